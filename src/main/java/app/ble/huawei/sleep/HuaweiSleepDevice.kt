@@ -1,0 +1,690 @@
+package app.ble.huawei.sleep
+
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import app.sdk.ble.config.BlePreferences
+import app.ble.callback.BaseDataManager
+import app.sdk.ble.device.callback.BleCallback
+import app.ble.sample.Sample
+import app.ble.sample.SampleDecoder
+import app.ble.sample.StatusPoint
+import ble.command.base.BaseCommand
+import wearable.protocol.notify.Handshake
+import app.crypto.tlv.Command
+import app.crypto.tlv.Packet
+import app.crypto.tlv.TlvElement
+import app.sdk.ble.protocol.huawei.tlv.crypto.decrypt
+import app.sdk.ble.protocol.huawei.tlv.nextCounter
+import app.sdk.ble.protocol.huawei.tlv.randomBytes16
+import app.sdk.ble.protocol.huawei.tlv.toBytes
+import app.sdk.ble.protocol.huawei.tlv.toBytes32
+import app.sdk.ble.protocol.huawei.tlv.uint
+import app.ble.proxy.BleConnection
+import app.ble.proxy.BleProxy
+import app.sdk.health.CacheRepository
+import app.health.data.HeartRate
+import app.health.data.SleepItem
+import app.health.data.SportItem
+import pro.nap.ble.core.Status
+import pro.nap.ble.core.TypProtocol
+import java.util.Calendar
+import kotlin.math.ceil
+
+class HuaweiSleepDevice(): BaseDataManager() {
+    private var protocol: TypProtocol = TypProtocol.Huawei
+
+
+    private var macHex = config.address.replace(":", "")
+
+    override fun writeToCharacteristic(
+        gatt: BluetoothGatt?,
+        characteristic: BluetoothGattCharacteristic?,
+        data: ByteArray
+    ) {
+        if (data.isEmpty()) return
+        // Example: 50 bytes with packetSize 20 give sentCount 3 and chunks of 20, 20 and 10 bytes.
+        // Only the first chunk is written here.
+        if (data.size > packetSize) {
+            // split the payload into packet-sized chunks; the rest are sent from clearWriteBuffer
+            sentCount = ceil(data.size.toDouble() / packetSize.toDouble()).toInt()
+            chunkIndex = 0
+            chunks = Array(sentCount) { ByteArray(packetSize) }
+            var byteIndex = 0
+            for (i in 0 until chunks.size) {
+                var endIndex = byteIndex + packetSize
+                if (endIndex > data.size)
+                    endIndex = data.size
+                chunks[i] = data.copyOfRange(byteIndex, endIndex)
+                byteIndex += packetSize
+            }
+            characteristic?.value = chunks[chunkIndex]
+            gatt?.writeCharacteristic(characteristic)
+            chunkIndex++
+        } else {
+            characteristic?.let {
+                if (it.properties or BluetoothGattCharacteristic.PROPERTY_WRITE > 0) {
+                    // sentCount 0 marks a single write, so clearWriteBuffer sets ready as soon as
+                    // that write completes.
+                    sentCount = 0
+                    BaseCommand.fill(data, writeBuffer)
+                    characteristic.value = data
+                    gatt?.writeCharacteristic(characteristic)
+                }
+            }
+        }
+    }
+
+    private var sessionToken = ByteArray(0)
+    private var clientNonce  = randomBytes16()
+    /**
+     * These are characters 6 to 12 of the colon-free address, e.g. "DDEEFF" from
+     * "AA:BB:CC:DD:EE:FF". An address shorter than 12 hex digits makes substring throw.
+     */
+    private var macTail      = macHex.substring(6, 12)
+    private var chunks: Array<ByteArray> = Array(sentCount) { ByteArray(packetSize) }
+    private var chunkIndex = 0
+    private var lastRequest  = Packet(0, 0)
+
+    private fun notifyConnected() {
+        BleProxy.status = Status.CONNECTED
+        callback?.onBLEConnected()
+        ready = true
+    }
+
+    /**
+     * Handshake steps in order: command 1 returns params and a token, 19 confirms the challenge,
+     * 14 ends a fresh bind, and 15 supplies link parameters. Each step stores its outgoing request
+     * in lastRequest so the next reply can be checked against it. Any exception returns false,
+     * which the caller treats as a disconnect.
+     */
+    private fun handleResponse(packet: Packet): Boolean {
+        try {
+            when (packet.commandId) {
+                1    -> {
+                    val (params, token) = Handshake.parseHandshakeResponse(packet.command)
+                    progressListener = params
+                    sessionToken     = token
+                    // An empty token cannot be used for the challenge response, so the handshake
+                    // fails here.
+                    if (sessionToken.isEmpty()) return false
+
+                    lastRequest = Handshake.buildChallengeResponse(clientNonce, sessionToken)
+                    write(lastRequest.toBytes())
+                    return true
+                }
+                19  -> {
+                    if (!Handshake.verifyChallenge(packet.command, clientNonce, sessionToken)) {
+                        return false
+                    }
+
+                    lastRequest = Handshake.buildBindRequest(macTail, macHex)
+                    write(lastRequest.toBytes())
+                    return true
+                }
+                14  -> {
+
+                    notifyConnected()
+
+                    return true
+                }
+                15   -> {
+                    val (challenge, linkCounter) = Handshake.parseLinkParams(packet.command)
+                    progressListener?.challenge = challenge
+                    config.counter = linkCounter
+
+                    // The advanced counter is stored before it is used, so the next call starts
+                    // from the value after this iv.
+                    val (counter, iv) = nextCounter(config.counter)
+
+                    config.counter = counter
+
+
+                    // After a re-handshake started by startHandshake or by an error code, the link
+                    // parameters alone complete the connection and no auth request is sent.
+                    if (needsHandshake) {
+                        needsHandshake = false
+
+                        notifyConnected()
+                        return true
+                    }
+                    lastRequest = Handshake.buildAuthRequest(
+                        macTail    = macTail,
+                        address    = config.address,
+                        bindKeyHex = config.key,
+                        iv         = iv
+                    )
+                    write(lastRequest.toBytes())
+
+                    return true
+                }
+
+            }
+        } catch (e: Exception) {
+        }
+        return false
+    }
+    override fun getProtocolValue(): TypProtocol {
+       return protocol
+    }
+    override fun clearWriteBuffer(data: ByteArray?) {
+        super.clearWriteBuffer(data)
+        // send the next pending chunk of a split write
+        if (sentCount != 0 && chunkIndex < sentCount) {
+            characteristic?.value = chunks[chunkIndex]
+            gatt?.writeCharacteristic(characteristic)
+            chunkIndex++
+        }
+        // ready stays false while chunks of a split write remain unsent.
+        if (sentCount == 0 || chunkIndex == sentCount) {
+            ready = true
+        }
+    }
+
+
+    private val samples = ArrayList<Sample>()
+    private val segments = ArrayList<StatusPoint>()
+
+    private var progressListener: Handshake.LinkParams? = null
+
+    private fun parseSleepSegments(packet: Packet) {
+        val body = packet.command
+            .decrypt(BlePreferences.instance.key)
+        if (body.tlvs.isEmpty()) return
+        val cmd = Command.parse(body.tlvs[0].value)
+
+        cmd.tlvs.forEach { s ->
+            when (s.tag) {
+                2 -> s.value.uint()
+                3 -> s.value.uint()
+                131, 132    -> {
+                    val wrapper = Command.parse(s.value)
+                    val segment = StatusPoint()
+                    segment.apply {
+                        wrapper.tlvs.forEach { f ->
+                            when (f.tag) {
+                                4 -> type = f.value.uint()
+                                // Six bytes hold a four-byte start time in seconds, then two bytes
+                                // of minutes that are stored as seconds in endOffset. For example,
+                                // 30 becomes 1800.
+                                5 -> if (f.value.size == 6) {
+                                    val start = f.value.copyOfRange(0, 4).uint().toLong()
+                                    val end = f.value.copyOfRange(4, 6).uint().toLong()
+                                    startTime = start.toLong()
+                                    endOffset = (end * 60).toLong()
+                                }
+                                6 -> {
+                                    val hasFlag = f.value.uint()
+                                    flag = 1 == hasFlag
+                                }
+                            }
+                        }
+                        this@HuaweiSleepDevice.segments.add(this)
+                    }
+
+                }
+            }
+        }
+    }
+
+    private fun parseSleepSamples(packet: Packet) {
+        val body = packet.command
+            .decrypt(BlePreferences.instance.key)
+        if (body.tlvs.isEmpty()) return
+        val cmd = Command.parse(body.tlvs[0].value)
+
+        var timestamp = 0
+        var version   = 0
+        var tz        = false
+        var frequency = 0
+        val samples   = mutableListOf<Sample>()
+
+        cmd.tlvs.forEach { f ->
+            when (f.tag) {
+                2 -> f.value.uint()
+                3 -> {
+                    timestamp = f.value.uint()
+                    val cal =  Calendar.getInstance()
+                    cal.timeInMillis = timestamp.toLong() * 1000
+                }
+                131, 132    -> {
+                    val wrapper = Command.parse(f.value)
+                    // Each 131/132 wrapper is stamped separately with the last timestamp seen.
+                    // frequency, tz and version keep their values from earlier wrappers unless a
+                    // wrapper repeats them.
+                    samples.clear()
+                    wrapper.tlvs.forEach { s ->
+                        when (s.tag) {
+                            5    -> frequency = s.value.uint()
+                            6    -> samples.addAll(SampleDecoder.decodeSamples(s.value))
+                            8    -> tz        = s.value.uint() == 1
+                            9    -> version   = s.value.uint()
+                            else -> samples.add(Sample(s.tag, s.value.uint()))
+                        }
+                    }
+                    SampleDecoder.stampSamples(samples, timestamp, frequency, tz, version)
+                    this@HuaweiSleepDevice.samples.addAll(samples)
+                }
+            }
+        }
+    }
+
+    private fun notifyDisconnected() {
+        BleProxy.status = Status.DISCONNECTED
+        callback?.onBLEDisConnected(config.address)
+    }
+
+    private var listener: BleCallback? = null
+
+    fun attach(callback: BleConnection?, listener: BleCallback?) {
+        super.attach(callback)
+        this.listener = listener
+        // Every attach uses a fresh random session key and drops the previous characteristic.
+        config.sessionKey = randomBytes16()
+        characteristic = null
+    }
+
+    var needsHandshake = false
+
+    private var pendingBuffer = ByteArray(0)
+
+    /**
+     * Notifications without the notify flag are fragments appended to pendingBuffer. A notify call
+     * parses everything gathered so far as one packet and empties the buffer before the packet is
+     * handled.
+     */
+    override fun onDataReceived(data: ByteArray, deviceId: String?, notify: Boolean) {
+
+        if (notify) {
+
+            try {
+                val packet = Packet.parse(pendingBuffer)
+                pendingBuffer = ByteArray(0)
+
+                // these error codes make the device ask for a new handshake
+                if (packet.command.hasTlv(0x7F)) {
+                    val errorCode = packet.command.findTlv(0x7F)!!.value.uint()
+                    if (errorCode == 100007 || errorCode == 100012) {
+                        BleProxy.status  = Status.HANDSHAKE
+                        needsHandshake = true
+                        startHandshake()
+                        return
+                    }
+                }
+
+                // In HANDSHAKE every reply must match lastRequest and pass handleResponse,
+                // otherwise the link is reported disconnected. In CONNECTED the packets drive the
+                // sync.
+                when (BleProxy.status) {
+                    Status.HANDSHAKE -> {
+                        if (packet.differs(lastRequest) || !handleResponse(packet)) {
+                            notifyDisconnected()
+                        }
+                    }
+                    Status.CONNECTED -> {
+                        if (packet.serviceId == 1 && packet.commandId == 8) {
+                            packet.command.findTlv(1)?.let {
+                                config.setSleepTotal(it.value.uint())
+                            }
+
+                        }
+                        if (packet.serviceId == 7) {
+                            when (packet.commandId) {
+                                // number of sample records
+                                10 -> {
+                                    // Records are requested one at a time by index, starting at 0,
+                                    // and each command 11 reply asks for the next. Example: a
+                                    // count of 3 sends indexes 0, 1 and 2, then the time request.
+                                    recordIndex = 0
+                                    val recs = packet.command.tlvs[0].extension?.tlvs?.get(0)?.value
+                                    if (recs == null ) {
+                                        return
+                                    }
+                                    val count = recs.uint()
+                                    recordCount = count
+
+                                    write(buildSampleRequest(recordIndex))
+                                    recordIndex++
+                                }
+                                // one sample record
+                                11 -> {
+                                    parseSleepSamples(packet)
+                                    // After the last record, the time request starts the segment
+                                    // phase, which is answered with command 12.
+                                    if (recordIndex<recordCount){
+                                        write(buildSampleRequest(recordIndex))
+                                        recordIndex++
+                                    }else{
+                                        write(buildTimeRequest())
+                                    }
+
+                                }
+                                // number of sleep segments
+                                12 -> {
+                                    segmentIndex = 0
+                                    val recs = packet.command.tlvs[0].extension?.tlvs?.get(0)?.value
+                                    if (recs == null ) {
+                                        return
+                                    }
+                                    val count = recs.uint()
+                                    segmentCount = count
+
+                                    write(buildSegmentRequest(segmentIndex))
+                                    segmentIndex++
+                                }
+                                // one sleep segment
+                                13 -> {
+                                    parseSleepSegments(packet)
+                                    // After the last segment, finishSync turns the collected
+                                    // samples and segments into stored items and clears them.
+                                    if (segmentIndex<segmentCount){
+                                        write(buildSegmentRequest(segmentIndex))
+                                        segmentIndex++
+                                    }else{
+                                        finishSync()
+                                        return
+                                    }
+                                }
+                                // daily activity totals
+                                3 -> {
+                                    val steps =
+                                        packet.command.tlvs.firstOrNull { it.tag == 0x81 }?.extension
+                                            ?: return
+                                    // Totals are reset first, so a message missing a field reports
+                                    // zero instead of the previous value. Steps and distance are
+                                    // summed over all 0x83 entries, and values that are not
+                                    // positive are skipped.
+                                    config.steps = 0
+                                    config.distance = 0
+                                    config.heartRate = 0
+                                    config.calories = 0
+                                    steps.tlvs.forEach { tag ->
+                                        when (tag.tag) {
+                                            0x02 -> {
+                                                config.calories = tag.value.uint()
+                                            }
+                                            0x83 -> {
+                                                tag.extension?.let { ext ->
+                                                    for (steps in ext.tlvs) {
+                                                        when (steps.tag) {
+                                                            0x05 -> {
+                                                                val stepsNew =
+                                                                    steps.value.uint()
+                                                                if (stepsNew > 0)
+                                                                    config.steps += stepsNew
+                                                            }
+                                                            0x07 -> {
+                                                                val distanceNew =
+                                                                    steps.value.uint()
+                                                                if (distanceNew > 0)
+                                                                    config.distance += distanceNew
+                                                            }
+                                                        }
+                                                    }
+
+                                                }
+                                            }
+                                            0x09 -> {
+                                                // Only the first byte of the heart-rate value is
+                                                // read.
+                                                config.heartRate =
+                                                    ByteArray(1) { tag.value.first() }.uint()
+                                            }
+                                        }
+                                    }
+                                    callback?.onGetInfo(2)
+                                }
+                            }
+                        }
+                    }
+                    else -> Unit
+                }
+
+            } catch (e: Exception) {
+                val stackTrace = e.stackTrace
+                println(stackTrace)
+            }
+
+
+        } else {
+            pendingBuffer += data
+        }
+
+    }
+
+
+    /**
+     * A nonzero counter means the device was linked before, so needsHandshake is set and command
+     * 15 finishes the link without a new auth request. A failed write reports a disconnect.
+     */
+    fun startHandshake() {
+        if (config.counter != 0) {
+            BleProxy.status = Status.HANDSHAKE
+            needsHandshake = true
+        }
+        try {
+            lastRequest = Packet(
+                1, 1,
+                tlvs = listOf(
+                    TlvElement(0x01),
+                    TlvElement(0x02),
+                    TlvElement(0x03),
+                    TlvElement(0x04)
+                )
+            )
+            write(lastRequest.toBytes())
+        } catch (e: Exception) {
+            notifyDisconnected()
+        }
+    }
+
+    private var recordIndex = 0
+    private var segmentIndex = 0
+    private var recordCount = 0
+    private var segmentCount = 0
+
+    /**
+     * The payload is tag 0x02, length 2, then the index in two bytes. buildSampleRequest uses the
+     * same layout for command 11.
+     */
+    fun buildSegmentRequest(index: Int): ByteArray {
+        val segmentPayload =
+            byteArrayOf(0x02) + byteArrayOf(0x02) + index.toBytes(2)
+
+        return Packet(
+            7,
+            13, true,
+            listOf(
+                TlvElement(
+                    0x81,
+                    segmentPayload
+                )
+            )
+        ).toBytes()
+    }
+
+    fun buildSampleRequest(index: Int): ByteArray {
+        val samplePayload =
+            byteArrayOf(0x02) + byteArrayOf(0x02) + index.toBytes(2)
+
+        return Packet(
+            7,
+            11, true,
+            listOf(
+                TlvElement(
+                    0x81,
+                    samplePayload
+                )
+            )
+        ).toBytes()
+    }
+
+    fun buildTimeRequest(): ByteArray {
+        var beginTime = System.currentTimeMillis() / 1000
+        // This keeps only the low 32 bits of the seconds value, matching the four-byte field it is
+        // written into.
+        beginTime = beginTime.toInt().toLong()
+
+        var end: Long = CacheRepository.getLastSessionTimeAsync() / 1000
+        if (end == 0L) {
+            // no stored session yet: ask for the last seven days
+            end = beginTime-86400*7
+        }
+        // TLV 3 carries end, which is the stored session time or seven days back. TLV 4 carries
+        // the current time. Each is four bytes.
+        var sleepPayload = ByteArray(0)
+        if (!end.equals(0)) {
+            sleepPayload += byteArrayOf(0x03) + byteArrayOf(0x04) + end.toBytes32()
+            if (!beginTime.equals(0)) {
+                sleepPayload += byteArrayOf(0x04) + byteArrayOf(0x04) + beginTime.toBytes32()
+            }
+        }
+
+        return Packet(
+
+            7,
+            12, true,
+            listOf(
+                TlvElement(
+                    0x81,
+                    sleepPayload
+                )
+            )
+        ).toBytes()
+    }
+
+    fun finishSync() {
+        val travel = ArrayList<SportItem>()
+        val cardio = ArrayList<HeartRate>()
+        val quarterHour = 900
+        // samples must hold at least one entry, or samples[0] throws. Sample.type is used here as
+        // a time in seconds.
+        var quarterHourEndMs = samples[0].type
+
+
+        // This rounds up to the next quarter-hour boundary: 1000 becomes 1800, and an exact
+        // boundary such as 1800 moves on to 2700.
+        quarterHourEndMs += quarterHour - quarterHourEndMs % quarterHour
+
+        var heartRateSamples = 0
+        var heartRateSum     = 0
+        var falls            = 0
+        var babyPanic        = 0
+        var calories         = 0
+
+        // aggregate samples into quarter-hour buckets
+        for (s in samples) {
+            // A bucket is written only when a later sample passes its boundary. A sample exactly
+            // on the boundary still counts toward the current bucket.
+            if (s.type > quarterHourEndMs) {
+                val tsMs = (quarterHourEndMs * 1000L)
+
+                quarterHourEndMs = s.type
+                quarterHourEndMs += quarterHour - quarterHourEndMs % quarterHour
+
+                // This is an integer average, so readings of 70 and 75 give 72.
+                if (heartRateSamples > 0)    heartRateSum /= heartRateSamples
+
+                travel += SportItem(tsMs, 1, babyPanic, 900, falls, calories)
+                cardio += HeartRate(tsMs, 0, heartRateSum)
+
+
+                heartRateSamples = 0
+                heartRateSum     = 0
+                calories     = 0
+                falls            = 0
+                babyPanic        = 0
+            }
+
+            // duration selects the measurement: 1 is calories, 2 is falls, 3 is babyPanic, and 6
+            // and 7 are heart rate.
+            when (s.duration) {
+                1 -> calories += s.value
+                2 -> falls     += s.value
+                3 -> babyPanic     += s.value
+                6 -> { heartRateSum += s.value; heartRateSamples++ }
+                7 -> { heartRateSum += s.value; heartRateSamples++ }
+            }
+        }
+
+        CacheRepository.saveLogsAsync(travel)
+        CacheRepository.saveSessionsAsync(cardio)
+
+        val result = mutableListOf<SleepItem>()
+        var segKind = StatusPoint()
+        // A stored session count of zero starts the state at 3.
+        var state = CacheRepository.getSessionCountAsync()
+        if (state == 0) {
+            state = 3
+        }
+        val mode = SleepItem(0L, 0, 0, 0)
+        var sleepType = 0
+        // From state 0, the state moves to 1 only when the previous segment was type 1 and this
+        // one is not. From 1 or 2, either a type 8 followed by two type 1 segments or two
+        // consecutive type 1 segments sets state 3 and rewrites this segment as type 6 lasting 60;
+        // otherwise the state becomes 2. Any other state drops back to 0. Segments in state 0 are
+        // not stored.
+        for (index in 0 until segments.size) {
+            val s = segments[index]
+            if (state == 0 && segKind.type == 1 && s.type != 1) {
+                state = 1
+            } else if ((state == 1 || state == 2)) {
+
+                //todo проверить логику
+
+                if (s.type == 0x08 &&
+                    segments.size > index + 2 &&
+                    segments[index + 1].type == 1 &&
+                    segments[index + 2].type == 1
+                ) {
+                    state = 3
+                    s.type = 6
+                    s.duration = 60
+                } else if (s.type == 1 &&
+                    segments.size > index + 1 &&
+                    segments[index + 1].type == 1
+                ) {
+                    state = 3
+                    s.type = 6
+                    s.duration = 60
+                } else {
+                    state = 2
+                }
+
+            } else
+                state = 0
+            if (state != 0) {
+
+                // Types other than 1, 6, 7 and 8 keep the previous segment's sleepType.
+                when (s.type) {
+                    1 -> sleepType = 1
+                    6 -> sleepType = 2
+                    7 -> sleepType = 3
+                    8 -> sleepType = 4
+                }
+
+                // duration is in seconds, so 60 gives 1 minute.
+                val minutes = s.duration.toInt() / 60
+
+                val timestamp = s.startTime * 1000
+                result.add(
+                    SleepItem(timestamp,
+                        sleepStatus2 = sleepType,
+                        sleepMinutes2 = minutes,
+                        begEnd = state)
+                )
+                val logs =
+                    " sleepStatus2=$sleepType sleepMinutes2=$minutes begEnd=$state"
+                println(logs)
+            }
+            segKind = s
+        }
+
+        CacheRepository.insertSessionsAsync(result)
+
+        callback?.onSyncData(100)
+
+        samples.clear()
+        segments.clear()
+
+    }
+}

@@ -1,0 +1,221 @@
+package app.ble.session;
+
+import e.m;
+import e.s.c.h;
+
+import f.a.i1;
+
+import app.ble.BleCallback;
+import app.ble.callback.BaseDataManager;
+import app.ble.callback.SessionListener;
+import app.ble.proxy.BleConnection;
+
+import app.device.protocol.CommandDecoder;
+
+import ble.command.base.BaseCommand;
+import ble.command.base.DataByteCommand;
+import ble.command.base.StatusCommand;
+import ble.command.base.ValueCommand;
+import ble.command.state.StateCommand;
+
+import command.datetime.DateTimeCommands;
+
+import pro.nap.ble.core.TypProtocol;
+
+public final class ControlSession extends BaseDataManager {
+    public SessionListener listener;
+    /**
+     * Holds a copy of the last command type 7 packet, taken through copyInto.
+     */
+    public byte[] buffer = new byte[20];
+    public TypProtocol protocol = TypProtocol.ID115;
+
+    @Override
+    public TypProtocol getProtocol() {
+        return this.protocol;
+    }
+
+    public void onDataReceived(byte[] data, String tag, boolean flag) {
+        h.d(data, "data");
+        receiveData(data, tag);
+    }
+
+    public final byte[] getBufferBytes() {
+        return this.buffer;
+    }
+
+    public final byte getCommandCode(byte[] bArr) {
+        // Reads byte 2, so the array needs at least three bytes.
+        return bArr[2];
+    }
+
+    @Override
+    public void clearWriteBuffer(byte[] bArr) {
+        super.clearWriteBuffer(bArr);
+        // The session becomes ready again only after a write that matches matchesFirst leaves the
+        // buffer.
+        if (BaseCommand.companion.matchesFirst(bArr)) {
+            setReady(true);
+        }
+    }
+
+    /**
+     * The listener gets the bind success and ware updates; the connection gets every other result.
+     */
+    public final void attach(BleConnection cxt, SessionListener cb) {
+        super.setCallback(cxt);
+        this.listener = cb;
+        setCharacteristic(null);
+    }
+
+    public final void handlePassThrough(byte[] bArr) {
+        if (getCallback() != null) {
+            BleCallback callback = getCallback();
+            if (callback != null) {
+                callback.onOtherDataReceive(bArr);
+            }
+        }
+    }
+
+    public final void handleWareUpdate(byte[] bArr) {
+        byte valueByte = ValueCommand.companion.getInstance().getValueByte(bArr);
+        SessionListener callback = this.listener;
+        if (callback != null && callback != null) {
+            callback.onWareUpdate(valueByte);
+        }
+    }
+
+    public final void handleSettings(byte[] bArr) {
+        setReady(true);
+        if (getCallback() != null) {
+            BleCallback callback = getCallback();
+            if (callback != null) {
+                callback.onSettingsSuccess(BaseCommand.companion.getSubType(bArr), DateTimeCommands.INSTANCE.isOkResponse(bArr));
+            }
+        }
+    }
+
+    public final void handleAck(byte[] bArr) {
+        DataByteCommand.companion.getInstance().getStatusByte(bArr);
+        setReady(true);
+    }
+
+    public final void handleOtherData(byte[] bArr) {
+        if (getCallback() != null) {
+            BleCallback callback = getCallback();
+            if (callback != null) {
+                callback.onOtherDataReceive(bArr);
+            }
+        }
+    }
+
+    public final void handleGetInfo(byte[] bArr) {
+        CommandDecoder.codec.handleInfo(bArr);
+        setReady(true);
+        if (getCallback() != null) {
+            BleCallback callback = getCallback();
+            if (callback != null) {
+                callback.onGetInfo(BaseCommand.companion.getSubType(bArr));
+            }
+        }
+    }
+
+    public final void handleBindUnbind(byte[] bArr) {
+        // Ready is set before either listener is called. Result 20 goes only to the
+        // SessionListener; every other result goes to onBindUnbind.
+        byte mapResult = StatusCommand.companion.getInstance().mapResult(bArr);
+        setReady(true);
+        if (mapResult == 20) {
+            SessionListener callback = this.listener;
+            if (callback != null && callback != null) {
+                callback.onBindSuccess();
+            }
+        } else if (getCallback() != null) {
+            BleCallback callback2 = getCallback();
+            if (callback2 != null) {
+                callback2.onBindUnbind(mapResult);
+            }
+        }
+    }
+
+    public final void handleAppControl(byte[] bArr) {
+        setReady(true);
+        StateCommand instance = StateCommand.companion.getInstance();
+        if (getCallback() != null) {
+            BleCallback callback = getCallback();
+            if (callback != null) {
+                callback.onAppControlSuccess(BaseCommand.companion.getSubType(bArr), instance.isOk(bArr));
+            }
+        }
+    }
+
+    public final void handleBleControl(byte[] bArr) {
+        // Ready is not set here; receiveData sets it before calling this method.
+        if (getCallback() != null) {
+            BleCallback callback = getCallback();
+            if (callback != null) {
+                callback.onBleControlReceive(BaseCommand.companion.getSubType(bArr), getCommandCode(bArr));
+            }
+        }
+    }
+
+    public final void receiveData(byte[] bArr, String str) {
+        final byte[] data = bArr;
+        post(getScope(), () -> {
+            // matchesFirst packets are handled only with command type 7: subtype 2 is passed
+            // through and every other subtype goes to handleBleControl. Other matchesFirst packets
+            // get no handler.
+            if (BaseCommand.companion.matchesFirst(data)) {
+                if (BaseCommand.companion.getCommandType(data) == 7) {
+                    setReady(true);
+                    setLastResponse(data);
+                    BaseCommand.companion.copyInto(data, getBufferBytes());
+                    if (BaseCommand.companion.getSubType(data) != 2) {
+                        handleBleControl(data);
+                    } else {
+                        handlePassThrough(data);
+                    }
+                }
+            } else if (BaseCommand.companion.isValid(getLastCommand())) {
+                byte commandType = BaseCommand.companion.getCommandType(data);
+                if (BaseCommand.companion.getCommandType(getLastCommand()) == commandType) {
+                    i1 delayJob = getDelayJob();
+                    if (delayJob != null) {
+                        i1.a.a(delayJob, null, 1, null);
+                    }
+                }
+                if (commandType != -16) {
+                    switch (commandType) {
+                        case 1:
+                            handleWareUpdate(data);
+                            break;
+                        case 2:
+                            handleGetInfo(data);
+                            break;
+                        case 3:
+                            handleSettings(data);
+                            break;
+                        case 4:
+                            handleBindUnbind(data);
+                            break;
+                        case 5:
+                            handleOtherData(data);
+                            break;
+                        case 6:
+                            handleAppControl(data);
+                            break;
+                        default:
+                            handlePassThrough(data);
+                            break;
+                    }
+                } else {
+                    handleAck(data);
+                }
+            }
+            // Every packet is copied into the receive buffer, including packets that got no
+            // handler.
+            BaseCommand.companion.copyInto(data, getReceiveBuffer());
+            return m.a;
+        });
+    }
+}

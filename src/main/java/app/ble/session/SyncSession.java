@@ -1,0 +1,341 @@
+package app.ble.session;
+
+import e.m;
+import e.s.c.h;
+
+import f.a.i1;
+
+import app.ble.BleCallback;
+import app.ble.callback.BaseDataManager;
+
+import app.device.protocol2.HistoryProtocol;
+import app.device.protocol2.LinkProtocol;
+import app.device.protocol2.PagedProtocol;
+import app.device.protocol2.Session;
+import app.device.protocol2.TransferSession;
+
+import app.settings.AppSettings;
+
+import ble.command.base.BaseCommand;
+
+import pro.nap.ble.core.TypProtocol;
+
+public final class SyncSession extends BaseDataManager {
+    public byte currentCommand = -1;
+    public boolean gotAppControl;
+    public boolean gotBinding;
+    public boolean gotInfo;
+    public boolean gotOther;
+    public boolean gotSettings;
+    public boolean gotWare;
+    public boolean hasPendingSend;
+    public Session parser = new Session();
+    public TypProtocol protocol = TypProtocol.ID115;
+    /** Set when no page is left and the end of the block was requested. */
+    public boolean finishing;
+    /** Number of finished blocks, used to scale the reported progress. */
+    public int finishedCount;
+
+    @Override
+    public TypProtocol getProtocol() {
+        return this.protocol;
+    }
+
+    public void onDataReceived(byte[] bArr, String str, boolean z) {
+        h.d(bArr, "data");
+        receiveData(bArr, str);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        i1 delayJob = getDelayJob();
+        if (delayJob != null) {
+            i1.a.a(delayJob, null, 1, null);
+        }
+        i1 sendJob = getSendJob();
+        if (sendJob != null) {
+            i1.a.a(sendJob, null, 1, null);
+        }
+        this.finishing = false;
+        this.hasPendingSend = false;
+        this.parser.reset();
+        this.gotInfo = false;
+        this.gotSettings = false;
+        this.gotOther = false;
+        this.gotBinding = false;
+        AppSettings.AppComponents settingsStore = AppSettings.BlePreferences;
+        this.gotWare = !settingsStore.getStatus().isUsable();
+        this.gotAppControl = !settingsStore.getStatus().isUsable();
+    }
+
+    @Override
+    public void clearWriteBuffer(byte[] bArr) {
+        super.clearWriteBuffer(bArr);
+        byte commandType = BaseCommand.companion.getCommandType(bArr);
+        byte subType = BaseCommand.companion.getSubType(bArr);
+        // The next page is requested only after the write with command type 8 and subtype -18
+        // leaves the buffer.
+        if (commandType == 8 && subType == -18) {
+            sendNextCommand();
+        }
+    }
+
+    /**
+     * Only the posting is synchronized; the reply itself is handled later inside the posted block.
+     */
+    public final synchronized void receiveData(byte[] bArr, String str) {
+        final byte[] data = bArr;
+        post(getScope(), () -> {
+            byte commandType = BaseCommand.companion.getCommandType(data);
+            byte subType = BaseCommand.companion.getSubType(data);
+            if (BaseCommand.companion.getCommandType(getLastCommand()) == commandType) {
+                i1 delayJob = getDelayJob();
+                if (delayJob != null) {
+                    i1.a.a(delayJob, null, 1, null);
+                }
+            }
+            // A reply whose subtype is neither the last command's subtype nor -18 is not handled;
+            // the last command is sent again.
+            if (BaseCommand.companion.getSubType(getLastCommand()) != subType && subType != -18) {
+                sendData(getLastCommand());
+                return m.a;
+            }
+            parser.setLastCommand(subType);
+            handleResponse(subType, data);
+            return m.a;
+        });
+    }
+
+    public final void processSyncData(byte b, byte[] bArr) {
+        int i;
+        BleCallback callback;
+        // A header packet restarts progress from the parser's header state. A non-header packet
+        // that arrives while the parser is incomplete makes the last command be sent again.
+        if (this.parser.checkHeader(bArr)) {
+            this.finishing = false;
+            this.parser.handleHeader(bArr);
+            i = this.parser.scaleValue(this.finishedCount);
+            if (getCallback() == null) {
+                return;
+            }
+            callback = getCallback();
+            if (callback == null) {
+                return;
+            }
+        } else if (!this.parser.isComplete()) {
+            sendData(getLastCommand());
+            return;
+        } else {
+            i = this.parser.scaleReceived(bArr, this.finishedCount);
+            if (getCallback() == null) {
+                return;
+            }
+            callback = getCallback();
+            if (callback == null) {
+                return;
+            }
+        }
+        callback.onSyncData(i);
+    }
+
+    public final void handleResponse(byte b, byte[] bArr) {
+        // Subtype -18 takes the last branch of this method; all other subtypes go through the
+        // switch.
+        if (b != -18) {
+            switch (b) {
+                case 1:
+                    this.finishedCount = 0;
+                    i1 delayJob = getDelayJob();
+                    if (delayJob != null) {
+                        i1.a.a(delayJob, null, 1, null);
+                    }
+                    this.parser.reset();
+                    // Subtype 1 restarts the run: the block count and parser are reset before the
+                    // new header is parsed. Paging starts only when sync is enabled.
+                    this.parser.parseHeader(bArr);
+                    if (AppSettings.BlePreferences.getStatus().isSyncEnabled()) {
+                        sendData(PagedProtocol.companion.getInstance().start());
+                        return;
+                    }
+                    return;
+                case 2:
+                    i1 delayJob2 = getDelayJob();
+                    if (delayJob2 != null) {
+                        i1.a.a(delayJob2, null, 1, null);
+                    }
+                    setReady(true);
+                    // Reports 100 only when all six got flags are set, then resets the block
+                    // count.
+                    if (getCallback() != null && this.gotInfo && this.gotSettings && this.gotOther && this.gotBinding && this.gotWare && this.gotAppControl) {
+                        BleCallback callback = getCallback();
+                        if (callback != null) {
+                            callback.onSyncData(100);
+                        }
+                        this.finishedCount = 0;
+                        return;
+                    }
+                    return;
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                    // currentCommand is recorded before the finishing check, so sendNextCommand
+                    // requests pages of the same kind as this reply.
+                    this.currentCommand = b;
+                    i1 delayJob3 = getDelayJob();
+                    if (delayJob3 != null) {
+                        i1.a.a(delayJob3, null, 1, null);
+                    }
+                    // When finishing is set, this reply answers an end confirmation and moves to
+                    // the next stage. Type 3 leads to History, type 4 leads to Transfer, types 5,
+                    // 6, 7 and 8 lead to startSync, and type 7 also sets gotWare.
+                    if (this.finishing) {
+                        this.finishing = false;
+                        byte b2 = this.currentCommand;
+                        boolean z = false;
+                        if (b2 != 3) {
+                            if (b2 == 4) {
+                                this.gotOther = true;
+                                sendData(TransferSession.companion.getInstance().start());
+                                return;
+                            } else if (!(b2 == 5 || b2 == 6)) {
+                                if (b2 != 7) {
+                                    if (b2 == 8) {
+                                        z = true;
+                                    }
+                                    if (!z) {
+                                        return;
+                                    }
+                                } else {
+                                    this.gotWare = true;
+                                }
+                            }
+                        } else {
+                            this.gotInfo = true;
+                            sendData(HistoryProtocol.companion.getInstance().start());
+                            return;
+                        }
+                        startSync();
+                        return;
+                    } else if (this.parser.isReady()) {
+                        processSyncData(b, bArr);
+                        // The next page is requested only when a page request was sent for this
+                        // reply; otherwise it waits for clearWriteBuffer.
+                        if (this.hasPendingSend) {
+                            this.hasPendingSend = false;
+                            sendNextCommand();
+                            return;
+                        }
+                        return;
+                    } else {
+                        return;
+                    }
+                default:
+                    return;
+            }
+        } else if (!this.parser.isReady() || this.finishing || !this.parser.isComplete()) {
+            onStart();
+            i1 delayJob4 = getDelayJob();
+            if (delayJob4 != null) {
+                i1.a.a(delayJob4, null, 1, null);
+            }
+            setReady(true);
+            if (getCallback() != null && this.gotInfo && this.gotSettings && this.gotOther && this.gotBinding && this.gotWare && this.gotAppControl) {
+                BleCallback callback2 = getCallback();
+                if (callback2 != null) {
+                    callback2.onSyncData(100);
+                }
+                this.finishedCount = 0;
+                return;
+            }
+            return;
+        } else {
+            // Otherwise the packet is sent back unchanged and the current progress is reported.
+            sendData(bArr);
+            int scaleValue = this.parser.scaleValue(this.finishedCount);
+            if (getCallback() != null) {
+                BleCallback callback3 = getCallback();
+                if (callback3 != null) {
+                    callback3.onSyncData(scaleValue);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+    }
+
+    /**
+     * A positive page number requests that page of the kind given by currentCommand. Otherwise the
+     * block is counted, the parser packet is closed and the end is confirmed. The byte cast keeps
+     * the low 8 bits, so page 200 is sent as -56.
+     */
+    public final void sendNextCommand() {
+        int nextPage = this.parser.getNextPage();
+        if (nextPage > 0) {
+            this.hasPendingSend = true;
+            switch (this.currentCommand) {
+                case 3:
+                    sendData(PagedProtocol.companion.getInstance().requestPage((byte) nextPage));
+                    return;
+                case 4:
+                    sendData(HistoryProtocol.companion.getInstance().requestPage((byte) nextPage));
+                    return;
+                case 5:
+                    sendData(PagedProtocol.companion.getInstance().requestDetailPage((byte) nextPage));
+                    return;
+                case 6:
+                    sendData(HistoryProtocol.companion.getInstance().requestDetailPage((byte) nextPage));
+                    return;
+                case 7:
+                    sendData(TransferSession.companion.getInstance().requestPage((byte) nextPage));
+                    return;
+                case 8:
+                    sendData(TransferSession.companion.getInstance().requestDetailPage((byte) nextPage));
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            this.finishedCount++;
+            this.parser.finishPacket();
+            // Makes the next reply of types 3 to 8 be taken as the end reply in handleResponse.
+            this.finishing = true;
+            byte b = this.currentCommand;
+            switch (b) {
+                case 3:
+                    sendData(PagedProtocol.companion.getInstance().confirmEnd());
+                    break;
+                case 4:
+                    sendData(HistoryProtocol.companion.getInstance().confirmEnd());
+                    break;
+                case 5:
+                    sendData(PagedProtocol.companion.getInstance().confirmDetailEnd());
+                    break;
+                case 6:
+                    sendData(HistoryProtocol.companion.getInstance().confirmDetailEnd());
+                    break;
+                case 7:
+                    sendData(TransferSession.companion.getInstance().confirmEnd());
+                    break;
+                case 8:
+                    sendData(TransferSession.companion.getInstance().confirmDetailEnd());
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Sets the last three flags and sends setSwitch(1, 1); every path from an end reply of types 5
+     * to 8 ends here.
+     */
+    public final void startSync() {
+        this.gotSettings = true;
+        this.gotBinding = true;
+        this.gotAppControl = true;
+        sendData(LinkProtocol.companion.getInstance().setSwitch((byte) 1, (byte) 1));
+    }
+}

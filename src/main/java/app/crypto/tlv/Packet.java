@@ -1,0 +1,326 @@
+package app.crypto.tlv;
+
+import e.j;
+import e.n.a0;
+import e.n.d_2;
+import e.n.x;
+import e.n.z;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.wearable.band.protocol.crypto.util.ByteCodec;
+import app.wearable.band.settings.AppSettings;
+
+public final class Packet implements Decryptor<Packet> {
+    public static final Companion Companion = new Companion(null);
+    public Command command;
+    public int commandId;
+    public final AppSettings session;
+    public int serviceId;
+
+    // Builds a map of service ids to command ids; the result is not kept.
+    static {
+        e.f_2[] pairs = new e.f_2[7];
+        pairs[0] = j.a(7, a0.d(new Integer[]{3, 4, 5, 8, 10, 11, 12, 13, 31, 32}));
+        pairs[1] = j.a(9, a0.d(new Integer[]{1, 2}));
+        pairs[2] = j.a(29, z.a(6));
+        pairs[3] = j.a(32, a0.d(new Integer[]{1, 2, 3, 4}));
+        pairs[4] = j.a(35, z.a(8));
+        pairs[5] = j.a(40, z.a(2));
+        pairs[6] = j.a(44, a0.d(new Integer[]{1, 2, 3}));
+        x.e(pairs);
+    }
+
+    public Packet(int serviceId, int commandId, Command command) {
+        this.command = new Command(null, 1, null);
+        this.session = AppSettings.BlePreferences.getInstance();
+        this.serviceId = serviceId;
+        this.commandId = commandId;
+        this.command = command;
+    }
+
+    public Packet(int serviceId, int commandId, Command command, e.s.c.f_2 marker) {
+        this(serviceId, commandId, command);
+    }
+
+    public Packet(int serviceId, int commandId, boolean encrypt, List<TlvElement> tlvs) {
+        this.command = new Command(null, 1, null);
+        this.session = AppSettings.BlePreferences.getInstance();
+        this.serviceId = serviceId;
+        this.commandId = commandId;
+        if (encrypt) {
+            // The counter is saved back before the command is encrypted, even if encryption then
+            // throws.
+            e.f_2 counterAndIv = CryptoKt.decodeInt(this.session.getIvCounter());
+            this.session.setIvCounter(((Number) counterAndIv.c()).intValue());
+            this.command = new Command(tlvs).encrypt(this.session.getEncryptionKey(), (byte[]) counterAndIv.d());
+        } else {
+            this.command = new Command(tlvs);
+        }
+    }
+
+    public Packet(int serviceId, int commandId, boolean encrypt, List list, int mask, e.s.c.f_2 marker) {
+        // Bit 4 of the mask forces an unencrypted packet and bit 8 drops the list.
+        this(serviceId, commandId, (mask & 4) != 0 ? false : encrypt, (mask & 8) != 0 ? null : list);
+    }
+
+    public final boolean differs(Packet other) {
+        // Only ids are compared; the commands are not, and null counts as different.
+        return other == null || other.serviceId != this.serviceId || other.commandId != this.commandId;
+    }
+
+    @Override
+    public Packet decrypt(byte[] key, byte[] iv) {
+        return new Packet(this.serviceId, this.commandId, this.command.decrypt(key, iv));
+    }
+
+    public final Command getCommand() {
+        return this.command;
+    }
+
+    public final int getCommandId() {
+        return this.commandId;
+    }
+
+    public final int getServiceId() {
+        return this.serviceId;
+    }
+
+    public final String serviceName(int id) {
+        return id != 1 ? id != 2 ? id != 3 ? id != 7 ? id != 8 ? id != 15 ? id != 22 ? id != 24 ? id != 33 ? id != 37 ? id != 45 ? id != 10 ? id != 11 ? id != 12 ? String.valueOf(id) : "LocalConfig" : "LinkLossAlarm" : "FileTransferTaskManager" : "BreathingSendCommandUtil" : "MusicControl" : "NotificationManager" : "GpsLocation" : "ExerciseAdvice" : "Weather" : "Alarm" : "Fitness" : "AddressBookManager" : "Notification" : "DeviceConfig";
+    }
+
+    @Override
+    public String toString() {
+        return "Packet(service_id=" + serviceName(this.serviceId) + ", command_id=" + commandName(this.serviceId, this.commandId) + ", command=" + this.command + ")";
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(e.s.c.f_2 marker) {
+            this();
+        }
+
+        public final Packet parse(byte[] raw) throws Exception {
+            // A frame needs at least 6 bytes: magic, two length bytes, a flag and two checksum
+            // bytes.
+            if (raw.length < 6) {
+                throw new Error("packet too short");
+            }
+            byte[] payload = new byte[0];
+            int offset = 0;
+            do {
+                byte magic = raw[offset];
+                if (magic != ByteCodec.toByte('Z')) {
+                    throw new Error("magic mismatch: " + ((int) magic) + " != Z");
+                }
+                // The high length byte is weighted by 16. High 0x00 and low 0x05 give length 5 and
+                // a checksum ending at offset + 9.
+                int length = (raw[offset + 1] & 255) * 16 + (raw[offset + 2] & 255);
+                int end = offset + length + 4;
+                // Both checksum bytes must lie inside raw, so end must be below raw.length.
+                if (end >= raw.length) {
+                    throw new Error("packet too short");
+                }
+                int checksumStart = end - 1;
+                byte[] expected = {raw[checksumStart], raw[end]};
+                // The checksum covers the frame from the magic byte up to, but not including, its
+                // own two bytes.
+                byte[] actual = CryptoKt.toBytes$default(ByteCodec.checksum(d_2.e(raw, offset, checksumStart), 0), 0, 2, null);
+                if (!Arrays.equals(actual, expected)) {
+                    // This is an Exception, while the other failures are Errors that a catch of
+                    // Exception will not stop.
+                    throw new Exception("checksum mismatch: " + actual + " != " + expected);
+                }
+                // A zero flag marks the final frame. Its data starts right after the 4-byte header
+                // and parsing stops here.
+                if (raw[offset + 3] == 0) {
+                    if (length < 1) {
+                        throw new Error("frame too short");
+                    }
+                    offset += 4;
+                    payload = d_2.h(payload, d_2.e(raw, offset, checksumStart));
+                    break;
+                }
+                if (length < 2) {
+                    throw new Error("frame too short");
+                }
+                // A continued frame has one more header byte, so data starts at offset + 5.
+                payload = d_2.h(payload, d_2.e(raw, offset + 5, checksumStart));
+                length += 5;
+                // The next frame starts one byte past this frame's checksum, at offset + length +
+                // 5.
+                offset += length;
+            } while (offset + 6 < raw.length);
+            if (payload.length < 2) {
+                throw new Error("packet too short");
+            }
+            // The first two payload bytes are the service and command ids. As signed bytes, values
+            // above 127 become negative ints.
+            return new Packet(payload[0], payload[1], Command.Companion.parse(d_2.e(payload, 2, payload.length)), null);
+        }
+    }
+
+    public final String commandName(int serviceId, int commandId) {
+        if (serviceId == 1) {
+            switch (commandId) {
+                case 1:
+                    return "LinkParams";
+                case 2:
+                    return "SupportedServices";
+                case 3:
+                    return "SupportedCommands";
+                case 4:
+                    return "SetDateFormat";
+                case 5:
+                    return "SetTime";
+                case 7:
+                    return "ProductType";
+                case 8:
+                    return "BatteryLevel";
+                case 9:
+                    return "ActivateOnRotate";
+                case 13:
+                    return "FactoryReset";
+                case 14:
+                    return "Bond";
+                case 15:
+                    return "BondParams";
+                case 19:
+                    return "Auth";
+                case 22:
+                    return "ExerciseAdvice";
+                case 26:
+                    return "LeftRightWrist";
+                case 27:
+                    return "NavigateOnRotate";
+                case 29:
+                    return "RequestDNDStatus";
+                default:
+                    return String.valueOf(commandId);
+            }
+        }
+        if (serviceId == 2) {
+            return commandId != 1 ? commandId != 2 ? commandId != 5 ? String.valueOf(commandId) : "PushPrompt" : "Constraints" : "Message";
+        }
+        if (serviceId == 7) {
+            switch (commandId) {
+                case 1:
+                case 1001:
+                    return "AFSetMotionGoal";
+                case 2:
+                    return "SetUserInfo";
+                case 3:
+                    return "GetTodayTotals";
+                case 4:
+                    return "GetHealthDataByFrameCount";
+                case 5:
+                    return "GetHealthDataByFrameCompressed";
+                case 7:
+                    return "SetActivityReminder";
+                case 8:
+                    return "GetHealthDataByFrame";
+                case 10:
+                    return "GetSampleFrameCount";
+                case 11:
+                    return "GetSampleFrame";
+                case 12:
+                    return "GetStatusFrameCount";
+                case 13:
+                    return "GetStatusFrame";
+                case 14:
+                    return "SetDeviceReportThroshold";
+                case 16:
+                    return "SetDevCouldSummaryEnable";
+                case 17:
+                    return "ReverseDataSync";
+                case 19:
+                    return "SetHRZoneConf";
+                case 21:
+                    return "GetUserInfo\u207a";
+                case 22:
+                    return "TruSleepState";
+                case 23:
+                    return "HRMonitorState";
+                case 24:
+                    return "GetTruSleepState\u207a";
+                default:
+                    return String.valueOf(commandId);
+            }
+        }
+        if (serviceId == 8) {
+            // In services 8, 22, 24 and 37 an unknown command yields an empty string, not its
+            // number.
+            return commandId != 1 ? commandId != 2 ? commandId != 3 ? commandId != 4 ? "" : "getDeviceSmartAlarmList" : "getDeviceEventAlarm" : "setSmartAlarm" : "setEventAlarm";
+        }
+        if (serviceId == 12) {
+            return commandId != 1 ? String.valueOf(commandId) : "SetLocale";
+        }
+        if (serviceId == 22) {
+            return commandId != 12 ? commandId != 13 ? "" : "pushFitRunCourseData" : "getFitRunCourseInfo";
+        }
+        if (serviceId == 24) {
+            if (commandId == 1) {
+                return "1?";
+            }
+            if (commandId == 2) {
+                return "setGpsStatus";
+            }
+            if (commandId == 3) {
+                return "gpsStructs";
+            }
+            if (commandId == 4) {
+                return "4?";
+            }
+            return "";
+        }
+        if (serviceId == 37) {
+            switch (commandId) {
+                case 1:
+                    return "sendAppStatus errorCode";
+                case 2:
+                    return "MusicInfo";
+                case 3:
+                    return "sendAppControlResponse";
+                case 4:
+                    return "MusicFrameCount";
+                case 5:
+                    return "GetMusicFrameIndex";
+                case 6:
+                    return "getFolderInfo";
+                case 7:
+                    return "getOneFolderOneFrameMusicAssociation folderIndex";
+                case 8:
+                    return "sendFolderMusicOperate";
+                default:
+                    return "";
+            }
+        }
+        return String.valueOf(commandId);
+    }
+
+    public final byte[] toBytes() {
+        // The ids are cast to byte, keeping only their low 8 bits.
+        byte[] header = {(byte) this.serviceId, (byte) this.commandId};
+        Command command = this.command;
+        byte[] payload = d_2.h(header, command.getBytes());
+        // Payloads of up to 65536 bytes pass; only larger ones throw.
+        if (payload.length > Math.pow(2.0d, 16.0d)) {
+            throw new Error("payload too large: " + payload.length);
+        }
+        // The length field counts the payload plus the zero flag byte that follows.
+        byte[] prefixed = d_2.h(CryptoKt.getShortPrefix(), CryptoKt.toBytes$default(payload.length + 1, 0, 2, null));
+        // The zero flag makes parse read this as a single, final frame.
+        byte[] zero = new byte[1];
+        for (int index = 0; index < 1; index++) {
+            zero[index] = (byte) 0;
+        }
+        byte[] frame = d_2.h(d_2.h(prefixed, zero), payload);
+        // The two checksum bytes are computed over everything before them, matching what parse
+        // checks.
+        return d_2.h(frame, CryptoKt.toBytes$default(ByteCodec.checksum(frame, 0), 0, 2, null));
+    }
+}

@@ -1,0 +1,225 @@
+package app.dramelin.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.nap.ResourceIds;
+import app.settings2.AppSettings;
+import app.cycle.Cycle;
+import app.cycle.ScheduleRegistry;
+import app.sleep.schedule.SearchScheduler;
+import app.sleep.segments.SleepSegmentMap;
+import app.nap.ui.pattern.ProgressResetListener;
+
+import e.s.c.h;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import pro.nap.ui.dramelin_setup.pattern.OnePattern;
+import pro.nap.ui.dramelin_setup.pattern.PanelClockPattern;
+
+/**
+ * Only a constructor taking the listener exists, which is why the fragment lint check is
+ * suppressed.
+ */
+@SuppressLint("ValidFragment")
+public final class PatternFragment extends Fragment implements ProgressResetListener, CycleSelectListener {
+
+    /**
+     * Called after the chosen cycle has already been copied into the settings cycle.
+     */
+    public final CycleSelectListener listener;
+    /**
+     * Cleared whenever setupPatterns runs, and refilled only through addPattern.
+     */
+    public ArrayList<PanelClockPattern> patterns;
+    public SleepSegmentMap busyTime;
+
+    public PatternFragment(CycleSelectListener listenerJumpToConfig) {
+        super();
+        h.d(listenerJumpToConfig, "listenerJumpToConfig");
+        this.listener = listenerJumpToConfig;
+        this.patterns = new ArrayList();
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        clearViewCache();
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+    }
+
+    /**
+     * Maps a view id to its view. It stays null until the first lookup.
+     */
+    public HashMap viewCache;
+
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        // busyTime has to be loaded before applyBusyTime, which dereferences it.
+        busyTime = AppSettings.INSTANCE.getBusyTime();
+        setupPatterns();
+        applyBusyTime();
+
+        // The registry is reset only after setupPatterns has built its views from listSchedules.
+        ScheduleRegistry.instance.reset();
+
+        SleepSegmentMap currentBusyTime = busyTime;
+        if(currentBusyTime == null){
+           h.m("busyTime");
+           throw null;
+        }
+
+        SearchScheduler searcher = new SearchScheduler(currentBusyTime);
+        // This fragment is passed as the ProgressResetListener, so the search reports through
+        // setProgress and reset.
+        searcher.startMonitor(PatternFragment.this, (AppCompatActivity)u());
+        searcher.restart();
+    }
+
+    /**
+     * A view that is not found is stored as null. That reads back as a miss, so it is looked up
+     * again next time. Returns null while there is no root view.
+     */
+    public View findViewCached(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if(view == null) {
+            View root = Y();
+            if(root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Appends while holding the fragment's monitor.
+     */
+    public final synchronized void addPattern(PanelClockPattern panelClockPattern) {
+        h.d(panelClockPattern, "panelClockPattern");
+        patterns.add(panelClockPattern);
+    }
+
+
+    /**
+     * An empty busyTime leaves every pattern's busy time unchanged.
+     */
+    public final void applyBusyTime() {
+        for(PanelClockPattern pattern : this.patterns) {
+
+            if(!busyTime.isEmpty())
+                pattern.setBusyTime(busyTime);
+        }
+    }
+
+
+    /**
+     * Shows the counting overlay and rebuilds the list with one OnePattern per registered
+     * schedule. With no schedules, the list is empty and the overlay stays visible.
+     */
+    public final void setupPatterns() {
+        RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
+        h.c(countingLayout, "counting_pattern");
+        countingLayout.setVisibility(View.VISIBLE);
+
+        patterns.clear();
+
+        ((LinearLayout)findViewCached(ResourceIds.scroll_linearlayout_pattern)).removeAllViews();
+
+        List<Cycle> schedules = ScheduleRegistry.instance.listSchedules();
+        for(Cycle cycle : schedules) {
+
+            OnePattern onePattern = new OnePattern(B(), this, cycle);
+
+            ((LinearLayout)findViewCached(ResourceIds.scroll_linearlayout_pattern)).addView(onePattern);
+        }
+
+        ((TextView)findViewCached(ResourceIds.textView_counting_pattern)).setTextColor(-5952982);
+    }
+
+
+    /**
+     * A progress of 42 is shown as "42 %".
+     */
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void setProgress(int progress) {
+        ((TextView)findViewCached(ResourceIds.textView_counting_pattern)).setText("" + progress + " %");
+    }
+
+    /**
+     * Hides the counter and makes each pattern clickable again, registering this fragment as its
+     * listener.
+     */
+    @Override
+    public void reset() {
+        RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
+        h.c(countingLayout, "counting_pattern");
+        countingLayout.setVisibility(View.GONE);
+
+        for(PanelClockPattern pattern : this.patterns) {
+            pattern.setListener(this);
+            pattern.enableClicks();
+        }
+    }
+
+    /**
+     * Copies the selected cycle into the settings cycle and passes it on to the
+     * jump-to-config listener.
+     */
+    @Override
+    public void onCycleSelected(Cycle cycle) {
+        h.d(cycle, "cycle");
+
+        // The settings cycle is changed in place before the listener runs, so the listener already
+        // sees the copy.
+        Cycle config_cycle = AppSettings.INSTANCE.getCycle();
+        config_cycle.copyFrom(cycle);
+
+        listener.onCycleSelected(cycle);
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup group,
+                             Bundle bundle) {
+        h.d(inflater, "inflater");
+        super.y0(inflater, group, bundle);
+        // Not attached to the group here; the caller attaches the returned view.
+        View view = inflater.inflate(pro.nap.R.layout.pattern, group, false);
+
+
+        return view;
+    }
+}

@@ -1,0 +1,265 @@
+package app.dramelin.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.nap.ResourceIds;
+import app.sleep.cache.SleepCache;
+import app.dial.TimeFormat;
+import app.settings2.AppSettings;
+import app.cycle.Cycle;
+import app.sleep.segments.SleepSegmentMap;
+
+import e.n.p;
+import e.s.c.f_2;
+import e.s.c.h;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import pro.nap.ui.dramelin_setup.saveloadpattern.ButtonView_ClockPattern;
+import pro.nap.ui.dramelin_setup.saveloadpattern.RecycleViewSave;
+import pro.nap.util.LockableScrollView;
+
+/**
+ * Shows the settings cycle with its name, today's date, percent and rounds. The save button stores
+ * it together with the busy time, and the saved records are listed below.
+ */
+@SuppressLint("ValidFragment")
+public final class SaveLoadFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Also handed to RecycleViewSave when the record list is built.
+     */
+    public int buttonHeight;
+    public Cycle cycle;
+    public SleepSegmentMap busyTime;
+
+    /**
+     * Static, so it is shared by every instance and only read in setupViews. When true, the whole
+     * cycle summary is skipped, not just the button.
+     */
+    public static boolean saveButtonHidden;
+    /**
+     * updateSaveButtonHidden only forwards to the static setter.
+     */
+    public static final Companion companion = new Companion(null);
+
+    public HashMap viewCache;
+
+    public static final void setSaveButtonHidden(boolean hidden) {
+        SaveLoadFragment.saveButtonHidden = hidden;
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        this.clearViewCache();
+    }
+
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        // Runs every time, so the summary and record list are rebuilt on each pass.
+        setupViews();
+        setupListeners();
+    }
+
+    /**
+     * A view that is not found is cached as null and looked up again next time. Returns null while
+     * there is no root view.
+     */
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            View root = this.Y();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    public final void setupListeners() {
+        ((FrameLayout)this.findViewCached(ResourceIds.button_save_pattern)).setOnClickListener(this);
+    }
+
+    @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
+    public final void setupViews() {
+        Resources system = Resources.getSystem();
+        h.c(system, "Resources.getSystem()");
+        // These are whole-screen metrics, not the fragment's own size. With a width of 1080 px, a
+        // third is 360 and three quarters of that is 270 px; both steps truncate.
+        DisplayMetrics metrics = system.getDisplayMetrics();
+        // a third of the screen width, scaled to 3:4
+        this.buttonHeight = (int)((float)((int)((float)metrics.widthPixels / 3.0F)) * 3.0F / 4.0F);
+        if (saveButtonHidden) {
+            FrameLayout saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
+            h.c(saveButton, "button_save_pattern");
+            saveButton.setVisibility(View.GONE);
+        } else {
+
+            FrameLayout saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
+            h.c(saveButton, "button_save_pattern");
+            saveButton.setVisibility(View.VISIBLE);
+
+            saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
+            h.c(saveButton, "button_save_pattern");
+            // -1 is MATCH_PARENT, so the button fills the width. The parent must be a LinearLayout
+            // for these params to apply.
+            saveButton.setLayoutParams(new LinearLayout.LayoutParams(-1, buttonHeight));
+
+            ((TextView)this.findViewCached(ResourceIds.title_cycle)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+            TextView titleView = (TextView)this.findViewCached(ResourceIds.title_cycle);
+            h.c(titleView, "title_cycle");
+            if (this.cycle == null) {
+                h.m("cycle");
+            }
+            titleView.setText(cycle.getFullName());
+            titleView = (TextView)this.findViewCached(ResourceIds.rating_bar_txt);
+            h.c(titleView, "rating_bar_txt");
+            titleView.setVisibility(View.GONE);
+
+            RatingBar ratingBar = (RatingBar)this.findViewCached(ResourceIds.rating_bar_star);
+            h.c(ratingBar, "rating_bar_star");
+            ratingBar.setVisibility(View.GONE);
+
+            ((TextView)this.findViewCached(ResourceIds.time_save)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+            // Shows today's date as a zero-padded day/month/four-digit year, not a date stored
+            // with the cycle.
+            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+            Calendar timeAlarm = Calendar.getInstance();
+            h.c(timeAlarm, "timeAlarm");
+            timeAlarm.setTimeInMillis(System.currentTimeMillis());
+
+
+            Date date_now = timeAlarm.getTime();
+
+            TextView textView = (TextView)this.findViewCached(ResourceIds.time_save);
+                h.c(textView, "time_save");
+                textView.setText(format.format(date_now));
+                ((TextView)this.findViewCached(ResourceIds.val_quality_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+                textView = (TextView)this.findViewCached(ResourceIds.val_quality_pattern_one);
+                h.c(textView, "val_quality_pattern_one");
+                // Unlike the progress text in PatternFragment, there is no space before "%".
+                textView.setText(String.valueOf(cycle.getPercent()) + "%");
+                ((TextView)this.findViewCached(ResourceIds.val_all_sleep_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+                textView = (TextView)this.findViewCached(ResourceIds.val_all_sleep_pattern_one);
+                h.c(textView, "val_all_sleep_pattern_one");
+                textView.setText(TimeFormat.formatClockTime(cycle.getRounds()));
+                ButtonView_ClockPattern clockPattern = (ButtonView_ClockPattern)this.findViewCached(ResourceIds.view_clockpattern);
+
+                clockPattern.setData(cycle, busyTime);
+
+                ((TextView)this.findViewCached(ResourceIds.txt_quality_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+                ((TextView)this.findViewCached(ResourceIds.all_sleep_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+        }
+
+        this.loadPatternList();
+    }
+
+    /**
+     * Removes the old list first, so repeated calls never stack copies. If the cache returns null,
+     * nothing is added and the list stays empty.
+     */
+    public final void loadPatternList() {
+        ((LockableScrollView)this.findViewCached(ResourceIds.list_pattern)).removeAllViews();
+
+        List records = SleepCache.companion.getRecordsAsync();
+        if (records != null) {
+            ArrayList recordsCopy = new ArrayList();
+            p.t(recordsCopy, records);
+
+            Context context = this.u1();
+            h.c(context, "requireContext()");
+            RecycleViewSave recycleView = new RecycleViewSave(context, recordsCopy, this.buttonHeight, (LockableScrollView)this.findViewCached(ResourceIds.list_pattern));
+            ((LockableScrollView)this.findViewCached(ResourceIds.list_pattern)).addView(recycleView);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        h.d(v, "v");
+        switch(v.getId()) {
+            case pro.nap.R.id.button_save_pattern:
+
+                // The button is hidden right after saving, so this view can't save the same cycle
+                // twice. It reappears the next time setupViews runs, unless saveButtonHidden is
+                // set.
+                SleepCache.companion.saveSleepRecordAsync(cycle, busyTime);
+
+                FrameLayout saveButton = (FrameLayout)SaveLoadFragment.this.findViewCached(ResourceIds.button_save_pattern);
+                h.c(saveButton, "this@SaveLoadFragment.button_save_pattern");
+                saveButton.setVisibility(View.GONE);
+                // The list is reloaded as soon as the save call returns.
+                loadPatternList();
+            default:
+        }
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        h.d(inflater, "inflater");
+        super.y0(inflater, group, bundle);
+        AppSettings settings = AppSettings.INSTANCE;
+        // cycle and busyTime are read once here. setupViews and onClick use these values, not
+        // fresh reads from AppSettings.
+        this.cycle = settings.getCycle();
+        this.busyTime = settings.getBusyTime();
+                View view = inflater.inflate(pro.nap.R.layout.save_screen, group, false);
+
+                return view;
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+    }
+
+    public static final class Companion {
+        public final void updateSaveButtonHidden(boolean val) {
+            SaveLoadFragment.setSaveButtonHidden(val);
+        }
+
+        public Companion() {
+        }
+
+        /**
+         * The f_2 argument is ignored.
+         */
+        public Companion(f_2 marker) {
+            this();
+        }
+    }
+}

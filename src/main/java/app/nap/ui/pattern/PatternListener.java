@@ -1,0 +1,10 @@
+package app.nap.ui.pattern;
+
+import app.cycle.Cycle;
+
+/**
+ * Single-method interface, so a lambda can receive the chosen cycle.
+ */
+public interface PatternListener {
+  void onPatternSelected(Cycle cycle);
+}

@@ -1,0 +1,23 @@
+package app.pattern.dao;
+
+import app.health.data.SportGoals;
+import app.health.data.UserInfo;
+
+import java.util.List;
+
+/**
+ * insertAll and deleteEntries take varargs, and calling them with no arguments is legal.
+ */
+public interface ActivityDao {
+    void insertAll(UserInfo... userinfo);
+
+    void deleteEntries(SportGoals... survey);
+
+    List<SportGoals> getAllEntries();
+
+    UserInfo getLatest();
+
+    void deleteAll();
+
+    void refresh();
+}

@@ -1,0 +1,9 @@
+package app.schedule.slot;
+
+    /**
+     * With a single abstract method, it can be implemented as a lambda.
+     */
+    public interface Refreshable {
+
+        void refresh();
+    }

@@ -1,0 +1,110 @@
+package app.settings;
+
+import android.content.Context;
+
+import e.c_2;
+import e.d_2;
+import e.s.c.f_2;
+import e.s.c.h;
+import e.s.c.o;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/**
+ * Settings kept in the "veryfit_multi_app" preferences file. One shared instance is created by
+ * AppSettingsHolder and reached through companion.getInstance().
+ */
+public final class AppSettings extends PrefsBase {
+
+	public static final AppSettingsCompanion companion = new AppSettingsCompanion(null);
+	public static final c_2<AppSettings> instance = d_2.a(AppSettingsLazy.INSTANCE);
+
+	public AppSettings() {
+	}
+
+	public AppSettings(f_2 marker) {
+		this();
+	}
+
+	public static final c_2<AppSettings> getInstanceLazy() {
+		return instance;
+	}
+
+	/**
+	 * Opens the file on this object but returns the shared instance. The two are the same object
+	 * only when this is called on the shared instance.
+	 */
+	public final AppSettings openAppSettings(Context context) {
+		h.d(context, "context");
+		super.open(context, "veryfit_multi_app");
+		return AppSettings.companion.getInstance();
+	}
+
+	public final boolean isDeviceFoundPhoneSwitch() {
+		return getBoolean("DEVICE_FOUND_PHONE_SWITCH", false);
+	}
+
+	public final boolean isDeviceMsgNoticeSwitch() {
+		return getBoolean("device_msg_notice_switch", false);
+	}
+
+	public final int getDeviceRemindPhoneDelay() {
+		return getInt("DEVICE_REMIND_PHONE_DELAY", 8);
+	}
+
+	public final boolean isDeviceRemindPhoneSwitch() {
+		return getBoolean("device_remind_phone_switch", false);
+	}
+
+	public final boolean isFirstRewriteApp() {
+		return getBoolean("first_rewrite_app", true);
+	}
+
+	public final boolean isSyncHealthdataModeSafe() {
+		return getBoolean("sync_healthdata_mode_safe", false);
+	}
+
+	public final void saveSyncEndTime(Calendar calendar) {
+		h.d(calendar, "c");
+		// Calendar fields 12 and 11 are MINUTE and HOUR_OF_DAY, so this stores minutes since
+		// midnight; 14:30 gives 30 + 14 * 60 = 870.
+		putInt2("DEVICE_SYNC_END_TIME_MINS", calendar.get(12) + (calendar.get(11) * 60));
+		o stringCompanion = o.a;
+		// Fields 1, 2 and 5 are YEAR, zero-based MONTH (hence +1) and DAY_OF_MONTH. The year keeps
+		// its remainder modulo 1000, padded to two digits. The trailing space is part of the
+		// stored text.
+		String formatted = String.format("%02d/%02d/%02d ", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(1) % 1000), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))}, 3));
+		h.c(formatted, "java.lang.String.format(format, *args)");
+		putString2("device_sync_end_time", formatted);
+	}
+
+	public final void setFirstRewriteApp(boolean value) {
+		putBoolean2("first_rewrite_app", value);
+	}
+
+	/**
+	 * Holds the single AppSettings that the lazy value hands out.
+	 */
+	public static final class AppSettingsHolder {
+		public static final AppSettingsHolder INSTANCE = new AppSettingsHolder();
+		public static final AppSettings appInstance = new AppSettings(null);
+
+		public final AppSettings getAppInstance() {
+			return appInstance;
+		}
+	}
+
+	public static final class AppSettingsCompanion {
+		public AppSettingsCompanion(f_2 marker) {
+			this();
+		}
+
+		public AppSettingsCompanion() {
+		}
+
+		public final AppSettings getInstance() {
+			return (AppSettings) ((c_2) AppSettings.getInstanceLazy()).getValue();
+		}
+	}
+}

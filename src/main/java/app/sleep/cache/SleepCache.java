@@ -1,0 +1,1381 @@
+package app.sleep.cache;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import app.dial.AlarmType;
+import app.pattern.dao.ActivityDao;
+import app.pattern.dao.BusyTimeDao;
+import app.sleep.cache.dao.CycleDao;
+import app.pattern.dao.HeartRateDao;
+import app.pattern.dao.HeartRateThresholdDao;
+import app.pattern.dao.SavePatternDao;
+import app.sleep.cache.dao.ScheduleRecordDao;
+import app.pattern.dao.SleepDayDao;
+import app.pattern.dao.SleepItemDao;
+import app.pattern.dao.SleepSummaryDao;
+import app.pattern.dao.StateDao;
+import app.pattern.dao.TmpSleepItemDao;
+import app.sleep.cache.entity.ActivityRecord;
+import app.sleep.cache.entity.BusyTimeEntity;
+import app.sleep.cache.entity.CycleEntity;
+import app.sleep.cache.entity.CyclePhaseEntity;
+import app.health.data.DeviceConfig;
+import app.health.data.HeartRate;
+import app.health.data.HeartRateThreshold;
+import app.sleep.cache.entity.SavedPattern;
+import app.health.data.ScheduleRecord;
+import app.health.data.SleepDay;
+import app.health.data.SleepItem;
+import app.health.data.SleepItemTmp;
+import app.sleep.cache.entity.SleepSummary;
+import app.chart.sleep.SleepStage;
+import app.cycle.Cycle;
+import app.cycle.DefaultSchedule;
+import app.cycle.ScheduleRegistry;
+import app.sleep.segments.SleepSegment;
+import app.sleep.segments.SleepSegmentMap;
+import app.schedule.busy.BusyType;
+import app.schedule.slot.TimeSlot;
+
+import java.lang.ref.WeakReference;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+import pro.nap.db.RoomDB;
+
+/**
+ * Process-wide cache over RoomDB. Each Companion *Async method runs the matching instance method
+ * on the database executor. Reads block the caller on Future.get(), and writes return at once.
+ * Until getInstance(Context) has created the instance, reads return their fallback
+ * (getSettingsAsync throws instead) and writes are dropped.
+ */
+public final class SleepCache {
+
+    /**
+     * Opened by the first constructor and never reset in this class. Every DAO access checks it
+     * for null and falls back instead of throwing.
+     */
+    public static RoomDB database;
+    /**
+     * Weak, so the cache does not keep the first context alive. Once that context is collected,
+     * getSettings throws at requireNonNull.
+     */
+    public static WeakReference<Context> contextRef;
+    /**
+     * Companion.getInstance(Context) writes this under the SleepCache class lock. setInstance
+     * writes it without that lock.
+     */
+    public static volatile SleepCache instance;
+    public static final Companion companion = new Companion();
+    public final Context context;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public static final Context contextOf(Companion companion) {
+            return companion.getContext();
+        }
+
+        /**
+         * Null when no reference was set or its context was collected. The reference is read
+         * twice, and a collection between the reads also yields null.
+         */
+        public final Context getContext() {
+            WeakReference<Context> reference = SleepCache.getContextRef();
+            boolean missing = reference == null || reference.get() == null;
+            Context context = null;
+            if (missing) {
+                return null;
+            }
+            WeakReference<Context> currentReference = SleepCache.getContextRef();
+            if (currentReference != null) {
+                context = currentReference.get();
+            }
+            return context;
+        }
+
+        /**
+         * Blocks until the executor has run the query. Returns 0 when there is no database, no
+         * executor or no instance. A task exception reaches the caller as ExecutionException
+         * through rethrow, undeclared. Calling this from a task already running on the same
+         * executor can wait forever if no other thread of it is free.
+         */
+        public final int getLastSleepStageAsync() {
+            try {
+                Callable<Integer> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? Integer.valueOf(cache.getLastSleepStage()) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Integer> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Integer result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Blocks like getLastSleepStageAsync. A result of 0 means either no data or no database,
+         * as well as a stored time of 0.
+         */
+        public final long getLastSleepItemTimeAsync() {
+            try {
+                Callable<Long> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? Long.valueOf(cache.getLastSleepItemTime()) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Long> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Long result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0L;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Blocks like getLastSleepStageAsync. A result of 0 means either no data or no database,
+         * as well as a stored time of 0.
+         */
+        public final long getLastHeartRateTimeAsync() {
+            try {
+                Callable<Long> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? Long.valueOf(cache.getLastHeartRateTime()) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Long> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Long result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0L;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Fire-and-forget: returns before the write runs, and drops it silently when the database
+         * or its executor is missing. The instance is looked up when the task runs, not when it is
+         * queued.
+         */
+        public final void saveBusyTimeAsync(SleepSegmentMap busyTime) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveBusyTime(busyTime);
+                        }
+                    });
+                }
+            }
+        }
+
+        /**
+         * Queued without waiting. Dropped silently when there is no database, executor or instance
+         * when the task runs.
+         */
+        public final void saveSleepDataAsync(Cycle cycle) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            SleepCache.saveSleepDataFor(cache, cycle);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final void updatePatternAsync(SavedPattern record) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.updatePattern(record);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final void saveSleepRecordAsync(Cycle session, SleepSegmentMap interval) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveSleepRecord(session, interval);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final int getStageDurationAsync(SleepStage sleepStage, Timestamp start, Timestamp end) {
+            try {
+                Callable<Integer> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? Integer.valueOf(cache.getStageDuration(sleepStage, start, end)) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Integer> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Integer result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Returns null, not an empty list, when there is no database, executor or instance.
+         */
+        public final List<SleepDay> getSleepDaysAsync() {
+            try {
+                Callable<List<SleepDay>> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getSleepDays() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                List<SleepDay> list = null;
+                ExecutorService executor;
+                Future<List<SleepDay>> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                return future != null ? future.get() : list;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        public final List<SleepItem> getSleepItemsAsync() {
+            try {
+                Callable<List<SleepItem>> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getSleepItems() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                List<SleepItem> list = null;
+                ExecutorService executor;
+                Future<List<SleepItem>> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                return future != null ? future.get() : list;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Unlike the other reads, this declares InterruptedException and ExecutionException
+         * instead of rethrowing them unchecked.
+         */
+        public final List<SleepItemTmp> getTmpSleepItemsAsync() throws InterruptedException, ExecutionException {
+            Callable<List<SleepItemTmp>> task = () -> {
+                SleepCache cache = SleepCache.getInstance();
+                return cache != null ? cache.getTmpSleepItems() : null;
+            };
+            RoomDB db = RoomDB.Companion.getInstance();
+            List<SleepItemTmp> list = null;
+            ExecutorService executor;
+            Future<List<SleepItemTmp>> future;
+            if (db != null && (executor = db.getExecutor()) != null) {
+                future = executor.submit(task);
+            } else {
+                future = null;
+            }
+            return future != null ? future.get() : list;
+        }
+
+        public final List<HeartRate> getHeartRatesAsync() {
+            try {
+                Callable<List<HeartRate>> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getHeartRates() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                List<HeartRate> list = null;
+                ExecutorService executor;
+                Future<List<HeartRate>> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                return future != null ? future.get() : list;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * A null total from the DAO, or no instance, becomes 0.
+         */
+        public final int getSummaryMinutesAsync(Timestamp start, Timestamp end) {
+            try {
+                Callable<Integer> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getSummaryMinutes(start, end) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Integer> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Integer result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        public final int getSleepDayTotalAsync(Timestamp start, Timestamp end) {
+            try {
+                Callable<Integer> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? Integer.valueOf(cache.getSleepDayTotal(start, end)) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Integer> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Integer result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        public final int getHeartRateAverageAsync(Timestamp start, Timestamp end) {
+            try {
+                Callable<Integer> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? Integer.valueOf(cache.getHeartRateAverage(start, end)) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Integer> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Integer result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        public final void clearTmpSleepItemsAsync() {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.clearTmpSleepItems();
+                        }
+                    });
+                }
+            }
+        }
+
+        /**
+         * The list is read when the task runs, so later changes to it before then affect which
+         * rows are deleted.
+         */
+        public final void deleteSessionsByTimestampAsync(List<? extends Timestamp> startTimes) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.deleteSessionsByTimestamp(startTimes);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final void deletePatternAsync(SavedPattern record) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.deletePattern(record);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final List<ActivityRecord> getActivitiesAsync() {
+            try {
+                Callable<List<ActivityRecord>> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getActivities() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                List<ActivityRecord> list = null;
+                ExecutorService executor;
+                Future<List<ActivityRecord>> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                return future != null ? future.get() : list;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        public final List<SavedPattern> getSleepRecordsAsync() {
+            try {
+                Callable<List<SavedPattern>> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getSleepRecords() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                List<SavedPattern> list = null;
+                ExecutorService executor;
+                Future<List<SavedPattern>> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                return future != null ? future.get() : list;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Never null: an empty map stands in for no data, no database or no instance.
+         */
+        public final SleepSegmentMap getBusyTimesAsync() {
+            try {
+                Callable<SleepSegmentMap> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getBusyTimeMap() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<SleepSegmentMap> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                SleepSegmentMap busyTimes;
+                if (future != null) {
+                    busyTimes = future.get();
+                    if (busyTimes != null) {
+                        return busyTimes;
+                    }
+                }
+                busyTimes = new SleepSegmentMap();
+                return busyTimes;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Never null: falls back to a freshly created default schedule.
+         */
+        public final Cycle getSleepDataAsync() {
+            try {
+                Callable<Cycle> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getSleepData() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Cycle> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                Cycle cycle;
+                if (future != null) {
+                    cycle = future.get();
+                    if (cycle != null) {
+                        return cycle;
+                    }
+                }
+                cycle = DefaultSchedule.factory.create();
+                return cycle;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * Throws NullPointerException when there is no database, executor or instance, instead of
+         * returning a default.
+         */
+        public final DeviceConfig getSettingsAsync() {
+            try {
+                Callable<DeviceConfig> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getSettings() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                DeviceConfig settings = null;
+                ExecutorService executor;
+                Future<DeviceConfig> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    settings = future.get();
+                }
+                Objects.requireNonNull(settings);
+                return settings;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        /**
+         * May return null. There is no 0 fallback here, unlike the other minute queries.
+         */
+        public final Integer getLastDayMinutesAsync() {
+            try {
+                Callable<Integer> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? cache.getLastDayMinutes() : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                Integer minutes = null;
+                ExecutorService executor;
+                Future<Integer> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                return future != null ? future.get() : minutes;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        public final void saveScheduleRecordAsync(ScheduleRecord record) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveScheduleRecord(record);
+                        }
+                    });
+                }
+            }
+        }
+
+        /**
+         * The list reference is captured, not copied. Changes made to it after this call and
+         * before the task runs reach the insert.
+         */
+        public final void saveSleepDaysAsync(List<SleepDay> sleepDays) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveSleepDays(sleepDays);
+                        }
+                    });
+                }
+            }
+        }
+
+        /**
+         * The list reference is captured, not copied. Changes made to it after this call and
+         * before the task runs reach the insert.
+         */
+        public final void saveSleepItemsAsync(List<SleepItem> sleepItems) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveSleepItems(sleepItems);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final void saveTmpSleepItemsAsync(List<SleepItemTmp> sleepItems) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveTmpSleepItems(sleepItems);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final void saveHeartRatesAsync(List<HeartRate> heartRates) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveHeartRates(heartRates);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final void saveConfigAsync(HeartRateThreshold config) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveConfig(config);
+                        }
+                    });
+                }
+            }
+        }
+
+        public final void insertSummaryAsync(SleepSummary summary) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.insertSummary(summary);
+                        }
+                    });
+                }
+            }
+        }
+
+        /**
+         * Double-checked locking. Because instance is volatile, a thread that sees it non-null
+         * also sees a fully constructed SleepCache. The context argument is used only by the call
+         * that creates the instance, and later calls ignore it.
+         */
+        public final SleepCache getInstance(Context context) {
+            SleepCache current = SleepCache.getInstance();
+            if (current == null) {
+                synchronized (SleepCache.class) {
+                    current = SleepCache.getInstance();
+                    if (current == null) {
+                        current = new SleepCache(context);
+                        SleepCache.setInstance(current);
+                    }
+                }
+            }
+            return current;
+        }
+
+        // Rethrows checked exceptions from Future.get() without declaring them.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    /**
+     * The database is opened once per process, from the first context that reaches here. Later
+     * instances keep the existing database and contextRef. contextRef is set before contextOf
+     * reads it, and this.context keeps the context strongly reachable, so only a null argument
+     * makes requireNonNull throw.
+     */
+    public SleepCache(Context context2) {
+        this.context = context2;
+        if (database == null) {
+            contextRef = new WeakReference<>(context2);
+            if (database == null) {
+                RoomDB.Companion roomCompanion = RoomDB.Companion;
+                Context appContext = Companion.contextOf(companion);
+                Objects.requireNonNull(appContext);
+                database = roomCompanion.getDatabase(appContext);
+            }
+        }
+        DefaultSchedule.factory.create();
+    }
+
+    public static final SleepCache getInstance() {
+        return instance;
+    }
+
+    public static final WeakReference getContextRef() {
+        return contextRef;
+    }
+
+    public static final void saveSleepDataFor(SleepCache cache, Cycle cycle) {
+        cache.saveSleepData(cycle);
+    }
+
+    public static final void setInstance(SleepCache obj) {
+        instance = obj;
+    }
+
+    public final void saveConfig(HeartRateThreshold config) {
+        HeartRateThresholdDao thresholdDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (thresholdDao = roomDB.heartRateThresholdDao()) == null)) {
+            thresholdDao.insert(config);
+        }
+    }
+
+    public final void insertSummary(SleepSummary summary) {
+        SleepSummaryDao summaryDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (summaryDao = roomDB.sleepSummaryDao()) == null)) {
+            summaryDao.insert(summary);
+        }
+    }
+
+    /**
+     * Returns 0 when there is no database, which cannot be told apart from a stored stage code of
+     * 0.
+     */
+    public final int getLastSleepStage() {
+        SleepItemDao sleepItemDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null) {
+            return 0;
+        }
+        return sleepItemDao.getLastStage();
+    }
+
+    public final long getLastSleepItemTime() {
+        SleepItemDao sleepItemDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null) {
+            return 0L;
+        }
+        return sleepItemDao.getLatestDate();
+    }
+
+    public final long getLastHeartRateTime() {
+        HeartRateDao heartRateDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null) {
+            return 0L;
+        }
+        return heartRateDao.getLatestDate();
+    }
+
+    /**
+     * Replaces all stored busy slots with the given map. The entity list is built before anything
+     * is deleted, so a null map or a null busy type throws while the stored rows are still intact.
+     * A failure between deleteAll and insertAll leaves the table empty.
+     */
+    public final void saveBusyTime(SleepSegmentMap busyTime) {
+        List<BusyTimeEntity> arrayList = new ArrayList<>();
+        for (SleepSegment sleepSegment : busyTime.values()) {
+            TimeSlot timeSlot = new TimeSlot(sleepSegment);
+            int startIndex = timeSlot.getStart();
+            // Example: start 280 with duration 20 gives 300, which is stored as 12. An end of
+            // exactly 288 stays 288 and is not wrapped to 0. An end above 576 is still above 288
+            // after the single subtraction.
+            int endIndex = timeSlot.getDuration() + startIndex;
+            // wrap past the last of the day's 288 slots
+            if (endIndex > 288) {
+                endIndex -= 288;
+            }
+            int slotId = timeSlot.getId();
+            BusyType busyType = timeSlot.getBusyType();
+            Objects.requireNonNull(busyType);
+            int code = busyType.getCode();
+            // The slot id is stored, but getBusyTimeMap does not read it back and renumbers the
+            // rows from 0.
+            arrayList.add(new BusyTimeEntity(slotId, startIndex, endIndex, code, 0));
+        }
+        BusyTimeDao busyTimeDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (busyTimeDao = roomDB.busyTimeDao()) == null)) {
+            busyTimeDao.deleteAll();
+        }
+        RoomDB roomDB2 = database;
+        if (!(roomDB2 == null || (busyTimeDao = roomDB2.busyTimeDao()) == null)) {
+            busyTimeDao.insertAll(arrayList);
+        }
+    }
+
+    /**
+     * Replaces the single stored cycle and all of its phases in separate calls: delete the cycles,
+     * insert one row with id 0, delete the phases, then insert one phase per sample. An exception
+     * part way through leaves fewer phase rows than samples. getSleepData treats that as a
+     * mismatch and returns the default schedule.
+     */
+    public final void saveSleepData(Cycle schedule) {
+        if (schedule == null) {
+            return;
+        }
+        CycleDao cycleDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (cycleDao = roomDB.cycleDao()) == null)) {
+            cycleDao.deleteCycles();
+        }
+        CycleEntity cycleEntity = new CycleEntity();
+        cycleEntity.setId(0);
+        cycleEntity.setUniqueName(schedule.getUniqueName());
+        cycleEntity.setMinTime(schedule.getMinTime());
+        cycleEntity.setBusyTime(schedule.getBusyTime());
+        cycleEntity.setPhaseCount(schedule.getSamples().length);
+        RoomDB roomDB3 = database;
+        if (!(roomDB3 == null || (cycleDao = roomDB3.cycleDao()) == null)) {
+            cycleDao.insertCycle(cycleEntity);
+        }
+        RoomDB roomDB4 = database;
+        if (!(roomDB4 == null || (cycleDao = roomDB4.cycleDao()) == null)) {
+            cycleDao.deletePhases();
+        }
+        int length = schedule.getSamples().length;
+        CyclePhaseEntity[] phaseList = new CyclePhaseEntity[length];
+        for (int i2 = 0; i2 < length; i2++) {
+            phaseList[i2] = new CyclePhaseEntity();
+        }
+        for (int i = 0; i < schedule.getSamples().length; i++) {
+            CyclePhaseEntity phase = phaseList[i];
+            phase.setIndex(i);
+            // Every per-phase array must hold at least getSamples().length entries. A shorter one
+            // throws ArrayIndexOutOfBoundsException after the old phases are already deleted.
+            phase.setAlarmTypeBefore(schedule.getAlarmTypesBefore()[i].getCode());
+            phase.setAlarmTypeAfter(schedule.getAlarmTypesAfter()[i].getCode());
+            phase.setAlarmTimeBefore(schedule.getAlarmTimesBefore()[i]);
+            phase.setAlarmTimeAfter(schedule.getAlarmTimesAfter()[i]);
+            phase.setStartCounted(schedule.getStartCounted()[i]);
+            phase.setDurationCounted(schedule.getDurationCounted()[i]);
+            phase.setStartCorrUser(schedule.getStartCorrUser()[i]);
+            phase.setDurationCorrUser(schedule.getDurationCorrUser()[i]);
+            phaseList[i] = phase;
+            RoomDB roomDB5 = database;
+            if (!(roomDB5 == null || (cycleDao = roomDB5.cycleDao()) == null)) {
+                cycleDao.insertPhase(phase);
+            }
+        }
+    }
+
+    public final void updatePattern(SavedPattern record) {
+        SavePatternDao patternDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (patternDao = roomDB.savePatternDao()) == null)) {
+            patternDao.update(record);
+        }
+    }
+
+    /**
+     * Stores nothing unless both arguments are non-null. The record is stamped with the wall-clock
+     * time at save and with scale 0.
+     */
+    public final void saveSleepRecord(Cycle schedule, SleepSegmentMap busyTime) {
+        SavePatternDao patternDao;
+        if (schedule != null && busyTime != null) {
+            SavedPattern record = new SavedPattern();
+            record.loadCycle(schedule);
+            record.loadBusyTime(busyTime);
+            record.setScale(0.0f);
+            record.setTimestamp(System.currentTimeMillis());
+            record.setCycleStart(schedule.getPercent());
+            RoomDB roomDB = database;
+            if (roomDB != null && (patternDao = roomDB.savePatternDao()) != null) {
+                patternDao.insert(record);
+            }
+        }
+    }
+
+    /**
+     * A null sum from the DAO is reported as 0.
+     */
+    public final int getStageDuration(SleepStage sleepStage, Timestamp start, Timestamp end) {
+        SleepItemDao sleepItemDao;
+        Integer num;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null || (num = sleepItemDao.sumMinutesByStage(sleepStage.getCode(), start, end)) == null)) {
+            return num;
+        }
+        return 0;
+    }
+
+    public final List<SleepDay> getSleepDays() {
+        SleepDayDao sleepDayDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (sleepDayDao = roomDB.sleepDayDao()) == null) {
+            return null;
+        }
+        return sleepDayDao.getAll();
+    }
+
+    public final List<SleepItem> getSleepItems() {
+        SleepItemDao sleepItemDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null) {
+            return null;
+        }
+        return sleepItemDao.getAll();
+    }
+
+    public final List<SleepItemTmp> getTmpSleepItems() {
+        TmpSleepItemDao tmpSleepDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (tmpSleepDao = roomDB.tmpSleepItemDao()) == null) {
+            return null;
+        }
+        return tmpSleepDao.getAll();
+    }
+
+    public final List<HeartRate> getHeartRates() {
+        HeartRateDao heartRateDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null) {
+            return null;
+        }
+        return heartRateDao.getAll();
+    }
+
+    /**
+     * Returns the DAO value unchanged, possibly null. getSummaryMinutesAsync maps null to 0.
+     */
+    public final Integer getSummaryMinutes(Timestamp startTime, Timestamp endTime) {
+        SleepSummaryDao summaryDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (summaryDao = roomDB.sleepSummaryDao()) == null) {
+            return null;
+        }
+        return summaryDao.getTotalMinutes(startTime, endTime);
+    }
+
+    public final int getSleepDayTotal(Timestamp start, Timestamp end) {
+        SleepDayDao sleepDayDao;
+        Integer num;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (sleepDayDao = roomDB.sleepDayDao()) == null || (num = sleepDayDao.getTotal(start, end)) == null)) {
+            return num;
+        }
+        return 0;
+    }
+
+    public final int getHeartRateAverage(Timestamp start, Timestamp end) {
+        HeartRateDao heartRateDao;
+        Integer num;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null || (num = heartRateDao.getAverage(start, end)) == null)) {
+            return num;
+        }
+        return 0;
+    }
+
+    public final void clearTmpSleepItems() {
+        TmpSleepItemDao tmpSleepDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (tmpSleepDao = roomDB.tmpSleepItemDao()) == null)) {
+            tmpSleepDao.clear();
+        }
+    }
+
+    public final void deleteSessionsByTimestamp(List<? extends Timestamp> timestamps) {
+        SleepItemDao sleepItemDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null)) {
+            sleepItemDao.deleteByDates(timestamps);
+        }
+    }
+
+    public final void deletePattern(SavedPattern record) {
+        SavePatternDao patternDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (patternDao = roomDB.savePatternDao()) == null)) {
+            patternDao.delete(record);
+        }
+    }
+
+    /**
+     * The index counts distinct titles in cursor order, and for each title the URI of its first
+     * row is the one returned. Example: titles A, B, A, C give A=0, B=1, C=2, so index 2 returns C
+     * from the fourth row. Returns null when the index is negative or not below the number of
+     * distinct titles. Type 1 is RingtoneManager.TYPE_RINGTONE, and column 1 is its title column.
+     */
+    public final RingtoneInfo getRingtoneAt(int index, Context context2) {
+        Map<String, Integer> cache = new TreeMap<>();
+        RingtoneManager ringtoneManager = new RingtoneManager(context2);
+        ringtoneManager.setType(1);
+        Cursor cursor = ringtoneManager.getCursor();
+        int idx = 0;
+        while (cursor.moveToNext()) {
+            String title = cursor.getString(1);
+            Uri ringtoneUri = ringtoneManager.getRingtoneUri(cursor.getPosition());
+            // a title seen before does not advance the index
+            if (cache.containsKey(title)) {
+                idx--;
+            } else {
+                if (idx == index) {
+                    return new RingtoneInfo(ringtoneUri, title);
+                }
+                cache.put(title, idx);
+            }
+            idx++;
+        }
+        return null;
+    }
+
+    public final List<ActivityRecord> getActivities() {
+        ActivityDao activityDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (activityDao = roomDB.activityDao()) == null) {
+            return null;
+        }
+        return activityDao.getAll();
+    }
+
+    public final List<SavedPattern> getSleepRecords() {
+        SavePatternDao patternDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (patternDao = roomDB.savePatternDao()) == null) {
+            return null;
+        }
+        return patternDao.getAll();
+    }
+
+    /**
+     * Never returns null. Keys are renumbered 0..n-1 in the order the DAO returns rows. Ends come
+     * back as they were saved, so a slot that wrapped past the day has an end below its start.
+     */
+    public final SleepSegmentMap getBusyTimeMap() {
+        SleepSegmentMap map = new SleepSegmentMap();
+        BusyTimeDao busyTimeDao;
+        RoomDB roomDB = database;
+        if (roomDB != null && (busyTimeDao = roomDB.busyTimeDao()) != null) {
+            List<BusyTimeEntity> activeTimesList = busyTimeDao.getAll();
+            if (activeTimesList != null) {
+                int index = 0;
+                for (BusyTimeEntity bt : activeTimesList) {
+                    if (bt == null) {
+                        // One null row discards the segments already built and yields an empty
+                        // map.
+                        map = new SleepSegmentMap();
+                        break;
+                    }
+                    SleepSegment segment = new SleepSegment(index, bt.getStart(), bt.getEnd(), BusyType.Companion.fromCode(bt.getType()), 0);
+                    map.put(index, segment);
+                    index++;
+                }
+                return map;
+            }
+        }
+        return new SleepSegmentMap();
+    }
+
+    /**
+     * Rebuilds the stored schedule on top of the registry's cycle for the saved unique name.
+     * Stored phases are applied only when their count equals that cycle's sample count. On a count
+     * mismatch, a missing cycle row or a missing database, the default schedule is returned and
+     * the stored min time and busy time are dropped as well.
+     */
+    public final Cycle getSleepData() {
+        CycleDao cycleDao;
+        CycleEntity cycleEntity;
+        RoomDB roomDB = database;
+        if (roomDB != null && (cycleDao = roomDB.cycleDao()) != null) {
+            cycleEntity = cycleDao.getLatestCycle();
+        } else {
+            cycleEntity = null;
+        }
+        if (cycleEntity != null) {
+            Cycle cycle = ScheduleRegistry.instance.fromUniqueName(cycleEntity.getUniqueName());
+            cycle.setMinTime(cycleEntity.getMinTime());
+            cycle.setBusyTime(cycleEntity.getBusyTime());
+            RoomDB roomDB2 = database;
+            List<CyclePhaseEntity> phaseList;
+            if (roomDB2 != null && (cycleDao = roomDB2.cycleDao()) != null) {
+                phaseList = cycleDao.getPhases();
+            } else {
+                phaseList = null;
+            }
+            int length = cycle.getSamples().length;
+            if (phaseList != null && length == phaseList.size()) {
+                int i = 0;
+                // The outer loop adds nothing after its first pass. The inner loop walks i to the
+                // sample count once, and later passes find i already at the end. Phases are
+                // matched by their position in the list getPhases returns, and the stored index
+                // field is never read.
+                for (CyclePhaseEntity ignored : phaseList) {
+                    for (; i < cycle.getSamples().length; i++) {
+                        CyclePhaseEntity phase = phaseList.get(i);
+                        AlarmType[] alarmTypesBefore = cycle.getAlarmTypesBefore();
+                        AlarmType.Companion alarmTypes = AlarmType.Companion;
+                        Integer typeBefore;
+                        if (phase != null) {
+                            typeBefore = phase.getAlarmTypeBefore();
+                        } else {
+                            typeBefore = null;
+                        }
+                        // A null phase row throws here, after the earlier samples of this cycle
+                        // have already been overwritten.
+                        Objects.requireNonNull(typeBefore);
+                        alarmTypesBefore[i] = alarmTypes.fromCode(typeBefore);
+                        cycle.getAlarmTypesAfter()[i] = alarmTypes.fromCode(phase.getAlarmTypeAfter());
+                        cycle.getAlarmTimesBefore()[i] = phase.getAlarmTimeBefore();
+                        cycle.getAlarmTimesAfter()[i] = phase.getAlarmTimeAfter();
+                        cycle.getStartCounted()[i] = phase.getStartCounted();
+                        cycle.getDurationCounted()[i] = phase.getDurationCounted();
+                        cycle.getStartCorrUser()[i] = phase.getStartCorrUser();
+                        cycle.getDurationCorrUser()[i] = phase.getDurationCorrUser();
+                    }
+                }
+                return cycle;
+            }
+        }
+        return DefaultSchedule.factory.create();
+    }
+
+    /**
+     * Synchronized on this instance, so two calls cannot both find no stored state and each save a
+     * default. The ringtone URI and title are recomputed from the stored indexes on every call.
+     * Throws NullPointerException when the context has been collected or an index has no ringtone.
+     * For a fresh config this happens before saveState, so nothing is persisted.
+     */
+    public final synchronized DeviceConfig getSettings() {
+        StateDao stateDao;
+        DeviceConfig settings;
+        RoomDB roomDB = database;
+        if (roomDB != null && (stateDao = roomDB.stateDao()) != null) {
+            settings = stateDao.loadState();
+        } else {
+            settings = null;
+        }
+        boolean isNewConfig = false;
+        if (settings == null) {
+            settings = new DeviceConfig();
+            isNewConfig = true;
+        }
+        int ringtoneIndex = settings.getRingtoneIndex();
+        Companion companion2 = companion;
+        Context appContext = Companion.contextOf(companion2);
+        Objects.requireNonNull(appContext);
+        Context applicationContext = appContext.getApplicationContext();
+        RingtoneInfo ringtone = getRingtoneAt(ringtoneIndex, applicationContext);
+        Objects.requireNonNull(ringtone);
+        settings.setRingtoneUri(ringtone.getUri());
+        settings.setRingtoneTitle(ringtone.getTitle());
+        int secondRingtoneIndex = settings.getSecondRingtoneIndex();
+        Context appContext2 = Companion.contextOf(companion2);
+        Objects.requireNonNull(appContext2);
+        Context applicationContext2 = appContext2.getApplicationContext();
+        RingtoneInfo secondRingtone = getRingtoneAt(secondRingtoneIndex, applicationContext2);
+        Objects.requireNonNull(secondRingtone);
+        settings.setSecondRingtoneUri(secondRingtone.getUri());
+        settings.setSecondRingtoneTitle(secondRingtone.getTitle());
+        // Only a newly created default is written back. An existing row is returned with the
+        // resolved ringtone fields but is not re-saved.
+        if (isNewConfig) {
+            RoomDB roomDB2 = database;
+            if (!(roomDB2 == null || (stateDao = roomDB2.stateDao()) == null)) {
+                stateDao.saveState(settings);
+            }
+        }
+        return settings;
+    }
+
+    /**
+     * Rolling window of the last 86,400,000 ms (24 hours) ending now, not the calendar day.
+     * Returns null when the database is missing. Otherwise the DAO's value passes through
+     * unchanged, null included.
+     */
+    public final Integer getLastDayMinutes() {
+        long currentTimeMillis = System.currentTimeMillis();
+        Timestamp dayAgo = new Timestamp(currentTimeMillis - 86400000L);
+        Timestamp now = new Timestamp(currentTimeMillis);
+        SleepItemDao sleepItemDao;
+        RoomDB roomDB = database;
+        if (roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null) {
+            return null;
+        }
+        return sleepItemDao.sumMinutesBetween(dayAgo, now);
+    }
+
+    public final void saveScheduleRecord(ScheduleRecord record) {
+        ScheduleRecordDao recordDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (recordDao = roomDB.scheduleRecordDao()) == null)) {
+            recordDao.insert(record);
+        }
+    }
+
+    public final void saveSleepDays(List<SleepDay> sleepDays) {
+        SleepDayDao sleepDayDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (sleepDayDao = roomDB.sleepDayDao()) == null)) {
+            sleepDayDao.insertAll(sleepDays);
+        }
+    }
+
+    public final void saveSleepItems(List<SleepItem> sleepItems) {
+        SleepItemDao sleepItemDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null)) {
+            sleepItemDao.insertAll(sleepItems);
+        }
+    }
+
+    public final void saveTmpSleepItems(List<SleepItemTmp> sleepItems) {
+        TmpSleepItemDao tmpSleepDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (tmpSleepDao = roomDB.tmpSleepItemDao()) == null)) {
+            tmpSleepDao.insertAll(sleepItems);
+        }
+    }
+
+    public final void saveHeartRates(List<HeartRate> heartRates) {
+        HeartRateDao heartRateDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null)) {
+            heartRateDao.insertAll(heartRates);
+        }
+    }
+
+    /**
+     * The resolved URI and title for one position in the ringtone list.
+     */
+    public static final class RingtoneInfo {
+        public Uri uri;
+        public String title;
+
+        public RingtoneInfo(Uri uri2, String title2) {
+            this.uri = uri2;
+            this.title = title2;
+        }
+
+        public final String getTitle() {
+            return this.title;
+        }
+
+        public final Uri getUri() {
+            return this.uri;
+        }
+    }
+}

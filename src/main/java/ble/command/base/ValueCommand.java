@@ -1,0 +1,78 @@
+package ble.command.base;
+
+import e.s.c.f_2;
+import e.s.c.h;
+
+/**
+ * ValueCommand reads the value byte at offset 2 of a response
+ */
+
+public final class ValueCommand extends BaseCommand {
+    public static final ValueCompanion companion = new ValueCompanion(null);
+    public static final e.c_2 lazyInstance = e.d_2.a(ValueCommandLazy.instance);
+
+
+    public static final e.c_2 getLazyInstance() {
+        return lazyInstance;
+    }
+
+    /**
+     * Byte 2 is read without a length check, so arrays shorter than 3 throw
+     * ArrayIndexOutOfBoundsException. Any length of 3 or more is accepted.
+     */
+    public final byte getValueByte(byte[] data) {
+        h.d(data, "data");
+        return data[2];
+    }
+
+
+    public ValueCommand() {
+    }
+
+    public ValueCommand(f_2 marker) {
+        this();
+    }
+
+
+
+    /**
+     * Holder of the single instance
+     */
+
+    public static final class ValueInstanceHolder {
+        public static final ValueInstanceHolder instance = new ValueInstanceHolder();
+        /**
+         * This is built once, when the holder is first used. Its protocol field keeps the settings
+         * object read at that moment.
+         */
+        public static final ValueCommand singleton = new ValueCommand(null);
+
+
+        public final ValueCommand getInstance() {
+            return singleton;
+        }
+
+        public ValueInstanceHolder() {
+        }
+    }
+
+    /**
+     * Companion static class
+     */
+
+    public static final class ValueCompanion {
+        public final ValueCommand getInstance() {
+            e.c_2 lazy = ValueCommand.getLazyInstance();
+
+            ValueCompanion companion = ValueCommand.companion;
+            return (ValueCommand) lazy.getValue();
+        }
+
+        public ValueCompanion() {
+        }
+
+        public ValueCompanion(f_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package ble.command.state;
+
+import ble.command.base.BaseCommand;
+import e.d_2;
+import e.s.c.f_2;
+import e.s.c.h;
+
+/**
+ * StateCommand checks whether the state byte at offset 2 of a response is 0
+ */
+
+public final class StateCommand extends BaseCommand {
+    public static final StateCompanion companion = new StateCompanion(null);
+    public static final e.c_2 lazyInstance = d_2.a(StateCommandLazy.instance);
+
+
+    public static final e.c_2 getLazyInstance() {
+        return lazyInstance;
+    }
+
+    /**
+     * True only for a zero state byte; any other value, negative ones included, gives false. Byte
+     * 2 is read without a length check, so arrays shorter than 3 throw.
+     */
+    public final boolean isOk(byte[] data) {
+        h.d(data, "data");
+        return data[2] == 0;
+    }
+
+
+
+    public StateCommand() {
+    }
+
+    public StateCommand(f_2 marker) {
+        this();
+    }
+
+
+
+    /**
+     * Holder of the single instance
+     */
+
+    public static final class StateInstanceHolder {
+        public static final StateInstanceHolder instance = new StateInstanceHolder();
+        /**
+         * This is built once, when the holder is first used. Its protocol field keeps the settings
+         * object read at that moment.
+         */
+        public static final StateCommand singleton = new StateCommand(null);
+
+
+        public final StateCommand getInstance() {
+            return singleton;
+        }
+
+        public StateInstanceHolder() {
+        }
+    }
+
+    /**
+     * Companion static class
+     */
+
+    public static final class StateCompanion {
+        public final StateCommand getInstance() {
+            e.c_2 lazy = StateCommand.getLazyInstance();
+
+            StateCompanion companion = StateCommand.companion;
+            return (StateCommand) lazy.getValue();
+        }
+
+        public StateCompanion() {
+        }
+
+        public StateCompanion(f_2 marker) {
+            this();
+        }
+    }
+}

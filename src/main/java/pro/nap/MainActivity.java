@@ -1,0 +1,171 @@
+package pro.nap;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.sleep.cache.SleepCache;
+import app.health.data.DeviceConfig;
+import app.base.settings.AppSettings;
+import app.settings.DeviceSettings;
+import app.settings.SleepSettings;
+import app.base.storage.prefs.BlePreferences;
+
+import c.p.a.a;
+
+import e.s.c.h;
+import e.s.c.j;
+
+import pro.nap.start.PresenterService;
+import pro.nap.start.StartScreenActivity;
+
+/**
+ * Setup application and move to StartScreen
+ * Is not displayed on the screen
+ */
+public final class MainActivity extends AppCompatActivity {
+
+
+    /**
+     * Sends a ping and reports whether a pong was already received by the time the send returns.
+     */
+    public final boolean assistServiceRun() {
+
+        // The flag lives in a field of received so the anonymous receiver can change it, since
+        // Java forbids assigning a captured local.
+        final j received = new j();
+
+        received.e = false;
+
+        BroadcastReceiver pong = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.e = true;
+            }
+        };
+        // The receiver is registered before the ping is sent, so a pong handled during the send is
+        // not missed.
+        a.b(this.getApplicationContext())
+                .c(pong, new IntentFilter(PresenterService.companion.getPongAction()));
+
+        a.b(this.getApplicationContext())
+                .e(new Intent(PresenterService.companion.getPingAction()));
+        // Read right after the send, so this is true only if the pong was handled before this line
+        // runs.
+        return received.e;
+    }
+
+    /**
+     * Copies every value from the cached DeviceConfig into the device settings. If no config is
+     * cached, the settings are left unchanged.
+     */
+    public final void copySettingsFromEntity() {
+        DeviceSettings device_settings = DeviceSettings.companion.getInstance();
+        Context applicationContext = this.getApplicationContext();
+        h.c(applicationContext, "applicationContext");
+        DeviceSettings devset = device_settings.openDeviceSettings(applicationContext);
+        DeviceConfig setting_ent = SleepCache.companion.getConfigAsync();
+        if (setting_ent != null) {
+            devset.setTypeAllAlarmBefore(setting_ent.getUnitType());
+            devset.setTimeAlarmBefore(setting_ent.getIntervalMinutes());
+            devset.setVolumeRingtoneBefore(setting_ent.getMaxValue());
+            devset.setIdRingtoneBefore(setting_ent.getModeA());
+            devset.setTxtRingtoneBefore(setting_ent.getDeviceName());
+            devset.setTypeAllAlarmAfter(setting_ent.getModeB());
+            devset.setTimeAlarmAfter(setting_ent.getThreshold());
+            devset.setVolumeRingtoneAfter(setting_ent.getLimit());
+            devset.setIdRingtoneAfter(setting_ent.getMinuteOffset());
+            devset.setTxtRingtoneAfter(setting_ent.getDeviceAddress());
+            Boolean flag = setting_ent.getFlagA();
+            h.c(flag, "settingEnt.mVisibleMonitoring");
+            devset.setVisibleMonitoring(flag);
+            flag = setting_ent.getFlagB();
+            h.c(flag, "settingEnt.mAutoMonitoring");
+            devset.setAutoMonitoring(flag);
+            flag = setting_ent.getFlagC();
+            h.c(flag, "settingEnt.mAutoAwakeInREM");
+            devset.setAutoAwakeinrEm(flag);
+            flag = setting_ent.getFlagD();
+            h.c(flag, "settingEnt.mAllAlarmActivateStartScreen");
+            devset.setAllAlarmActivate(flag);
+            flag = setting_ent.getFlagE();
+            h.c(flag, "settingEnt.mRingNeverEndBefore");
+            devset.setRingNeverendBefore(flag);
+            flag = setting_ent.getFlagF();
+            h.c(flag, "settingEnt.mRingNeverEndAfter");
+            devset.setRingNeverendAfter(flag);
+            devset.setTypAlarm(setting_ent.getHourValue());
+            devset.setTimeSleep(setting_ent.getMinuteValue());
+            devset.setBeforeAfterSleep(setting_ent.isEnabled());
+        }
+
+    }
+
+    
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // finishAffinity also finishes the activities below this one in the task that share its
+        // affinity.
+        finishAffinity(); 
+    }
+
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        c.q.a.l(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_blank);
+        ActionBar bar = this.getSupportActionBar();
+        if (bar != null) {
+            bar.l();
+        }
+
+        // Value and mask are both -1, so every window flag bit is switched on.
+        this.getWindow().setFlags(-1, -1);
+        // The cache and the settings are opened here, before copySettingsFromEntity below reads
+        // SleepCache and DeviceSettings.
+        SleepCache.Companion sleep_cache = SleepCache.companion;
+        Context applicationContext = this.getApplicationContext();
+        h.c(applicationContext, "applicationContext");
+        sleep_cache.getInstance(applicationContext);
+        BlePreferences.companion.getInstance().init(this.getApplicationContext());
+        AppSettings app_settings = AppSettings.companion.getInstance();
+        Context applicationContext1 = this.getApplicationContext();
+        h.c(applicationContext1, "applicationContext");
+        app_settings.openAppSettings(applicationContext1);
+        SleepSettings sleep_settings = SleepSettings.companion.getInstance();
+        Context applicationContext2 = this.getApplicationContext();
+        h.c(applicationContext2, "applicationContext");
+        sleep_settings.openSleepSettings(applicationContext2);
+        DeviceSettings device_settings = DeviceSettings.companion.getInstance();
+        Context applicationContext3 = this.getApplicationContext();
+        h.c(applicationContext3, "applicationContext");
+        device_settings.openDeviceSettings(applicationContext3);
+        // PresenterService is started only when no pong came back for the ping.
+        if (!assistServiceRun()) {
+            Intent intent = new Intent(this.getApplicationContext(), PresenterService.class);
+            this.startForegroundService(intent);
+        }
+        // The flag is cleared after the copy, so the copy runs once and later launches skip it.
+        if (AppSettings.companion.getInstance().isFirstRewriteApp()) {
+            copySettingsFromEntity();
+            AppSettings.companion.getInstance().setFirstRewriteApp(false);
+        }
+        Intent intent = new Intent(this, StartScreenActivity.class);
+        // 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so StartScreenActivity
+        // begins a fresh task and this activity is dropped from it.
+        intent.addFlags(0x10008000);
+        this.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,523 @@
+package pro.nap.chart
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.github.mikephil.charting.data.Entry
+
+import d.b.a.a.d.j
+import d.b.a.a.e.m
+import d.b.a.a.j.d_2
+import d.b.a.a.j.e_2
+
+import app.sleep.format.TimeAxisFormatter
+import app.chart.axis.SleepXAxisRenderer
+import app.sleep.granularity.Granularity
+import app.sleep.granularity.TimeRangeListener
+import app.sleep.cache.SleepCache
+import app.profile.ProfileSettings
+
+import kotlinx.android.synthetic.main.activity_chart_calories.*
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import java.sql.Timestamp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+import pro.nap.R
+
+class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
+    e_2 {
+
+    private var renderJob: Job? = null
+
+    override fun i(entry: Entry?, highlight: d.b.a.a.g.d_2?) {
+        entry ?: return
+        // The date and time are formatted with whatever rangeMillis and anchorMillis the current
+        // range handler last set.
+        val (date, time) = formatDateTime(entry.m(), rangeMillis, anchorMillis)
+        txt_date.text = date
+        txt_time.text = time
+        txt_rate_val.text = entry.d().toInt().toString()
+    }
+
+    override fun h(eFirst: Entry, eLast: Entry, startIndex: Int, endIndex: Int) {
+
+        var startVisibleTime = eFirst.m().toLong()
+        var endVisibleTime = eLast.m().toLong()
+
+        val chart = chart1
+
+        val viewPortHandler = chart.viewPortHandler
+
+        val center = chart.I(
+            viewPortHandler.h(),
+            viewPortHandler.j(),
+            j.a.LEFT)
+        val end = chart.I(
+            viewPortHandler.i(),
+            viewPortHandler.f(),
+            j.a.LEFT)
+        // The labels and the average use the times returned by chart.I, not the times of eFirst
+        // and eLast. The coroutine captures these values.
+        startVisibleTime = center.f().toLong()
+        endVisibleTime = end.f().toLong()
+        text_chart_start_time.text = dateFormat.format(Date(startVisibleTime))
+        text_chart_end_time.text = dateFormat.format(Date(endVisibleTime))
+
+        renderJob?.cancel() // Cancel previous job if still running.
+        // Scroll and zoom callbacks arrive in bursts. Only the last one that stays unreplaced for
+        // 500 ms updates the readouts and the axis.
+        renderJob = CoroutineScope(Dispatchers.Main).launch {
+            delay(500)
+
+            val range = computeVisibleRange(activeSet, startIndex, endIndex) ?: return@launch
+
+            hr_max_val?.text = range.max.toInt().toString()
+            // The minimum and maximum come from the entries between startIndex and endIndex, while
+            // the average is queried from SleepCache for the visible time span.
+            hr_avg_val?.text = SleepCache.getAverageValue(Timestamp(startVisibleTime), Timestamp(endVisibleTime)).toString()
+            hr_min_val?.text = range.min.toInt().toString()
+
+            // Bounds are only rescaled when the visible values span a real range. All-equal or
+            // empty data leaves the axis as it is.
+            if(range.min < range.max) {
+                // For the aggregated ranges the axis top is at least minValue, which is the target
+                // value for that range. This keeps the target line on screen even when every bar
+                // is below it.
+                val chartTargetLimit = if(currentRange == Granularity.DAY
+                    || currentRange == Granularity.WEEK
+                    || currentRange == Granularity.MONTH){
+                    if(minValue < range.max) range.max else minValue
+                }else {
+                    range.max
+                }
+
+                chart1.axisLeft.e0(chartTargetLimit)
+                chart1.axisLeft.f0(range.min)
+
+                activeSet?.W0()
+                chart1.data.A()
+                chart1.v()
+
+                chart1.postInvalidateDelayed(200)
+            }
+        }
+    }
+    /**
+     * Locale.US keeps the digits and pattern independent of the device locale. The newline puts
+     * the time on a second label line.
+     */
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd \n     HH:mm", Locale.US)
+
+
+    override fun n() {
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        finish()
+        releaseResources()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chart_calories)
+        if (isPortrait) {
+            val actionBar = actionBarView
+
+            actionBar?.findViewById<TextView>(R.id.name)?.apply {
+                setText(getText(R.string.title_calorie))
+            }
+            button_val_max?.apply {
+                setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View) {
+                        chart1.o(40f, 40f)?.j()
+                    }
+                })
+            }
+        } else {
+
+            // Forces portrait, then 10 ms later hands orientation back to the user's setting so
+            // the device can rotate again.
+            arrow_back_land?.let { view ->
+                view.setOnClickListener {
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+
+                    CoroutineScope(Dispatchers.IO).launch {
+                        delay(10)
+                        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+                    }
+                }
+            }
+        }
+
+        yOffset = ProfileSettings.factory.getInstance().init(applicationContext).targetCalories.toFloat()
+        // Worked example: a target of 2000 gives 2200 per day, 15400 per week (times 7) and 67100
+        // per month (times 30.5).
+        leftBound = yOffset * 1.1f
+        centerX = leftBound * 7f
+        rightBound = leftBound * 30.5f
+
+        // A missing range choice falls back to the daily view.
+        if (currentRange == Granularity.NULL) {
+            currentRange = Granularity.DAY
+        }
+
+        time_header.setChoice(currentRange)
+        time_header.setChoiceTimeRangeListener(getChoiceRangeListener())
+
+        chart1.setOnChartValueSelectedListener(this)
+        chart1.setOnDrawListener(this)
+
+        // One formatter per range, each at its scaled target. The range handlers attach exactly
+        // one of them to the left axis at a time.
+        firstAxisFormatter =
+            d.b.a.a.d.h(
+                leftBound, "Target per day",
+                2f,
+                getColor(R.color.BROWN_AVERAGE),
+                d.b.a.a.d.h.a.RIGHT_BOTTOM,
+                10f,
+                regularTypeface!!,
+                10f,
+                0f,
+                0f
+            )
+
+        secondAxisFormatter =
+            d.b.a.a.d.h(
+                centerX, "Target per week",
+                2f,
+                getColor(R.color.BROWN_AVERAGE),
+                d.b.a.a.d.h.a.RIGHT_BOTTOM,
+                10f,
+                regularTypeface!!,
+                10f,
+                0f,
+                0f
+            )
+
+        thirdAxisFormatter =
+            d.b.a.a.d.h(
+                rightBound, "Target per month",
+                2f,
+                getColor(R.color.BROWN_AVERAGE),
+                d.b.a.a.d.h.a.RIGHT_BOTTOM,
+                10f,
+                regularTypeface!!,
+                10f,
+                0f,
+                0f
+            )
+    }
+
+    override fun onResume() {
+        // Data is loaded before super.onResume so that chartData and activeSet are ready when the
+        // renderer and chart are configured.
+        loadChartData()
+
+        chartData = chart1.data
+
+        chartData.f()
+        activeSet?.e1(true)
+
+        xAxisRenderer = SleepXAxisRenderer(
+            chart1.viewPortHandler,
+            chart1.xAxis,
+            chart1.c(j.a.LEFT)
+        )
+
+        configureChart(chart1)
+
+        super.onResume()
+        chart1.data.A()
+        chart1.v()
+        chart1.invalidate()
+    }
+
+    private val timeRangeListener = object : TimeRangeListener{
+        override fun onChoiceChanged(choice: Granularity) {
+
+            // Aggregated ranges show a total header instead of a time-of-day line.
+            if(choice == Granularity.DAY
+                || choice == Granularity.WEEK
+                || choice == Granularity.MONTH
+            ){
+                txt_time.setVisibility(View.GONE)
+                txt_header_total?.setVisibility(View.VISIBLE)
+            }else{
+                txt_time.setVisibility(View.VISIBLE)
+                txt_header_total?.setVisibility(View.GONE)
+            }
+
+            // Resets the readout so it shows no value until the user touches a point in the new
+            // range.
+            txt_date.text = getString(R.string.touch_chart)
+            txt_time.text = getString(R.string.four_empty_minus)
+            txt_rate_val.text = getString(R.string.four_empty_minus)
+
+            xAxisRenderer?.setChart(activeSet)
+
+            currentRange = choice
+
+            chart1.invalidate()
+        }
+
+        override fun onHourSelected() {
+            rangeMillis = fifteenMinutesMillis
+            anchorMillis = 0L
+
+            val xAxisFormatter =
+                TimeAxisFormatter("HH:mm", rangeMillis)
+            val xAxis = chart1.xAxis
+            xAxis.m0(xAxisFormatter)
+        }
+
+        override fun onHourOnlySelected() {
+            rangeMillis = hourMillis
+            anchorMillis = 0L
+
+            val xAxisFormatter =
+                TimeAxisFormatter("HH", rangeMillis)
+            val xAxis = chart1.xAxis
+            xAxis.m0(xAxisFormatter)
+        }
+
+        override fun onDaySelected() {
+            notifyChartChanged()
+            // With one point or fewer, the previously shown series stays active.
+            if(secondaryEntries.size > 1) {
+                activeSet = m(secondaryEntries, null)
+
+                chartData.a(activeSet)
+                styleDataSet(chart1,
+                    activeSet!!,
+                    getColor(R.color.BROWN_DARK),
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient)
+                )
+            }
+            rangeMillis = hourMillis
+            // The day, week and month views format dates with minuteMillis as the anchor. The hour
+            // views reset the anchor to zero.
+            anchorMillis = minuteMillis
+
+            val xAxisFormatterWeek2 =
+                TimeAxisFormatter("MM-dd\nE",hourMillis,minuteMillis)
+
+            val xAxis = chart1.xAxis
+            xAxis.m0(xAxisFormatterWeek2)
+
+            chart1.axisLeft.U()
+            minValue = leftBound
+            chart1.axisLeft.q(firstAxisFormatter!!)
+        }
+
+        override fun onWeekSelected() {
+            notifyChartChanged()
+            if(tertiaryEntries.size > 1) {
+                activeSet = m(tertiaryEntries, null)
+
+                chartData.a(activeSet)
+                styleDataSet(chart1,
+                    activeSet!!,
+                    getColor(R.color.BROWN_DARK),
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient)
+                )
+            }
+
+            rangeMillis = hourMillis
+            anchorMillis = minuteMillis
+
+
+            val xAxisFormatterWeek1 =
+                TimeAxisFormatter("W-MMM",hourMillis,minuteMillis)
+            val xAxis = chart1.xAxis
+            xAxis.m0(xAxisFormatterWeek1)
+
+            chart1.axisLeft.U()
+            minValue = centerX
+            chart1.axisLeft.q(secondAxisFormatter!!)
+        }
+
+        override fun onMonthSelected() {
+            notifyChartChanged()
+
+            if(quaternaryEntries.size > 1) {
+                activeSet = m(quaternaryEntries, null)
+
+                chartData.a(activeSet)
+                styleDataSet(chart1,
+                    activeSet!!,
+                    getColor(R.color.BROWN_DARK),
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient)
+                )
+            }
+
+            rangeMillis = hourMillis
+            anchorMillis = minuteMillis
+
+            val xAxisFormatter =
+                TimeAxisFormatter("MMM",hourMillis,minuteMillis)
+            val xAxis = chart1.xAxis
+            xAxis.m0(xAxisFormatter)
+
+            chart1.axisLeft.U()
+            minValue = rightBound
+            chart1.axisLeft.q(thirdAxisFormatter!!)
+        }
+
+        override fun onYearSelected() {
+            println(" button year ")
+        }
+
+        override fun onNullSelected() {
+            println(" button null ")
+        }
+
+    }
+
+    override fun getChoiceRangeListener(): TimeRangeListener {
+        return timeRangeListener
+    }
+
+    fun loadChartData() {
+
+        val sleep = SleepCache.getSleepEvents() ?: return
+        // With no events, all four series keep whatever they already hold.
+        if (sleep.isEmpty()) return
+        val list = sleep
+        zoomLevel = sleep.size/288f
+
+        updateDateLabels(list.firstOrNull()?.date?.time!!)
+
+        val firstStamp = list.firstOrNull()?.date?.time ?: 0L
+        var lastClosedStamp = firstStamp
+
+        var sumCal = 0
+        var sumDayCal = 0
+        var sumWeekCal = 0
+        var sumMonthCal = 0
+
+        for (item in list) {
+            // calories
+            val timestamp = item?.date ?: continue
+            val ts = timestamp.time
+
+            val burned = item.calory
+
+            // Walks lastClosedStamp forward in 15-minute steps until the reading is within
+            // fifteenMinTenSecMillis of it. Steps made while catching up add no calories, but an
+            // hour boundary crossed on the way still emits an entry. For example, after a reading
+            // at 10:05, a reading at 10:50 steps through 10:15, 10:30 and 10:45 adding nothing,
+            // then snaps to 10:45 and adds its own calories there.
+            do {
+
+                val latchIncrement = if(ts - lastClosedStamp > fifteenMinTenSecMillis) {
+
+                    lastClosedStamp += fifteenMinutesMillis // we'll add some empty datapoints
+                    true
+                }else{
+
+                    // snip off anything past the interval
+                    lastClosedStamp = ts - (ts % fifteenMinutesMillis)
+                    false
+                }
+
+                // Only quarter-hour slots that fall on a full hour emit a primary entry. The other
+                // slots just accumulate into sumCal.
+                if (lastClosedStamp % hourMillis == 0L) {
+
+                    sumCal = sumCal + if(latchIncrement) 0 else burned
+
+                    val ts = lastClosedStamp.toFloat()
+                    primaryEntries.add(Entry(ts, (sumCal / millisPerSecond).toFloat()))
+
+                    if (isDayChanged(lastClosedStamp)) {
+
+                        // The day total includes the hour just closed before it is emitted and
+                        // both counters reset.
+                        sumDayCal += sumCal
+                        var calcValue = sumDayCal
+
+                        // At a week start, the finished week's total is emitted first. The new
+                        // week then begins with the day just closed, so that day counts toward the
+                        // new week.
+                        if (isNewWeek(lastClosedStamp)) {
+                            tertiaryEntries.add(Entry(ts, (sumWeekCal / millisPerSecond).toFloat()))
+                            sumWeekCal = sumDayCal
+                        } else {
+                            sumWeekCal = sumWeekCal + sumDayCal
+                        }
+
+                        // Same roll-over as the week, for months: emit the finished month, then
+                        // start the new one with this day's total.
+                        if (isMonthChanged(lastClosedStamp)) {
+                            quaternaryEntries.add(Entry(ts, (sumMonthCal / millisPerSecond).toFloat()))
+                            sumMonthCal = sumDayCal
+                        } else {
+                            sumMonthCal = sumMonthCal + sumDayCal
+                        }
+
+                        secondaryEntries.add(Entry(ts, (calcValue / millisPerSecond).toFloat()))
+
+                        sumDayCal = 0
+                        sumCal = 0
+                    } else {
+                        sumDayCal = sumDayCal + sumCal
+                        sumCal = 0
+                    }
+                } else {
+
+                    sumCal = sumCal + if(latchIncrement) 0 else burned
+                }
+
+            } while(latchIncrement)
+        }
+
+        // Folds the unfinished hour into the open day so the trailing entries below include it.
+        sumDayCal = sumDayCal + sumCal
+
+        val ts = (list.lastOrNull()?.date?.time ?: 0L).toFloat()
+
+        // don't lose the most recent entry
+        primaryEntries.add(Entry(ts, (sumCal / millisPerSecond).toFloat()))
+        secondaryEntries.add(Entry(ts, (sumDayCal / millisPerSecond).toFloat()))
+        // The week and month totals still lack the open day, so it is added here rather than into
+        // the running sums.
+        tertiaryEntries.add(Entry(ts, ((sumWeekCal + sumDayCal) / millisPerSecond).toFloat()))
+        quaternaryEntries.add(Entry(ts, ((sumMonthCal + sumDayCal) / millisPerSecond).toFloat()))
+
+        if(firstStamp != 0L) {
+
+            // Each series needs at least two points; the range handlers only swap in a series
+            // whose size is above one. The zero placeholder goes one hour before lastClosedStamp
+            // at index 0, which keeps the entries in ascending time order.
+            if(primaryEntries.size < 2) {
+                primaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f)) // placeholders at the start
+            }
+
+            if(secondaryEntries.size < 2) {
+                secondaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f))
+            }
+
+            if(tertiaryEntries.size < 2) {
+                tertiaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f))
+            }
+
+            if(quaternaryEntries.size < 2) {
+                quaternaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f))
+            }
+        }
+    }
+}

@@ -1,0 +1,1184 @@
+package pro.nap.chart
+
+import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.sleep.cache.SleepCache
+import app.sleep.format.MappedTimeFormatter
+import app.sleep.format.SleepStageFormatter
+import app.sleep.format.TimeAxisFormatter
+import app.sleep.granularity.Granularity
+import app.sleep.granularity.TimeRangeListener
+import app.chart.sleep.SleepFillFormatter
+import app.chart.sleep.SleepLineRenderer
+import app.chart.sleep.SleepPhase
+import app.chart.sleep.SleepStage
+import app.sleep.dial.DialTime
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis.XAxisPosition
+import com.github.mikephil.charting.components.YAxis.AxisDependency
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.listener.OnDrawListener
+import kotlinx.android.synthetic.main.activity_chart_sleep.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import pro.nap.R
+import java.sql.Timestamp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+
+/**
+ * Chart screen for sleep data. The line chart shows stage levels over time for the ALL range, and
+ * the stacked bar chart shows per-period totals for the day, week and month ranges. Only one of
+ * the two charts is visible at a time.
+ */
+class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener, OnDrawListener {
+
+    companion object {
+        init {
+            BaseChartActivity.MINUT_TO_MILLIS / 10000
+        }
+
+        // divisors applied to the edge offsets while a short phase is drawn
+        private val SHORT_GAP_DIVIDER = 1
+        private val SHORT_OFFSET_DIVIDER = 1.0f
+    }
+
+    /**
+     * This is the highlight slice currently held in dataLine. It is removed and replaced on every
+     * selection, so at most one slice is shown.
+     */
+    private var dataLineHolder: LineDataSet? = null
+    /**
+     * This points at dayTimeMap, weekTimeMap or monthTimeMap, whichever range was chosen last. Its
+     * keys are bar x indices.
+     */
+    private var barTimeMap: MutableMap<Float, Long>? = null
+    private lateinit var dataLine: LineData
+    /**
+     * This is the x of the last loaded item, or 0 when there is none. Zero means "no data" and
+     * skips the initial zoom and selection in onCreate.
+     */
+    private var firstTimeX: Float = 0F
+    private val timeFormat = SimpleDateFormat("HH:mm")
+    private val dateFormat = SimpleDateFormat("MMMM dd yyyy")
+    private val fullFormat = SimpleDateFormat("dd HH:mm:ss")
+
+    private val showEdges = true
+    private val showPoints = true
+    private val axisFormat = SimpleDateFormat("yyyy-MM-dd \n     HH:mm", Locale.US)
+    /**
+     * The pending stage-total computation. It is cancelled before each new one starts, so rapid
+     * redraws only update the labels once.
+     */
+    private var summaryJob: Job? = null
+
+    /**
+     * Clearing the shared data set list first means a range shows only its own bars, not those of
+     * a range picked earlier.
+     */
+    private fun resetBarChart() {
+        chart1?.visibility = android.view.View.GONE
+        chartBar.visibility = android.view.View.VISIBLE
+        chartBar.xAxis.W()
+        chartBar.xAxis.V()
+        chartBar.getAxisLeft().W()
+        chartBar.getAxisLeft().V()
+        chartDataSets.clear()
+    }
+    // MPCharts
+    private var segmentsMain: MutableList<List<Entry>> = mutableListOf()
+    private var segmentsBottom: MutableList<List<Entry>> = mutableListOf()
+    private var segmentsTop: MutableList<List<Entry>> = mutableListOf()
+
+
+    // Time by day by week and by month
+    private val dayBars = mutableListOf<BarEntry>()
+    private val dayTimeMap = mutableMapOf<Float, Long>()
+    private val weekBars = mutableListOf<BarEntry>()
+    private val weekTimeMap = mutableMapOf<Float, Long>()
+    private val monthBars = mutableListOf<BarEntry>()
+    private val monthTimeMap = mutableMapOf<Float, Long>()
+    private val chartDataSets = mutableListOf<IBarDataSet>()
+    private var barValueList: List<BarEntry>? = null
+
+    override var choiceListener: TimeRangeListener = object : TimeRangeListener {
+        override fun onAllSelected() {
+            chart1.visibility = android.view.View.VISIBLE
+            chartBar?.visibility = android.view.View.GONE
+            val axisFormatter = TimeAxisFormatter("HH:mm")
+            chart1.xAxis.valueFormatter = axisFormatter
+        }
+
+        override fun onChoiceSelected(buttonChoice: Granularity) {
+            currentRange = buttonChoice
+
+            // text view and button
+            var buttonVisibility = android.view.View.VISIBLE
+            // ALL redraws the line chart. Every other range rebuilds bar data from the list that
+            // onDaySelected, onWeekSelected or onMonthSelected just filled.
+            if (buttonChoice == Granularity.ALL) {
+                chart1.data.A()
+                chart1.v()
+                chart1.invalidate()
+            } else {
+                chartBar.data = BarData(getChartDataSets())
+                chartBar.setFitBars(true)
+                chartBar.data.A()
+                chartBar.v()
+                chartBar.invalidate()
+                // The start, end and selected-run labels only make sense on the time-based line
+                // chart, so they are hidden for bar ranges.
+                buttonVisibility = android.view.View.GONE
+            }
+
+            txt_time.visibility = buttonVisibility
+            text_chart_start_time.visibility = buttonVisibility
+            text_chart_end_time.visibility = buttonVisibility
+            // The summary is reset to placeholders until the user touches the chart again.
+            txt_date.text = getString(R.string.touch_chart)
+            txt_time.text = getString(R.string.four_empty_minus)
+            txtH_sleep_awake?.text = getString(R.string.default_heart_rate)
+            txtM_sleep_awake?.text = getString(R.string.default_heart_rate)
+            txtH_sleep_rem?.text = getString(R.string.default_heart_rate)
+            txtM_sleep_rem?.text = getString(R.string.default_heart_rate)
+            txtH_sleep_light?.text = getString(R.string.default_heart_rate)
+            txtM_sleep_light?.text = getString(R.string.default_heart_rate)
+            txtH_sleep_deep?.text = getString(R.string.default_heart_rate)
+            txtM_sleep_deep?.text = getString(R.string.default_heart_rate)
+        }
+
+        override fun onMonthSelected() {
+            resetBarChart()
+            // With no bars, the data set list stays empty and the previous barValueList and
+            // barTimeMap are kept. The axis formatter below is still switched.
+            if (monthBars.size > 0) {
+                valueFormatter = BarDataSet((monthBars), null)
+                getChartDataSets().add(valueFormatter as IBarDataSet)
+                styleBarDataSet(valueFormatter)
+                barValueList = monthBars
+                barTimeMap = monthTimeMap
+            }
+
+            val axisFormatter = MappedTimeFormatter("MMM", monthTimeMap)
+            chartBar.xAxis.valueFormatter = axisFormatter
+        }
+
+        override fun onWeekSelected() {
+            resetBarChart()
+            if (weekBars.size > 0) {
+                valueFormatter = BarDataSet((weekBars), null)
+                getChartDataSets().add(valueFormatter as IBarDataSet)
+                styleBarDataSet(valueFormatter)
+                barValueList = weekBars
+                barTimeMap = weekTimeMap
+            }
+
+
+            val axisFormatter = MappedTimeFormatter("W MMM", weekTimeMap)
+            chartBar.xAxis.valueFormatter = axisFormatter
+        }
+
+        override fun onOtherSelected() {
+        }
+
+        override fun onDaySelected() {
+            resetBarChart()
+            if (dayBars.size > 0) {
+                valueFormatter = BarDataSet((dayBars), "")
+                getChartDataSets().add(valueFormatter as IBarDataSet)
+                styleBarDataSet(valueFormatter)
+                barValueList = dayBars
+                barTimeMap = dayTimeMap
+            }
+            val axisFormatter = MappedTimeFormatter("MM-dd", dayTimeMap)
+            chartBar.xAxis.valueFormatter = axisFormatter
+        }
+
+        override fun onYearSelected() {
+            println(" button year ")
+        }
+
+        override fun onNullSelected() {
+            println(" button null ")
+        }
+    }
+
+    fun getChartDataSets(): MutableList<IBarDataSet> {
+        return chartDataSets
+    }
+
+    private fun setupBarChart() {
+        chartBar.setBackgroundColor(Color.WHITE)
+        chartBar.setTouchEnabled(true)
+        chartBar.setOnChartValueSelectedListener(this)
+        chartBar.setHighlightFullBarEnabled(true)
+        chartBar.setOnDrawListener(this)
+        chartBar.setDrawGridBackground(false)
+        chartBar.setDragEnabled(true)
+        chartBar.setScaleYEnabled(false)
+        chartBar.setScaleXEnabled(true)
+        chartBar.setPinchZoom(false)
+        chartBar.getViewPortHandler().P(8f)
+        val xAxis = chartBar.xAxis
+        xAxis.position = XAxisPosition.BOTTOM
+        xAxis.p(axisFormatter())
+        xAxis.Z(true)
+        xAxis.s(10f, 0f, 0f)
+        val rightAxis = chartBar.axisRight
+        rightAxis.j(false)
+        val leftAxis = chartBar.axisLeft
+        leftAxis.j(false)
+        val legend = chartBar.legend
+        val description = chartBar.getDescription()
+        description.j(false)
+        legend.form = Legend.LegendForm.EMPTY
+        chartBar.axisLeft.a0(false)
+
+        chartBar.setFitBars(true)
+    }
+
+    /**
+     * Builds the line segments and the day, week and month bar totals in one pass over the cached
+     * items. Items are drawn only between a BEGINNING status and the next END status. Items
+     * outside such a window add no points and no bar totals. A null item stops processing.
+     */
+    private fun loadSleepData() {
+        val sleepTimeList = SleepCache.getSleepData() ?: return
+        if (sleepTimeList.isEmpty()) return
+
+
+        // Takes the first item with a non-zero timestamp to fill the date labels. It stops at a
+        // null item, like the main loop.
+        for (value in sleepTimeList) {
+            if (value == null) break
+            val timestampMillis = value.date?.time ?: 0L
+            if (timestampMillis == 0L) continue
+            println(" first time ${fullFormat.format(Date(timestampMillis))}")
+            updateDateLabels(timestampMillis)
+
+            break
+        }
+
+        firstTimeX = sleepTimeList.last()?.date?.time?.toFloat() ?: 0F
+
+        var entries: MutableList<Entry> = mutableListOf()
+        var entriesTop: MutableList<Entry> = mutableListOf()
+        var entriesBellow: MutableList<Entry> = mutableListOf()
+        var xShortTimeMillis: Long = 0
+        // These are x widths in milliseconds. msBetwen is the length of the horizontal stub at
+        // each band edge. msShort shifts edge points away from a level change.
+        var msBetwen: Float = 200000F
+        var msShort: Float = 60000F
+
+        // True from a BEGINNING item up to and including the END item.
+        var statusBegin: Boolean = false
+        var yBottom: Float = 0F
+        // One running LevelCounter per bar series. Each is flushed into its bars when the matching
+        // period check reports a change.
+        val one = this@SleepScreenCharActivity.LevelCounter()
+        val two = this@SleepScreenCharActivity.LevelCounter()
+        val week = this@SleepScreenCharActivity.LevelCounter()
+
+        // The x of the previous drawn item. Filler points on the main line start from here.
+        var timePassed: Long = 0
+        var timeInt: Long = 0
+        var hasShortPhase = false
+
+        for (value in sleepTimeList) {
+
+            if (value == null) break
+            val timestampMillisVal = value.date ?: Timestamp(0)
+            timeInt = (timestampMillisVal.time).toLong()
+            val xTimeMillis = timeInt.toFloat()
+            val quality = value.sleepMinutes
+            val sleepQuality = value.sleepQuality
+            val yPrecent = sleepLevelToY(sleepQuality)
+            var statusInt = value.sleepStatus
+            // Items without a time, or whose level maps to 0, are skipped entirely, including the
+            // bar totals.
+            if (xTimeMillis == 0f || yPrecent == 0F) {
+                continue
+            }
+
+            if (SleepPhase.BEGINNING.matches(statusInt)) statusBegin = true
+            if (statusBegin) {
+                // An item of 2 minutes or less marks a short phase. The edge widths are divided,
+                // and they are multiplied back once the phase ends.
+                if (quality <= 2) {
+                    msBetwen = msBetwen / SHORT_GAP_DIVIDER
+                    msShort = msShort / SHORT_OFFSET_DIVIDER
+                    hasShortPhase = true
+                }
+
+                // A BEGINNING item opens a band. The bottom list rises to +0.05, then +0.2 above
+                // the level; the top list falls to -0.05, then -0.2 below it. Each then runs
+                // msBetwen to the right.
+                if (SleepPhase.BEGINNING.matches(statusInt)) {
+                    // draw for first item add border
+                    if (showEdges) {
+                        entriesBellow.add(Entry(xTimeMillis, yPrecent + 0.05f))
+                    }
+                    if (showPoints) {
+                        entriesBellow.add(Entry(xTimeMillis, yPrecent + 0.1f + 0.1f))
+                    }
+                    if (showEdges) {
+                        entriesBellow.add(Entry(xTimeMillis + msBetwen, yPrecent + 0.1f + 0.1f))
+                    }
+                    entries.add(Entry(xTimeMillis, yPrecent))
+                    if (showEdges) {
+                        entriesTop.add(Entry(xTimeMillis, yPrecent - 0.05f))
+                    }
+                    if (showPoints) {
+                        entriesTop.add(Entry(xTimeMillis, yPrecent - 0.1f - 0.1f))
+                    }
+                    if (showEdges) {
+                        entriesTop.add(Entry(xTimeMillis + msBetwen, yPrecent - 0.1f - 0.1f))
+                    }
+
+                } else {
+                    // draw middle items without border
+                    if (yBottom != yPrecent) {
+                        // 1) line brake draw short and protect data continue
+                        if (yBottom > yPrecent) {
+                            // The level steps down, so the old bottom band is closed just after
+                            // the step, at +msShort. When the level steps up, the mirror case
+                            // closes it just before the step.
+                            if (showEdges) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis - msBetwen + msShort,
+                                        yBottom + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                            if (showPoints) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis + msShort, yBottom + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesBellow.add(Entry(xTimeMillis + msShort, yBottom))
+                            }
+                        } else {
+                            if (showEdges) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis - msBetwen - msShort,
+                                        yBottom + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                            if (showPoints) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis - msShort, yBottom + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesBellow.add(Entry(xTimeMillis - msShort, yBottom + 2 * .2f))
+                            }
+
+                        }
+
+                        // fill null points between rows
+                        var tempTimeMillis = timePassed
+                        // The main line holds the previous level at every MINUT_TO_MILLIS step
+                        // from the previous item up to this one. The do-while always adds at least
+                        // one point, even when the items share a time.
+                        do {
+                            tempTimeMillis += MINUT_TO_MILLIS
+                            entries.add(Entry(tempTimeMillis.toFloat(), yBottom))
+                        } while (tempTimeMillis < timeInt)
+
+                        // The top band of the old level is closed on the opposite side from the
+                        // bottom band, so the two outlines do not cross at the step.
+                        if (yBottom > yPrecent) {
+                            if (showEdges) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis - msBetwen - msShort,
+                                        yBottom - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                            if (showPoints) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis - msShort, yBottom - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesTop.add(Entry(xTimeMillis - msShort, yBottom - 2 * .2f))
+                            }
+                        } else {
+                            if (showEdges) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis - msBetwen + msShort,
+                                        yBottom - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                            if (showPoints) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis + msShort, yBottom - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesTop.add(Entry(xTimeMillis + msShort, yBottom))
+                            }
+                        }
+
+
+                        // The bottom band of the new level is opened on the side facing away from
+                        // the step.
+                        if (yBottom > yPrecent) {
+                            if (showEdges) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis + msShort, yPrecent + 2 * .2f
+                                    )
+                                )
+                            }
+                            if (showPoints) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis + msShort, yPrecent + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis + msBetwen + msShort, yPrecent + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                        } else {
+                            if (showEdges) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis - msShort, yPrecent
+                                    )
+                                )
+                            }
+                            if (showPoints) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis - msShort, yPrecent + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesBellow.add(
+                                    Entry(
+                                        xTimeMillis + msBetwen - msShort, yPrecent + 0.1f + 0.1f
+                                    )
+                                )
+                            }
+                        }
+
+                        // generate line
+                        entries.add(Entry(xTimeMillis, yPrecent))
+
+                        if (yBottom > yPrecent) {
+                            if (showEdges) {
+                                entriesTop.add(Entry(xTimeMillis - msShort, yPrecent))
+                            }
+                            if (showPoints) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis - msShort, yPrecent - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis + msBetwen - msShort, yPrecent - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                        } else {
+                            if (showEdges) {
+                                entriesTop.add(Entry(xTimeMillis + msShort, yPrecent - 2 * .2f))
+                            }
+                            if (showPoints) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis + msShort, yPrecent - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                            if (showEdges) {
+                                entriesTop.add(
+                                    Entry(
+                                        xTimeMillis + msBetwen + msShort, yPrecent - 0.1f - 0.1f
+                                    )
+                                )
+                            }
+                        }
+
+                        // to long
+                        if (hasShortPhase && quality > 2) {
+                            // A short phase ends at the first level change to an item longer than
+                            // 2 minutes. The widths are restored so later bands use full size.
+                            msBetwen = (msBetwen * SHORT_GAP_DIVIDER).toFloat()
+                            msShort = (msShort * SHORT_OFFSET_DIVIDER).toFloat()
+                            hasShortPhase = false
+                        }
+
+                    } else {
+                        // With an unchanged level no points are added, and any short-phase scaling
+                        // is undone.
+                        if (hasShortPhase) {
+                            msBetwen = (msBetwen * SHORT_GAP_DIVIDER).toFloat()
+                            msShort = (msShort * SHORT_OFFSET_DIVIDER).toFloat()
+                            hasShortPhase = false
+                        }
+                    }
+
+                    // An END item closes the window's band and pushes the three lists as one
+                    // segment.
+                    if (SleepPhase.END.matches(statusInt)) {
+                        if (hasShortPhase) {
+                            msBetwen = (msBetwen * SHORT_GAP_DIVIDER).toFloat()
+                            msShort = (msShort * SHORT_OFFSET_DIVIDER).toFloat()
+                            hasShortPhase = false
+                        }
+                        // The band end is this item's x plus its sleepMinutes value.
+                        val endTime = (xTimeMillis + quality)
+
+                        if (showEdges) {
+                            // line brake
+                            entriesBellow.add(Entry(endTime - msBetwen, yPrecent + 0.1f + 0.1f))
+                        }
+                        if (showPoints) {
+                            entriesBellow.add(Entry(endTime, yPrecent + 0.1f + 0.1f))
+                        }
+                        if (showEdges) {
+                            entriesBellow.add(Entry(endTime, yPrecent + 0.05f))
+                        }
+
+                        // The main line is extended at MINUT_TO_MILLIS steps from the previous
+                        // item until it reaches endTime. At least one point is always added.
+                        do {
+                            timePassed += MINUT_TO_MILLIS
+                            entries.add(Entry(timePassed.toFloat(), yPrecent))
+                        } while (timePassed < endTime.toLong())
+
+                        if (showEdges) {
+                            // line brake
+                            entriesTop.add(Entry(endTime - msBetwen, yPrecent - 0.1f - 0.1f))
+                        }
+                        if (showPoints) {
+                            entriesTop.add(Entry(endTime, yPrecent - 0.1f - 0.1f))
+                        }
+                        if (showEdges) {
+                            entriesTop.add(Entry(endTime, yPrecent - 0.05f))
+                        }
+
+                        // Fresh lists are started after this, so each finished segment is never
+                        // touched again.
+                        segmentsMain.add(entries)
+                        segmentsBottom.add(entriesBellow)
+                        segmentsTop.add(entriesTop)
+                        entries = mutableListOf()
+                        entriesTop = mutableListOf()
+                        entriesBellow = mutableListOf()
+
+                    }
+                }
+
+                // This check runs after drawing, so the END item itself is still drawn and
+                // counted.
+                if (SleepPhase.END.matches(statusInt)) statusBegin = false
+
+                //  graphics row finished
+
+                if (!isDayChanged(timeInt)) {
+                    // The item that triggers a period change is not added to the finished period.
+                    // reset starts the next period with it.
+                    one.add(yPrecent, quality)
+                } else {
+                    dayBars.add(BarEntry(dayTimeMap.size.toFloat(), one.toArray()))
+                    dayTimeMap[dayTimeMap.size.toFloat()] = xShortTimeMillis
+                    one.reset(yPrecent, quality)
+                }
+
+                if (!isMonthChanged(timeInt))
+                {
+                    two.add(yPrecent, quality)
+                } else {
+                    weekBars.add(BarEntry(weekTimeMap.size.toFloat(), two.toArray()))
+                    weekTimeMap[weekTimeMap.size.toFloat()] = xShortTimeMillis
+                    two.reset(yPrecent, quality)
+                }
+
+                if (!isNewWeek(timeInt))
+                {
+                    week.add(yPrecent, quality)
+                } else {
+                    monthBars.add(BarEntry(monthTimeMap.size.toFloat(), week.toArray()))
+                    monthTimeMap[monthTimeMap.size.toFloat()] = xShortTimeMillis
+                    week.reset(yPrecent, quality)
+                }
+
+                // find local point in day
+                xShortTimeMillis =
+                    (timeInt - timeInt % DAY_TO_MILLIS + MINUT_15_TO_MILLIS - MINUT_TO_MILLIS)
+                // xShortTimeMillis is set only after the flushes above, so the key stored for a
+                // finished period comes from an item before the boundary. It is this item's time
+                // cut down to a multiple of DAY_TO_MILLIS, plus MINUT_15_TO_MILLIS minus
+                // MINUT_TO_MILLIS.
+                timePassed = timeInt
+                yBottom = yPrecent
+            }
+
+        }
+
+        // save last row
+        segmentsMain.add(entries)
+        segmentsBottom.add(entriesBellow)
+        segmentsTop.add(entriesTop)
+
+
+        // The lists still open are pushed even when empty, which keeps the three segment lists the
+        // same length. The periods still running are flushed as the final bars.
+        dayBars.add(BarEntry(dayTimeMap.size.toFloat(), one.toArray()))
+        dayTimeMap[dayTimeMap.size.toFloat()] = xShortTimeMillis
+        weekBars.add(BarEntry(weekTimeMap.size.toFloat(), two.toArray()))
+        weekTimeMap[weekTimeMap.size.toFloat()] = xShortTimeMillis
+        monthBars.add(BarEntry(monthTimeMap.size.toFloat(), week.toArray()))
+        monthTimeMap[monthTimeMap.size.toFloat()] = xShortTimeMillis
+
+    }
+
+    /**
+     * Sums sleepMinutes per chart level 1 to 4. Values that are not exactly 1, 2, 3 or 4 are
+     * ignored.
+     */
+    inner class LevelCounter {
+        var fourCount = 0
+        var threeCount = 0
+        var twoCount = 0
+        var oneCount = 0
+
+        fun add(value: Float, quality: Int) {
+            if (value == 1F) {
+                oneCount += quality;
+            } else if (value == 2F) {
+                twoCount += quality;
+            } else if (value == 3F) {
+                threeCount += quality;
+            } else if (value == 4F) {
+                fourCount += quality;
+            }
+        }
+
+        fun clear() {
+            fourCount = 0
+            threeCount = 0
+            twoCount = 0
+            oneCount = 0
+        }
+
+        /**
+         * Array index i holds level i + 1. The bar branch of onValueSelected reads index 3 as
+         * awake, 2 as REM, 1 as light and 0 as deep.
+         */
+        fun toArray(): FloatArray {
+            return floatArrayOf(
+                oneCount.toFloat(),
+                twoCount.toFloat(),
+                threeCount.toFloat(),
+                fourCount.toFloat()
+            )
+        }
+
+        /**
+         * Starts a new period that already contains the current item.
+         */
+        fun reset(value: Float, quality: Int) {
+            clear()
+            add(value, quality)
+        }
+    }
+
+
+    /**
+     * Maps the stored quality to the chart level. Level 1 becomes row 4 (awake), 2 becomes row 2
+     * (light), 3 becomes row 1 (deep), 4 becomes row 3 (REM), and anything else is drawn as awake.
+     * It never returns 0.
+     */
+    private fun sleepLevelToY(level: Int): Float {
+        return when (level) {
+            1 -> 4f
+            2 -> 2f
+            3 -> 1f
+            4 -> 3f
+            else -> 4f
+        }
+    }
+
+
+
+    /**
+     * Colors apply to the stack segments in array order, that is levels 1 to 4.
+     */
+    fun styleBarDataSet(set: BarDataSet?, color: Int = Color.BLUE) {
+        if (set == null) return
+
+        set.h(true)
+        set.setColors(
+            getColor(R.color.BLUE),
+            getColor(R.color.BLUE_STEEL_DARK),
+            getColor(R.color.BLUE_LIGHT_2),
+            getColor(R.color.RED_VERY_LIGHT)
+        )
+        set.i(true)
+    }
+
+    private fun styleLineSet(set: LineDataSet, color: Int = 0) {
+        set.h(true)
+        set.B1(10f, 0f, 0f)
+        set.Y0(color)
+        set.A1(1f)
+        set.G1(false)
+        set.F1(false)
+        set.Z(false)
+        set.d1(9f)
+        set.r1(10f, 1f, 0f)
+        set.x1(false)
+        set.u1(true)
+        set.t1(false)
+        set.i(true)
+    }
+
+    private fun styleGradientSet(set: LineDataSet, drawable: Drawable?) {
+        set.h(false)
+        set.y1(true)
+        set.setFillDrawable(drawable)
+        set.Y0(0)
+        set.A1(1f)
+        set.G1(false)
+        set.F1(false)
+        set.Z(false)
+        set.u1(false)
+        set.t1(false)
+        set.i(false)
+    }
+
+    /**
+     * With status true the set is the filled bottom band with a vertical gradient. With status
+     * false it is only the line the fill is drawn to.
+     */
+    private fun styleAreaSet(set: LineDataSet, status: Boolean, color: Int = 0) {
+        set.h(false)
+        set.y1(status)
+        if (status) {
+            val gradientColors = intArrayOf(
+                getColor(R.color.RED),
+                getColor(R.color.RED_VERY_LIGHT),
+                getColor(R.color.BLUE_LIGHT_2),
+                getColor(R.color.BLUE_LIGHT_2),
+                getColor(R.color.BLUE_STEEL_DARK),
+                getColor(R.color.BLUE_STEEL_DARK),
+                getColor(R.color.BLUE_VVERY_DARK),
+                getColor(R.color.BLUE)
+            )
+            val gradient = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors)
+            set.setFillDrawable(gradient)
+        }
+        set.Y0(color)
+        set.A1(1f)
+        set.G1(false)
+        set.F1(false)
+        set.Z(false)
+        set.u1(false)
+        set.t1(false)
+        set.i(false)
+    }
+
+    private fun setupLineChart() {
+        chart1.setBackgroundColor(Color.WHITE)
+        chart1.setTouchEnabled(true)
+        chart1.setOnChartValueSelectedListener(this)
+        chart1.setOnDrawListener(this)
+        chart1.setDrawGridBackground(false)
+        chart1.setDragEnabled(true)
+        chart1.setScaleYEnabled(false)
+        chart1.setScaleXEnabled(true)
+        chart1.setPinchZoom(false)
+        chart1.getViewPortHandler().P(250f)
+        val xAxis = chart1.xAxis
+        xAxis.position = XAxisPosition.BOTTOM
+        xAxis.p(axisFormatter())
+        xAxis.Z(true)
+        xAxis.s(10f, 0f, 0f)
+
+        val leftAxis = chart1.axisLeft
+        val rightAxis = chart1.axisRight
+        rightAxis.j(false)
+        leftAxis.s(10f, 1f, 0f)
+        leftAxis.b0(true)
+        leftAxis.X(4.5f)
+        leftAxis.Y(0f)
+        val legend = chart1.legend
+
+        val description = chart1.getDescription()
+        description.j(false)
+
+
+        legend.form = Legend.LegendForm.EMPTY
+        chart1.axisLeft.a0(true)
+        chart1.axisLeft.d0(true)
+
+        chart1.axisLeft.c0(1f)
+        chart1.axisLeft.setValueFormatter(SleepStageFormatter())
+        chart1.axisLeft.n(getResources().getColor(R.color.BLUE_VERY_DARK, null))
+    }
+
+
+    /**
+     * Updates the start and end labels, then the stage totals, for the range in view.
+     */
+    override fun onDrawRenderedFinished(eFirst: Entry, eLast: Entry, i: Int, i1: Int) {
+        var pFirst = eFirst.x.toLong()
+        var pLast = eLast.x.toLong()
+        // On the line chart the visible window is read from the viewport corners rather than the
+        // given entries, so zooming and dragging are reflected.
+        if (chart1.visibility == android.view.View.VISIBLE) {
+            val vph = chart1.getViewPortHandler()
+            val v = chart1.I(vph.h(), vph.j(), AxisDependency.LEFT)
+            val vEnd = chart1.I(vph.i(), vph.f(), AxisDependency.LEFT)
+
+            pFirst = v.f().toLong()
+            pLast = vEnd.f().toLong()
+        }
+        text_chart_start_time.text = axisFormat.format(Date(pFirst))
+        text_chart_end_time.text = axisFormat.format(Date(pLast))
+        // The 500 ms delay after cancelling gives a debounce. Totals are only fetched once
+        // redrawing has been quiet for half a second.
+        summaryJob?.cancel()
+        summaryJob = CoroutineScope(Dispatchers.c()).launch {
+            delay(500)
+
+            val sleepTotals = SleepCache
+
+            var sleepData = sleepTotals.getStageDuration(
+                SleepStage.AWAKE, Timestamp(pFirst), Timestamp(pLast)
+            )
+            // One DialTime is reused for all four stages. Each setSleepMinutes call replaces the
+            // value before it is read.
+            var dialTime = DialTime()
+            dialTime.setSleepMinutes(sleepData)
+            txtH_sleep_awake?.text = dialTime.getHours()
+            txtM_sleep_awake?.text = dialTime.getMinutes()
+
+            sleepData = sleepTotals.getStageDuration(
+                SleepStage.REM, Timestamp(pFirst), Timestamp(pLast)
+            )
+            dialTime.setSleepMinutes(sleepData)
+            txtH_sleep_rem?.text = dialTime.getHours()
+            txtM_sleep_rem?.text = dialTime.getMinutes()
+
+            sleepData = sleepTotals.getStageDuration(
+                SleepStage.LIGHT, Timestamp(pFirst), Timestamp(pLast)
+            )
+            dialTime.setSleepMinutes(sleepData)
+            txtH_sleep_light?.text = dialTime.getHours()
+            txtM_sleep_light?.text = dialTime.getMinutes()
+
+            sleepData = sleepTotals.getStageDuration(
+                SleepStage.DEEP, Timestamp(pFirst), Timestamp(pLast)
+            )
+            dialTime.setSleepMinutes(sleepData)
+            txtH_sleep_deep?.text = dialTime.getHours()
+            txtM_sleep_deep?.text = dialTime.getMinutes()
+
+        }
+    }
+
+    /**
+     * Line chart: finds the run of one level that contains the touched time, shows its span and
+     * duration, and highlights it. Bar chart: shows the stage totals of the touched bar.
+     */
+    override fun onValueSelected(e: Entry?, h: Highlight?) {
+        var status = 0
+
+        if (chart1.visibility == android.view.View.VISIBLE) {
+            var timeshow = e?.x ?: 0f
+            val (_, toast) = formatDateTime(timeshow)
+            txt_date.text = toast
+            var x_start = 0f
+            var x_end = 0f
+            // find the run of one sleep level that contains the selected time
+            var beginSelection = false
+            // Before the touched time is reached, x_start follows the latest level change. After
+            // it, x_end grows while the level stays the same.
+            for (dataSet in segmentsMain) {
+                status = 0
+                for (_value in dataSet) {
+                    if (beginSelection == false && status != _value.y.toInt()) {
+                        status = _value.y.toInt()
+                        x_start = _value.x
+                    }
+                    if (beginSelection == false && _value.x.toLong() >= timeshow) {
+                        beginSelection = true
+                    }
+                    if (beginSelection == false) {
+                        continue
+                    }
+                    // The run ends at the first point with a different level.
+                    if (status != `_value`.y.toInt()) break
+                    x_end = _value.x
+                }
+                // A run found in one segment stops the search. A segment where the touched time
+                // lies past the end leaves x_end at 0, and the search moves on.
+                if (x_start != 0f && x_end != 0f) {
+                    break // stop once both start and end values have been determined
+                }
+            }
+
+            // Zero doubles as "not found", so no label or highlight changes.
+            if (x_start == 0f || x_end == 0f) return
+            val duration = ((x_end - x_start) / MINUT_TO_MILLIS).toInt() // Convert to minutes
+            val startD = Date(x_start.toLong())
+            val endD = Date(x_end.toLong())
+            val sb = SpannableStringBuilder()
+            sb.append(timeFormat.format(startD))
+            sb.append(" - ")
+            sb.append(timeFormat.format(endD))
+            sb.append("   ")
+            // For example, 135 minutes prints "2 h 15 min ". Exactly 60 prints "60 min ".
+            if (duration > 60) {
+                var mark = SpannableString("${(duration / 60)} h ${(duration % 60)} min ")
+                mark.setSpan(StyleSpan(Typeface.BOLD), 0, mark.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.append(mark)
+            } else {
+                var mark = SpannableString("${duration} min ")
+                mark.setSpan(StyleSpan(Typeface.BOLD), 0, mark.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.append(mark)
+            }
+
+            txt_time.text = sb
+
+            val sliceList: MutableList<Entry> = mutableListOf()
+            sliceList.add(Entry(x_start, status.toFloat()))
+            sliceList.add(Entry(x_end, status.toFloat()))
+
+            // The slice uses the run's level as y, so it overlays the same row as the main line.
+            dataLine.removeDataSet(dataLineHolder)
+            dataLineHolder = (LineDataSet(sliceList, null))
+            dataLine.addDataSet(dataLineHolder)
+            // The gradient is chosen by level: 1 deep, 2 light, 3 REM, 4 awake.
+            when (status) {
+                1 -> styleGradientSet(
+                    dataLineHolder!!,
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_sleep_deep_gradient)
+                )
+
+                2 -> styleGradientSet(
+                    dataLineHolder!!,
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_sleep_light_gradient)
+                )
+
+                3 -> styleGradientSet(
+                    dataLineHolder!!,
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_sleep_rem_gradient)
+                )
+
+                4 -> styleGradientSet(
+                    dataLineHolder!!,
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_sleep_awake_gradient)
+                )
+                else -> return
+            }
+
+        } else {
+
+            // Bar x values are the indices 0..n-1 from loadSleepData. The size checks keep both
+            // index and key in range.
+            val timeshow = e?.x ?: 0f
+            if (timeshow < 0) return
+            val barValueList = barValueList ?: return
+            val barTimeMap = barTimeMap ?: return
+            if (barTimeMap.size <= timeshow) return
+            if (barValueList.size <= timeshow) return
+
+            // The map key is the bar's float x, the same value used when the bar was added.
+            txt_date.text = dateFormat.format(barTimeMap[timeshow]);
+            val dialTime = DialTime()
+
+            val index = timeshow.toInt()
+            // Stack index 3 is level 4 (awake). The following lines go down to index 0, level 1
+            // (deep).
+            dialTime.setSleepMinutes(barValueList[index].yVals?.get(3)?.toInt() ?: 0)
+            txtH_sleep_awake?.text = dialTime.getHours()
+            txtM_sleep_awake?.text = dialTime.getMinutes()
+
+            dialTime.setSleepMinutes(barValueList[index].yVals?.get(2)?.toInt() ?: 0)
+            txtH_sleep_rem?.text = dialTime.getHours()
+            txtM_sleep_rem?.text = dialTime.getMinutes()
+
+            dialTime.setSleepMinutes(barValueList[index].yVals?.get(1)?.toInt() ?: 0)
+            txtH_sleep_light?.text = dialTime.getHours()
+            txtM_sleep_light?.text = dialTime.getMinutes()
+
+            dialTime.setSleepMinutes(barValueList[index].yVals?.get(0)?.toInt() ?: 0)
+            txtH_sleep_deep?.text = dialTime.getHours()
+            txtM_sleep_deep?.text = dialTime.getMinutes()
+        }
+    }
+
+    override fun onNothingSelected() {
+    }
+
+    /**
+     * Data must be loaded before the data sets are built and before the chart is zoomed to the
+     * last item.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chart_sleep)
+
+        if (isPortrait())
+        {
+            val view: View? = getPrimarySet()
+            view?.findViewById<TextView>(R.id.name)?.text = getText(R.string.title_sleep)
+        }
+        else
+        {
+            // Forcing portrait and then returning to full-user after 10 ms leaves the screen in
+            // portrait, but still lets it rotate later.
+            findViewById<RelativeLayout>(R.id.arrow_back_land)?.setOnClickListener {
+                requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
+
+                CoroutineScope(Dispatchers.b()).launch {
+                    delay(10)
+                    requestedOrientation = SCREEN_ORIENTATION_FULL_USER
+                }
+            }
+        }
+
+        // A NULL range defaults to ALL, so the line chart is shown first.
+        if (currentRange == Granularity.NULL) {
+            currentRange = Granularity.ALL
+        }
+
+        time_header.setChoice(currentRange)
+        time_header.setChoiceTimeRangeListener(choiceListener)
+        loadSleepData()
+
+        dataLine = chart1.get_LineData()
+        dataLine.f()
+        // Float.MIN_VALUE is the smallest positive float, not the most negative. Here it serves
+        // only as an "unset" marker.
+        var minM: Float = Float.MIN_VALUE
+        var maxM: Float = Float.MIN_VALUE
+        var endM: Float = Float.MIN_VALUE
+
+        // Each segment adds three sets in a fixed order: main line, filled bottom band, then top
+        // band.
+        for ((index, n) in segmentsBottom.withIndex()) {
+            if (segmentsBottom.isEmpty()) break
+            val listTop = segmentsTop[index]
+            val listM = segmentsMain[index]
+
+            // main line
+            val newSetM = LineDataSet(listM, null)
+            dataLine.addDataSet(newSetM)
+            styleLineSet(newSetM)
+            if (listM.isNotEmpty()) {
+                // minM is the first x of the first non-empty segment. maxM and endM end up as the
+                // first and last x of the last non-empty segment.
+                if (minM == Float.MIN_VALUE) {
+                    minM = listM[0].x
+                }
+
+                maxM = listM[0].x
+                endM = listM.last().x
+            }
+
+            // filled line
+            val newSet = LineDataSet(n, null)
+            dataLine.addDataSet(newSet)
+            styleAreaSet(newSet, true)
+
+            // line the fill is drawn to
+            val newSetTop = LineDataSet(listTop, null)
+            dataLine.addDataSet(newSetTop)
+            styleAreaSet(newSetTop, false)
+
+            // The bottom band is filled up to its own top band, which gives one closed band per
+            // segment.
+            newSet.setFillFormatter(SleepFillFormatter(newSetTop))
+            // This stops when there is no next index in either band list.
+            if (segmentsBottom.size <= index + 1) break
+            if (segmentsTop.size <= index + 1) break
+        }
+
+        chart1.setRenderer(
+            SleepLineRenderer(
+                chart1, chart1.animator, chart1.viewPortHandler, showEdges
+            )
+        )
+
+        setupLineChart()
+        setupBarChart()
+        chart1.Z()
+        if (firstTimeX != 0F) {
+            // This zooms so that the last segment spans about 1/1.02 of the width. For example,
+            // minM 0, maxM 8 and endM 16 give 16 / (8 × 1.02) ≈ 1.96.
+            val scaleValue: Float = ((endM - minM) / ((endM - maxM) * 1.02f))
+
+            chart1.b0(scaleValue, 1f)
+
+            // Jumps to the last item and selects it, so the labels start filled.
+            chart1.W(firstTimeX)
+            onValueSelected(Entry(firstTimeX, 0f), null)
+        }
+
+
+        var leg = this.getLegend();
+        leg?.W0()
+
+        chart1.data.A()
+
+        chart1.v()
+        chart1.invalidate()
+    }
+}
