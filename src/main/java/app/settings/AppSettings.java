@@ -2,11 +2,11 @@ package app.settings;
 
 import android.content.Context;
 
-import e.c_2;
-import e.d_2;
-import e.s.c.f_2;
-import e.s.c.h;
-import e.s.c.o;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -18,17 +18,22 @@ import java.util.Calendar;
 public final class AppSettings extends PrefsBase {
 
 	public static final AppSettingsCompanion companion = new AppSettingsCompanion(null);
-	public static final c_2<AppSettings> instance = d_2.a(AppSettingsLazy.INSTANCE);
+	public static final AppSettingsCompanion Companion = companion;
+	public static final Lazy<AppSettings> instance = LazyKt.lazy(AppSettingsLazy.INSTANCE);
 
 	public AppSettings() {
 	}
 
-	public AppSettings(f_2 marker) {
+	public AppSettings(DefaultConstructorMarker marker) {
 		this();
 	}
 
-	public static final c_2<AppSettings> getInstanceLazy() {
+	public static final Lazy<AppSettings> getInstanceLazy() {
 		return instance;
+	}
+
+	public static final AppSettings getInstance() {
+		return companion.getInstance();
 	}
 
 	/**
@@ -36,7 +41,7 @@ public final class AppSettings extends PrefsBase {
 	 * only when this is called on the shared instance.
 	 */
 	public final AppSettings openAppSettings(Context context) {
-		h.d(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		super.open(context, "veryfit_multi_app");
 		return AppSettings.companion.getInstance();
 	}
@@ -66,16 +71,16 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void saveSyncEndTime(Calendar calendar) {
-		h.d(calendar, "c");
+		Intrinsics.checkNotNullParameter(calendar, "c");
 		// Calendar fields 12 and 11 are MINUTE and HOUR_OF_DAY, so this stores minutes since
 		// midnight; 14:30 gives 30 + 14 * 60 = 870.
 		putInt2("DEVICE_SYNC_END_TIME_MINS", calendar.get(12) + (calendar.get(11) * 60));
-		o stringCompanion = o.a;
+		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		// Fields 1, 2 and 5 are YEAR, zero-based MONTH (hence +1) and DAY_OF_MONTH. The year keeps
 		// its remainder modulo 1000, padded to two digits. The trailing space is part of the
 		// stored text.
 		String formatted = String.format("%02d/%02d/%02d ", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(1) % 1000), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))}, 3));
-		h.c(formatted, "java.lang.String.format(format, *args)");
+		Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
 		putString2("device_sync_end_time", formatted);
 	}
 
@@ -96,7 +101,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public static final class AppSettingsCompanion {
-		public AppSettingsCompanion(f_2 marker) {
+		public AppSettingsCompanion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -104,7 +109,7 @@ public final class AppSettings extends PrefsBase {
 		}
 
 		public final AppSettings getInstance() {
-			return (AppSettings) ((c_2) AppSettings.getInstanceLazy()).getValue();
+			return (AppSettings) ((Lazy) AppSettings.getInstanceLazy()).getValue();
 		}
 	}
 }

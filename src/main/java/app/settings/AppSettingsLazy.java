@@ -1,9 +1,9 @@
 package app.settings;
 
-import e.s.b.a;
-import e.s.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class AppSettingsLazy extends i<AppSettings> implements a<AppSettings> {
+public final class AppSettingsLazy extends Lambda<AppSettings> implements Function0<AppSettings> {
 	public static final AppSettingsLazy INSTANCE = new AppSettingsLazy();
 
 	public AppSettingsLazy() {
@@ -14,7 +14,7 @@ public final class AppSettingsLazy extends i<AppSettings> implements a<AppSettin
 	 * Returns the holder's single instance when the lazy value is first read.
 	 */
 	@Override
-	public final AppSettings b() {
+	public final AppSettings invoke() {
 		return AppSettings.AppSettingsHolder.INSTANCE.getAppInstance();
 	}
 }

@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.Context;
 
-import e.c_2;
-import e.d_2;
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sleep flags kept in the "zibiphasic_sleep_info" file, shared through one lazily created
@@ -14,24 +14,29 @@ import e.s.c.h;
 public final class SleepSettings extends PrefsBase {
 
 	public static final SleepSettingsCompanion companion = new SleepSettingsCompanion(null);
-	public static final c_2<SleepSettings> instance = d_2.a(SleepSettingsLazy.INSTANCE);
+	public static final SleepSettingsCompanion Companion = companion;
+	public static final Lazy<SleepSettings> instance = LazyKt.lazy(SleepSettingsLazy.INSTANCE);
 
 	public SleepSettings() {
 	}
 
-	public SleepSettings(f_2 marker) {
+	public SleepSettings(DefaultConstructorMarker marker) {
 		this();
 	}
 
-	public static final c_2<SleepSettings> getInstanceLazy() {
+	public static final Lazy<SleepSettings> getInstanceLazy() {
 		return instance;
+	}
+
+	public static final SleepSettings getInstance() {
+		return companion.getInstance();
 	}
 
 	/**
 	 * Like the other settings classes: opens on this object and returns the shared instance.
 	 */
 	public final SleepSettings openSleepSettings(Context context) {
-		h.d(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		super.open(context, "zibiphasic_sleep_info");
 		return SleepSettings.companion.getInstance();
 	}
@@ -88,7 +93,7 @@ public final class SleepSettings extends PrefsBase {
 	}
 
 	public static final class SleepSettingsCompanion {
-		public SleepSettingsCompanion(f_2 marker) {
+		public SleepSettingsCompanion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -96,7 +101,7 @@ public final class SleepSettings extends PrefsBase {
 		}
 
 		public final SleepSettings getInstance() {
-			return (SleepSettings) ((c_2) SleepSettings.getInstanceLazy()).getValue();
+			return (SleepSettings) ((Lazy) SleepSettings.getInstanceLazy()).getValue();
 		}
 	}
 }

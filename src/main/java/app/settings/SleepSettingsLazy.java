@@ -1,9 +1,9 @@
 package app.settings;
 
-import e.s.b.a;
-import e.s.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SleepSettingsLazy extends i<SleepSettings> implements a<SleepSettings> {
+public final class SleepSettingsLazy extends Lambda<SleepSettings> implements Function0<SleepSettings> {
 	public static final SleepSettingsLazy INSTANCE = new SleepSettingsLazy();
 
 	public SleepSettingsLazy() {
@@ -11,7 +11,7 @@ public final class SleepSettingsLazy extends i<SleepSettings> implements a<Sleep
 	}
 
 	@Override
-	public final SleepSettings b() {
+	public final SleepSettings invoke() {
 		return SleepSettings.SleepSettingsHolder.INSTANCE.getSleepInstance();
 	}
 }

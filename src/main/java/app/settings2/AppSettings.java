@@ -19,15 +19,15 @@ public final class AppSettings {
         busyTime = companion.getBusyTimesAsync();
     }
 
-    public final SleepSegmentMap getBusyTime() {
+    public static SleepSegmentMap getBusyTime() {
         return busyTime;
     }
 
-    public final Cycle getCycle() {
+    public static Cycle getCycle() {
         return cycle;
     }
 
-    public final void setBusyTime(SleepSegmentMap xBusyTime) {
+    public static void setBusyTime(SleepSegmentMap xBusyTime) {
         if (!Objects.equals(busyTime, xBusyTime)) {
             busyTime = xBusyTime;
         }
