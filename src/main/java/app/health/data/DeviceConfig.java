@@ -22,10 +22,10 @@ public final class DeviceConfig {
 
     public int unitType = 1;
     /**
-     * The stored value stays a plain int. It is mapped through AlarmType.fromValue on every call,
-     * so any int can be set here.
+     * The stored value stays a plain int. It is mapped through AlarmType.FACTORY.fromOrdinal on
+     * every call, so any int can be set here but only codes 0 to 3 read back as a type.
      */
-    public final AlarmType getUnitKind() { return AlarmType.Companion.fromValue(this.unitType); }
+    public final AlarmType getUnitKind() { return AlarmType.FACTORY.fromOrdinal(this.unitType); }
     public final int getUnitType() { return unitType; }
     public final void setUnitType(int v) {  this.unitType = v; }
     
@@ -50,7 +50,7 @@ public final class DeviceConfig {
     /**
      * Same int-to-AlarmType mapping as getUnitKind, applied to modeB.
      */
-    public final AlarmType getModeBKind() { return AlarmType.Companion.fromValue(modeB); }
+    public final AlarmType getModeBKind() { return AlarmType.FACTORY.fromOrdinal(modeB); }
     public final void setModeB(int v) { modeB = v; }
     
     public int limit = 100;

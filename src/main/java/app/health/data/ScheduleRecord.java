@@ -171,7 +171,7 @@ public final class ScheduleRecord {
      */
     public final Cycle buildCycle() {
         // The object returned by the registry is modified in place and returned.
-        Cycle cycle = ScheduleRegistry.Companion.findSchedule(this.status);
+        Cycle cycle = ScheduleRegistry.instance.findSchedule(this.status);
         cycle.setRounds(this.cycleMode);
         List<IntPair> tr = new ArrayList<>();
         tr.add(new IntPair(cycle0Start, cycle0End));

@@ -25,7 +25,7 @@ public final class SleepDay {
 
     public SleepDay() {
         // Starts from epoch 0 instead of null, so a default instance still has a date.
-        this.date = TimeConverter.fromEpochMillis(0);
+        this.date = TimeConverter.fromEpochMillis(0L);
     }
 
     public SleepDay(int year, int month, int day, int endTimeHour, int endTimeMinute, int totalSleepMinutes,

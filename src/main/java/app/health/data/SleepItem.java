@@ -13,14 +13,14 @@ public final class SleepItem {
     public int sleepStatus;
 
     public SleepItem() {
-        this.date = TimeConverter.fromEpochMillis(0);
+        this.date = TimeConverter.fromEpochMillis(0L);
     }
 
     /**
      * Leaves date at epoch 0 and sleepQuality at 0.
      */
     public SleepItem(int sleepStatus, int sleepMinutes) {
-        this.date = TimeConverter.fromEpochMillis(0);
+        this.date = TimeConverter.fromEpochMillis(0L);
         this.sleepStatus = sleepStatus;
         this.sleepMinutes = sleepMinutes;
     }

@@ -13,7 +13,7 @@ public final class SleepItemTmp {
     public int sleepStatus;
 
     public SleepItemTmp() {
-        this.date = TimeConverter.fromEpochMillis(0);
+        this.date = TimeConverter.fromEpochMillis(0L);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class SportDay {
     public int totalStepCount;
 
     public SportDay() {
-        this.date = TimeConverter.fromEpochMillis(0);
+        this.date = TimeConverter.fromEpochMillis(0L);
     }
 
     /**

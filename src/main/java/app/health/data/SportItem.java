@@ -16,7 +16,7 @@ public final class SportItem {
     public int stepCount;
 
     public SportItem() {
-        this.date = TimeConverter.fromEpochMillis(0);
+        this.date = TimeConverter.fromEpochMillis(0L);
     }
 
     /**

@@ -6,12 +6,12 @@ import app.health.data.UserInfo;
 import java.util.List;
 
 /**
- * insertAll and deleteEntries take varargs, and calling them with no arguments is legal.
+ * insertAll and insertEntries take varargs, and calling them with no arguments is legal.
  */
 public interface ActivityDao {
     void insertAll(UserInfo... userinfo);
 
-    void deleteEntries(SportGoals... survey);
+    void insertEntries(SportGoals... survey);
 
     List<SportGoals> getAllEntries();
 

@@ -2,97 +2,106 @@ package app.pattern.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.health.data.UserProfile;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class DeviceDaoImpl implements DeviceDao {
-    public final c.s.j __db;
+    public final RoomDatabase __db;
 
-    public DeviceDaoImpl(final c.s.j __db) {
+    public DeviceDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         // The write statements below are built but not kept; only the query is used.
-        new c.s.c_2<UserProfile>(__db) {
+        new EntityInsertionAdapter<UserProfile>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns a bound 0 into NULL, so a heightCm of 0 stores a NULL ID.
                 return "INSERT OR REPLACE INTO `Device_Ent` (`ID`,`Position`,`Name`,`Address`,`Company`,`AssNum_Is`,`UUID_HR_Val`,`AssNum_HR`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(c.u.a.f_2 statement, UserProfile value) {
+            public void bind(SupportSQLiteStatement statement, UserProfile value) {
                 // Bind order: heightCm to ID, weightKg to Position, nickname to Name, avatarUrl to
                 // Address, birthday to Company, notificationsEnabled to AssNum_Is, gender to
                 // UUID_HR_Val, targetHeartRate to AssNum_HR. getAllDevices reverses this mapping.
-                statement.m(1, value.getHeightCm());
-                statement.m(2, value.getWeightKg());
+                statement.bindLong(1, value.getHeightCm());
+                statement.bindLong(2, value.getWeightKg());
                 // Null strings are bound explicitly as SQL NULL, not as text.
                 if (value.getNickname() == null) {
-                    statement.v(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.l(3, value.getNickname());
+                    statement.bindString(3, value.getNickname());
                 }
                 if (value.getAvatarUrl() == null) {
-                    statement.v(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.l(4, value.getAvatarUrl());
+                    statement.bindString(4, value.getAvatarUrl());
                 }
                 if (value.getBirthday() == null) {
-                    statement.v(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.l(5, value.getBirthday());
+                    statement.bindString(5, value.getBirthday());
                 }
                 // The boolean is stored as 1 or 0.
-                statement.m(6, value.isNotificationsEnabled() ? 1 : 0);
+                statement.bindLong(6, value.isNotificationsEnabled() ? 1 : 0);
                 if (value.getGender() == null) {
-                    statement.v(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.l(7, value.getGender());
+                    statement.bindString(7, value.getGender());
                 }
-                statement.m(8, value.getTargetHeartRate());
+                statement.bindLong(8, value.getTargetHeartRate());
             }
         };
-        new c.s.b_2<UserProfile>(__db) {
+        new EntityDeletionOrUpdateAdapter<UserProfile>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `Device_Ent` WHERE `ID` = ?";
             }
 
             @Override
-            public void g(c.u.a.f_2 statement, UserProfile value) {
-                statement.m(1, value.getHeightCm());
+            public void bind(SupportSQLiteStatement statement, UserProfile value) {
+                statement.bindLong(1, value.getHeightCm());
             }
         };
-        new c.s.p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Both shift statements move only rows whose Position equals the second argument,
                 // by one.
                 return "UPDATE Device_Ent SET Position =?+1 WHERE Position=?";
             }
         };
-        new c.s.p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE Device_Ent SET Position =?-1 WHERE Position=?";
             }
         };
-        new c.s.p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE Device_Ent SET Position =? WHERE ID=?";
             }
         };
-        new c.s.p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Device_Ent WHERE Position=?";
             }
         };
-        new c.s.p(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM Device_Ent";
             }
         };
@@ -102,18 +111,18 @@ public final class DeviceDaoImpl implements DeviceDao {
     public List<UserProfile> getAllDevices() {
         // Results are sorted by Position, so list order follows Position rather than insertion
         // order.
-        c.s.m acquire = c.s.m.e("SELECT `Device_Ent`.`ID` AS `ID`, `Device_Ent`.`Position` AS `Position`, `Device_Ent`.`Name` AS `Name`, `Device_Ent`.`Address` AS `Address`, `Device_Ent`.`Company` AS `Company`, `Device_Ent`.`AssNum_Is` AS `AssNum_Is`, `Device_Ent`.`UUID_HR_Val` AS `UUID_HR_Val`, `Device_Ent`.`AssNum_HR` AS `AssNum_HR` FROM Device_Ent ORDER BY Position ASC", 0);
-        this.__db.b();
-        Cursor _cursor = c.s.s.c_2.b(this.__db, acquire, false, null);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `Device_Ent`.`ID` AS `ID`, `Device_Ent`.`Position` AS `Position`, `Device_Ent`.`Name` AS `Name`, `Device_Ent`.`Address` AS `Address`, `Device_Ent`.`Company` AS `Company`, `Device_Ent`.`AssNum_Is` AS `AssNum_Is`, `Device_Ent`.`UUID_HR_Val` AS `UUID_HR_Val`, `Device_Ent`.`AssNum_HR` AS `AssNum_HR` FROM Device_Ent ORDER BY Position ASC", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int _cursorIndexOfID = c.s.s.b_2.e(_cursor, "ID");
-            int _cursorIndexOfPosition = c.s.s.b_2.e(_cursor, "Position");
-            int _cursorIndexOfName = c.s.s.b_2.e(_cursor, "Name");
-            int _cursorIndexOfAddress = c.s.s.b_2.e(_cursor, "Address");
-            int _cursorIndexOfCompany = c.s.s.b_2.e(_cursor, "Company");
-            int _cursorIndexOfAssNumIs = c.s.s.b_2.e(_cursor, "AssNum_Is");
-            int _cursorIndexOfUUIDHRVal = c.s.s.b_2.e(_cursor, "UUID_HR_Val");
-            int _cursorIndexOfAssNumHR = c.s.s.b_2.e(_cursor, "AssNum_HR");
+            int _cursorIndexOfID = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "Position");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "Name");
+            int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "Address");
+            int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "Company");
+            int _cursorIndexOfAssNumIs = CursorUtil.getColumnIndexOrThrow(_cursor, "AssNum_Is");
+            int _cursorIndexOfUUIDHRVal = CursorUtil.getColumnIndexOrThrow(_cursor, "UUID_HR_Val");
+            int _cursorIndexOfAssNumHR = CursorUtil.getColumnIndexOrThrow(_cursor, "AssNum_HR");
             // An empty table yields an empty list.
             List<UserProfile> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -133,7 +142,7 @@ public final class DeviceDaoImpl implements DeviceDao {
         } finally {
             // The cursor is closed in finally, so it is released even if a column read throws.
             _cursor.close();
-            acquire.j();
+            acquire.release();
         }
     }
 }

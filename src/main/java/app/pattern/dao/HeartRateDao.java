@@ -14,4 +14,6 @@ public interface HeartRateDao {
     void insertHeartRates(List<HeartRate> heartRates);
 
     Integer getAverageRate(Timestamp startTime, Timestamp endTime);
+
+    long getLatestDate();
 }

@@ -2,6 +2,13 @@ package app.pattern.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.sleep.cache.TimeConverter;
 import app.health.data.HeartRate;
 
@@ -10,40 +17,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class HeartRateDaoImpl implements HeartRateDao {
-    public final c.s.j __db;
-    public final c.s.c_2<HeartRate> __insertionAdapterOfHeartRate;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<HeartRate> __insertionAdapterOfHeartRate;
 
-    public HeartRateDaoImpl(final c.s.j __db) {
+    public HeartRateDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfHeartRate = new c.s.c_2<HeartRate>(__db) {
+        this.__insertionAdapterOfHeartRate = new EntityInsertionAdapter<HeartRate>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // DATE is stored as epoch milliseconds. OR REPLACE overwrites a conflicting row.
                 return "INSERT OR REPLACE INTO `HEART_RATE` (`DATE`,`RATE`) VALUES (?,?)";
             }
 
             @Override
-            public void g(c.u.a.f_2 statement, HeartRate value) {
+            public void bind(SupportSQLiteStatement statement, HeartRate value) {
                 Long _tmp = TimeConverter.INSTANCE.toEpochMillis(value.getDate());
                 // A null date is bound as SQL NULL, not as zero.
                 if (_tmp == null) {
-                    statement.v(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.m(1, _tmp.longValue());
+                    statement.bindLong(1, _tmp.longValue());
                 }
-                statement.m(2, value.getRate());
+                statement.bindLong(2, value.getRate());
             }
         };
     }
 
     @Override
     public List<HeartRate> getAllHeartRates() {
-        c.s.m acquire = c.s.m.e("SELECT `HEART_RATE`.`DATE` AS `DATE`, `HEART_RATE`.`RATE` AS `RATE` FROM HEART_RATE ORDER BY DATE ASC", 0);
-        this.__db.b();
-        Cursor _cursor = c.s.s.c_2.b(this.__db, acquire, false, null);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT `HEART_RATE`.`DATE` AS `DATE`, `HEART_RATE`.`RATE` AS `RATE` FROM HEART_RATE ORDER BY DATE ASC", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int _cursorIndexOfDATE = c.s.s.b_2.e(_cursor, "DATE");
-            int _cursorIndexOfRATE = c.s.s.b_2.e(_cursor, "RATE");
+            int _cursorIndexOfDATE = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+            int _cursorIndexOfRATE = CursorUtil.getColumnIndexOrThrow(_cursor, "RATE");
             List<HeartRate> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 HeartRate _item = new HeartRate();
@@ -57,19 +64,19 @@ public final class HeartRateDaoImpl implements HeartRateDao {
             return _result;
         } finally {
             _cursor.close();
-            acquire.j();
+            acquire.release();
         }
     }
 
     @Override
     public void insertHeartRates(List<HeartRate> heartRates) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfHeartRate.h(heartRates);
-            this.__db.r();
+            this.__insertionAdapterOfHeartRate.insert(heartRates);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -77,22 +84,22 @@ public final class HeartRateDaoImpl implements HeartRateDao {
     public Integer getAverageRate(Timestamp startTime, Timestamp endTime) {
         // BETWEEN includes both ends: start 1000 and end 2000 match rows at 1000 and at 2000. If
         // start is after end, or either bound is null, nothing matches.
-        c.s.m acquire = c.s.m.e("SELECT AVG( RATE )  FROM HEART_RATE  WHERE DATE  BETWEEN ?  AND ? ", 2);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT AVG( RATE )  FROM HEART_RATE  WHERE DATE  BETWEEN ?  AND ? ", 2);
         Long _tmp = TimeConverter.INSTANCE.toEpochMillis(startTime);
         if (_tmp == null) {
-            acquire.v(1);
+            acquire.bindNull(1);
         } else {
-            acquire.m(1, _tmp.longValue());
+            acquire.bindLong(1, _tmp.longValue());
         }
         Long _tmp_1 = TimeConverter.INSTANCE.toEpochMillis(endTime);
         if (_tmp_1 == null) {
-            acquire.v(2);
+            acquire.bindNull(2);
         } else {
-            acquire.m(2, _tmp_1.longValue());
+            acquire.bindLong(2, _tmp_1.longValue());
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Integer _result = null;
-        Cursor _cursor = c.s.s.c_2.b(this.__db, acquire, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, acquire, false, null);
         try {
             // With no matching rows, AVG returns NULL, and the method returns null rather than 0.
             if (_cursor.moveToFirst()) {
@@ -105,7 +112,20 @@ public final class HeartRateDaoImpl implements HeartRateDao {
             return _result;
         } finally {
             _cursor.close();
-            acquire.j();
+            acquire.release();
+        }
+    }
+
+    @Override
+    public long getLatestDate() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT MAX( DATE ) FROM HEART_RATE ", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            return _cursor.moveToFirst() ? _cursor.getLong(0) : 0L;
+        } finally {
+            _cursor.close();
+            acquire.release();
         }
     }
 }

@@ -209,7 +209,7 @@ public final class PatternDaoImpl implements ActivityDao {
   }
 
   @Override
-  public void deleteEntries(final SportGoals... entries) {
+  public void insertEntries(final SportGoals... entries) {
     this.__db.assertNotSuspendingTransaction();
     this.__db.beginTransaction();
     try {

@@ -2,45 +2,47 @@ package app.pattern.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.sleep.cache.TimeConverter;
 import app.health.data.SportDay;
-import c.s.c_2;
-import c.s.j;
-import c.s.m;
-import c.u.a.f_2;
 
 import java.sql.Timestamp;
 
 @SuppressWarnings("unchecked")
 public final class SportDayDaoImpl implements SleepSummaryDao {
-  public final j __db;
+  public final RoomDatabase __db;
 
-  public final c_2<SportDay> __insertionAdapterOfSportDay;
+  public final EntityInsertionAdapter<SportDay> __insertionAdapterOfSportDay;
 
-  public SportDayDaoImpl(final j __db) {
+  public SportDayDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSportDay = new c_2<SportDay>(__db) {
+    this.__insertionAdapterOfSportDay = new EntityInsertionAdapter<SportDay>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row that collides on a unique constraint of SPORT_DATA_DAY
         // replaces the stored one instead of failing.
         return "INSERT OR REPLACE INTO `SPORT_DATA_DAY` (`DATE`,`TOTAL_ACTIVE_TIME`,`TOTAL_CALORY`,`TOTAL_DISTANCE`,`TOTALSTEP_COUNT`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(final f_2 statement, final SportDay entity) {
-        // The bind positions must follow the column list in d(): DATE is 1, then the four totals
+      public void bind(final SupportSQLiteStatement statement, final SportDay entity) {
+        // The bind positions must follow the column list in createQuery(): DATE is 1, then the four totals
         // are 2 to 5.
         final Long _tmp = TimeConverter.INSTANCE.toEpochMillis(entity.getDate());
         if (_tmp == null) {
-          statement.v(1);
+          statement.bindNull(1);
         } else {
-          statement.m(1, _tmp);
+          statement.bindLong(1, _tmp);
         }
-        statement.m(2, entity.getTotalActiveTime());
-        statement.m(3, entity.getTotalCalory());
-        statement.m(4, entity.getTotalDistance());
-        statement.m(5, entity.getTotalStepCount());
+        statement.bindLong(2, entity.getTotalActiveTime());
+        statement.bindLong(3, entity.getTotalCalory());
+        statement.bindLong(4, entity.getTotalDistance());
+        statement.bindLong(5, entity.getTotalStepCount());
       }
     };
   }
@@ -51,23 +53,23 @@ public final class SportDayDaoImpl implements SleepSummaryDao {
     // BETWEEN includes both bounds. AVG over no matching rows yields NULL, which is returned as
     // null.
     final String _sql = "SELECT AVG( TOTAL_CALORY )  FROM SPORT_DATA_DAY  WHERE DATE  BETWEEN ?  AND ? ";
-    final m _statement = m.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final Long _tmp = TimeConverter.INSTANCE.toEpochMillis(lastTime);
     if (_tmp == null) {
-      _statement.v(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     final Long _tmp_1 = TimeConverter.INSTANCE.toEpochMillis(nextTime);
     if (_tmp_1 == null) {
-      _statement.v(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    this.__db.b();
-    final Cursor _cursor = c.s.s.c_2.b(this.__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -85,19 +87,19 @@ public final class SportDayDaoImpl implements SleepSummaryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
   @Override
   public void insertStat(final SportDay sportDay) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfSportDay.i(sportDay);
-      this.__db.r();
+      this.__insertionAdapterOfSportDay.insert(sportDay);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 }

@@ -2,13 +2,15 @@ package app.pattern.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.sleep.cache.TimeConverter;
 import app.health.data.SportItem;
-import c.s.c_2;
-import c.s.j;
-import c.s.m;
-import c.s.s.b_2;
-import c.u.a.f_2;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -16,33 +18,33 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class SportItemDaoImpl implements SportItemDao {
-  public final j __db;
+  public final RoomDatabase __db;
 
-  public final c_2<SportItem> __insertionAdapterOfSportItem;
+  public final EntityInsertionAdapter<SportItem> __insertionAdapterOfSportItem;
 
-  public SportItemDaoImpl(final j __db) {
+  public SportItemDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSportItem = new c_2<SportItem>(__db) {
+    this.__insertionAdapterOfSportItem = new EntityInsertionAdapter<SportItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Bind positions 1 to 6 in g() must follow this column list. Reordering one side alone
         // shifts values into the wrong columns without any error.
         return "INSERT OR REPLACE INTO `SPORT_DATA_ITEM` (`DATE`,`ACTIVE_TIME`,`CALORY`,`DISTANCE`,`MODE`,`STEP_COUNT`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final f_2 statement, final SportItem entity) {
+      public void bind(final SupportSQLiteStatement statement, final SportItem entity) {
         final Long _tmp = TimeConverter.INSTANCE.toEpochMillis(entity.getDate());
         if (_tmp == null) {
-          statement.v(1);
+          statement.bindNull(1);
         } else {
-          statement.m(1, _tmp);
+          statement.bindLong(1, _tmp);
         }
-        statement.m(2, entity.getActiveTime());
-        statement.m(3, entity.getCalory());
-        statement.m(4, entity.getDistance());
-        statement.m(5, entity.getMode());
-        statement.m(6, entity.getStepCount());
+        statement.bindLong(2, entity.getActiveTime());
+        statement.bindLong(3, entity.getCalory());
+        statement.bindLong(4, entity.getDistance());
+        statement.bindLong(5, entity.getMode());
+        statement.bindLong(6, entity.getStepCount());
       }
     };
   }
@@ -52,16 +54,16 @@ public final class SportItemDaoImpl implements SportItemDao {
     // Rows come back oldest first. Column indexes are looked up by name below, so they do not
     // depend on the order of the select list.
     final String _sql = "SELECT `SPORT_DATA_ITEM`.`DATE` AS `DATE`, `SPORT_DATA_ITEM`.`ACTIVE_TIME` AS `ACTIVE_TIME`, `SPORT_DATA_ITEM`.`CALORY` AS `CALORY`, `SPORT_DATA_ITEM`.`DISTANCE` AS `DISTANCE`, `SPORT_DATA_ITEM`.`MODE` AS `MODE`, `SPORT_DATA_ITEM`.`STEP_COUNT` AS `STEP_COUNT` FROM SPORT_DATA_ITEM ORDER BY DATE ASC";
-    final m _statement = m.e(_sql, 0);
-    this.__db.b();
-    final Cursor _cursor = c.s.s.c_2.b(this.__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDate = b_2.e(_cursor, "DATE");
-      final int _cursorIndexOfActiveTime = b_2.e(_cursor, "ACTIVE_TIME");
-      final int _cursorIndexOfCalory = b_2.e(_cursor, "CALORY");
-      final int _cursorIndexOfDistance = b_2.e(_cursor, "DISTANCE");
-      final int _cursorIndexOfMode = b_2.e(_cursor, "MODE");
-      final int _cursorIndexOfStepCount = b_2.e(_cursor, "STEP_COUNT");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
+      final int _cursorIndexOfActiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVE_TIME");
+      final int _cursorIndexOfCalory = CursorUtil.getColumnIndexOrThrow(_cursor, "CALORY");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "DISTANCE");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "MODE");
+      final int _cursorIndexOfStepCount = CursorUtil.getColumnIndexOrThrow(_cursor, "STEP_COUNT");
       // getCount sizes the list up front. An empty table gives an empty list, never null.
       final List<SportItem> _result = new ArrayList<SportItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -96,19 +98,19 @@ public final class SportItemDaoImpl implements SportItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(final List<SportItem> sportDatas) {
-    this.__db.b();
-    this.__db.c();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfSportItem.h(sportDatas);
-      this.__db.r();
+      this.__insertionAdapterOfSportItem.insert(sportDatas);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
@@ -117,9 +119,9 @@ public final class SportItemDaoImpl implements SportItemDao {
     // MAX over an empty table still returns one row holding NULL, so the 0L fallback below covers
     // only a cursor with no rows at all.
     final String _sql = "SELECT MAX( DATE ) FROM SPORT_DATA_ITEM ";
-    final m _statement = m.e(_sql, 0);
-    this.__db.b();
-    final Cursor _cursor = c.s.s.c_2.b(this.__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -130,7 +132,7 @@ public final class SportItemDaoImpl implements SportItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -140,23 +142,23 @@ public final class SportItemDaoImpl implements SportItemDao {
     // BETWEEN includes both bounds. When no rows match, AVG yields NULL and the method returns
     // null.
     final String _sql = "SELECT AVG( STEP_COUNT )  FROM SPORT_DATA_ITEM  WHERE DATE  BETWEEN ?  AND ? ";
-    final m _statement = m.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     final Long _tmp = TimeConverter.INSTANCE.toEpochMillis(lastTime);
     if (_tmp == null) {
-      _statement.v(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     final Long _tmp_1 = TimeConverter.INSTANCE.toEpochMillis(nextTime);
     if (_tmp_1 == null) {
-      _statement.v(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, _tmp_1);
+      _statement.bindLong(_argIndex, _tmp_1);
     }
-    this.__db.b();
-    final Cursor _cursor = c.s.s.c_2.b(this.__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -175,7 +177,7 @@ public final class SportItemDaoImpl implements SportItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 }

@@ -8,29 +8,27 @@ import android.net.Uri;
 import app.dial.AlarmType;
 import app.pattern.dao.ActivityDao;
 import app.pattern.dao.BusyTimeDao;
-import app.sleep.cache.dao.CycleDao;
 import app.pattern.dao.HeartRateDao;
 import app.pattern.dao.HeartRateThresholdDao;
 import app.pattern.dao.SavePatternDao;
-import app.sleep.cache.dao.ScheduleRecordDao;
 import app.pattern.dao.SleepDayDao;
 import app.pattern.dao.SleepItemDao;
 import app.pattern.dao.SleepSummaryDao;
+import app.pattern.dao.SportItemDao;
 import app.pattern.dao.StateDao;
 import app.pattern.dao.TmpSleepItemDao;
-import app.sleep.cache.entity.ActivityRecord;
-import app.sleep.cache.entity.BusyTimeEntity;
-import app.sleep.cache.entity.CycleEntity;
-import app.sleep.cache.entity.CyclePhaseEntity;
 import app.health.data.DeviceConfig;
 import app.health.data.HeartRate;
 import app.health.data.HeartRateThreshold;
-import app.sleep.cache.entity.SavedPattern;
 import app.health.data.ScheduleRecord;
 import app.health.data.SleepDay;
 import app.health.data.SleepItem;
 import app.health.data.SleepItemTmp;
-import app.sleep.cache.entity.SleepSummary;
+import app.health.data.SportDay;
+import app.health.data.SportGoals;
+import app.health.data.SportItem;
+import app.health.data.SportSummary;
+import app.health.data.UserInfo;
 import app.chart.sleep.SleepStage;
 import app.cycle.Cycle;
 import app.cycle.DefaultSchedule;
@@ -43,6 +41,7 @@ import app.schedule.slot.TimeSlot;
 import java.lang.ref.WeakReference;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -78,6 +77,7 @@ public final class SleepCache {
      */
     public static volatile SleepCache instance;
     public static final Companion companion = new Companion();
+    public static final Companion Companion = companion;
     public final Context context;
 
     public static final class Companion {
@@ -237,7 +237,7 @@ public final class SleepCache {
             }
         }
 
-        public final void updatePatternAsync(SavedPattern record) {
+        public final void updatePatternAsync(ScheduleRecord record) {
             RoomDB db = RoomDB.Companion.getInstance();
             if (db != null) {
                 ExecutorService executor = db.getExecutor();
@@ -495,7 +495,7 @@ public final class SleepCache {
             }
         }
 
-        public final void deletePatternAsync(SavedPattern record) {
+        public final void deletePatternAsync(ScheduleRecord record) {
             RoomDB db = RoomDB.Companion.getInstance();
             if (db != null) {
                 ExecutorService executor = db.getExecutor();
@@ -510,16 +510,16 @@ public final class SleepCache {
             }
         }
 
-        public final List<ActivityRecord> getActivitiesAsync() {
+        public final List<SportItem> getActivitiesAsync() {
             try {
-                Callable<List<ActivityRecord>> task = () -> {
+                Callable<List<SportItem>> task = () -> {
                     SleepCache cache = SleepCache.getInstance();
                     return cache != null ? cache.getActivities() : null;
                 };
                 RoomDB db = RoomDB.Companion.getInstance();
-                List<ActivityRecord> list = null;
+                List<SportItem> list = null;
                 ExecutorService executor;
-                Future<List<ActivityRecord>> future;
+                Future<List<SportItem>> future;
                 if (db != null && (executor = db.getExecutor()) != null) {
                     future = executor.submit(task);
                 } else {
@@ -531,16 +531,16 @@ public final class SleepCache {
             }
         }
 
-        public final List<SavedPattern> getSleepRecordsAsync() {
+        public final List<ScheduleRecord> getSleepRecordsAsync() {
             try {
-                Callable<List<SavedPattern>> task = () -> {
+                Callable<List<ScheduleRecord>> task = () -> {
                     SleepCache cache = SleepCache.getInstance();
                     return cache != null ? cache.getSleepRecords() : null;
                 };
                 RoomDB db = RoomDB.Companion.getInstance();
-                List<SavedPattern> list = null;
+                List<ScheduleRecord> list = null;
                 ExecutorService executor;
-                Future<List<SavedPattern>> future;
+                Future<List<ScheduleRecord>> future;
                 if (db != null && (executor = db.getExecutor()) != null) {
                     future = executor.submit(task);
                 } else {
@@ -765,7 +765,7 @@ public final class SleepCache {
             }
         }
 
-        public final void insertSummaryAsync(SleepSummary summary) {
+        public final void insertSummaryAsync(SportDay summary) {
             RoomDB db = RoomDB.Companion.getInstance();
             if (db != null) {
                 ExecutorService executor = db.getExecutor();
@@ -799,6 +799,107 @@ public final class SleepCache {
             return current;
         }
 
+        /**
+         * Fire-and-forget like saveHeartRatesAsync, for the band's activity samples.
+         */
+        public final void saveSessions(List<SportItem> sportItems) {
+            RoomDB db = RoomDB.Companion.getInstance();
+            if (db != null) {
+                ExecutorService executor = db.getExecutor();
+                if (executor != null) {
+                    executor.execute(() -> {
+                        SleepCache cache = SleepCache.getInstance();
+                        if (cache != null) {
+                            cache.saveSportItems(sportItems);
+                        }
+                    });
+                }
+            }
+        }
+
+        /**
+         * Blocks like getHeartRateAverageAsync. No step count in the range, or no database, gives
+         * 0.
+         */
+        public final int getStepAverageAsync(Timestamp start, Timestamp end) {
+            try {
+                Callable<Integer> task = () -> {
+                    SleepCache cache = SleepCache.getInstance();
+                    return cache != null ? Integer.valueOf(cache.getStepAverage(start, end)) : null;
+                };
+                RoomDB db = RoomDB.Companion.getInstance();
+                ExecutorService executor;
+                Future<Integer> future;
+                if (db != null && (executor = db.getExecutor()) != null) {
+                    future = executor.submit(task);
+                } else {
+                    future = null;
+                }
+                if (future != null) {
+                    Integer result = future.get();
+                    if (result != null) {
+                        return result;
+                    }
+                }
+                return 0;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        // The names the Java callers use for the methods above.
+        public final DeviceConfig getConfigAsync() {
+            return getSettingsAsync();
+        }
+
+        public final Cycle getCurrentCycle() {
+            return getSleepDataAsync();
+        }
+
+        public final List<ScheduleRecord> getRecordsAsync() {
+            return getSleepRecordsAsync();
+        }
+
+        public final void deleteRecordAsync(ScheduleRecord record) {
+            deletePatternAsync(record);
+        }
+
+        public final void updateRecordAsync(ScheduleRecord record) {
+            updatePatternAsync(record);
+        }
+
+        public final void saveSessionsAsync(List<HeartRate> heartRates) {
+            saveHeartRatesAsync(heartRates);
+        }
+
+        public final void saveSummaries(SportDay summary) {
+            insertSummaryAsync(summary);
+        }
+
+        public final List<SleepItemTmp> getStatsAsync() throws InterruptedException, ExecutionException {
+            return getTmpSleepItemsAsync();
+        }
+
+        public final void deleteSessionsAsync(List<? extends Timestamp> startTimes) {
+            deleteSessionsByTimestampAsync(startTimes);
+        }
+
+        public final void clearSummariesAsync() {
+            clearTmpSleepItemsAsync();
+        }
+
+        public final void saveSummariesAsync(List<SleepItemTmp> sleepItems) {
+            saveTmpSleepItemsAsync(sleepItems);
+        }
+
+        public final void insertSessionsAsync(List<SleepItem> sleepItems) {
+            saveSleepItemsAsync(sleepItems);
+        }
+
+        public final void insertEventAsync(SleepDay sleepDay) {
+            saveSleepDaysAsync(Collections.singletonList(sleepDay));
+        }
+
         // Rethrows checked exceptions from Future.get() without declaring them.
         @SuppressWarnings("unchecked")
         private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
@@ -826,6 +927,39 @@ public final class SleepCache {
         DefaultSchedule.factory.create();
     }
 
+    // Static forms for the Kotlin callers, which call the Companion methods on the class.
+    public static final SleepCache getInstance(Context context) {
+        return companion.getInstance(context);
+    }
+
+    public static final SleepSegmentMap getBusyTimesAsync() {
+        return companion.getBusyTimesAsync();
+    }
+
+    public static final Cycle getSleepDataAsync() {
+        return companion.getSleepDataAsync();
+    }
+
+    public static final DeviceConfig getConfigAsync() {
+        return companion.getSettingsAsync();
+    }
+
+    public static final Integer getDayTotalAsync() {
+        return companion.getLastDayMinutesAsync();
+    }
+
+    public static final List<SportItem> getSleepEvents() {
+        return companion.getActivitiesAsync();
+    }
+
+    public static final int getAverage(Timestamp start, Timestamp end) {
+        return companion.getHeartRateAverageAsync(start, end);
+    }
+
+    public static final int getAverageValue(Timestamp start, Timestamp end) {
+        return companion.getSummaryMinutesAsync(start, end);
+    }
+
     public static final SleepCache getInstance() {
         return instance;
     }
@@ -846,15 +980,15 @@ public final class SleepCache {
         HeartRateThresholdDao thresholdDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (thresholdDao = roomDB.heartRateThresholdDao()) == null)) {
-            thresholdDao.insert(config);
+            thresholdDao.insertThreshold(config);
         }
     }
 
-    public final void insertSummary(SleepSummary summary) {
+    public final void insertSummary(SportDay summary) {
         SleepSummaryDao summaryDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (summaryDao = roomDB.sleepSummaryDao()) == null)) {
-            summaryDao.insert(summary);
+            summaryDao.insertStat(summary);
         }
     }
 
@@ -868,7 +1002,7 @@ public final class SleepCache {
         if (roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null) {
             return 0;
         }
-        return sleepItemDao.getLastStage();
+        return sleepItemDao.getLastSleepStatus();
     }
 
     public final long getLastSleepItemTime() {
@@ -895,25 +1029,25 @@ public final class SleepCache {
      * A failure between deleteAll and insertAll leaves the table empty.
      */
     public final void saveBusyTime(SleepSegmentMap busyTime) {
-        List<BusyTimeEntity> arrayList = new ArrayList<>();
+        List<SportSummary> arrayList = new ArrayList<>();
         for (SleepSegment sleepSegment : busyTime.values()) {
             TimeSlot timeSlot = new TimeSlot(sleepSegment);
             int startIndex = timeSlot.getStart();
             // Example: start 280 with duration 20 gives 300, which is stored as 12. An end of
             // exactly 288 stays 288 and is not wrapped to 0. An end above 576 is still above 288
             // after the single subtraction.
-            int endIndex = timeSlot.getDuration() + startIndex;
+            int endIndex = timeSlot.getLength() + startIndex;
             // wrap past the last of the day's 288 slots
             if (endIndex > 288) {
                 endIndex -= 288;
             }
-            int slotId = timeSlot.getId();
+            int slotId = timeSlot.getPayload();
             BusyType busyType = timeSlot.getBusyType();
             Objects.requireNonNull(busyType);
-            int code = busyType.getCode();
+            int code = busyType.getValue();
             // The slot id is stored, but getBusyTimeMap does not read it back and renumbers the
             // rows from 0.
-            arrayList.add(new BusyTimeEntity(slotId, startIndex, endIndex, code, 0));
+            arrayList.add(new SportSummary(slotId, startIndex, endIndex, code, 0));
         }
         BusyTimeDao busyTimeDao;
         RoomDB roomDB = database;
@@ -936,56 +1070,56 @@ public final class SleepCache {
         if (schedule == null) {
             return;
         }
-        CycleDao cycleDao;
+        ActivityDao cycleDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (cycleDao = roomDB.cycleDao()) == null)) {
-            cycleDao.deleteCycles();
+            cycleDao.deleteAll();
         }
-        CycleEntity cycleEntity = new CycleEntity();
-        cycleEntity.setId(0);
-        cycleEntity.setUniqueName(schedule.getUniqueName());
-        cycleEntity.setMinTime(schedule.getMinTime());
-        cycleEntity.setBusyTime(schedule.getBusyTime());
-        cycleEntity.setPhaseCount(schedule.getSamples().length);
+        UserInfo cycleEntity = new UserInfo();
+        cycleEntity.setAge(0);
+        cycleEntity.setSmokingStatus(schedule.getUniqueName());
+        cycleEntity.setHeightCm(schedule.getMinTime());
+        cycleEntity.setWeightKg(schedule.getBusyTime());
+        cycleEntity.setStepGoal(schedule.getSamples().length);
         RoomDB roomDB3 = database;
         if (!(roomDB3 == null || (cycleDao = roomDB3.cycleDao()) == null)) {
-            cycleDao.insertCycle(cycleEntity);
+            cycleDao.insertAll(cycleEntity);
         }
         RoomDB roomDB4 = database;
         if (!(roomDB4 == null || (cycleDao = roomDB4.cycleDao()) == null)) {
-            cycleDao.deletePhases();
+            cycleDao.refresh();
         }
         int length = schedule.getSamples().length;
-        CyclePhaseEntity[] phaseList = new CyclePhaseEntity[length];
+        SportGoals[] phaseList = new SportGoals[length];
         for (int i2 = 0; i2 < length; i2++) {
-            phaseList[i2] = new CyclePhaseEntity();
+            phaseList[i2] = new SportGoals();
         }
         for (int i = 0; i < schedule.getSamples().length; i++) {
-            CyclePhaseEntity phase = phaseList[i];
-            phase.setIndex(i);
+            SportGoals phase = phaseList[i];
+            phase.setStepGoal(i);
             // Every per-phase array must hold at least getSamples().length entries. A shorter one
             // throws ArrayIndexOutOfBoundsException after the old phases are already deleted.
-            phase.setAlarmTypeBefore(schedule.getAlarmTypesBefore()[i].getCode());
-            phase.setAlarmTypeAfter(schedule.getAlarmTypesAfter()[i].getCode());
-            phase.setAlarmTimeBefore(schedule.getAlarmTimesBefore()[i]);
-            phase.setAlarmTimeAfter(schedule.getAlarmTimesAfter()[i]);
-            phase.setStartCounted(schedule.getStartCounted()[i]);
-            phase.setDurationCounted(schedule.getDurationCounted()[i]);
-            phase.setStartCorrUser(schedule.getStartCorrUser()[i]);
-            phase.setDurationCorrUser(schedule.getDurationCorrUser()[i]);
+            phase.setDurationGoal(schedule.getAlarmTypesBefore()[i].getCode());
+            phase.setMinHeartRate(schedule.getAlarmTypesAfter()[i].getCode());
+            phase.setMaxHeartRate(schedule.getAlarmTimesBefore()[i]);
+            phase.setRestingHeartRate(schedule.getAlarmTimesAfter()[i]);
+            phase.setWarmupMins(schedule.getStartCounted()[i]);
+            phase.setCoolMins(schedule.getDurationCounted()[i]);
+            phase.setCalorieGoal(schedule.getStartCorrUser()[i]);
+            phase.setDistanceGoal(schedule.getDurationCorrUser()[i]);
             phaseList[i] = phase;
             RoomDB roomDB5 = database;
             if (!(roomDB5 == null || (cycleDao = roomDB5.cycleDao()) == null)) {
-                cycleDao.insertPhase(phase);
+                cycleDao.insertEntries(phase);
             }
         }
     }
 
-    public final void updatePattern(SavedPattern record) {
+    public final void updatePattern(ScheduleRecord record) {
         SavePatternDao patternDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (patternDao = roomDB.savePatternDao()) == null)) {
-            patternDao.update(record);
+            patternDao.upsertSavePattern(record);
         }
     }
 
@@ -996,7 +1130,7 @@ public final class SleepCache {
     public final void saveSleepRecord(Cycle schedule, SleepSegmentMap busyTime) {
         SavePatternDao patternDao;
         if (schedule != null && busyTime != null) {
-            SavedPattern record = new SavedPattern();
+            ScheduleRecord record = new ScheduleRecord();
             record.loadCycle(schedule);
             record.loadBusyTime(busyTime);
             record.setScale(0.0f);
@@ -1004,7 +1138,7 @@ public final class SleepCache {
             record.setCycleStart(schedule.getPercent());
             RoomDB roomDB = database;
             if (roomDB != null && (patternDao = roomDB.savePatternDao()) != null) {
-                patternDao.insert(record);
+                patternDao.insertSavePattern(record);
             }
         }
     }
@@ -1016,7 +1150,7 @@ public final class SleepCache {
         SleepItemDao sleepItemDao;
         Integer num;
         RoomDB roomDB = database;
-        if (!(roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null || (num = sleepItemDao.sumMinutesByStage(sleepStage.getCode(), start, end)) == null)) {
+        if (!(roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null || (num = sleepItemDao.sumMinutesByStatusBetween(sleepStage.getCode(), start, end)) == null)) {
             return num;
         }
         return 0;
@@ -1037,7 +1171,7 @@ public final class SleepCache {
         if (roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null) {
             return null;
         }
-        return sleepItemDao.getAll();
+        return sleepItemDao.getAllItems();
     }
 
     public final List<SleepItemTmp> getTmpSleepItems() {
@@ -1046,7 +1180,7 @@ public final class SleepCache {
         if (roomDB == null || (tmpSleepDao = roomDB.tmpSleepItemDao()) == null) {
             return null;
         }
-        return tmpSleepDao.getAll();
+        return tmpSleepDao.getAllTmpItems();
     }
 
     public final List<HeartRate> getHeartRates() {
@@ -1055,7 +1189,7 @@ public final class SleepCache {
         if (roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null) {
             return null;
         }
-        return heartRateDao.getAll();
+        return heartRateDao.getAllHeartRates();
     }
 
     /**
@@ -1084,7 +1218,7 @@ public final class SleepCache {
         HeartRateDao heartRateDao;
         Integer num;
         RoomDB roomDB = database;
-        if (!(roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null || (num = heartRateDao.getAverage(start, end)) == null)) {
+        if (!(roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null || (num = heartRateDao.getAverageRate(start, end)) == null)) {
             return num;
         }
         return 0;
@@ -1094,7 +1228,7 @@ public final class SleepCache {
         TmpSleepItemDao tmpSleepDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (tmpSleepDao = roomDB.tmpSleepItemDao()) == null)) {
-            tmpSleepDao.clear();
+            tmpSleepDao.clearTmpItems();
         }
     }
 
@@ -1102,15 +1236,15 @@ public final class SleepCache {
         SleepItemDao sleepItemDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null)) {
-            sleepItemDao.deleteByDates(timestamps);
+            sleepItemDao.deleteItemsByDates(timestamps);
         }
     }
 
-    public final void deletePattern(SavedPattern record) {
+    public final void deletePattern(ScheduleRecord record) {
         SavePatternDao patternDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (patternDao = roomDB.savePatternDao()) == null)) {
-            patternDao.delete(record);
+            patternDao.deleteSavePattern(record);
         }
     }
 
@@ -1143,22 +1277,22 @@ public final class SleepCache {
         return null;
     }
 
-    public final List<ActivityRecord> getActivities() {
-        ActivityDao activityDao;
+    public final List<SportItem> getActivities() {
+        SportItemDao sportItemDao;
         RoomDB roomDB = database;
-        if (roomDB == null || (activityDao = roomDB.activityDao()) == null) {
+        if (roomDB == null || (sportItemDao = roomDB.sportItemDao()) == null) {
             return null;
         }
-        return activityDao.getAll();
+        return sportItemDao.getAllItems();
     }
 
-    public final List<SavedPattern> getSleepRecords() {
+    public final List<ScheduleRecord> getSleepRecords() {
         SavePatternDao patternDao;
         RoomDB roomDB = database;
         if (roomDB == null || (patternDao = roomDB.savePatternDao()) == null) {
             return null;
         }
-        return patternDao.getAll();
+        return patternDao.getAllSavePatterns();
     }
 
     /**
@@ -1170,17 +1304,17 @@ public final class SleepCache {
         BusyTimeDao busyTimeDao;
         RoomDB roomDB = database;
         if (roomDB != null && (busyTimeDao = roomDB.busyTimeDao()) != null) {
-            List<BusyTimeEntity> activeTimesList = busyTimeDao.getAll();
+            List<SportSummary> activeTimesList = busyTimeDao.getAll();
             if (activeTimesList != null) {
                 int index = 0;
-                for (BusyTimeEntity bt : activeTimesList) {
+                for (SportSummary bt : activeTimesList) {
                     if (bt == null) {
                         // One null row discards the segments already built and yields an empty
                         // map.
                         map = new SleepSegmentMap();
                         break;
                     }
-                    SleepSegment segment = new SleepSegment(index, bt.getStart(), bt.getEnd(), BusyType.Companion.fromCode(bt.getType()), 0);
+                    SleepSegment segment = new SleepSegment(index, bt.getActiveTime(), bt.getDistance(), BusyType.companion.fromIndex(bt.getDuration()), 0);
                     map.put(index, segment);
                     index++;
                 }
@@ -1197,22 +1331,22 @@ public final class SleepCache {
      * the stored min time and busy time are dropped as well.
      */
     public final Cycle getSleepData() {
-        CycleDao cycleDao;
-        CycleEntity cycleEntity;
+        ActivityDao cycleDao;
+        UserInfo cycleEntity;
         RoomDB roomDB = database;
         if (roomDB != null && (cycleDao = roomDB.cycleDao()) != null) {
-            cycleEntity = cycleDao.getLatestCycle();
+            cycleEntity = cycleDao.getLatest();
         } else {
             cycleEntity = null;
         }
         if (cycleEntity != null) {
-            Cycle cycle = ScheduleRegistry.instance.fromUniqueName(cycleEntity.getUniqueName());
-            cycle.setMinTime(cycleEntity.getMinTime());
-            cycle.setBusyTime(cycleEntity.getBusyTime());
+            Cycle cycle = ScheduleRegistry.instance.findSchedule(cycleEntity.getSmokingStatus());
+            cycle.setMinTime(cycleEntity.getHeightCm());
+            cycle.setBusyTime(cycleEntity.getWeightKg());
             RoomDB roomDB2 = database;
-            List<CyclePhaseEntity> phaseList;
+            List<SportGoals> phaseList;
             if (roomDB2 != null && (cycleDao = roomDB2.cycleDao()) != null) {
-                phaseList = cycleDao.getPhases();
+                phaseList = cycleDao.getAllEntries();
             } else {
                 phaseList = null;
             }
@@ -1223,28 +1357,28 @@ public final class SleepCache {
                 // sample count once, and later passes find i already at the end. Phases are
                 // matched by their position in the list getPhases returns, and the stored index
                 // field is never read.
-                for (CyclePhaseEntity ignored : phaseList) {
+                for (SportGoals ignored : phaseList) {
                     for (; i < cycle.getSamples().length; i++) {
-                        CyclePhaseEntity phase = phaseList.get(i);
+                        SportGoals phase = phaseList.get(i);
                         AlarmType[] alarmTypesBefore = cycle.getAlarmTypesBefore();
-                        AlarmType.Companion alarmTypes = AlarmType.Companion;
+                        AlarmType.AlarmModeFactory alarmTypes = AlarmType.FACTORY;
                         Integer typeBefore;
                         if (phase != null) {
-                            typeBefore = phase.getAlarmTypeBefore();
+                            typeBefore = phase.getDurationGoal();
                         } else {
                             typeBefore = null;
                         }
                         // A null phase row throws here, after the earlier samples of this cycle
                         // have already been overwritten.
                         Objects.requireNonNull(typeBefore);
-                        alarmTypesBefore[i] = alarmTypes.fromCode(typeBefore);
-                        cycle.getAlarmTypesAfter()[i] = alarmTypes.fromCode(phase.getAlarmTypeAfter());
-                        cycle.getAlarmTimesBefore()[i] = phase.getAlarmTimeBefore();
-                        cycle.getAlarmTimesAfter()[i] = phase.getAlarmTimeAfter();
-                        cycle.getStartCounted()[i] = phase.getStartCounted();
-                        cycle.getDurationCounted()[i] = phase.getDurationCounted();
-                        cycle.getStartCorrUser()[i] = phase.getStartCorrUser();
-                        cycle.getDurationCorrUser()[i] = phase.getDurationCorrUser();
+                        alarmTypesBefore[i] = alarmTypes.fromOrdinal(typeBefore);
+                        cycle.getAlarmTypesAfter()[i] = alarmTypes.fromOrdinal(phase.getMinHeartRate());
+                        cycle.getAlarmTimesBefore()[i] = phase.getMaxHeartRate();
+                        cycle.getAlarmTimesAfter()[i] = phase.getRestingHeartRate();
+                        cycle.getStartCounted()[i] = phase.getWarmupMins();
+                        cycle.getDurationCounted()[i] = phase.getCoolMins();
+                        cycle.getStartCorrUser()[i] = phase.getCalorieGoal();
+                        cycle.getDurationCorrUser()[i] = phase.getDistanceGoal();
                     }
                 }
                 return cycle;
@@ -1273,23 +1407,23 @@ public final class SleepCache {
             settings = new DeviceConfig();
             isNewConfig = true;
         }
-        int ringtoneIndex = settings.getRingtoneIndex();
+        int ringtoneIndex = settings.getModeA();
         Companion companion2 = companion;
         Context appContext = Companion.contextOf(companion2);
         Objects.requireNonNull(appContext);
         Context applicationContext = appContext.getApplicationContext();
         RingtoneInfo ringtone = getRingtoneAt(ringtoneIndex, applicationContext);
         Objects.requireNonNull(ringtone);
-        settings.setRingtoneUri(ringtone.getUri());
-        settings.setRingtoneTitle(ringtone.getTitle());
-        int secondRingtoneIndex = settings.getSecondRingtoneIndex();
+        settings.applyIconUri(ringtone.getUri());
+        settings.setDeviceName(ringtone.getTitle());
+        int secondRingtoneIndex = settings.getMinuteOffset();
         Context appContext2 = Companion.contextOf(companion2);
         Objects.requireNonNull(appContext2);
         Context applicationContext2 = appContext2.getApplicationContext();
         RingtoneInfo secondRingtone = getRingtoneAt(secondRingtoneIndex, applicationContext2);
         Objects.requireNonNull(secondRingtone);
-        settings.setSecondRingtoneUri(secondRingtone.getUri());
-        settings.setSecondRingtoneTitle(secondRingtone.getTitle());
+        settings.applyCoverUri(secondRingtone.getUri());
+        settings.setDeviceAddress(secondRingtone.getTitle());
         // Only a newly created default is written back. An existing row is returned with the
         // resolved ringtone fields but is not re-saved.
         if (isNewConfig) {
@@ -1319,10 +1453,10 @@ public final class SleepCache {
     }
 
     public final void saveScheduleRecord(ScheduleRecord record) {
-        ScheduleRecordDao recordDao;
+        SavePatternDao recordDao;
         RoomDB roomDB = database;
-        if (!(roomDB == null || (recordDao = roomDB.scheduleRecordDao()) == null)) {
-            recordDao.insert(record);
+        if (!(roomDB == null || (recordDao = roomDB.savePatternDao()) == null)) {
+            recordDao.insertSavePattern(record);
         }
     }
 
@@ -1338,7 +1472,7 @@ public final class SleepCache {
         SleepItemDao sleepItemDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (sleepItemDao = roomDB.sleepItemDao()) == null)) {
-            sleepItemDao.insertAll(sleepItems);
+            sleepItemDao.insertItems(sleepItems);
         }
     }
 
@@ -1346,15 +1480,33 @@ public final class SleepCache {
         TmpSleepItemDao tmpSleepDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (tmpSleepDao = roomDB.tmpSleepItemDao()) == null)) {
-            tmpSleepDao.insertAll(sleepItems);
+            tmpSleepDao.insertTmpItems(sleepItems);
         }
+    }
+
+    public final void saveSportItems(List<SportItem> sportItems) {
+        SportItemDao sportItemDao;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (sportItemDao = roomDB.sportItemDao()) == null)) {
+            sportItemDao.insertAll(sportItems);
+        }
+    }
+
+    public final int getStepAverage(Timestamp start, Timestamp end) {
+        SportItemDao sportItemDao;
+        Integer num;
+        RoomDB roomDB = database;
+        if (!(roomDB == null || (sportItemDao = roomDB.sportItemDao()) == null || (num = sportItemDao.getAverageStepCount(start, end)) == null)) {
+            return num;
+        }
+        return 0;
     }
 
     public final void saveHeartRates(List<HeartRate> heartRates) {
         HeartRateDao heartRateDao;
         RoomDB roomDB = database;
         if (!(roomDB == null || (heartRateDao = roomDB.heartRateDao()) == null)) {
-            heartRateDao.insertAll(heartRates);
+            heartRateDao.insertHeartRates(heartRates);
         }
     }
 

@@ -41,8 +41,8 @@ public abstract class RoomDB extends RoomDatabase {
 
     public static final RoomDatabase.Callback callback = new RoomDatabase.Callback() {
         @Override
-        public void a(SupportSQLiteDatabase db) {
-            super.a(db);
+        public void onCreate(SupportSQLiteDatabase db) {
+            super.onCreate(db);
         }
     };
 
@@ -65,29 +65,29 @@ public abstract class RoomDB extends RoomDatabase {
         RoomDB.instance = instance;
     }
 
-    public abstract HeartRateDao sleepDao();
+    public abstract HeartRateDao heartRateDao();
 
-    public abstract HeartRateThresholdDao heartRateDao();
+    public abstract HeartRateThresholdDao heartRateThresholdDao();
 
-    public abstract ActivityDao stepDao();
+    public abstract ActivityDao cycleDao();
 
-    public abstract SavePatternDao calorieDao();
+    public abstract SavePatternDao savePatternDao();
 
-    public abstract StateDao sleepSessionDao();
+    public abstract StateDao stateDao();
 
-    public abstract SleepDayDao bookDao();
+    public abstract SleepDayDao sleepDayDao();
 
-    public abstract SleepItemDao pageDao();
+    public abstract SleepItemDao sleepItemDao();
 
-    public abstract TmpSleepItemDao settingsDao();
+    public abstract TmpSleepItemDao tmpSleepItemDao();
 
-    public abstract SleepSummaryDao chartDao();
+    public abstract SleepSummaryDao sleepSummaryDao();
 
-    public abstract SportItemDao userDao();
+    public abstract SportItemDao sportItemDao();
 
-    public abstract BusyTimeDao bookProgressDao();
+    public abstract BusyTimeDao busyTimeDao();
 
-    public abstract DeviceDao cycleDao();
+    public abstract DeviceDao deviceDao();
 
     public final ExecutorService getExecutor() {
         return executor;
@@ -104,7 +104,7 @@ public abstract class RoomDB extends RoomDatabase {
 
         public final RoomDB getDatabase(final Context mContext) {
             // Fast path: once the instance exists, no lock is taken.
-            RoomDB tempInstance = currentInstance();
+            RoomDB tempInstance = getInstance();
             if (tempInstance != null) {
                 return tempInstance;
             }
@@ -114,7 +114,7 @@ public abstract class RoomDB extends RoomDatabase {
             synchronized (RoomDB.getLock()) {
                 RoomDB.prepare(mContext);
                 // Recheck inside the lock; another thread may have created it.
-                tempInstance = currentInstance();
+                tempInstance = getInstance();
                 if (tempInstance == null) {
                     tempInstance = buildDatabase(mContext);
                     storeInstance(tempInstance);
@@ -123,7 +123,7 @@ public abstract class RoomDB extends RoomDatabase {
             }
         }
 
-        public final RoomDB currentInstance() {
+        public final RoomDB getInstance() {
             return RoomDB.getInstance();
         }
 
@@ -140,7 +140,7 @@ public abstract class RoomDB extends RoomDatabase {
                     SleepDbConfig.getDatabaseName()
             );
 
-            builder.c();
+            builder.fallbackToDestructiveMigration();
 
             builder.addCallback(RoomDB.getCallback());
             // The cast is needed because the builder is declared raw.

@@ -9,7 +9,6 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.pattern.dao.ActivityDao;
-import app.pattern.dao.ActivityDaoImpl;
 import app.pattern.dao.BusyTimeDao;
 import app.pattern.dao.BusyTimeDaoImpl;
 import app.pattern.dao.DeviceDao;
@@ -18,18 +17,19 @@ import app.pattern.dao.HeartRateDao;
 import app.pattern.dao.HeartRateDaoImpl;
 import app.pattern.dao.HeartRateThresholdDao;
 import app.pattern.dao.HeartRateThresholdDaoImpl;
+import app.pattern.dao.PatternDaoImpl;
 import app.pattern.dao.SavePatternDao;
 import app.pattern.dao.SavePatternDaoImpl;
+import app.pattern.dao.SettingDaoImpl;
 import app.pattern.dao.SleepDayDao;
 import app.pattern.dao.SleepDayDaoImpl;
 import app.pattern.dao.SleepItemDao;
 import app.pattern.dao.SleepItemDaoImpl;
+import app.pattern.dao.SportDayDaoImpl;
 import app.pattern.dao.SleepSummaryDao;
-import app.pattern.dao.SleepSummaryDaoImpl;
 import app.pattern.dao.SportItemDao;
 import app.pattern.dao.SportItemDaoImpl;
 import app.pattern.dao.StateDao;
-import app.pattern.dao.StateDaoImpl;
 import app.pattern.dao.TmpSleepItemDao;
 import app.pattern.dao.TmpSleepItemDaoImpl;
 
@@ -765,7 +765,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public BusyTimeDao getBusyTimeDao() {
+  public BusyTimeDao busyTimeDao() {
     // Double-checked locking. The fast path returns an existing DAO without locking. The second
     // null check inside the lock stops two threads that both saw null from building two instances.
     // Every getter locks on the database object itself, so first calls to different getters wait
@@ -783,13 +783,13 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public ActivityDao getActivityDao() {
+  public ActivityDao cycleDao() {
     if (activityDao != null) {
       return activityDao;
     } else {
       synchronized(this) {
         if(activityDao == null) {
-          activityDao = new ActivityDaoImpl(this);
+          activityDao = new PatternDaoImpl(this);
         }
         return activityDao;
       }
@@ -797,7 +797,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public SavePatternDao getSavePatternDao() {
+  public SavePatternDao savePatternDao() {
     if (savePatternDao != null) {
       return savePatternDao;
     } else {
@@ -811,7 +811,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public DeviceDao getDeviceDao() {
+  public DeviceDao deviceDao() {
     if (deviceDao != null) {
       return deviceDao;
     } else {
@@ -825,7 +825,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public SleepDayDao getSleepDayDao() {
+  public SleepDayDao sleepDayDao() {
     if (sleepDayDao != null) {
       return sleepDayDao;
     } else {
@@ -839,7 +839,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public SportItemDao getSportItemDao() {
+  public SportItemDao sportItemDao() {
     if (sportItemDao != null) {
       return sportItemDao;
     } else {
@@ -853,13 +853,13 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public SleepSummaryDao getSleepSummaryDao() {
+  public SleepSummaryDao sleepSummaryDao() {
     if (sleepSummaryDao != null) {
       return sleepSummaryDao;
     } else {
       synchronized(this) {
         if(sleepSummaryDao == null) {
-          sleepSummaryDao = new SleepSummaryDaoImpl(this);
+          sleepSummaryDao = new SportDayDaoImpl(this);
         }
         return sleepSummaryDao;
       }
@@ -867,7 +867,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public SleepItemDao getSleepItemDao() {
+  public SleepItemDao sleepItemDao() {
     if (sleepItemDao != null) {
       return sleepItemDao;
     } else {
@@ -881,7 +881,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public TmpSleepItemDao getTmpSleepItemDao() {
+  public TmpSleepItemDao tmpSleepItemDao() {
     if (tmpSleepItemDao != null) {
       return tmpSleepItemDao;
     } else {
@@ -895,7 +895,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public HeartRateDao getHeartRateDao() {
+  public HeartRateDao heartRateDao() {
     if (heartRateDao != null) {
       return heartRateDao;
     } else {
@@ -909,7 +909,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public HeartRateThresholdDao getHeartRateThresholdDao() {
+  public HeartRateThresholdDao heartRateThresholdDao() {
     if (heartRateThresholdDao != null) {
       return heartRateThresholdDao;
     } else {
@@ -923,13 +923,13 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  public StateDao getStateDao() {
+  public StateDao stateDao() {
     if (stateDao != null) {
       return stateDao;
     } else {
       synchronized(this) {
         if(stateDao == null) {
-          stateDao = new StateDaoImpl(this);
+          stateDao = new SettingDaoImpl(this);
         }
         return stateDao;
       }
