@@ -27,26 +27,26 @@ open class Cycle  (
      * The alarm arrays are not set in init; reading them before resetAlarms, copy or copyFrom
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var typeAlarmBefore : Array<AlarmType>       // The start alarm (BelVib) Not nullable to allow access without nullcheck
-    lateinit var typeAlarmAfter: Array<AlarmType>   // The termination alarm (bell vib)  Not nullable to allow access without nullcheck
-    lateinit var timeAlarmBefore : IntArray
-    lateinit var timeAlarmAfter : IntArray
+    lateinit var alarmTypesBefore : Array<AlarmType>       // The start alarm (BelVib) Not nullable to allow access without nullcheck
+    lateinit var alarmTypesAfter: Array<AlarmType>   // The termination alarm (bell vib)  Not nullable to allow access without nullcheck
+    lateinit var alarmTimesBefore : IntArray
+    lateinit var alarmTimesAfter : IntArray
 
     var listener: PatternListener? = null
 
     // Generic naps derived from associated schedules
-    lateinit var durat_Counted: IntArray
-    lateinit var start_Counted: IntArray
-    lateinit var START_ZERO_BUSY_TIME: IntArray
-    lateinit var DURATION_ZERO_BUSY_TIME: IntArray
-    lateinit var durat_CorrUser: IntArray    // Alternative duration imposed by user
-    lateinit var start_CorrUser: IntArray       // Alternative start imposed by user
+    lateinit var durationCounted: IntArray
+    lateinit var startCounted: IntArray
+    lateinit var startZeroBusy: IntArray
+    lateinit var durationZeroBusy: IntArray
+    lateinit var durationCorrUser: IntArray    // Alternative duration imposed by user
+    lateinit var startCorrUser: IntArray       // Alternative start imposed by user
 
     // Reference to generic naps used directly in this schedule
     var counts: IntArray
     var samples: IntArray // Naps referenced directly in this cycle, with redundancy
-    lateinit var INTERVAL_NAP_MIN: FloatArray
-    lateinit var INTERVAL_NAP_MAX: FloatArray
+    lateinit var intervalNapMin: FloatArray
+    lateinit var intervalNapMax: FloatArray
 
     // __________________Methods_________________________
 
@@ -75,112 +75,112 @@ open class Cycle  (
         }
         // Zeroize the sizes of naps
         samples = IntArray(0)
-        start_Counted = IntArray(0)
-        durat_Counted = IntArray(0)
-        START_ZERO_BUSY_TIME = IntArray(0)
-        DURATION_ZERO_BUSY_TIME = IntArray(0)
-        start_CorrUser = IntArray(0)
-        durat_CorrUser = IntArray(0)
-        INTERVAL_NAP_MIN = FloatArray(0)
-        INTERVAL_NAP_MAX = FloatArray(0)
+        startCounted = IntArray(0)
+        durationCounted = IntArray(0)
+        startZeroBusy = IntArray(0)
+        durationZeroBusy = IntArray(0)
+        startCorrUser = IntArray(0)
+        durationCorrUser = IntArray(0)
+        intervalNapMin = FloatArray(0)
+        intervalNapMax = FloatArray(0)
         counts = IntArray(0)
     }
 
-    internal open fun differsFrom(other: Cycle?): Boolean {
-        // A cycle equal to Cycles.emptyCycle() always counts as different, even from itself.
-        if (other == null || other == Cycles.emptyCycle()) return true
+    open fun differsFrom(other: Cycle?): Boolean {
+        // The empty cycle is DefaultSchedule's; each create() is a new instance, so this catches null.
+        if (other == null || other == DefaultSchedule.factory.create()) return true
         if (!(other .uniqueName.equals(uniqueName,ignoreCase = true))) return true
 
         // Loops run over this cycle's sizes, so the other cycle's arrays must be at least as long.
         // Counts, times and percentages are not compared.
         samples.forEachIndexed { i, _ ->
-            if (other.start_Counted[i] != start_Counted[i]) return true
-            if (other.start_CorrUser[i] != start_CorrUser[i]) return true
-            if (other.durat_Counted[i] != durat_Counted[i]) return true
-            if (other.durat_CorrUser[i] != durat_CorrUser[i]) return true
+            if (other.startCounted[i] != startCounted[i]) return true
+            if (other.startCorrUser[i] != startCorrUser[i]) return true
+            if (other.durationCounted[i] != durationCounted[i]) return true
+            if (other.durationCorrUser[i] != durationCorrUser[i]) return true
         }
-        typeAlarmBefore.forEachIndexed { i, _ ->
-            if (other.typeAlarmBefore[i] != typeAlarmBefore[i]) return true
-            // The after-alarms are compared using the indices of typeAlarmBefore.
-            if (other.typeAlarmAfter[i] != typeAlarmAfter[i]) return true
+        alarmTypesBefore.forEachIndexed { i, _ ->
+            if (other.alarmTypesBefore[i] != alarmTypesBefore[i]) return true
+            // The after-alarms are compared using the indices of alarmTypesBefore.
+            if (other.alarmTypesAfter[i] != alarmTypesAfter[i]) return true
         }
-        timeAlarmBefore.forEachIndexed { i, _ ->
-            if (other.timeAlarmBefore[i] != timeAlarmBefore[i]) return true
-            if (other.timeAlarmAfter[i] != timeAlarmAfter[i]) return true
+        alarmTimesBefore.forEachIndexed { i, _ ->
+            if (other.alarmTimesBefore[i] != alarmTimesBefore[i]) return true
+            if (other.alarmTimesAfter[i] != alarmTimesAfter[i]) return true
         }
 
         return false
     }
 
-    internal fun isNo(): Boolean {
+    fun isNo(): Boolean {
         // "No" in any letter case is the reserved name of an inactive cycle.
         return (uniqueName.equals("No",ignoreCase = true))
     }
-    internal fun isActive(): Boolean {
+    fun isActive(): Boolean {
         return !(uniqueName.equals("No",ignoreCase = true))
     }
     fun setCycleTime(i: Int, cycleTime: IntPair) {
         // i must be below the size of both user correction arrays.
-        start_CorrUser[i] = cycleTime.first
-        durat_CorrUser[i] = cycleTime.second
+        startCorrUser[i] = cycleTime.first
+        durationCorrUser[i] = cycleTime.second
     }
-    internal fun setAlarmTypes(typeBefore: AlarmType?, typeAfter: AlarmType?) {
+    fun setAlarmTypes(typeBefore: AlarmType?, typeAfter: AlarmType?) {
         // A null type leaves that side unchanged. Otherwise every sample gets the same type.
-        if (typeBefore != null) { typeAlarmBefore.fill(typeBefore) }
-        if (typeAfter != null) { typeAlarmAfter.fill(typeAfter) }
+        if (typeBefore != null) { alarmTypesBefore.fill(typeBefore) }
+        if (typeAfter != null) { alarmTypesAfter.fill(typeAfter) }
     }
     public fun copyResizedFrom(cycle: Cycle) {
         // An array is replaced only when its size differs. Otherwise it is written in place, so
         // other holders of it see the new values.
-        if (start_Counted.size != cycle.start_Counted.size) {
+        if (startCounted.size != cycle.startCounted.size) {
             // In case samples differ from cycles
-            val newStarCounted = IntArray(cycle.start_Counted.size) { 0 }
-            start_Counted = newStarCounted
+            val newStarCounted = IntArray(cycle.startCounted.size) { 0 }
+            startCounted = newStarCounted
         }
-        if (start_CorrUser.size != cycle.start_CorrUser.size) {
-            val newStartCorrUser = IntArray(cycle.start_CorrUser.size) { 0 }
-            start_CorrUser = newStartCorrUser
+        if (startCorrUser.size != cycle.startCorrUser.size) {
+            val newStartCorrUser = IntArray(cycle.startCorrUser.size) { 0 }
+            startCorrUser = newStartCorrUser
         }
-        if (durat_Counted.size != cycle.durat_Counted.size) {
-            val newDurationCounted = IntArray(cycle.durat_Counted.size) { 0 }
-            durat_Counted = newDurationCounted
+        if (durationCounted.size != cycle.durationCounted.size) {
+            val newDurationCounted = IntArray(cycle.durationCounted.size) { 0 }
+            durationCounted = newDurationCounted
         }
-        if (durat_CorrUser.size != cycle.durat_CorrUser.size) {
-            val newDurationCorrUser = IntArray(cycle.durat_CorrUser.size) { 0 }
-            durat_CorrUser = newDurationCorrUser
+        if (durationCorrUser.size != cycle.durationCorrUser.size) {
+            val newDurationCorrUser = IntArray(cycle.durationCorrUser.size) { 0 }
+            durationCorrUser = newDurationCorrUser
         }
         // Transfer data
         samples.forEachIndexed { i, _ ->
-            start_Counted[i] = cycle.start_Counted[i]
-            start_CorrUser[i] = cycle.start_CorrUser[i]
-            durat_Counted[i] = cycle.durat_Counted[i]
-            durat_CorrUser[i] = cycle.durat_CorrUser[i]
+            startCounted[i] = cycle.startCounted[i]
+            startCorrUser[i] = cycle.startCorrUser[i]
+            durationCounted[i] = cycle.durationCounted[i]
+            durationCorrUser[i] = cycle.durationCorrUser[i]
         }
-        if (typeAlarmBefore.size != cycle.typeAlarmBefore.size) {
+        if (alarmTypesBefore.size != cycle.alarmTypesBefore.size) {
             // New slots start as BellVibration and are then overwritten by the transfer below.
-            typeAlarmBefore = Array(cycle.typeAlarmBefore.size) { AlarmType.BellVibration }
+            alarmTypesBefore = Array(cycle.alarmTypesBefore.size) { AlarmType.BellVibration }
         }
-        if (typeAlarmAfter.size != cycle.typeAlarmAfter.size) {
-            typeAlarmAfter = Array(cycle.typeAlarmAfter.size) { AlarmType.BellVibration }
+        if (alarmTypesAfter.size != cycle.alarmTypesAfter.size) {
+            alarmTypesAfter = Array(cycle.alarmTypesAfter.size) { AlarmType.BellVibration }
         }
         // Transfer data
-        typeAlarmBefore.forEachIndexed { i, _ ->
-            typeAlarmBefore[i] = cycle.typeAlarmBefore[i]
-            typeAlarmAfter[i] = cycle.typeAlarmAfter[i]
+        alarmTypesBefore.forEachIndexed { i, _ ->
+            alarmTypesBefore[i] = cycle.alarmTypesBefore[i]
+            alarmTypesAfter[i] = cycle.alarmTypesAfter[i]
         }
         // Now for AlarmTimes
-        if (timeAlarmBefore.size != cycle.timeAlarmBefore.size) {
-            val newDurationCorrUser = IntArray(cycle.timeAlarmBefore.size) { 0 }
-            timeAlarmBefore = newDurationCorrUser
+        if (alarmTimesBefore.size != cycle.alarmTimesBefore.size) {
+            val newDurationCorrUser = IntArray(cycle.alarmTimesBefore.size) { 0 }
+            alarmTimesBefore = newDurationCorrUser
         }
-        if (timeAlarmAfter.size != cycle.timeAlarmAfter.size) {
-            val newDurationCorrUser = IntArray(cycle.timeAlarmAfter.size) { 0 }
-            timeAlarmAfter = newDurationCorrUser
+        if (alarmTimesAfter.size != cycle.alarmTimesAfter.size) {
+            val newDurationCorrUser = IntArray(cycle.alarmTimesAfter.size) { 0 }
+            alarmTimesAfter = newDurationCorrUser
         }
         // Transfer data
-        timeAlarmBefore.forEachIndexed { i, _ ->
-            timeAlarmBefore[i] = cycle.timeAlarmBefore[i]
-            timeAlarmAfter[i] = cycle.timeAlarmAfter[i]
+        alarmTimesBefore.forEachIndexed { i, _ ->
+            alarmTimesBefore[i] = cycle.alarmTimesBefore[i]
+            alarmTimesAfter[i] = cycle.alarmTimesAfter[i]
         }
         // Name, samples, counts, rounds and totalTime are kept.
         minTime = cycle.minTime
@@ -192,26 +192,26 @@ open class Cycle  (
         // The constructor rebuilds suffix and baseName from uniqueName.
         val result = Cycle(uniqueName)
         result.samples = samples.clone()
-        result.START_ZERO_BUSY_TIME = START_ZERO_BUSY_TIME.clone()
+        result.startZeroBusy = startZeroBusy.clone()
         result.counts = counts.clone()
-        result.DURATION_ZERO_BUSY_TIME = DURATION_ZERO_BUSY_TIME.clone()
+        result.durationZeroBusy = durationZeroBusy.clone()
         result.totalTime = totalTime
-        result.INTERVAL_NAP_MAX = INTERVAL_NAP_MAX.clone()
-        result.INTERVAL_NAP_MIN = INTERVAL_NAP_MIN.clone()
+        result.intervalNapMax = intervalNapMax.clone()
+        result.intervalNapMin = intervalNapMin.clone()
         result.rounds = rounds
         result.count = count
         result.busyTime = busyTime
         result.minTime = minTime
         // The listener is shared, not copied.
         result.listener = listener
-        result.start_Counted = start_Counted.clone()
-        result.start_CorrUser = start_CorrUser.clone()
-        result.durat_Counted = durat_Counted.clone()
-        result.durat_CorrUser = durat_CorrUser.clone()
-        result.typeAlarmBefore = typeAlarmBefore.clone()
-        result.typeAlarmAfter = typeAlarmAfter.clone()
-        result.timeAlarmBefore = timeAlarmBefore.clone()
-        result.timeAlarmAfter = timeAlarmAfter.clone()
+        result.startCounted = startCounted.clone()
+        result.startCorrUser = startCorrUser.clone()
+        result.durationCounted = durationCounted.clone()
+        result.durationCorrUser = durationCorrUser.clone()
+        result.alarmTypesBefore = alarmTypesBefore.clone()
+        result.alarmTypesAfter = alarmTypesAfter.clone()
+        result.alarmTimesBefore = alarmTimesBefore.clone()
+        result.alarmTimesAfter = alarmTimesAfter.clone()
         return (result)
     }
     public fun copyFrom(cycle: Cycle) {
@@ -221,31 +221,31 @@ open class Cycle  (
         baseName = cycle.baseName
         samples = cycle.samples.clone()
         counts = cycle.counts.clone()
-        durat_Counted = cycle.durat_Counted.clone()
-        start_Counted = cycle.start_Counted.clone()
-        durat_CorrUser = cycle.durat_CorrUser.clone()
-        start_CorrUser = cycle.start_CorrUser.clone()
-        START_ZERO_BUSY_TIME = cycle.START_ZERO_BUSY_TIME.clone()
-        DURATION_ZERO_BUSY_TIME = cycle.DURATION_ZERO_BUSY_TIME.clone()
+        durationCounted = cycle.durationCounted.clone()
+        startCounted = cycle.startCounted.clone()
+        durationCorrUser = cycle.durationCorrUser.clone()
+        startCorrUser = cycle.startCorrUser.clone()
+        startZeroBusy = cycle.startZeroBusy.clone()
+        durationZeroBusy = cycle.durationZeroBusy.clone()
         totalTime = cycle.totalTime
         count = cycle.count
-        INTERVAL_NAP_MIN = cycle.INTERVAL_NAP_MIN.clone()
-        INTERVAL_NAP_MAX = cycle.INTERVAL_NAP_MAX.clone()
-        typeAlarmBefore = cycle.typeAlarmBefore.clone()
-        typeAlarmAfter = cycle.typeAlarmAfter.clone()
-        timeAlarmBefore = cycle.timeAlarmBefore.clone()
-        timeAlarmAfter = cycle.timeAlarmAfter.clone()
+        intervalNapMin = cycle.intervalNapMin.clone()
+        intervalNapMax = cycle.intervalNapMax.clone()
+        alarmTypesBefore = cycle.alarmTypesBefore.clone()
+        alarmTypesAfter = cycle.alarmTypesAfter.clone()
+        alarmTimesBefore = cycle.alarmTimesBefore.clone()
+        alarmTimesAfter = cycle.alarmTimesAfter.clone()
         minTime = cycle.minTime
         busyTime = cycle.busyTime
     }
     fun resetAlarms() {
         // Alarms are sized from samples and reset to BellVibration with time 0.
-        typeAlarmBefore = Array(samples.size) { AlarmType.BellVibration }
-        typeAlarmAfter = Array(samples.size) { AlarmType.BellVibration }
-        timeAlarmBefore = IntArray(samples.size) { 0 }
-        timeAlarmAfter = IntArray(samples.size) { 0 }
+        alarmTypesBefore = Array(samples.size) { AlarmType.BellVibration }
+        alarmTypesAfter = Array(samples.size) { AlarmType.BellVibration }
+        alarmTimesBefore = IntArray(samples.size) { 0 }
+        alarmTimesAfter = IntArray(samples.size) { 0 }
     }
-    internal fun notifyListener() {
+    fun notifyListener() {
         // Throws if no listener has been set.
         listener!!.onPatternSelected(this)
     }

@@ -55,7 +55,7 @@ public final class ScheduleRegistry {
             java.util.Arrays.fill(s.getDurationCounted(), 0);
             java.util.Arrays.fill(s.getStartCorrUser(), 0);
             java.util.Arrays.fill(s.getDurationCorrUser(), 0);
-            s.resetTotalTime(0.0f);
+            s.setBusyTime(0.0f);
         }
     }
 

@@ -41,7 +41,7 @@ public final class ActionBarHelper {
 
     public static final void configureActionBar(ActionBar actionBar) {
         Intrinsics.checkParameterIsNotNull(actionBar, "actionBar");
-        actionBar.u(false);
-        actionBar.w(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 }

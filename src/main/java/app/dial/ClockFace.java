@@ -128,7 +128,7 @@ public class ClockFace
     {
         // drawDial draws ticks as full diameters; the face drawn next on the smaller faceRect
         // covers their middle, leaving only the ends in the outer ring.
-        final Paint p = PaintFactory.createPaint(color, this.centerX, this.centerY, this.radius);
+        final Paint p = PaintFactory.createRadialPaint(color, this.centerX, this.centerY, this.radius);
         this.drawDial();
         this.canvas.drawArc(this.faceRect, 0, 360f, true, p);
     }
@@ -144,7 +144,7 @@ public class ClockFace
      */
     public void drawFullCircleColor(int color)
     {
-        final Paint p = PaintFactory.createPaint(color, this.centerX, this.centerY, this.radius);
+        final Paint p = PaintFactory.createRadialPaint(color, this.centerX, this.centerY, this.radius);
         this.canvas.drawArc(this.faceRect, 0, 360f, true, p);
     }
 
@@ -226,9 +226,9 @@ public class ClockFace
         for (int i = 0; i < slots.size(); i++)
         {
             Slot object =  slots.get(i);
-            final Paint p = BusyType.getPaint(object.getType());
+            final Paint p = BusyType.paintOf(object.getBusyType());
             float startAngle = toAngle(object.getStart());
-            float angle = toSweepAngle(object.getDuration());
+            float angle = toSweepAngle(object.getLength());
             this.canvas.drawArc(this.faceRect, startAngle, angle, true, p);
         }
     }
@@ -238,7 +238,7 @@ public class ClockFace
      */
     public void drawRanges(List<Integer> startPositions, List<Integer> durations, int color)
     {
-        final Paint p = PaintFactory.createPaint(color, this.centerX, this.centerY, this.radius);
+        final Paint p = PaintFactory.createRadialPaint(color, this.centerX, this.centerY, this.radius);
         for (int i = 0; i < startPositions.size(); i++)
         {
             float startAngle = toAngle(startPositions.get(i));
@@ -259,7 +259,7 @@ public class ClockFace
 
     public void drawSleepRanges(Map<Integer, SleepSegment> timeMap, int color)
     {
-        final Paint p = PaintFactory.createPaint(color, this.centerX, this.centerY, this.radius);
+        final Paint p = PaintFactory.createRadialPaint(color, this.centerX, this.centerY, this.radius);
 
         for (SleepSegment segment : timeMap.values())
         {
@@ -286,7 +286,7 @@ public class ClockFace
 
     public void drawSleepArc(int sleepFinish, int sleepDuration, int color)
     {
-        final Paint p = PaintFactory.createPaint(color, this.centerX, this.centerY, this.radius);
+        final Paint p = PaintFactory.createRadialPaint(color, this.centerX, this.centerY, this.radius);
 
         // Minutes on a 1440 scale; +1080 minutes (270°) puts minute 0 at the top like toAngle.
         // E.g. finish 420, duration 60: start (360 + 1080)/1440·360 = 360°, sweep 120/1440·360 =
@@ -312,7 +312,7 @@ public class ClockFace
         double y = this.centerY + arcRadius * Math.sin(Math.toRadians(marginAngle));
         canvas.drawBitmap(icon, (float)x-(icon.getWidth()/2), (float)y-(icon.getHeight()/2), paint);
 
-        helper.place(pos, (float)x,(float)y,icon.getHeight());
+        helper.updateTarget(pos, (float)x,(float)y,icon.getHeight());
     }
 
     public void drawMarkers(boolean duration, List<Slot> slots, MarkerRenderer renderer, int selectedIndex)
@@ -324,14 +324,14 @@ public class ClockFace
         // Dots sit two dot radii inside the face edge.
         final float dotRadius = this.faceScale/4.0f;
         final float arcRadius = this.radius - (dotRadius*2);
-        renderer.begin();
+        renderer.clearTargets();
         for (int i = 0; i < slots.size(); i++)
         {
             Slot object =  slots.get(i);
 
             // Marker at the slot midpoint, e.g. start 72, duration 24 gives 84, marginAngle
             // 12·360/288 = 15°.
-            final float startAngle = object.getStart() + (object.getDuration()/2f);
+            final float startAngle = object.getStart() + (object.getLength()/2f);
             float marginAngle = ((startAngle -72) * 360) / 288f;
             double x = this.centerX + arcRadius * Math.cos(Math.toRadians(marginAngle));
             double y = this.centerY + arcRadius * Math.sin(Math.toRadians(marginAngle));
@@ -346,7 +346,7 @@ public class ClockFace
                 this.canvas.drawArc(new RectF((float) x - (dotRadius * 3), (float) y - (dotRadius * 3), (float) x + (dotRadius * 3), (float) y + (dotRadius * 3)), 0, 360, true, this.tickPaint);
                 this.tickPaint.setStrokeWidth(originalStroke);
             }
-            renderer.drawMarker(i, (float)x, (float)y, dotRadius*5);
+            renderer.setTarget(i, (float)x, (float)y, dotRadius*5);
         }
     }
 
@@ -376,7 +376,7 @@ public class ClockFace
                 this.canvas.drawArc(new RectF((float) x - (dotRadius * 3), (float) y - (dotRadius * 3), (float) x + (dotRadius * 3), (float) y + (dotRadius * 3)), 0, 360, true, this.tickPaint);
                 this.tickPaint.setStrokeWidth(originalStroke);
             }
-            renderer.drawMarker(i, (float)x, (float)y, dotRadius*5);
+            renderer.setTarget(i, (float)x, (float)y, dotRadius*5);
         }
     }
 

@@ -6,8 +6,8 @@ import app.schedule.slot.TimeSlot;
 import app.sleep.segments.SleepSegment;
 import app.sleep.segments.SleepSegmentMap;
 
-import e.n.l;
-import e.s.c.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class TimeSlotManager {
      * after another refresh.
      */
     public TimeSlotManager(SleepSegmentMap busyTime) {
-        h.d(busyTime, "busyTime");
+        Intrinsics.checkNotNullParameter(busyTime, "busyTime");
         this.slots = new ArrayList();
         this.segmentMap = busyTime;
         this.refresh();
@@ -67,7 +67,7 @@ public final class TimeSlotManager {
      * elements do not reach this manager.
      */
     public final void setSlots(List<? extends Slot> listParameterSlice) {
-        h.d(listParameterSlice, "listParameterSlice");
+        Intrinsics.checkNotNullParameter(listParameterSlice, "listParameterSlice");
         slots.clear();
 
         Slot slot;
@@ -148,7 +148,7 @@ public final class TimeSlotManager {
             // The first argument is the slot count taken before the add.
             SleepSegment newBusy = new SleepSegment(slots.size(), _startAt, availableMinutes, typeBusy);
             this.slots.add(newBusy);
-            l.j(this.slots);
+            CollectionsKt.sort(this.slots);
             return true;
         } else {
             return false;
@@ -176,7 +176,8 @@ public final class TimeSlotManager {
                 end -= 288;
             }
 
-            parameterTimeBusy.addSegment(new SleepSegment(slot.getPayload(), start, end, slot.getBusyType(), 0));
+            // Keyed by list order: after a removal, addBusy's key (the slot count) can repeat a kept one.
+            parameterTimeBusy.addSegment(new SleepSegment(parameterTimeBusy.size(), start, end, slot.getBusyType(), 0));
         }
 
         return parameterTimeBusy;

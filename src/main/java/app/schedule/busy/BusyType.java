@@ -2,7 +2,7 @@ package app.schedule.busy;
 
 import android.graphics.Paint;
 
-import e.s.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant has an int value from 0 to 4. Colors and paints are static, so each type shares
@@ -37,7 +37,7 @@ public enum BusyType {
     /**
      * The shared helper instance that paintOf delegates to.
      */
-    public static final Companion companion = new Companion((f_2) null);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
     public final int getValue() {
         return this.value;
@@ -138,7 +138,7 @@ public enum BusyType {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,7 +3,7 @@ package app.schedule.slot;
 import app.schedule.busy.BusyType;
 import app.schedule.model.Slot;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A mutable copy of a Slot. compareTo orders it by start only.
@@ -58,7 +58,7 @@ public final class TimeSlot implements Slot {
      * All four values are copied, so later changes to the source are not seen.
      */
     public TimeSlot(Slot parameter) {
-        h.d(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
 
         setStart(parameter.getStart());
         setLength(parameter.getLength());

@@ -95,7 +95,7 @@ public final class CycleUpdater implements Runnable {
         }
 
         // Stores the result in the cycle.
-        cycle.setProgress(best.progress);
+        cycle.setBusyTime(best.progress);
         // The arrays have already been copied out of best, so clearing and dropping it here loses
         // nothing.
         candidates.clear(); // Prepare for next cycle.

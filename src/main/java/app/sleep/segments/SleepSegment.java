@@ -3,10 +3,11 @@ package app.sleep.segments;
 import app.schedule.busy.BusyType;
 import app.schedule.model.Slot;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Position and endPosition are slots within a day. Start is the key used by SleepSegmentMap.
+ * Position and endPosition are slots within a day. Start is the key used by SleepSegmentMap; as a
+ * Slot, the segment answers its position as start and its key as payload.
  */
 public final class SleepSegment implements Slot {
     public BusyType payload;
@@ -19,7 +20,7 @@ public final class SleepSegment implements Slot {
      * Length stays 0 and payload stays null.
      */
     public SleepSegment(int start, int position, int endPosition) {
-        setStart(start);
+        this.start = start;
         this.position = position;
         this.endPosition = endPosition;
     }
@@ -28,7 +29,7 @@ public final class SleepSegment implements Slot {
      * endPosition stays 0.
      */
     public SleepSegment(int start, int position, int length, BusyType payload) {
-        setStart(start);
+        this.start = start;
         this.position = position;
         setLength(length);
         setPayload(payload);
@@ -36,7 +37,7 @@ public final class SleepSegment implements Slot {
 
 
     public SleepSegment(int start, int position, int endPosition, BusyType payload, int i) {
-        setStart(start);
+        this.start = start;
         this.position = position;
         this.endPosition = endPosition;
         // A negative span wraps by a full day. For example, 280 to 10 gives 18. The trailing int
@@ -50,10 +51,9 @@ public final class SleepSegment implements Slot {
 
     @Override
     public int getStart() {
-        return start;
+        return position;
     }
 
-    @Override
     public int getPosition() {
         return position;
     }
@@ -61,9 +61,9 @@ public final class SleepSegment implements Slot {
     @Override
     public int compareTo(Slot slot) {
         int position = getPosition();
-        h.b(slot);
+        Intrinsics.checkNotNull(slot);
         // Orders by position only, so segments at the same position compare equal.
-        return position < slot.getPosition() ? -1 : getPosition() == slot.getPosition() ? 0 : 1;
+        return position < slot.getStart() ? -1 : getPosition() == slot.getStart() ? 0 : 1;
     }
 
     @Override
@@ -75,8 +75,9 @@ public final class SleepSegment implements Slot {
         return endPosition;
     }
 
+    @Override
     public void setStart(int i) {
-        start = i;
+        position = i;
     }
 
     @Override
@@ -89,11 +90,15 @@ public final class SleepSegment implements Slot {
     }
 
     @Override
-    public BusyType getPayload() {
+    public BusyType getBusyType() {
         return payload;
     }
 
     @Override
+    public int getPayload() {
+        return start;
+    }
+
     public void setPosition(int i) {
         // Length and endPosition are not updated to match.
         position = i;

@@ -53,11 +53,11 @@ public class SleepSegmentMap extends HashMap<Integer, SleepSegment> {
 
     public void addSegment(SleepSegment segment) {
         maskValid = false;
-        if (containsKey(segment.getStart())) {
+        if (containsKey(segment.start)) {
             remove(segment);
         }
         // put replaces any entry that has the same start.
-        put(segment.getStart(), segment);
+        put(segment.start, segment);
         // return value unused
         segmentStarts.iterator().hasNext();
     }
@@ -118,7 +118,7 @@ public class SleepSegmentMap extends HashMap<Integer, SleepSegment> {
         // The copy keeps start, position and end only; payload stays null and length stays 0.
         for (SleepSegment segment : values()) {
             map.addSegment(new SleepSegment(
-                    segment.getStart(),
+                    segment.start,
                     segment.getPosition(),
                     segment.getEndPosition()
             ));
