@@ -1355,7 +1355,7 @@ public final class SleepCache {
                 int i = 0;
                 // The outer loop adds nothing after its first pass. The inner loop walks i to the
                 // sample count once, and later passes find i already at the end. Phases are
-                // matched by their position in the list getPhases returns, and the stored index
+                // matched by their position in the list getAllEntries returns, and the stored index
                 // field is never read.
                 for (SportGoals ignored : phaseList) {
                     for (; i < cycle.getSamples().length; i++) {
