@@ -25,6 +25,7 @@ import app.health.data.SleepItemTmp;
 import app.health.data.SportDay;
 import app.health.data.SportItem;
 import app.schedule.busy.BusyType;
+import app.settings2.AppSettings;
 import app.sleep.segments.SleepSegment;
 import app.sleep.segments.SleepSegmentMap;
 
@@ -89,7 +90,8 @@ public class SleepCacheTest {
 
     @Test
     public void busyTimeIsSavedAndReadBack() throws Exception {
-        SleepCache.Companion.saveBusyTimeAsync(busyTime());
+        // The busy-time page stores through the in-memory holder; the alarm screen reads it back.
+        AppSettings.setBusyTime(busyTime());
         awaitWrites();
         SleepSegmentMap read = SleepCache.getBusyTimesAsync();
         assertEquals(2, read.size());
@@ -110,7 +112,8 @@ public class SleepCacheTest {
         cycle.getAlarmTypesBefore()[1] = AlarmType.Vibration;
         cycle.getAlarmTimesAfter()[1] = 3;
         cycle.setBusyTime(42f);
-        SleepCache.Companion.saveSleepDataAsync(cycle);
+        // Accepting the config page makes it the current cycle; the alarm code reads it back.
+        AppSettings.INSTANCE.setCycle(cycle);
         awaitWrites();
         Cycle read = SleepCache.getSleepDataAsync();
         assertEquals("Everyman3", read.getUniqueName());
