@@ -17,10 +17,11 @@ import app.settings.DeviceSettings;
 import app.settings.SleepSettings;
 import app.base.storage.prefs.BlePreferences;
 
-import c.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDex;
 
-import e.s.c.h;
-import e.s.c.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import pro.nap.start.PresenterService;
 import pro.nap.start.StartScreenActivity;
@@ -39,26 +40,26 @@ public final class MainActivity extends AppCompatActivity {
 
         // The flag lives in a field of received so the anonymous receiver can change it, since
         // Java forbids assigning a captured local.
-        final j received = new j();
+        final BooleanRef received = new BooleanRef();
 
-        received.e = false;
+        received.element = false;
 
         BroadcastReceiver pong = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                received.e = true;
+                received.element = true;
             }
         };
         // The receiver is registered before the ping is sent, so a pong handled during the send is
         // not missed.
-        a.b(this.getApplicationContext())
-                .c(pong, new IntentFilter(PresenterService.companion.getPongAction()));
+        LocalBroadcastManager.getInstance(this.getApplicationContext())
+                .registerReceiver(pong, new IntentFilter(PresenterService.companion.getPongAction()));
 
-        a.b(this.getApplicationContext())
-                .e(new Intent(PresenterService.companion.getPingAction()));
+        LocalBroadcastManager.getInstance(this.getApplicationContext())
+                .sendBroadcast(new Intent(PresenterService.companion.getPingAction()));
         // Read right after the send, so this is true only if the pong was handled before this line
         // runs.
-        return received.e;
+        return received.element;
     }
 
     /**
@@ -68,7 +69,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void copySettingsFromEntity() {
         DeviceSettings device_settings = DeviceSettings.companion.getInstance();
         Context applicationContext = this.getApplicationContext();
-        h.c(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         DeviceSettings devset = device_settings.openDeviceSettings(applicationContext);
         DeviceConfig setting_ent = SleepCache.companion.getConfigAsync();
         if (setting_ent != null) {
@@ -83,22 +84,22 @@ public final class MainActivity extends AppCompatActivity {
             devset.setIdRingtoneAfter(setting_ent.getMinuteOffset());
             devset.setTxtRingtoneAfter(setting_ent.getDeviceAddress());
             Boolean flag = setting_ent.getFlagA();
-            h.c(flag, "settingEnt.mVisibleMonitoring");
+            Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mVisibleMonitoring");
             devset.setVisibleMonitoring(flag);
             flag = setting_ent.getFlagB();
-            h.c(flag, "settingEnt.mAutoMonitoring");
+            Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAutoMonitoring");
             devset.setAutoMonitoring(flag);
             flag = setting_ent.getFlagC();
-            h.c(flag, "settingEnt.mAutoAwakeInREM");
+            Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAutoAwakeInREM");
             devset.setAutoAwakeinrEm(flag);
             flag = setting_ent.getFlagD();
-            h.c(flag, "settingEnt.mAllAlarmActivateStartScreen");
+            Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAllAlarmActivateStartScreen");
             devset.setAllAlarmActivate(flag);
             flag = setting_ent.getFlagE();
-            h.c(flag, "settingEnt.mRingNeverEndBefore");
+            Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mRingNeverEndBefore");
             devset.setRingNeverendBefore(flag);
             flag = setting_ent.getFlagF();
-            h.c(flag, "settingEnt.mRingNeverEndAfter");
+            Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mRingNeverEndAfter");
             devset.setRingNeverendAfter(flag);
             devset.setTypAlarm(setting_ent.getHourValue());
             devset.setTimeSleep(setting_ent.getMinuteValue());
@@ -122,12 +123,12 @@ public final class MainActivity extends AppCompatActivity {
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c.q.a.l(this);
+        MultiDex.install(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blank);
         ActionBar bar = this.getSupportActionBar();
         if (bar != null) {
-            bar.l();
+            bar.hide();
         }
 
         // Value and mask are both -1, so every window flag bit is switched on.
@@ -136,20 +137,20 @@ public final class MainActivity extends AppCompatActivity {
         // SleepCache and DeviceSettings.
         SleepCache.Companion sleep_cache = SleepCache.companion;
         Context applicationContext = this.getApplicationContext();
-        h.c(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         sleep_cache.getInstance(applicationContext);
         BlePreferences.companion.getInstance().init(this.getApplicationContext());
         AppSettings app_settings = AppSettings.companion.getInstance();
         Context applicationContext1 = this.getApplicationContext();
-        h.c(applicationContext1, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext1, "applicationContext");
         app_settings.openAppSettings(applicationContext1);
         SleepSettings sleep_settings = SleepSettings.companion.getInstance();
         Context applicationContext2 = this.getApplicationContext();
-        h.c(applicationContext2, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "applicationContext");
         sleep_settings.openSleepSettings(applicationContext2);
         DeviceSettings device_settings = DeviceSettings.companion.getInstance();
         Context applicationContext3 = this.getApplicationContext();
-        h.c(applicationContext3, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "applicationContext");
         device_settings.openDeviceSettings(applicationContext3);
         // PresenterService is started only when no pong came back for the ping.
         if (!assistServiceRun()) {

@@ -20,7 +20,7 @@ import app.sleep.schedule.SearchScheduler;
 import app.sleep.segments.SleepSegmentMap;
 import app.nap.ui.pattern.ProgressResetListener;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,20 +48,20 @@ public final class PatternFragment extends Fragment implements ProgressResetList
 
     public PatternFragment(CycleSelectListener listenerJumpToConfig) {
         super();
-        h.d(listenerJumpToConfig, "listenerJumpToConfig");
+        Intrinsics.checkNotNullParameter(listenerJumpToConfig, "listenerJumpToConfig");
         this.listener = listenerJumpToConfig;
         this.patterns = new ArrayList();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -78,8 +78,8 @@ public final class PatternFragment extends Fragment implements ProgressResetList
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // busyTime has to be loaded before applyBusyTime, which dereferences it.
         busyTime = AppSettings.INSTANCE.getBusyTime();
         setupPatterns();
@@ -90,14 +90,14 @@ public final class PatternFragment extends Fragment implements ProgressResetList
 
         SleepSegmentMap currentBusyTime = busyTime;
         if(currentBusyTime == null){
-           h.m("busyTime");
+           Intrinsics.throwUninitializedPropertyAccessException("busyTime");
            throw null;
         }
 
         SearchScheduler searcher = new SearchScheduler(currentBusyTime);
         // This fragment is passed as the ProgressResetListener, so the search reports through
         // setProgress and reset.
-        searcher.startMonitor(PatternFragment.this, (AppCompatActivity)u());
+        searcher.startMonitor(PatternFragment.this, (AppCompatActivity)getActivity());
         searcher.restart();
     }
 
@@ -112,7 +112,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
 
         View view = (View)this.viewCache.get(id);
         if(view == null) {
-            View root = Y();
+            View root = getView();
             if(root == null) {
                 return null;
             }
@@ -128,7 +128,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
      * Appends while holding the fragment's monitor.
      */
     public final synchronized void addPattern(PanelClockPattern panelClockPattern) {
-        h.d(panelClockPattern, "panelClockPattern");
+        Intrinsics.checkNotNullParameter(panelClockPattern, "panelClockPattern");
         patterns.add(panelClockPattern);
     }
 
@@ -151,7 +151,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
      */
     public final void setupPatterns() {
         RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
-        h.c(countingLayout, "counting_pattern");
+        Intrinsics.checkNotNullExpressionValue(countingLayout, "counting_pattern");
         countingLayout.setVisibility(View.VISIBLE);
 
         patterns.clear();
@@ -161,7 +161,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
         List<Cycle> schedules = ScheduleRegistry.instance.listSchedules();
         for(Cycle cycle : schedules) {
 
-            OnePattern onePattern = new OnePattern(B(), this, cycle);
+            OnePattern onePattern = new OnePattern(getContext(), this, cycle);
 
             ((LinearLayout)findViewCached(ResourceIds.scroll_linearlayout_pattern)).addView(onePattern);
         }
@@ -186,7 +186,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
     @Override
     public void reset() {
         RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
-        h.c(countingLayout, "counting_pattern");
+        Intrinsics.checkNotNullExpressionValue(countingLayout, "counting_pattern");
         countingLayout.setVisibility(View.GONE);
 
         for(PanelClockPattern pattern : this.patterns) {
@@ -201,7 +201,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
      */
     @Override
     public void onCycleSelected(Cycle cycle) {
-        h.d(cycle, "cycle");
+        Intrinsics.checkNotNullParameter(cycle, "cycle");
 
         // The settings cycle is changed in place before the listener runs, so the listener already
         // sees the copy.
@@ -212,10 +212,10 @@ public final class PatternFragment extends Fragment implements ProgressResetList
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup group,
+    public View onCreateView(LayoutInflater inflater, ViewGroup group,
                              Bundle bundle) {
-        h.d(inflater, "inflater");
-        super.y0(inflater, group, bundle);
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        super.onCreateView(inflater, group, bundle);
         // Not attached to the group here; the caller attaches the returned view.
         View view = inflater.inflate(pro.nap.R.layout.pattern, group, false);
 

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -16,22 +16,22 @@ public final class PatternPagerAdapter extends FragmentStateAdapter {
 
     public PatternPagerAdapter(AppCompatActivity fa, ArrayList<Fragment> fragments) {
         super(fa);
-        h.d(fa, "fa");
-        h.d(fragments, "fragments");
+        Intrinsics.checkNotNullParameter(fa, "fa");
+        Intrinsics.checkNotNullParameter(fragments, "fragments");
         // Keeps the caller's list itself, not a copy.
         this.fragments = fragments;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.fragments.size();
     }
 
     @Override
-    public Fragment A(int position) {
+    public Fragment createFragment(int position) {
         // A position outside the list throws IndexOutOfBoundsException.
         Object fragment = this.fragments.get(position);
-        h.c(fragment, "fragments[position]");
+        Intrinsics.checkNotNullExpressionValue(fragment, "fragments[position]");
         return (Fragment) fragment;
     }
 }

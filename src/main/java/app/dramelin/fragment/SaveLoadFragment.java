@@ -22,9 +22,9 @@ import app.settings2.AppSettings;
 import app.cycle.Cycle;
 import app.sleep.segments.SleepSegmentMap;
 
-import e.n.p;
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -81,8 +81,8 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Runs every time, so the summary and record list are rebuilt on each pass.
         setupViews();
         setupListeners();
@@ -99,7 +99,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
 
         View view = (View)this.viewCache.get(id);
         if (view == null) {
-            View root = this.Y();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -118,7 +118,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
     @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
     public final void setupViews() {
         Resources system = Resources.getSystem();
-        h.c(system, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         // These are whole-screen metrics, not the fragment's own size. With a width of 1080 px, a
         // third is 360 and three quarters of that is 270 px; both steps truncate.
         DisplayMetrics metrics = system.getDisplayMetrics();
@@ -126,64 +126,64 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
         this.buttonHeight = (int)((float)((int)((float)metrics.widthPixels / 3.0F)) * 3.0F / 4.0F);
         if (saveButtonHidden) {
             FrameLayout saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
-            h.c(saveButton, "button_save_pattern");
+            Intrinsics.checkNotNullExpressionValue(saveButton, "button_save_pattern");
             saveButton.setVisibility(View.GONE);
         } else {
 
             FrameLayout saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
-            h.c(saveButton, "button_save_pattern");
+            Intrinsics.checkNotNullExpressionValue(saveButton, "button_save_pattern");
             saveButton.setVisibility(View.VISIBLE);
 
             saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
-            h.c(saveButton, "button_save_pattern");
+            Intrinsics.checkNotNullExpressionValue(saveButton, "button_save_pattern");
             // -1 is MATCH_PARENT, so the button fills the width. The parent must be a LinearLayout
             // for these params to apply.
             saveButton.setLayoutParams(new LinearLayout.LayoutParams(-1, buttonHeight));
 
-            ((TextView)this.findViewCached(ResourceIds.title_cycle)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+            ((TextView)this.findViewCached(ResourceIds.title_cycle)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
             TextView titleView = (TextView)this.findViewCached(ResourceIds.title_cycle);
-            h.c(titleView, "title_cycle");
+            Intrinsics.checkNotNullExpressionValue(titleView, "title_cycle");
             if (this.cycle == null) {
-                h.m("cycle");
+                Intrinsics.throwUninitializedPropertyAccessException("cycle");
             }
             titleView.setText(cycle.getFullName());
             titleView = (TextView)this.findViewCached(ResourceIds.rating_bar_txt);
-            h.c(titleView, "rating_bar_txt");
+            Intrinsics.checkNotNullExpressionValue(titleView, "rating_bar_txt");
             titleView.setVisibility(View.GONE);
 
             RatingBar ratingBar = (RatingBar)this.findViewCached(ResourceIds.rating_bar_star);
-            h.c(ratingBar, "rating_bar_star");
+            Intrinsics.checkNotNullExpressionValue(ratingBar, "rating_bar_star");
             ratingBar.setVisibility(View.GONE);
 
-            ((TextView)this.findViewCached(ResourceIds.time_save)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+            ((TextView)this.findViewCached(ResourceIds.time_save)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
             // Shows today's date as a zero-padded day/month/four-digit year, not a date stored
             // with the cycle.
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Calendar timeAlarm = Calendar.getInstance();
-            h.c(timeAlarm, "timeAlarm");
+            Intrinsics.checkNotNullExpressionValue(timeAlarm, "timeAlarm");
             timeAlarm.setTimeInMillis(System.currentTimeMillis());
 
 
             Date date_now = timeAlarm.getTime();
 
             TextView textView = (TextView)this.findViewCached(ResourceIds.time_save);
-                h.c(textView, "time_save");
+                Intrinsics.checkNotNullExpressionValue(textView, "time_save");
                 textView.setText(format.format(date_now));
-                ((TextView)this.findViewCached(ResourceIds.val_quality_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+                ((TextView)this.findViewCached(ResourceIds.val_quality_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
                 textView = (TextView)this.findViewCached(ResourceIds.val_quality_pattern_one);
-                h.c(textView, "val_quality_pattern_one");
+                Intrinsics.checkNotNullExpressionValue(textView, "val_quality_pattern_one");
                 // Unlike the progress text in PatternFragment, there is no space before "%".
                 textView.setText(String.valueOf(cycle.getPercent()) + "%");
-                ((TextView)this.findViewCached(ResourceIds.val_all_sleep_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+                ((TextView)this.findViewCached(ResourceIds.val_all_sleep_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
                 textView = (TextView)this.findViewCached(ResourceIds.val_all_sleep_pattern_one);
-                h.c(textView, "val_all_sleep_pattern_one");
+                Intrinsics.checkNotNullExpressionValue(textView, "val_all_sleep_pattern_one");
                 textView.setText(TimeFormat.formatClockTime(cycle.getRounds()));
                 ButtonView_ClockPattern clockPattern = (ButtonView_ClockPattern)this.findViewCached(ResourceIds.view_clockpattern);
 
                 clockPattern.setData(cycle, busyTime);
 
-                ((TextView)this.findViewCached(ResourceIds.txt_quality_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
-                ((TextView)this.findViewCached(ResourceIds.all_sleep_pattern_one)).setTextColor(this.u1().getColor(pro.nap.R.color.GRAY_LIGHT));
+                ((TextView)this.findViewCached(ResourceIds.txt_quality_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
+                ((TextView)this.findViewCached(ResourceIds.all_sleep_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
         }
 
         this.loadPatternList();
@@ -199,10 +199,10 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
         List records = SleepCache.companion.getRecordsAsync();
         if (records != null) {
             ArrayList recordsCopy = new ArrayList();
-            p.t(recordsCopy, records);
+            CollectionsKt.addAll(recordsCopy, records);
 
-            Context context = this.u1();
-            h.c(context, "requireContext()");
+            Context context = this.requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             RecycleViewSave recycleView = new RecycleViewSave(context, recordsCopy, this.buttonHeight, (LockableScrollView)this.findViewCached(ResourceIds.list_pattern));
             ((LockableScrollView)this.findViewCached(ResourceIds.list_pattern)).addView(recycleView);
         }
@@ -210,7 +210,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        h.d(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         switch(v.getId()) {
             case pro.nap.R.id.button_save_pattern:
 
@@ -220,7 +220,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
                 SleepCache.companion.saveSleepRecordAsync(cycle, busyTime);
 
                 FrameLayout saveButton = (FrameLayout)SaveLoadFragment.this.findViewCached(ResourceIds.button_save_pattern);
-                h.c(saveButton, "this@SaveLoadFragment.button_save_pattern");
+                Intrinsics.checkNotNullExpressionValue(saveButton, "this@SaveLoadFragment.button_save_pattern");
                 saveButton.setVisibility(View.GONE);
                 // The list is reloaded as soon as the save call returns.
                 loadPatternList();
@@ -229,9 +229,9 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        h.d(inflater, "inflater");
-        super.y0(inflater, group, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        super.onCreateView(inflater, group, bundle);
         AppSettings settings = AppSettings.INSTANCE;
         // cycle and busyTime are read once here. setupViews and onClick use these values, not
         // fresh reads from AppSettings.
@@ -243,8 +243,8 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public static final class Companion {
@@ -256,9 +256,9 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
         }
 
         /**
-         * The f_2 argument is ignored.
+         * The DefaultConstructorMarker argument is ignored.
          */
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -18,8 +18,8 @@ import pro.nap.R
  */
 class ExpandableMenuAdapter(
     private val context: Context,
-    private val listDataHeader: List<ExpandedMenuModel>,
-    private val listChildData: Map<ExpandedMenuModel, List<ExpandedMenuModel>>,
+    private val listDataHeader: List<FeetInches>,
+    private val listChildData: Map<FeetInches, List<FeetInches>>,
     expandList: ExpandableListView
 ) : BaseExpandableListAdapter() {
 
@@ -41,7 +41,7 @@ class ExpandableMenuAdapter(
         stor: Int, chld: Int, lastchildss: Boolean,
         convertView: View?, parent: ViewGroup?
     ): View? {
-        val childTxt = getChild(stor, chld) as ExpandedMenuModel
+        val childTxt = getChild(stor, chld) as FeetInches
         var vasls = convertView
         // A recycled convertView keeps its previous row's state, so every visibility below is set
         // on each call rather than left as inflated.
@@ -67,8 +67,8 @@ class ExpandableMenuAdapter(
         }
         val txtListChild = vasls.findViewById<View>(R.id.submenu) as TextView
         val iconimage = vasls.findViewById<View>(R.id.iconimage) as AppCompatImageView
-        txtListChild.text = childTxt.b()
-        iconimage.setImageResource(childTxt.a())
+        txtListChild.setText(childTxt.getInches())
+        iconimage.setImageResource(childTxt.getFeet())
         // A clickable row would consume the touch itself, so the list's own child click handling
         // would not fire.
         vasls.isClickable = false
@@ -93,7 +93,7 @@ class ExpandableMenuAdapter(
     }
 
     override fun getGroupView(stor: Int, isExpndd: Boolean, convertView: View?, parent: ViewGroup?): View? {
-        val headerTitle = getGroup(stor) as ExpandedMenuModel
+        val headerTitle = getGroup(stor) as FeetInches
         var vasl = convertView
         if (vasl == null) {
             val infalInflater =
@@ -111,8 +111,8 @@ class ExpandableMenuAdapter(
         LineBottom.visibility = View.VISIBLE
         val lblLstHead = vasl.findViewById<View>(R.id.submenu) as TextView
         val iconimage = vasl.findViewById<View>(R.id.iconimage) as AppCompatImageView
-        lblLstHead.text = headerTitle.b()
-        iconimage.setImageResource(headerTitle.a())
+        lblLstHead.setText(headerTitle.getInches())
+        iconimage.setImageResource(headerTitle.getFeet())
         vasl.isClickable = false
         return vasl
     }

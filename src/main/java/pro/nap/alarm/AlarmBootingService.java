@@ -12,8 +12,8 @@ import android.text.style.StyleSpan;
 
 import app.dial.ServiceLogger;
 
-import e.s.c.h;
-import e.s.c.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -30,7 +30,7 @@ public final class AlarmBootingService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        h.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         return null;
     }
     @Override
@@ -97,11 +97,11 @@ public final class AlarmBootingService extends Service {
         String text;
         if (shouldActivate) {
             minutes = this.timeSleep;
-            o stringCompanion = o.a; 
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE; 
             // Minutes are split into hours and minutes: 450 becomes "07:30". Values of 1440 or
             // more give hours above 23.
             String formatTime = String.format("%02d:%02d", Arrays.copyOf(new Object[]{(minutes) / 60, minutes % 60}, 2));
-            h.c(formatTime, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatTime, "java.lang.String.format(format, *args)");
             // A fresh builder on every start, so text from an earlier start is never appended to.
             this.notificationText = new SpannableStringBuilder();
             this.notificationText.append(this.getResources().getString(R.string.notification_msg));
@@ -137,7 +137,7 @@ public final class AlarmBootingService extends Service {
 
     @Override
     public boolean stopService(Intent name) {
-        h.d(name, "intent");
+        Intrinsics.checkNotNullParameter(name, "intent");
         this.stopSelf();
         return super.stopService(name);
     }

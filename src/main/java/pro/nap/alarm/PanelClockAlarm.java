@@ -14,7 +14,7 @@ import app.sleep.segments.SleepSegmentMap;
 import app.dial.ClockFace;
 import app.dial.PaintFactory;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Panel that draws a clock face with the busy-time ranges of a cycle and the alarm time.
@@ -71,7 +71,7 @@ public final class PanelClockAlarm extends RelativeLayout {
     }
 
     public final void setCircleSlice(ClockFace slice) {
-        h.d(slice, "<set-?>");
+        Intrinsics.checkNotNullParameter(slice, "<set-?>");
         this.circleSlice = slice;
     }
 
@@ -81,7 +81,7 @@ public final class PanelClockAlarm extends RelativeLayout {
      */
     @Override
     public void onDraw(Canvas canvas) {
-        h.d(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // ClockFace draws onto the canvas set here, so this must come before any draw call.
         this.circleSlice.setCanvas(canvas);
@@ -128,7 +128,7 @@ public final class PanelClockAlarm extends RelativeLayout {
      */
     public PanelClockAlarm(Context context) {
         super(context);
-        h.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.busyTime = new SleepSegmentMap();
         this.circleSlice = new ClockFace();
         this.filterPaint = new Paint();
@@ -137,7 +137,7 @@ public final class PanelClockAlarm extends RelativeLayout {
 
     public PanelClockAlarm(Context context, AttributeSet attributes) {
         super(context, attributes);
-        h.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.busyTime = new SleepSegmentMap();
         this.circleSlice = new ClockFace();
         this.filterPaint = new Paint();
@@ -146,7 +146,7 @@ public final class PanelClockAlarm extends RelativeLayout {
 
     public PanelClockAlarm(Context context, AttributeSet attributes, int style) {
         super(context, attributes, style);
-        h.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.busyTime = new SleepSegmentMap();
         this.circleSlice = new ClockFace();
         this.filterPaint = new Paint();

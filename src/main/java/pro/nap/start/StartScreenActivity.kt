@@ -79,7 +79,7 @@ class StartScreenActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleRegistry = LifecycleRegistry(this)
-        lifecycleRegistry.o(Lifecycle.State.CREATED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED)
         setContentView(R.layout.activity_start)
 
         fun openDataBase() {
@@ -188,7 +188,7 @@ class StartScreenActivity : BaseActivity(),
         }
         val intentFilter = IntentFilter(PresenterService.PONG_ACTION)
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(localBroadcastReceiver, intentFilter)
-        LocalBroadcastManager.getInstance(applicationContext).e(Intent(PresenterService.PING_ACTION))
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent(PresenterService.PING_ACTION))
         return isServiceRunning
     }
     private val coreServiceListener = object : BleCallbackAdapter() {
@@ -339,7 +339,7 @@ class StartScreenActivity : BaseActivity(),
     }
     override fun onResume() {
         super.onResume()
-        lifecycleRegistry.o(Lifecycle.State.RESUMED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED)
         val config = resources
         // Orientation value 2 locks the screen to portrait.
         if (config.configuration.orientation == 2) requestedOrientation =
@@ -380,7 +380,7 @@ class StartScreenActivity : BaseActivity(),
             }
         }
         val drawerLayout = findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout)
-        drawerLayout.f()
+        drawerLayout.closeDrawers()
         }
 
 
@@ -390,7 +390,7 @@ class StartScreenActivity : BaseActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleRegistry.o(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED)
         coreService?.removeListener(coreServiceListener)
     }
 
@@ -519,7 +519,7 @@ class StartScreenActivity : BaseActivity(),
 // close drawer when item is tapped
                 item.setChecked(true)
                 val drawerLayout = findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout)
-                drawerLayout.f()
+                drawerLayout.closeDrawers()
                 true
             }
         )
@@ -569,10 +569,10 @@ class StartScreenActivity : BaseActivity(),
         // navbar menu bar
         findViewById<RelativeLayout>(R.id.icon_menu_touch).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout).A(8388611)) {
-                    findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout).f()
+                if (findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout).isDrawerOpen(8388611)) {
+                    findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout).closeDrawers()
                 } else {
-                    findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout).H(8388611)
+                    findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout).openDrawer(8388611)
                 }
             }
         })

@@ -20,10 +20,10 @@ public class InfoGeneralActivity extends AppCompatActivity {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar actionBar = this.I();
-        // The action bar can be null, so l() is called only when one exists.
+        ActionBar actionBar = this.getSupportActionBar();
+        // The action bar can be null, so hide() is called only when one exists.
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
 
     }

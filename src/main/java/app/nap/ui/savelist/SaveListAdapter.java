@@ -81,14 +81,14 @@ public final class SaveListAdapter extends RecyclerView.Adapter<SaveListAdapter.
 
     @Override
     public void onDelete() {
-      final int n = m();
+      final int n = getAdapterPosition();
       ScheduleRecord entry = saveEntries.get(n);
       SleepCache.Companion.deleteRecordAsync(entry);
       // The record leaves the list before the two adapter calls, so the size passed is already
       // reduced. Deleting position 2 of 5 passes 2 and 4.
       saveEntries.remove(n);
-      SaveListAdapter.this.l(n);
-      SaveListAdapter.this.k(n, saveEntries.size());
+      SaveListAdapter.this.notifyItemRemoved(n);
+      SaveListAdapter.this.notifyItemRangeChanged(n, saveEntries.size());
     }
 
     @Override

@@ -97,17 +97,17 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
   }
 
   @Override
-  public void B0() {
-    super.B0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Emptying the cache makes later findCachedView calls search the current view again instead of
     // returning stored views.
     clearCache();
   }
 
   @Override
-  public void K0() {
-    super.K0();
-    // Each time K0 runs, the alarm is rescheduled if the sleep data is active.
+  public void onPause() {
+    super.onPause();
+    // Each time onPause runs, the alarm is rescheduled if the sleep data is active.
     startMonitorService();
   }
 
@@ -118,8 +118,8 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
   }
 
   @Override
-  public void P0() {
-    super.P0();
+  public void onResume() {
+    super.onResume();
     // Both ringtone names are read again from settings each time this override runs.
     TextView beginning = (TextView) findCachedView(ResourceIds.textRingtone_beginning);
     beginning.setText(settings.getTxtRingtoneBefore());
@@ -348,8 +348,8 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
   }
 
   @Override
-  public void o0(Bundle savedInstanceState) {
-    super.o0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // initViews must run before bindListeners, so that filling the check boxes and seek bars from
     // settings does not trigger their listeners.
     initViews();

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import e.n.p;
+import kotlin.collections.CollectionsKt;
 
 import app.settings.DeviceSettings;
 import app.settings.adapter.ViewCharAdapter;
@@ -132,7 +132,7 @@ public final class GridViewSquare extends GridView implements LifecycleObserver 
         Context context = this.getContext();
         // The adapter receives only the layout ids, in map order. The activity classes stay in
         // charMap.
-        setAdapter(new ViewCharAdapter(context, p.A(charMap.keySet())));
+        setAdapter(new ViewCharAdapter(context, CollectionsKt.toList(charMap.keySet())));
     }
 
 }

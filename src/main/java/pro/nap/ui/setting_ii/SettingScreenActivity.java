@@ -21,7 +21,9 @@ import app.nap.ui.setting.PhoneSettingFragment;
 import app.nap.ui.setting.SettingsPagerAdapter;
 import app.nap.ui.setting.SmsNotifFragment;
 
-import d.c.a.a.m0.c_2;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +40,7 @@ public final class SettingScreenActivity extends AppCompatActivity implements Vi
             super.onStart();
             // Replays a remembered page through the listener so the pager reopens on it. Page 0 is
             // where the pager starts anyway, so it is skipped.
-            if(currentPage != 0) pageChangeListener.c(currentPage);
+            if(currentPage != 0) pageChangeListener.onPageSelected(currentPage);
         }
     public final SleepSettings appSettings;
     public final DeviceSettings notifSettings;
@@ -47,14 +49,14 @@ public final class SettingScreenActivity extends AppCompatActivity implements Vi
      * instead of sliding.
      */
     public static final class DepthPageTransformer implements
-            ViewPager2.k {
+            ViewPager2.PageTransformer {
         public final float minScale = 0.75f;
 
         public DepthPageTransformer() {
         }
 
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();
             if (position < -1) { // [-Infinity,-1)
                 // This page is way off-screen to the left.
@@ -94,13 +96,13 @@ public final class SettingScreenActivity extends AppCompatActivity implements Vi
     public SettingScreenActivity() {
         this.appSettings = SleepSettings.companion.getInstance();
         this.notifSettings = DeviceSettings.companion.getInstance();
-        this.pageChangeListener = new ViewPager2.i() {
+        this.pageChangeListener = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public  void a(int position) {
-                super.a(position);
+            public  void onPageScrollStateChanged(int position) {
+                super.onPageScrollStateChanged(position);
             }
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Stores the page, then falls back to 0 for anything outside 0..1, the two pages
                 // built in onCreate. For example, 2 becomes 0.
                 SettingScreenActivity.Companion.setCurrentPage(position);
@@ -113,7 +115,7 @@ public final class SettingScreenActivity extends AppCompatActivity implements Vi
         };
     }
 
-    public ViewPager2.i pageChangeListener;
+    public ViewPager2.OnPageChangeCallback pageChangeListener;
     public static final Companion Companion = new Companion();
     @Override
     public void onBackPressed() {
@@ -158,23 +160,23 @@ public final class SettingScreenActivity extends AppCompatActivity implements Vi
         layout.setVisibility(View.VISIBLE);
         // Fragment order sets page order: 0 is PhoneSettingFragment and 1 is SmsNotifFragment.
         // tabTitles and the 0..1 clamp must match this order.
-        ArrayList fragments = e.n.h.c(new Fragment[]{new PhoneSettingFragment(getApplicationContext(), this.notifSettings), new SmsNotifFragment(this, this.notifSettings)});
+        ArrayList fragments = CollectionsKt.arrayListOf(new Fragment[]{new PhoneSettingFragment(getApplicationContext(), this.notifSettings), new SmsNotifFragment(this, this.notifSettings)});
         ViewPager2 viewPager = (ViewPager2)this.findCachedView(R.id.viewPager);
         viewPager.setAdapter(new SettingsPagerAdapter(this, fragments));
-        ((ViewPager2)this.findCachedView(R.id.viewPager)).g(this.pageChangeListener);
+        ((ViewPager2)this.findCachedView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
         ViewPager2 pager = (ViewPager2)this.findCachedView(R.id.viewPager);
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         ((ViewPager2)this.findCachedView(R.id.viewPager)).setPageTransformer(new DepthPageTransformer());
-        ArrayList tabTitles = e.n.h.c(new String[]{" Phone ", "Sport Band"});
+        ArrayList tabTitles = CollectionsKt.arrayListOf(new String[]{" Phone ", "Sport Band"});
         TabLayout tabLayout = (TabLayout)this.findCachedView(R.id.tabLayout);
         ViewPager2 viewPager2 = (ViewPager2)this.findCachedView(R.id.viewPager);
         // One title per page, in the same order as fragments.
         TabTitleSetter tabTitleSetter = new TabTitleSetter(tabTitles);
-        (new c_2(tabLayout, viewPager2, tabTitleSetter)).a();
-        ActionBar actionBar = this.I();
-        // The action bar can be null, so l() is only called on an existing one.
+        (new TabLayoutMediator(tabLayout, viewPager2, tabTitleSetter)).attach();
+        ActionBar actionBar = this.getSupportActionBar();
+        // The action bar can be null, so hide() is only called on an existing one.
         if (actionBar != null) {
-            actionBar.l();
+            actionBar.hide();
         }
         LinearLayout tab_bar = (LinearLayout)this.findCachedView(R.id.tab_tab);
         tab_bar.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public final class InfoOnePatternActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar supportActionBar = getSupportActionBar();
-        if (supportActionBar != null) supportActionBar.l();
+        if (supportActionBar != null) supportActionBar.hide();
         setContentView(R.layout.pattern_one_info);
 
         // Name header
