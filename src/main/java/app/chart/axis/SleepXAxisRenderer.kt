@@ -2,31 +2,32 @@ package app.chart.axis
 
 import android.graphics.Canvas
 import com.github.mikephil.charting.data.Entry
-import d.b.a.a.d.i
-import d.b.a.a.e.m
-import d.b.a.a.k.t
-import d.b.a.a.l.g_2
-import d.b.a.a.l.k
-import d.b.a.a.l.l
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.renderer.XAxisRenderer
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 
 class SleepXAxisRenderer(
-    viewPortHandler: l,
-    xAxis: i,
-    trans: d.b.a.a.l.i
-) : t(viewPortHandler, xAxis, trans) {
+    viewPortHandler: ViewPortHandler,
+    xAxis: XAxis,
+    trans: Transformer
+) : XAxisRenderer(viewPortHandler, xAxis, trans) {
     @JvmField
-    var chart: m? = null
+    var chart: LineDataSet? = null
 
-    fun setChart(lineChart: m?) {
+    fun setChart(lineChart: LineDataSet?) {
         chart = lineChart
     }
 
-    override fun l(
+    override fun drawLabel(
         c: android.graphics.Canvas,
         formattedLabel: String?,
         x: kotlin.Float,
         y: kotlin.Float,
-        anchor: g_2?,
+        anchor: MPPointF?,
         angleDegrees: kotlin.Float
     ) {
         // A label with exactly one newline is drawn as two stacked lines, the second lowered by
@@ -35,36 +36,36 @@ class SleepXAxisRenderer(
         val split = formattedLabel!!.split(Regex("\n")).toTypedArray()
         if (split.size == 2) {
             val month = split[0]
-            k.g(
+            Utils.drawXAxisValue(
                 c,
                 month,
                 x,
                 y,
-                e(),
+                getAxisLabelPaint(),
                 anchor!!,
                 angleDegrees
             )
-            k.g(
+            Utils.drawXAxisValue(
                 c,
                 split[1],
                 x,
-                y + e().textSize,
-                e(),
+                y + getAxisLabelPaint().textSize,
+                getAxisLabelPaint(),
                 anchor,
                 angleDegrees
             )
         } else {
-            super.l(c, formattedLabel, x, y, anchor, angleDegrees)
+            super.drawLabel(c, formattedLabel, x, y, anchor, angleDegrees)
         }
     }
 
-    override fun w(c: android.graphics.Canvas) {
-        if (!t().P()) return
-        if (!t().i()) return
+    override fun renderGridLines(c: android.graphics.Canvas) {
+        if (!getXAxis().isDrawGridLinesEnabled()) return
+        if (!getXAxis().isEnabled()) return
         val save = c.save()
-        c.clipRect(n())
-        if (q().size != d().I() * 2) {
-            A(FloatArray(t().I() * 2))
+        c.clipRect(getGridClippingRect())
+        if (getRenderGridLinesBuffer().size != getAxis().getEntryCount() * 2) {
+            setRenderGridLinesBuffer(FloatArray(getXAxis().getEntryCount() * 2))
         }
         val points = ArrayList<Float>()
         val drawYs = ArrayList<Float>()
@@ -74,13 +75,13 @@ class SleepXAxisRenderer(
         var lastDrawY = Float.MAX_VALUE
         var i = 0
         // One grid line per distinct entry value found at the axis positions
-        while (i < q().size) {
-            val x = t().l[i / 2]
+        while (i < getRenderGridLinesBuffer().size) {
+            val x = getXAxis().mEntries[i / 2]
             // The first position with no chart or no entry ends the scan, so later positions get
             // no line.
             val curveLine = chart ?: break
-            val it: Entry = curveLine.L0(x, 0f) ?: break
-            val y = it.m()
+            val it: Entry = curveLine.getEntryForXValue(x, 0f) ?: break
+            val y = it.getX()
             if (y != lastDrawY) {
                 // Each value is stored twice because the drawing loop below reads the array in
                 // pairs.
@@ -91,16 +92,16 @@ class SleepXAxisRenderer(
             }
             i += 2
         }
-        d().l = drawYs.toFloatArray()
-        d().j0(drawYs.size)
+        getAxis().mEntries = drawYs.toFloatArray()
+        getAxis().setEntryCount(drawYs.size)
         val ysFloats = points.toFloatArray()
-        i()?.m(ysFloats)
-        B()
-        val gridClippath = r()
+        getTransformer()?.pointValuesToPixel(ysFloats)
+        setupGridPaint()
+        val gridClippath = getRenderGridLinesPath()
         gridClippath.reset()
         var i2 = 0
         while (i2 < ysFloats.size) {
-            k(c, ysFloats[i2], ysFloats[i2 + 1], gridClippath)
+            drawGridLine(c, ysFloats[i2], ysFloats[i2 + 1], gridClippath)
             i2 += 2
         }
         c.restoreToCount(save)

@@ -1,11 +1,12 @@
 package app.chart.format;
 
-import d.b.a.a.d.i;
-import d.b.a.a.f.e_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
-public class UnitValueFormatter extends e_2 {
+public class UnitValueFormatter extends ValueFormatter {
     public final DecimalFormat decimalFormat;
     public String suffix;
 
@@ -16,11 +17,11 @@ public class UnitValueFormatter extends e_2 {
         this.suffix = suffix;
     }
 
-    // Labels of an i axis and values that are not positive get no suffix
+    // Labels of an x axis and values that are not positive get no suffix
     @Override
-    public String a(final float value, final d.b.a.a.d.a axis) {
+    public String getAxisLabel(final float value, final AxisBase axis) {
 
-        if (axis instanceof i)
+        if (axis instanceof XAxis)
             return decimalFormat.format(value);
         else if (value > 0)
             return decimalFormat.format(value) + suffix;
@@ -29,8 +30,8 @@ public class UnitValueFormatter extends e_2 {
     }
 
     @Override
-    public String f(float value) {
-        // Unlike a(), this always appends the suffix, even for zero or negative values.
+    public String getFormattedValue(float value) {
+        // Unlike getAxisLabel(), this always appends the suffix, even for zero or negative values.
         return decimalFormat.format(value) + suffix;
     }
 }

@@ -1,24 +1,24 @@
 package app.chart.sleep
 
 import com.github.mikephil.charting.data.Entry
-import d.b.a.a.e.m
-import d.b.a.a.f.d_2
-import d.b.a.a.h.a.g_2
-import d.b.a.a.h.b.f_2
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IFillFormatter
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 
 /**
  * Custom fill formatter for sleep chart that fills between two lines
  */
 class SleepFillFormatter(
-    @JvmField val lineDataSet: f_2? = null
-) : d_2 {
+    @JvmField val lineDataSet: ILineDataSet? = null
+) : IFillFormatter {
 
     /**
      * This is always 0, so the fill baseline is y = 0 for every data set.
      */
-    override fun a(
-        dataSet: f_2,
-        dataProvider: g_2,
+    override fun getFillLinePosition(
+        dataSet: ILineDataSet,
+        dataProvider: LineDataProvider,
     ): kotlin.Float {
 
         // Start from 0 (baseline)
@@ -26,8 +26,8 @@ class SleepFillFormatter(
     }
 
     fun getFillEntries(): List<Entry>? {
-        // Without lineDataSet this is null. A lineDataSet that is not an m throws
+        // Without lineDataSet this is null. A lineDataSet that is not a LineDataSet throws
         // ClassCastException.
-        return if (lineDataSet != null) (lineDataSet as m).i1() else null
+        return if (lineDataSet != null) (lineDataSet as LineDataSet).getValues() else null
     }
 }

@@ -1,20 +1,20 @@
 package app.sleep.format;
 
-import d.b.a.a.f.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-public final class MappedTimeFormatter extends e_2 {
+public final class MappedTimeFormatter extends ValueFormatter {
     public final SimpleDateFormat formatter;
     public final Map<Float, Long> table;
 
     public MappedTimeFormatter(String suffix, Map<Float, Long> tableMap) {
-        h.d(suffix, "suffix");
-        h.d(tableMap, "tableMap");
+        Intrinsics.checkNotNullParameter(suffix, "suffix");
+        Intrinsics.checkNotNullParameter(tableMap, "tableMap");
         // The map is kept by reference, so later edits to it change the labels.
         this.table = tableMap;
         this.formatter = new SimpleDateFormat(suffix);
@@ -22,7 +22,7 @@ public final class MappedTimeFormatter extends e_2 {
 
 
     @Override
-    public String f(float f) {
+    public String getFormattedValue(float f) {
         // The lookup needs an exact float key match; a value missing from the table gives an empty
         // label.
         Long l = this.table.get(f);
@@ -33,7 +33,7 @@ public final class MappedTimeFormatter extends e_2 {
         SimpleDateFormat simpleDateFormat = this.formatter;
         Date date = new Date(longValue);
         String format = simpleDateFormat.format(date);
-        h.c(format, "sdf.format( Date( newTime))");
+        Intrinsics.checkNotNullExpressionValue(format, "sdf.format( Date( newTime))");
         return format;
     }
 }

@@ -1,10 +1,10 @@
 package app.sleep.format;
 
-import d.b.a.a.f.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public final class SleepStageFormatter extends e_2 {
+public final class SleepStageFormatter extends ValueFormatter {
     @Override
-    public String f(float value) {
+    public String getFormattedValue(float value) {
         // Only the exact values 1 to 4 get a label; all others give an empty string.
         return value == 1.0f ? "DEEP" : value == 2.0f ? "LIGHT" : value == 3.0f ? "REM" : value == 4.0f ? "AWAKE" : "";
     }
