@@ -17,14 +17,14 @@ import app.chart.axis.FloatRange;
 import app.chart.axis.SleepXAxisRenderer;
 import app.sleep.granularity.Granularity;
 import app.sleep.granularity.TimeRangeListener;
-import app.core.ui.inflateActionBarView;
+import app.dial.ActionBarHelper.inflateActionBarView;
 
-import d.b.a.a.d.e_2;
-import d.b.a.a.d.h;
-import d.b.a.a.d.i;
-import d.b.a.a.e.b_2;
-import d.b.a.a.e.l;
-import d.b.a.a.e.m;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,27 +38,27 @@ import pro.nap.util.base.BaseActivity;
 open class BaseChartActivity : BaseActivity() {
 
     private val sdfMonth = SimpleDateFormat("MM", Locale.US)
-    var firstAxisFormatter: h? = null
+    var firstAxisFormatter: LimitLine? = null
     var actionBarView: View? = null
         private set
     var regularTypeface: Typeface? = null
         private set
     var lightTypeface: Typeface? = null
         private set
-    var secondAxisFormatter: h? = null
-    var thirdAxisFormatter: h? = null
+    var secondAxisFormatter: LimitLine? = null
+    var thirdAxisFormatter: LimitLine? = null
     var leftBound = 0f
     var rightBound = 0f
     var centerX = 0f
     private var viewCache: HashMap<Int, View?>? = null
     var isPortrait = true
         private set
-    var primarySet: m? = null
+    var primarySet: LineDataSet? = null
 
-    var tertiarySet: m? = null
-    var allEntries: List<Entry> = ArrayList<Entry>()
+    var tertiarySet: LineDataSet? = null
+    var allEntries: MutableList<Entry> = ArrayList<Entry>()
         private set
-    var secondarySet: m? = null
+    var secondarySet: LineDataSet? = null
     var minValue = 0f
     var yOffset = 0f
     var zoomLevel = 0f
@@ -69,10 +69,10 @@ open class BaseChartActivity : BaseActivity() {
     var rangeMillis =
         DEFAULT_SPAN_MILLIS
 
-    var valueFormatter: b_2? = null
-    var activeSet: m? = null
+    var valueFormatter: BarDataSet? = null
+    var activeSet: LineDataSet? = null
     var xAxisRenderer: SleepXAxisRenderer? = null
-    lateinit var data1: l
+    lateinit var data1: LineData
     var highlightEntry = Entry(0f, 0f)
 
     val primaryEntries: MutableList<Entry> =
@@ -89,8 +89,8 @@ open class BaseChartActivity : BaseActivity() {
     open fun notifyChartChanged() {
         with(findCachedViewById(R.id.chart1) as LineChart){
         val setd = data
-        setd.f()
-        getXAxis().W()
+        setd.clearValues()
+        getXAxis().resetAxisMaximum()
         }
     }
 
@@ -99,7 +99,7 @@ open class BaseChartActivity : BaseActivity() {
      * or null when there is no active set or no entries.
      */
     @Suppress("LocalVariableName")
-    fun computeVisibleRange(primarySet: m?, left: Int, right: Int): FloatRange? {
+    fun computeVisibleRange(primarySet: LineDataSet?, left: Int, right: Int): FloatRange? {
         // Returns null whenever activeSet is unset, even though only the primarySet argument is
         // read below.
         val localActiveSet = activeSet ?: return null
@@ -108,11 +108,11 @@ open class BaseChartActivity : BaseActivity() {
         // The range is inclusive of right, so subList ends at right + 1; an index outside the
         // set's entries throws IndexOutOfBoundsException, and a null set gives an empty list.
         val setEntries: MutableList<Entry> =
-            primarySet?.i1()?.subList(left, right + 1) ?: ArrayList()
+            primarySet?.getValues()?.subList(left, right + 1) ?: ArrayList()
 
         for (entry in setEntries) {
-            if (localMax < entry.d()) localMax = entry.d()
-            if (localMin > entry.d()) localMin = entry.d()
+            if (localMax < entry.y) localMax = entry.y
+            if (localMin > entry.y) localMin = entry.y
         }
         // The sentinels survive only when the list is empty, so empty input returns null rather
         // than an inverted range.
@@ -126,31 +126,31 @@ open class BaseChartActivity : BaseActivity() {
     }
     fun setData(
         chart1: LineChart,
-        set1: m,
+        set1: LineDataSet,
         accentColor: Int = getColor(R.color.GREEN_LIGHT),
         gradientDrawable: Drawable? = ContextCompat.getDrawable(applicationContext, R.drawable.chart_green_gradient)
     ){
 
-        set1.h(true)
-        set1.Y0(accentColor)
-        set1.A1(1f)
-        set1.G1(false)
-        set1.D1(accentColor)
-        set1.E1(3f)
-        set1.F1(false)
+        set1.setHighlightEnabled(true)
+        set1.setColor(accentColor)
+        set1.setLineWidth(1f)
+        set1.setDrawCircles(false)
+        set1.setCircleColor(accentColor)
+        set1.setCircleRadius(3f)
+        set1.setDrawCircleHole(false)
 
-        set1.Z(false)
+        set1.setDrawValues(false)
 
-        set1.d1(9f)
-        set1.u1(true)
-
-
-        set1.r1(10f, 1f, 0f)
-
-        set1.x1(true)
+        set1.setValueTextSize(9f)
+        set1.setDrawHorizontalHighlightIndicator(true)
 
 
-        set1.z1(gradientDrawable)
+        set1.enableDashedHighlightLine(10f, 1f, 0f)
+
+        set1.setDrawHighlightIndicators(true)
+
+
+        set1.setFillDrawable(gradientDrawable)
     }
     fun showDateTime(
         millis: Float,
@@ -279,7 +279,7 @@ open class BaseChartActivity : BaseActivity() {
             }
         }
         // This runs for every range, including NULL, which has no specific callback.
-        choiceRangeListener.onRangeSelected(currentRange)
+        choiceRangeListener.onChoiceChanged(currentRange)
         super.onResume()
     }
 
@@ -306,21 +306,21 @@ open class BaseChartActivity : BaseActivity() {
         chart1.setScaleYEnabled(false)
         chart1.setScaleXEnabled(true)
         chart1.setPinchZoom(false)
-        xAxis.w0(i.a.BOTTOM)
-        xAxis.p(lightTypeface)
-        xAxis.Z(true)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setTypeface(lightTypeface)
+        xAxis.setDrawGridLines(true)
 
-        chart1.getAxisRight().j(false)
-        chart1.getAxisLeft().s(10f, 1f, 0f)
-        chart1.getAxisLeft().Y(0f)
-        chart1.getAxisLeft().b0(true)
+        chart1.getAxisRight().setEnabled(false)
+        chart1.getAxisLeft().enableGridDashedLine(10f, 1f, 0f)
+        chart1.getAxisLeft().setAxisMinValue(0f)
+        chart1.getAxisLeft().setDrawLimitLinesBehindData(true)
 
         // The renderer is applied only if xAxisRenderer was assigned before this call.
         xAxisRenderer?.let { chart1.setXAxisRenderer(it) }
 
 
-        chart1.getDescription().j(false)
-        chart1.getLegend().S(e_2.b_2.EMPTY)
+        chart1.getDescription().setEnabled(false)
+        chart1.getLegend().setForm(Legend.LegendForm.EMPTY)
         chart1.getXAxis()
     }
 

@@ -9,10 +9,13 @@ import androidx.core.content.ContextCompat
 
 import com.github.mikephil.charting.data.Entry
 
-import d.b.a.a.d.j
-import d.b.a.a.e.m
-import d.b.a.a.j.d_2
-import d.b.a.a.j.e_2
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.listener.OnDrawListener
 
 import app.sleep.format.TimeAxisFormatter
 import app.chart.axis.SleepXAxisRenderer
@@ -21,7 +24,7 @@ import app.sleep.granularity.TimeRangeListener
 import app.sleep.cache.SleepCache
 import app.profile.ProfileSettings
 
-import kotlinx.android.synthetic.main.activity_chart_calories.*
+import pro.nap.chart.ui.timeheader.TimeHeader
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,44 +39,44 @@ import java.util.Locale
 
 import pro.nap.R
 
-class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
-    e_2 {
+class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener,
+    OnDrawListener {
 
     private var renderJob: Job? = null
 
-    override fun i(entry: Entry?, highlight: d.b.a.a.g.d_2?) {
+    override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
         entry ?: return
         // The date and time are formatted with whatever rangeMillis and anchorMillis the current
         // range handler last set.
-        val (date, time) = formatDateTime(entry.m(), rangeMillis, anchorMillis)
-        txt_date.text = date
-        txt_time.text = time
-        txt_rate_val.text = entry.d().toInt().toString()
+        val (date, time) = showDateTime(entry.x, rangeMillis, anchorMillis)
+        findViewById<TextView>(R.id.txt_date).text = date
+        findViewById<TextView>(R.id.txt_time).text = time
+        findViewById<TextView>(R.id.txt_rate_val).text = entry.y.toInt().toString()
     }
 
-    override fun h(eFirst: Entry, eLast: Entry, startIndex: Int, endIndex: Int) {
+    override fun onDrawRenderedFinished(eFirst: Entry, eLast: Entry, startIndex: Int, endIndex: Int) {
 
-        var startVisibleTime = eFirst.m().toLong()
-        var endVisibleTime = eLast.m().toLong()
+        var startVisibleTime = eFirst.x.toLong()
+        var endVisibleTime = eLast.x.toLong()
 
-        val chart = chart1
+        val chart = findViewById<LineChart>(R.id.chart1)
 
         val viewPortHandler = chart.viewPortHandler
 
-        val center = chart.I(
-            viewPortHandler.h(),
-            viewPortHandler.j(),
-            j.a.LEFT)
-        val end = chart.I(
-            viewPortHandler.i(),
-            viewPortHandler.f(),
-            j.a.LEFT)
+        val center = chart.getValuesByTouchPoint(
+            viewPortHandler.contentLeft(),
+            viewPortHandler.contentTop(),
+            YAxis.AxisDependency.LEFT)
+        val end = chart.getValuesByTouchPoint(
+            viewPortHandler.contentRight(),
+            viewPortHandler.contentBottom(),
+            YAxis.AxisDependency.LEFT)
         // The labels and the average use the times returned by chart.I, not the times of eFirst
         // and eLast. The coroutine captures these values.
-        startVisibleTime = center.f().toLong()
-        endVisibleTime = end.f().toLong()
-        text_chart_start_time.text = dateFormat.format(Date(startVisibleTime))
-        text_chart_end_time.text = dateFormat.format(Date(endVisibleTime))
+        startVisibleTime = center.x.toLong()
+        endVisibleTime = end.x.toLong()
+        findViewById<TextView>(R.id.text_chart_start_time).text = dateFormat.format(Date(startVisibleTime))
+        findViewById<TextView>(R.id.text_chart_end_time).text = dateFormat.format(Date(endVisibleTime))
 
         renderJob?.cancel() // Cancel previous job if still running.
         // Scroll and zoom callbacks arrive in bursts. Only the last one that stays unreplaced for
@@ -83,34 +86,34 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
 
             val range = computeVisibleRange(activeSet, startIndex, endIndex) ?: return@launch
 
-            hr_max_val?.text = range.max.toInt().toString()
+            findViewById<TextView>(R.id.hr_max_val)?.text = range.upper.toInt().toString()
             // The minimum and maximum come from the entries between startIndex and endIndex, while
             // the average is queried from SleepCache for the visible time span.
-            hr_avg_val?.text = SleepCache.getAverageValue(Timestamp(startVisibleTime), Timestamp(endVisibleTime)).toString()
-            hr_min_val?.text = range.min.toInt().toString()
+            findViewById<TextView>(R.id.hr_avg_val)?.text = SleepCache.getAverageValue(Timestamp(startVisibleTime), Timestamp(endVisibleTime)).toString()
+            findViewById<TextView>(R.id.hr_min_val)?.text = range.lower.toInt().toString()
 
             // Bounds are only rescaled when the visible values span a real range. All-equal or
             // empty data leaves the axis as it is.
-            if(range.min < range.max) {
+            if(range.lower < range.upper) {
                 // For the aggregated ranges the axis top is at least minValue, which is the target
                 // value for that range. This keeps the target line on screen even when every bar
                 // is below it.
                 val chartTargetLimit = if(currentRange == Granularity.DAY
                     || currentRange == Granularity.WEEK
                     || currentRange == Granularity.MONTH){
-                    if(minValue < range.max) range.max else minValue
+                    if(minValue < range.upper) range.upper else minValue
                 }else {
-                    range.max
+                    range.upper
                 }
 
-                chart1.axisLeft.e0(chartTargetLimit)
-                chart1.axisLeft.f0(range.min)
+                findViewById<LineChart>(R.id.chart1).axisLeft.setAxisMaximum(chartTargetLimit)
+                findViewById<LineChart>(R.id.chart1).axisLeft.setAxisMinimum(range.lower)
 
-                activeSet?.W0()
-                chart1.data.A()
-                chart1.v()
+                activeSet?.notifyDataSetChanged()
+                findViewById<LineChart>(R.id.chart1).data.notifyDataChanged()
+                findViewById<LineChart>(R.id.chart1).notifyDataSetChanged()
 
-                chart1.postInvalidateDelayed(200)
+                findViewById<LineChart>(R.id.chart1).postInvalidateDelayed(200)
             }
         }
     }
@@ -121,7 +124,7 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd \n     HH:mm", Locale.US)
 
 
-    override fun n() {
+    override fun onNothingSelected() {
     }
 
     override fun onBackPressed() {
@@ -139,10 +142,10 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
             actionBar?.findViewById<TextView>(R.id.name)?.apply {
                 setText(getText(R.string.title_calorie))
             }
-            button_val_max?.apply {
+            findViewById<View>(R.id.button_val_max)?.apply {
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        chart1.o(40f, 40f)?.j()
+                        findViewById<LineChart>(R.id.chart1).getHighlightByTouchPoint(40f, 40f)?.x
                     }
                 })
             }
@@ -150,7 +153,7 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
 
             // Forces portrait, then 10 ms later hands orientation back to the user's setting so
             // the device can rotate again.
-            arrow_back_land?.let { view ->
+            findViewById<View>(R.id.arrow_back_land)?.let { view ->
                 view.setOnClickListener {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
@@ -174,20 +177,20 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
             currentRange = Granularity.DAY
         }
 
-        time_header.setChoice(currentRange)
-        time_header.setChoiceTimeRangeListener(getChoiceRangeListener())
+        findViewById<TimeHeader>(R.id.time_header).setChoice(currentRange)
+        findViewById<TimeHeader>(R.id.time_header).setChoiceTimeRangeListener(choiceRangeListener)
 
-        chart1.setOnChartValueSelectedListener(this)
-        chart1.setOnDrawListener(this)
+        findViewById<LineChart>(R.id.chart1).setOnChartValueSelectedListener(this)
+        findViewById<LineChart>(R.id.chart1).setOnDrawListener(this)
 
         // One formatter per range, each at its scaled target. The range handlers attach exactly
         // one of them to the left axis at a time.
         firstAxisFormatter =
-            d.b.a.a.d.h(
+            LimitLine(
                 leftBound, "Target per day",
                 2f,
                 getColor(R.color.BROWN_AVERAGE),
-                d.b.a.a.d.h.a.RIGHT_BOTTOM,
+                LimitLine.LimitLabelPosition.RIGHT_BOTTOM,
                 10f,
                 regularTypeface!!,
                 10f,
@@ -196,11 +199,11 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
             )
 
         secondAxisFormatter =
-            d.b.a.a.d.h(
+            LimitLine(
                 centerX, "Target per week",
                 2f,
                 getColor(R.color.BROWN_AVERAGE),
-                d.b.a.a.d.h.a.RIGHT_BOTTOM,
+                LimitLine.LimitLabelPosition.RIGHT_BOTTOM,
                 10f,
                 regularTypeface!!,
                 10f,
@@ -209,11 +212,11 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
             )
 
         thirdAxisFormatter =
-            d.b.a.a.d.h(
+            LimitLine(
                 rightBound, "Target per month",
                 2f,
                 getColor(R.color.BROWN_AVERAGE),
-                d.b.a.a.d.h.a.RIGHT_BOTTOM,
+                LimitLine.LimitLabelPosition.RIGHT_BOTTOM,
                 10f,
                 regularTypeface!!,
                 10f,
@@ -227,23 +230,23 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
         // renderer and chart are configured.
         loadChartData()
 
-        chartData = chart1.data
+        data1 = findViewById<LineChart>(R.id.chart1).data
 
-        chartData.f()
-        activeSet?.e1(true)
+        data1.clearValues()
+        activeSet?.setVisible(true)
 
         xAxisRenderer = SleepXAxisRenderer(
-            chart1.viewPortHandler,
-            chart1.xAxis,
-            chart1.c(j.a.LEFT)
+            findViewById<LineChart>(R.id.chart1).viewPortHandler,
+            findViewById<LineChart>(R.id.chart1).xAxis,
+            findViewById<LineChart>(R.id.chart1).getTransformer(YAxis.AxisDependency.LEFT)
         )
 
-        configureChart(chart1)
+        configureChart(findViewById<LineChart>(R.id.chart1))
 
         super.onResume()
-        chart1.data.A()
-        chart1.v()
-        chart1.invalidate()
+        findViewById<LineChart>(R.id.chart1).data.notifyDataChanged()
+        findViewById<LineChart>(R.id.chart1).notifyDataSetChanged()
+        findViewById<LineChart>(R.id.chart1).invalidate()
     }
 
     private val timeRangeListener = object : TimeRangeListener{
@@ -254,148 +257,148 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
                 || choice == Granularity.WEEK
                 || choice == Granularity.MONTH
             ){
-                txt_time.setVisibility(View.GONE)
-                txt_header_total?.setVisibility(View.VISIBLE)
+                findViewById<TextView>(R.id.txt_time).setVisibility(View.GONE)
+                findViewById<TextView>(R.id.txt_header_total)?.setVisibility(View.VISIBLE)
             }else{
-                txt_time.setVisibility(View.VISIBLE)
-                txt_header_total?.setVisibility(View.GONE)
+                findViewById<TextView>(R.id.txt_time).setVisibility(View.VISIBLE)
+                findViewById<TextView>(R.id.txt_header_total)?.setVisibility(View.GONE)
             }
 
             // Resets the readout so it shows no value until the user touches a point in the new
             // range.
-            txt_date.text = getString(R.string.touch_chart)
-            txt_time.text = getString(R.string.four_empty_minus)
-            txt_rate_val.text = getString(R.string.four_empty_minus)
+            findViewById<TextView>(R.id.txt_date).text = getString(R.string.touch_chart)
+            findViewById<TextView>(R.id.txt_time).text = getString(R.string.four_empty_minus)
+            findViewById<TextView>(R.id.txt_rate_val).text = getString(R.string.four_empty_minus)
 
             xAxisRenderer?.setChart(activeSet)
 
             currentRange = choice
 
-            chart1.invalidate()
+            findViewById<LineChart>(R.id.chart1).invalidate()
         }
 
-        override fun onHourSelected() {
-            rangeMillis = fifteenMinutesMillis
+        override fun onAllSelected() {
+            rangeMillis = FIFTEEN_MINUTES_MILLIS
             anchorMillis = 0L
 
             val xAxisFormatter =
                 TimeAxisFormatter("HH:mm", rangeMillis)
-            val xAxis = chart1.xAxis
-            xAxis.m0(xAxisFormatter)
+            val xAxis = findViewById<LineChart>(R.id.chart1).xAxis
+            xAxis.setValueFormatter(xAxisFormatter)
         }
 
-        override fun onHourOnlySelected() {
-            rangeMillis = hourMillis
+        override fun onHourSelected() {
+            rangeMillis = HOUR_MILLIS
             anchorMillis = 0L
 
             val xAxisFormatter =
                 TimeAxisFormatter("HH", rangeMillis)
-            val xAxis = chart1.xAxis
-            xAxis.m0(xAxisFormatter)
+            val xAxis = findViewById<LineChart>(R.id.chart1).xAxis
+            xAxis.setValueFormatter(xAxisFormatter)
         }
 
         override fun onDaySelected() {
             notifyChartChanged()
             // With one point or fewer, the previously shown series stays active.
             if(secondaryEntries.size > 1) {
-                activeSet = m(secondaryEntries, null)
+                activeSet = LineDataSet(secondaryEntries, null)
 
-                chartData.a(activeSet)
-                styleDataSet(chart1,
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(R.id.chart1),
                     activeSet!!,
                     getColor(R.color.BROWN_DARK),
                     ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient)
                 )
             }
-            rangeMillis = hourMillis
-            // The day, week and month views format dates with minuteMillis as the anchor. The hour
+            rangeMillis = HOUR_MILLIS
+            // The day, week and month views format dates with MINUTE_MILLIS as the anchor. The hour
             // views reset the anchor to zero.
-            anchorMillis = minuteMillis
+            anchorMillis = MINUTE_MILLIS
 
             val xAxisFormatterWeek2 =
-                TimeAxisFormatter("MM-dd\nE",hourMillis,minuteMillis)
+                TimeAxisFormatter("MM-dd\nE",HOUR_MILLIS,MINUTE_MILLIS)
 
-            val xAxis = chart1.xAxis
-            xAxis.m0(xAxisFormatterWeek2)
+            val xAxis = findViewById<LineChart>(R.id.chart1).xAxis
+            xAxis.setValueFormatter(xAxisFormatterWeek2)
 
-            chart1.axisLeft.U()
+            findViewById<LineChart>(R.id.chart1).axisLeft.removeAllLimitLines()
             minValue = leftBound
-            chart1.axisLeft.q(firstAxisFormatter!!)
+            findViewById<LineChart>(R.id.chart1).axisLeft.addLimitLine(firstAxisFormatter!!)
         }
 
         override fun onWeekSelected() {
             notifyChartChanged()
             if(tertiaryEntries.size > 1) {
-                activeSet = m(tertiaryEntries, null)
+                activeSet = LineDataSet(tertiaryEntries, null)
 
-                chartData.a(activeSet)
-                styleDataSet(chart1,
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(R.id.chart1),
                     activeSet!!,
                     getColor(R.color.BROWN_DARK),
                     ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient)
                 )
             }
 
-            rangeMillis = hourMillis
-            anchorMillis = minuteMillis
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
 
 
             val xAxisFormatterWeek1 =
-                TimeAxisFormatter("W-MMM",hourMillis,minuteMillis)
-            val xAxis = chart1.xAxis
-            xAxis.m0(xAxisFormatterWeek1)
+                TimeAxisFormatter("W-MMM",HOUR_MILLIS,MINUTE_MILLIS)
+            val xAxis = findViewById<LineChart>(R.id.chart1).xAxis
+            xAxis.setValueFormatter(xAxisFormatterWeek1)
 
-            chart1.axisLeft.U()
+            findViewById<LineChart>(R.id.chart1).axisLeft.removeAllLimitLines()
             minValue = centerX
-            chart1.axisLeft.q(secondAxisFormatter!!)
+            findViewById<LineChart>(R.id.chart1).axisLeft.addLimitLine(secondAxisFormatter!!)
         }
 
         override fun onMonthSelected() {
             notifyChartChanged()
 
             if(quaternaryEntries.size > 1) {
-                activeSet = m(quaternaryEntries, null)
+                activeSet = LineDataSet(quaternaryEntries, null)
 
-                chartData.a(activeSet)
-                styleDataSet(chart1,
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(R.id.chart1),
                     activeSet!!,
                     getColor(R.color.BROWN_DARK),
                     ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient)
                 )
             }
 
-            rangeMillis = hourMillis
-            anchorMillis = minuteMillis
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
 
             val xAxisFormatter =
-                TimeAxisFormatter("MMM",hourMillis,minuteMillis)
-            val xAxis = chart1.xAxis
-            xAxis.m0(xAxisFormatter)
+                TimeAxisFormatter("MMM",HOUR_MILLIS,MINUTE_MILLIS)
+            val xAxis = findViewById<LineChart>(R.id.chart1).xAxis
+            xAxis.setValueFormatter(xAxisFormatter)
 
-            chart1.axisLeft.U()
+            findViewById<LineChart>(R.id.chart1).axisLeft.removeAllLimitLines()
             minValue = rightBound
-            chart1.axisLeft.q(thirdAxisFormatter!!)
+            findViewById<LineChart>(R.id.chart1).axisLeft.addLimitLine(thirdAxisFormatter!!)
         }
 
         override fun onYearSelected() {
             println(" button year ")
         }
 
-        override fun onNullSelected() {
+        override fun onSelectionCleared() {
             println(" button null ")
         }
 
     }
 
-    override fun getChoiceRangeListener(): TimeRangeListener {
-        return timeRangeListener
-    }
+    override var choiceRangeListener: TimeRangeListener = timeRangeListener
 
     fun loadChartData() {
 
         val sleep = SleepCache.getSleepEvents() ?: return
         // With no events, all four series keep whatever they already hold.
         if (sleep.isEmpty()) return
+        // rebuilt on each resume, not appended to the last build
+        listOf(allEntries, primaryEntries, secondaryEntries, tertiaryEntries, quaternaryEntries).forEach { it.clear() }
         val list = sleep
         zoomLevel = sleep.size/288f
 
@@ -417,31 +420,31 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
             val burned = item.calory
 
             // Walks lastClosedStamp forward in 15-minute steps until the reading is within
-            // fifteenMinTenSecMillis of it. Steps made while catching up add no calories, but an
+            // FIFTEEN_MIN_TEN_SEC_MILLIS of it. Steps made while catching up add no calories, but an
             // hour boundary crossed on the way still emits an entry. For example, after a reading
             // at 10:05, a reading at 10:50 steps through 10:15, 10:30 and 10:45 adding nothing,
             // then snaps to 10:45 and adds its own calories there.
             do {
 
-                val latchIncrement = if(ts - lastClosedStamp > fifteenMinTenSecMillis) {
+                val latchIncrement = if(ts - lastClosedStamp > FIFTEEN_MIN_TEN_SEC_MILLIS) {
 
-                    lastClosedStamp += fifteenMinutesMillis // we'll add some empty datapoints
+                    lastClosedStamp += FIFTEEN_MINUTES_MILLIS // we'll add some empty datapoints
                     true
                 }else{
 
                     // snip off anything past the interval
-                    lastClosedStamp = ts - (ts % fifteenMinutesMillis)
+                    lastClosedStamp = ts - (ts % FIFTEEN_MINUTES_MILLIS)
                     false
                 }
 
                 // Only quarter-hour slots that fall on a full hour emit a primary entry. The other
                 // slots just accumulate into sumCal.
-                if (lastClosedStamp % hourMillis == 0L) {
+                if (lastClosedStamp % HOUR_MILLIS == 0L) {
 
                     sumCal = sumCal + if(latchIncrement) 0 else burned
 
                     val ts = lastClosedStamp.toFloat()
-                    primaryEntries.add(Entry(ts, (sumCal / millisPerSecond).toFloat()))
+                    primaryEntries.add(Entry(ts, (sumCal / MILLIS_PER_SECOND).toFloat()))
 
                     if (isDayChanged(lastClosedStamp)) {
 
@@ -454,7 +457,7 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
                         // week then begins with the day just closed, so that day counts toward the
                         // new week.
                         if (isNewWeek(lastClosedStamp)) {
-                            tertiaryEntries.add(Entry(ts, (sumWeekCal / millisPerSecond).toFloat()))
+                            tertiaryEntries.add(Entry(ts, (sumWeekCal / MILLIS_PER_SECOND).toFloat()))
                             sumWeekCal = sumDayCal
                         } else {
                             sumWeekCal = sumWeekCal + sumDayCal
@@ -463,13 +466,13 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
                         // Same roll-over as the week, for months: emit the finished month, then
                         // start the new one with this day's total.
                         if (isMonthChanged(lastClosedStamp)) {
-                            quaternaryEntries.add(Entry(ts, (sumMonthCal / millisPerSecond).toFloat()))
+                            quaternaryEntries.add(Entry(ts, (sumMonthCal / MILLIS_PER_SECOND).toFloat()))
                             sumMonthCal = sumDayCal
                         } else {
                             sumMonthCal = sumMonthCal + sumDayCal
                         }
 
-                        secondaryEntries.add(Entry(ts, (calcValue / millisPerSecond).toFloat()))
+                        secondaryEntries.add(Entry(ts, (calcValue / MILLIS_PER_SECOND).toFloat()))
 
                         sumDayCal = 0
                         sumCal = 0
@@ -491,12 +494,12 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
         val ts = (list.lastOrNull()?.date?.time ?: 0L).toFloat()
 
         // don't lose the most recent entry
-        primaryEntries.add(Entry(ts, (sumCal / millisPerSecond).toFloat()))
-        secondaryEntries.add(Entry(ts, (sumDayCal / millisPerSecond).toFloat()))
+        primaryEntries.add(Entry(ts, (sumCal / MILLIS_PER_SECOND).toFloat()))
+        secondaryEntries.add(Entry(ts, (sumDayCal / MILLIS_PER_SECOND).toFloat()))
         // The week and month totals still lack the open day, so it is added here rather than into
         // the running sums.
-        tertiaryEntries.add(Entry(ts, ((sumWeekCal + sumDayCal) / millisPerSecond).toFloat()))
-        quaternaryEntries.add(Entry(ts, ((sumMonthCal + sumDayCal) / millisPerSecond).toFloat()))
+        tertiaryEntries.add(Entry(ts, ((sumWeekCal + sumDayCal) / MILLIS_PER_SECOND).toFloat()))
+        quaternaryEntries.add(Entry(ts, ((sumMonthCal + sumDayCal) / MILLIS_PER_SECOND).toFloat()))
 
         if(firstStamp != 0L) {
 
@@ -504,19 +507,19 @@ class CaloriesScreenCharActivity : BaseChartActivity(), d_2,
             // whose size is above one. The zero placeholder goes one hour before lastClosedStamp
             // at index 0, which keeps the entries in ascending time order.
             if(primaryEntries.size < 2) {
-                primaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f)) // placeholders at the start
+                primaryEntries.add(0, Entry((lastClosedStamp - HOUR_MILLIS).toFloat(), 0f)) // placeholders at the start
             }
 
             if(secondaryEntries.size < 2) {
-                secondaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f))
+                secondaryEntries.add(0, Entry((lastClosedStamp - HOUR_MILLIS).toFloat(), 0f))
             }
 
             if(tertiaryEntries.size < 2) {
-                tertiaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f))
+                tertiaryEntries.add(0, Entry((lastClosedStamp - HOUR_MILLIS).toFloat(), 0f))
             }
 
             if(quaternaryEntries.size < 2) {
-                quaternaryEntries.add(0, Entry((lastClosedStamp - hourMillis).toFloat(), 0f))
+                quaternaryEntries.add(0, Entry((lastClosedStamp - HOUR_MILLIS).toFloat(), 0f))
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.ResourceIds
+import pro.nap.R.id as ResourceIds
 import app.chart.axis.SleepXAxisRenderer
 import app.sleep.format.TimeAxisFormatter
 import app.sleep.granularity.Granularity
@@ -19,8 +19,8 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
-import d.b.a.a.d.h
-import d.b.a.a.j.e_2
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.listener.OnDrawListener
 import java.sql.Timestamp
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import pro.nap.R
 import pro.nap.chart.ui.timeheader.TimeHeader
 
-class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener, e_2 {
+class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener, OnDrawListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_heart_rate)
@@ -41,8 +41,8 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
             actionBarView?.findViewById<TextView>(ResourceIds.name)?.text =
                 getText(R.string.title_heart_rate)
             findViewById<FrameLayout>(ResourceIds.button_val_max)?.setOnClickListener {
-                findViewById<LineChart>(ResourceIds.chart1).o(40f, 40f)
-                    ?.j()
+                findViewById<LineChart>(ResourceIds.chart1).getHighlightByTouchPoint(40f, 40f)
+                    ?.x
             }
         } else {
             //на лендсц.
@@ -59,11 +59,11 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
 
         // A NULL range falls back to ALL before the header is given its choice.
         if (currentRange == Granularity.NULL) {
-            setCurrentRange(Granularity.ALL)
+            currentRange = Granularity.ALL
         }
         findViewById<TimeHeader>(ResourceIds.time_header).setChoice(currentRange)
         findViewById<TimeHeader>(ResourceIds.time_header).setChoiceTimeRangeListener(
-            getChoiceRangeListener()
+            choiceRangeListener
         )
         findViewById<LineChart>(ResourceIds.chart1).setOnChartValueSelectedListener(this)
         findViewById<LineChart>(ResourceIds.chart1).setOnDrawListener(this)
@@ -83,136 +83,134 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
             findViewById<TextView>(ResourceIds.txt_time).text = getString(R.string.four_empty_minus)
             findViewById<TextView>(ResourceIds.txt_rate_val).text = getString(R.string.four_empty_minus)
             findViewById<TextView>(ResourceIds.txt_unit).text = getString(R.string.empty)
-            xAxisRenderer?.updateDataSet(activeSet)
-            setCurrentRange(buttonChoice)
+            xAxisRenderer?.setChart(activeSet)
+            currentRange = buttonChoice
             findViewById<LineChart>(ResourceIds.chart1).invalidate()
         }
 
-        override fun showHours() {
+        override fun onHourSelected() {
             notifyChartChanged()
             // When the list is empty, activeSet keeps its previous value.
             if (primaryEntries.size > 0) {
                 activeSet = LineDataSet(primaryEntries, null)
-                chartData.a(activeSet)
-                styleDataSet(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
             }
-            setRangeMillis(hourMillis)
-            setAnchorMillis(0)
-            findViewById<LineChart>(ResourceIds.chart1).getXAxis().m0(TimeAxisFormatter("HH", hourMillis))
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = 0
+            findViewById<LineChart>(ResourceIds.chart1).getXAxis().setValueFormatter(TimeAxisFormatter("HH", HOUR_MILLIS))
         }
 
-        override fun showMonths() {
+        override fun onMonthSelected() {
             notifyChartChanged()
             if (quaternaryEntries.size > 0) {
                 activeSet = LineDataSet(quaternaryEntries, null)
-                chartData.a(activeSet)
-                styleDataSet(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
             }
-            setRangeMillis(hourMillis)
-            setAnchorMillis(minuteMillis)
-            findViewById<LineChart>(ResourceIds.chart1).getXAxis().m0(TimeAxisFormatter("MMM", hourMillis, minuteMillis))
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
+            findViewById<LineChart>(ResourceIds.chart1).getXAxis().setValueFormatter(TimeAxisFormatter("MMM", HOUR_MILLIS, MINUTE_MILLIS))
         }
 
-        override fun showAll() {
+        override fun onAllSelected() {
             notifyChartChanged()
             if (allEntries.size > 0) {
                 activeSet = LineDataSet(allEntries, null)
-                chartData.a(activeSet)
-                styleDataSet(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
             }
-            setRangeMillis(fifteenMinutesMillis)
-            setAnchorMillis(0)
-            findViewById<LineChart>(ResourceIds.chart1).getXAxis().m0(TimeAxisFormatter("HH:mm", fifteenMinutesMillis))
+            rangeMillis = FIFTEEN_MINUTES_MILLIS
+            anchorMillis = 0
+            findViewById<LineChart>(ResourceIds.chart1).getXAxis().setValueFormatter(TimeAxisFormatter("HH:mm", FIFTEEN_MINUTES_MILLIS))
         }
 
         // The null and year choices only log, and the chart content is left as it was.
-        override fun showNothing() {System.out.println(" button null ")}
-        override fun showYears() {System.out.println(" button year ")}
+        override fun onSelectionCleared() {System.out.println(" button null ")}
+        override fun onYearSelected() {System.out.println(" button year ")}
 
-        override fun showWeeks() {
+        override fun onWeekSelected() {
             notifyChartChanged()
             if (tertiaryEntries.size > 0) {
                 activeSet = LineDataSet(tertiaryEntries, null)
-                chartData.a(activeSet)
-                styleDataSet(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
             }
-            setRangeMillis(hourMillis)
-            setAnchorMillis(minuteMillis)
-            findViewById<LineChart>(ResourceIds.chart1).getXAxis().m0(TimeAxisFormatter("W-MMM", hourMillis, minuteMillis))
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
+            findViewById<LineChart>(ResourceIds.chart1).getXAxis().setValueFormatter(TimeAxisFormatter("W-MMM", HOUR_MILLIS, MINUTE_MILLIS))
         }
 
-        override fun showDays() {
+        override fun onDaySelected() {
             notifyChartChanged()
             if (secondaryEntries.size > 0) {
                 activeSet = LineDataSet(secondaryEntries, null)
-                chartData.a(activeSet)
-                styleDataSet(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(ResourceIds.chart1), activeSet!!, getColor(R.color.RED), ContextCompat.getDrawable(applicationContext, R.drawable.chart_red_gradient))
             }
-            setRangeMillis(hourMillis)
-            setAnchorMillis(minuteMillis)
-            findViewById<LineChart>(ResourceIds.chart1).getXAxis().m0(TimeAxisFormatter("MM-dd\nE", hourMillis, minuteMillis))
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
+            findViewById<LineChart>(ResourceIds.chart1).getXAxis().setValueFormatter(TimeAxisFormatter("MM-dd\nE", HOUR_MILLIS, MINUTE_MILLIS))
         }
     }
 
-    override fun getChoiceRangeListener(): TimeRangeListener? {
-        return timeRangeListener
-    }
+    override var choiceRangeListener: TimeRangeListener = timeRangeListener
 
     override fun onResume() {
         buildEntries()
-        chartData = findViewById<LineChart>(ResourceIds.chart1).data
-        chartData.f()
-        activeSet?.e1(true)
-        setXAxisRenderer(
+        data1 = findViewById<LineChart>(ResourceIds.chart1).data
+        data1.clearValues()
+        activeSet?.setVisible(true)
+        xAxisRenderer = (
             SleepXAxisRenderer(
                 findViewById<LineChart>(ResourceIds.chart1).viewPortHandler,
                 findViewById<LineChart>(ResourceIds.chart1).xAxis,
-                findViewById<LineChart>(ResourceIds.chart1).c(AxisDependency.LEFT)
+                findViewById<LineChart>(ResourceIds.chart1).getTransformer(AxisDependency.LEFT)
             )
         )
         configureChart(findViewById<LineChart>(ResourceIds.chart1))
         super.onResume()
-        findViewById<LineChart>(ResourceIds.chart1).Z()
+        findViewById<LineChart>(ResourceIds.chart1).fitScreen()
         if (allEntries.isNotEmpty()) {
             // Zooms in, then moves to and selects the newest point so the readout is filled on
             // entry.
-            findViewById<LineChart>(ResourceIds.chart1).b0(zoomLevel, 1f)
+            findViewById<LineChart>(ResourceIds.chart1).zoomToCenter(zoomLevel, 1f)
             highlightEntry = allEntries.last()
-            findViewById<LineChart>(ResourceIds.chart1).W(highlightEntry.m())
+            findViewById<LineChart>(ResourceIds.chart1).moveViewToX(highlightEntry.x)
             onValueSelected(highlightEntry, null)
-            findViewById<TextView>(ResourceIds.txt_rate_val).text = highlightEntry.d().toInt().toString()
+            findViewById<TextView>(ResourceIds.txt_rate_val).text = highlightEntry.y.toInt().toString()
             findViewById<TextView>(ResourceIds.txt_unit).text = getString(R.string.unit_heart_rate)
         }
         //Добавляем границы
-        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().s(10f, 0F, 0F)
-        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().X(220f)
-        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().Y(20f)
-        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().b0(true)
+        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().enableGridDashedLine(10f, 0F, 0F)
+        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().setAxisMaxValue(220f)
+        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().setAxisMinValue(20f)
+        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().setDrawLimitLinesBehindData(true)
         // Reference lines are drawn at values 150 and 40. regularTypeface must be set before this
         // point, or the !! throws.
-        val limitLine = h(
+        val limitLine = LimitLine(
             150f,
             "Max heart rate",
             2f,
             getColor(R.color.RED_AVERAGE),
-            h.a.RIGHT_TOP,
+            LimitLine.LimitLabelPosition.RIGHT_TOP,
             10f,
             regularTypeface!!, 10f, 0f, 0f
         )
-        val limitLine2 = h(
+        val limitLine2 = LimitLine(
             40f,
             "Min heart rate",
             2f,
             getColor(R.color.RED_AVERAGE),
-            h.a.RIGHT_BOTTOM,
+            LimitLine.LimitLabelPosition.RIGHT_BOTTOM,
             10f,
             regularTypeface!!, 10f, 0f, 0f
         )
-        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().q(limitLine)
-        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().q(limitLine2)
+        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().addLimitLine(limitLine)
+        findViewById<LineChart>(ResourceIds.chart1).getAxisLeft().addLimitLine(limitLine2)
 
-        findViewById<LineChart>(ResourceIds.chart1).getData().A()
-        findViewById<LineChart>(ResourceIds.chart1).v()
+        findViewById<LineChart>(ResourceIds.chart1).getData().notifyDataChanged()
+        findViewById<LineChart>(ResourceIds.chart1).notifyDataSetChanged()
         findViewById<LineChart>(ResourceIds.chart1).invalidate()
     }
 
@@ -234,9 +232,11 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
         val rates = SleepCache.getHeartRates()
         // A null or empty cache leaves every entry list as it was.
         if (rates == null || rates.isEmpty()) return
+        // rebuilt on each resume, not appended to the last build
+        listOf(allEntries, primaryEntries, secondaryEntries, tertiaryEntries, quaternaryEntries).forEach { it.clear() }
         // For example, 576 readings give a zoom level of 2.0.
         val sevenDaysInMillis = rates.size / 288f
-        setZoomLevel(sevenDaysInMillis)
+        zoomLevel = sevenDaysInMillis
         var prevRateTotal = 0
         var rateCount = 0
         val dayRateValues = mutableListOf<Int>()
@@ -264,22 +264,22 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
                     // prevPointTime gives zero points at +15 and +30 (both gaps over the limit),
                     // then the real value at the +45 slot. A reading 15 min 5 s later counts as
                     // the next slot and adds no zero point.
-                    if (currentTime - prevPointTime > fifteenMinTenSecMillis) {
+                    if (currentTime - prevPointTime > FIFTEEN_MIN_TEN_SEC_MILLIS) {
                         rateValue = 0
-                        prevPointTime += fifteenMinutesMillis
+                        prevPointTime += FIFTEEN_MINUTES_MILLIS
                         gapClosed = false
                     } else {
                         // The reading is snapped down to its slot start, counted from the epoch.
                         // For example, 10:07:30 becomes 10:00:00 on a UTC-aligned grid, not local
                         // time.
-                        prevPointTime = currentTime - currentTime % fifteenMinutesMillis
+                        prevPointTime = currentTime - currentTime % FIFTEEN_MINUTES_MILLIS
                         rateValue = intValue
                     }
                     val xValue = prevPointTime.toFloat()
                     allEntries.add(Entry(xValue, rateValue.toFloat()))
                     // Only a point that falls exactly on an hour boundary closes the hourly
                     // bucket. The reading at that point is counted in the hour it closes.
-                    if (prevPointTime % hourMillis == 0L) {
+                    if (prevPointTime % HOUR_MILLIS == 0L) {
                         // Zero points from gaps and missing values are left out of every average,
                         // but they still appear in allEntries.
                         if (rateValue > 0) {
@@ -341,23 +341,23 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
         if (firstDate != 0L) {
             if (allEntries.size < 2) allEntries.add(
                 0,
-                Entry((prevPointTime - fifteenMinutesMillis).toFloat(), 0f)
+                Entry((prevPointTime - FIFTEEN_MINUTES_MILLIS).toFloat(), 0f)
             )
             if (primaryEntries.size < 2) primaryEntries.add(
                 0,
-                Entry((prevPointTime - hourMillis).toFloat(), 0f)
+                Entry((prevPointTime - HOUR_MILLIS).toFloat(), 0f)
             )
             if (secondaryEntries.size < 2) secondaryEntries.add(
                 0,
-                Entry((prevPointTime - hourMillis).toFloat(), 0f)
+                Entry((prevPointTime - HOUR_MILLIS).toFloat(), 0f)
             )
             if (tertiaryEntries.size < 2) tertiaryEntries.add(
                 0,
-                Entry((prevPointTime - hourMillis).toFloat(), 0f)
+                Entry((prevPointTime - HOUR_MILLIS).toFloat(), 0f)
             )
             if (quaternaryEntries.size < 2) quaternaryEntries.add(
                 0,
-                Entry((prevPointTime - hourMillis).toFloat(), 0f)
+                Entry((prevPointTime - HOUR_MILLIS).toFloat(), 0f)
             )
         }
     }
@@ -365,10 +365,10 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         // A null entry is formatted as time 0 with rate 0. The current rangeMillis and
         // anchorMillis choose the date format.
-        val dateTimePair = formatDateTime(e?.m() ?: 0f, rangeMillis, anchorMillis)
+        val dateTimePair = showDateTime(e?.x ?: 0f, rangeMillis, anchorMillis)
         findViewById<TextView>(ResourceIds.txt_date).text = dateTimePair.first
         findViewById<TextView>(ResourceIds.txt_time).text = dateTimePair.second
-        findViewById<TextView>(ResourceIds.txt_rate_val).text = (e?.d()?.toInt() ?: 0).toString()
+        findViewById<TextView>(ResourceIds.txt_rate_val).text = (e?.y?.toInt() ?: 0).toString()
         findViewById<TextView>(ResourceIds.txt_unit).text = getString(R.string.unit_heart_rate)
     }
 
@@ -389,15 +389,15 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
     ) {
         // These entry times are replaced below by the viewport corners, so the labels show the
         // visible window rather than the first and last drawn entries.
-        var startTS = eFirst.m().toLong()
-        var endTS = eLast.m().toLong()
+        var startTS = eFirst.x.toLong()
+        var endTS = eLast.x.toLong()
         val viewPortHandler = findViewById<LineChart>(ResourceIds.chart1).viewPortHandler
 
-        val topLeftValue = findViewById<LineChart>(ResourceIds.chart1).I(viewPortHandler.h(), viewPortHandler.j(), AxisDependency.LEFT)
-        val bottomRightValue = findViewById<LineChart>(ResourceIds.chart1).I(viewPortHandler.i(), viewPortHandler.f(), AxisDependency.LEFT)
+        val topLeftValue = findViewById<LineChart>(ResourceIds.chart1).getValuesByTouchPoint(viewPortHandler.contentLeft(), viewPortHandler.contentTop(), AxisDependency.LEFT)
+        val bottomRightValue = findViewById<LineChart>(ResourceIds.chart1).getValuesByTouchPoint(viewPortHandler.contentRight(), viewPortHandler.contentBottom(), AxisDependency.LEFT)
 
-        startTS = topLeftValue.f().toLong()
-        endTS = bottomRightValue.f().toLong()
+        startTS = topLeftValue.x.toLong()
+        endTS = bottomRightValue.x.toLong()
 
         findViewById<TextView>(ResourceIds.text_chart_start_time).text =
             dateFormat.format(Date(startTS))
@@ -425,9 +425,9 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
                 findViewById<TextView>(ResourceIds.hr_min_val)?.text =
                     it.lower.toInt().toString()
 
-                activeSet?.W0()
-                findViewById<LineChart>(ResourceIds.chart1).getData().A()
-                findViewById<LineChart>(ResourceIds.chart1).v()
+                activeSet?.notifyDataSetChanged()
+                findViewById<LineChart>(ResourceIds.chart1).getData().notifyDataChanged()
+                findViewById<LineChart>(ResourceIds.chart1).notifyDataSetChanged()
                 findViewById<LineChart>(ResourceIds.chart1).postInvalidateDelayed(200)
             }
         }

@@ -25,7 +25,9 @@ import app.chart.sleep.SleepFillFormatter
 import app.chart.sleep.SleepLineRenderer
 import app.chart.sleep.SleepPhase
 import app.chart.sleep.SleepStage
-import app.sleep.dial.DialTime
+import app.dial.HourMinute
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis.XAxisPosition
 import com.github.mikephil.charting.components.YAxis.AxisDependency
@@ -39,13 +41,13 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.listener.OnDrawListener
-import kotlinx.android.synthetic.main.activity_chart_sleep.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pro.nap.R
+import pro.nap.chart.ui.timeheader.TimeHeader
 import java.sql.Timestamp
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -61,7 +63,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
     companion object {
         init {
-            BaseChartActivity.MINUT_TO_MILLIS / 10000
+            BaseChartActivity.MINUTE_MILLIS / 10000
         }
 
         // divisors applied to the edge offsets while a short phase is drawn
@@ -103,12 +105,12 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
      * a range picked earlier.
      */
     private fun resetBarChart() {
-        chart1?.visibility = android.view.View.GONE
-        chartBar.visibility = android.view.View.VISIBLE
-        chartBar.xAxis.W()
-        chartBar.xAxis.V()
-        chartBar.getAxisLeft().W()
-        chartBar.getAxisLeft().V()
+        findViewById<LineChart>(R.id.chart1)?.visibility = android.view.View.GONE
+        findViewById<BarChart>(R.id.chartBar).visibility = android.view.View.VISIBLE
+        findViewById<BarChart>(R.id.chartBar).xAxis.resetAxisMaximum()
+        findViewById<BarChart>(R.id.chartBar).xAxis.resetAxisMinimum()
+        findViewById<BarChart>(R.id.chartBar).getAxisLeft().resetAxisMaximum()
+        findViewById<BarChart>(R.id.chartBar).getAxisLeft().resetAxisMinimum()
         chartDataSets.clear()
     }
     // MPCharts
@@ -127,15 +129,15 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
     private val chartDataSets = mutableListOf<IBarDataSet>()
     private var barValueList: List<BarEntry>? = null
 
-    override var choiceListener: TimeRangeListener = object : TimeRangeListener {
+    override var choiceRangeListener: TimeRangeListener = object : TimeRangeListener {
         override fun onAllSelected() {
-            chart1.visibility = android.view.View.VISIBLE
-            chartBar?.visibility = android.view.View.GONE
+            findViewById<LineChart>(R.id.chart1).visibility = android.view.View.VISIBLE
+            findViewById<BarChart>(R.id.chartBar)?.visibility = android.view.View.GONE
             val axisFormatter = TimeAxisFormatter("HH:mm")
-            chart1.xAxis.valueFormatter = axisFormatter
+            findViewById<LineChart>(R.id.chart1).xAxis.valueFormatter = axisFormatter
         }
 
-        override fun onChoiceSelected(buttonChoice: Granularity) {
+        override fun onChoiceChanged(buttonChoice: Granularity) {
             currentRange = buttonChoice
 
             // text view and button
@@ -143,34 +145,34 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             // ALL redraws the line chart. Every other range rebuilds bar data from the list that
             // onDaySelected, onWeekSelected or onMonthSelected just filled.
             if (buttonChoice == Granularity.ALL) {
-                chart1.data.A()
-                chart1.v()
-                chart1.invalidate()
+                findViewById<LineChart>(R.id.chart1).data.notifyDataChanged()
+                findViewById<LineChart>(R.id.chart1).notifyDataSetChanged()
+                findViewById<LineChart>(R.id.chart1).invalidate()
             } else {
-                chartBar.data = BarData(getChartDataSets())
-                chartBar.setFitBars(true)
-                chartBar.data.A()
-                chartBar.v()
-                chartBar.invalidate()
+                findViewById<BarChart>(R.id.chartBar).data = BarData(getChartDataSets())
+                findViewById<BarChart>(R.id.chartBar).setFitBars(true)
+                findViewById<BarChart>(R.id.chartBar).data.notifyDataChanged()
+                findViewById<BarChart>(R.id.chartBar).notifyDataSetChanged()
+                findViewById<BarChart>(R.id.chartBar).invalidate()
                 // The start, end and selected-run labels only make sense on the time-based line
                 // chart, so they are hidden for bar ranges.
                 buttonVisibility = android.view.View.GONE
             }
 
-            txt_time.visibility = buttonVisibility
-            text_chart_start_time.visibility = buttonVisibility
-            text_chart_end_time.visibility = buttonVisibility
+            findViewById<TextView>(R.id.txt_time).visibility = buttonVisibility
+            findViewById<TextView>(R.id.text_chart_start_time).visibility = buttonVisibility
+            findViewById<TextView>(R.id.text_chart_end_time).visibility = buttonVisibility
             // The summary is reset to placeholders until the user touches the chart again.
-            txt_date.text = getString(R.string.touch_chart)
-            txt_time.text = getString(R.string.four_empty_minus)
-            txtH_sleep_awake?.text = getString(R.string.default_heart_rate)
-            txtM_sleep_awake?.text = getString(R.string.default_heart_rate)
-            txtH_sleep_rem?.text = getString(R.string.default_heart_rate)
-            txtM_sleep_rem?.text = getString(R.string.default_heart_rate)
-            txtH_sleep_light?.text = getString(R.string.default_heart_rate)
-            txtM_sleep_light?.text = getString(R.string.default_heart_rate)
-            txtH_sleep_deep?.text = getString(R.string.default_heart_rate)
-            txtM_sleep_deep?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txt_date).text = getString(R.string.touch_chart)
+            findViewById<TextView>(R.id.txt_time).text = getString(R.string.four_empty_minus)
+            findViewById<TextView>(R.id.txtH_sleep_awake)?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txtM_sleep_awake)?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txtH_sleep_rem)?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txtM_sleep_rem)?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txtH_sleep_light)?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txtM_sleep_light)?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txtH_sleep_deep)?.text = getString(R.string.default_heart_rate)
+            findViewById<TextView>(R.id.txtM_sleep_deep)?.text = getString(R.string.default_heart_rate)
         }
 
         override fun onMonthSelected() {
@@ -186,7 +188,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             }
 
             val axisFormatter = MappedTimeFormatter("MMM", monthTimeMap)
-            chartBar.xAxis.valueFormatter = axisFormatter
+            findViewById<BarChart>(R.id.chartBar).xAxis.valueFormatter = axisFormatter
         }
 
         override fun onWeekSelected() {
@@ -201,10 +203,10 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
 
             val axisFormatter = MappedTimeFormatter("W MMM", weekTimeMap)
-            chartBar.xAxis.valueFormatter = axisFormatter
+            findViewById<BarChart>(R.id.chartBar).xAxis.valueFormatter = axisFormatter
         }
 
-        override fun onOtherSelected() {
+        override fun onHourSelected() {
         }
 
         override fun onDaySelected() {
@@ -217,14 +219,14 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                 barTimeMap = dayTimeMap
             }
             val axisFormatter = MappedTimeFormatter("MM-dd", dayTimeMap)
-            chartBar.xAxis.valueFormatter = axisFormatter
+            findViewById<BarChart>(R.id.chartBar).xAxis.valueFormatter = axisFormatter
         }
 
         override fun onYearSelected() {
             println(" button year ")
         }
 
-        override fun onNullSelected() {
+        override fun onSelectionCleared() {
             println(" button null ")
         }
     }
@@ -234,33 +236,33 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
     }
 
     private fun setupBarChart() {
-        chartBar.setBackgroundColor(Color.WHITE)
-        chartBar.setTouchEnabled(true)
-        chartBar.setOnChartValueSelectedListener(this)
-        chartBar.setHighlightFullBarEnabled(true)
-        chartBar.setOnDrawListener(this)
-        chartBar.setDrawGridBackground(false)
-        chartBar.setDragEnabled(true)
-        chartBar.setScaleYEnabled(false)
-        chartBar.setScaleXEnabled(true)
-        chartBar.setPinchZoom(false)
-        chartBar.getViewPortHandler().P(8f)
-        val xAxis = chartBar.xAxis
+        findViewById<BarChart>(R.id.chartBar).setBackgroundColor(Color.WHITE)
+        findViewById<BarChart>(R.id.chartBar).setTouchEnabled(true)
+        findViewById<BarChart>(R.id.chartBar).setOnChartValueSelectedListener(this)
+        findViewById<BarChart>(R.id.chartBar).setHighlightFullBarEnabled(true)
+        findViewById<BarChart>(R.id.chartBar).setOnDrawListener(this)
+        findViewById<BarChart>(R.id.chartBar).setDrawGridBackground(false)
+        findViewById<BarChart>(R.id.chartBar).setDragEnabled(true)
+        findViewById<BarChart>(R.id.chartBar).setScaleYEnabled(false)
+        findViewById<BarChart>(R.id.chartBar).setScaleXEnabled(true)
+        findViewById<BarChart>(R.id.chartBar).setPinchZoom(false)
+        findViewById<BarChart>(R.id.chartBar).getViewPortHandler().setMaximumScaleX(8f)
+        val xAxis = findViewById<BarChart>(R.id.chartBar).xAxis
         xAxis.position = XAxisPosition.BOTTOM
-        xAxis.p(axisFormatter())
-        xAxis.Z(true)
-        xAxis.s(10f, 0f, 0f)
-        val rightAxis = chartBar.axisRight
-        rightAxis.j(false)
-        val leftAxis = chartBar.axisLeft
-        leftAxis.j(false)
-        val legend = chartBar.legend
-        val description = chartBar.getDescription()
-        description.j(false)
+        xAxis.setTypeface(lightTypeface)
+        xAxis.setDrawGridLines(true)
+        xAxis.enableGridDashedLine(10f, 0f, 0f)
+        val rightAxis = findViewById<BarChart>(R.id.chartBar).axisRight
+        rightAxis.setEnabled(false)
+        val leftAxis = findViewById<BarChart>(R.id.chartBar).axisLeft
+        leftAxis.setEnabled(false)
+        val legend = findViewById<BarChart>(R.id.chartBar).legend
+        val description = findViewById<BarChart>(R.id.chartBar).getDescription()
+        description.setEnabled(false)
         legend.form = Legend.LegendForm.EMPTY
-        chartBar.axisLeft.a0(false)
+        findViewById<BarChart>(R.id.chartBar).axisLeft.setDrawLabels(false)
 
-        chartBar.setFitBars(true)
+        findViewById<BarChart>(R.id.chartBar).setFitBars(true)
     }
 
     /**
@@ -411,11 +413,11 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
                         // fill null points between rows
                         var tempTimeMillis = timePassed
-                        // The main line holds the previous level at every MINUT_TO_MILLIS step
+                        // The main line holds the previous level at every MINUTE_MILLIS step
                         // from the previous item up to this one. The do-while always adds at least
                         // one point, even when the items share a time.
                         do {
-                            tempTimeMillis += MINUT_TO_MILLIS
+                            tempTimeMillis += MINUTE_MILLIS
                             entries.add(Entry(tempTimeMillis.toFloat(), yBottom))
                         } while (tempTimeMillis < timeInt)
 
@@ -592,10 +594,10 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                             entriesBellow.add(Entry(endTime, yPrecent + 0.05f))
                         }
 
-                        // The main line is extended at MINUT_TO_MILLIS steps from the previous
+                        // The main line is extended at MINUTE_MILLIS steps from the previous
                         // item until it reaches endTime. At least one point is always added.
                         do {
-                            timePassed += MINUT_TO_MILLIS
+                            timePassed += MINUTE_MILLIS
                             entries.add(Entry(timePassed.toFloat(), yPrecent))
                         } while (timePassed < endTime.toLong())
 
@@ -642,8 +644,8 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                 {
                     two.add(yPrecent, quality)
                 } else {
-                    weekBars.add(BarEntry(weekTimeMap.size.toFloat(), two.toArray()))
-                    weekTimeMap[weekTimeMap.size.toFloat()] = xShortTimeMillis
+                    monthBars.add(BarEntry(monthTimeMap.size.toFloat(), two.toArray()))
+                    monthTimeMap[monthTimeMap.size.toFloat()] = xShortTimeMillis
                     two.reset(yPrecent, quality)
                 }
 
@@ -651,18 +653,18 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                 {
                     week.add(yPrecent, quality)
                 } else {
-                    monthBars.add(BarEntry(monthTimeMap.size.toFloat(), week.toArray()))
-                    monthTimeMap[monthTimeMap.size.toFloat()] = xShortTimeMillis
+                    weekBars.add(BarEntry(weekTimeMap.size.toFloat(), week.toArray()))
+                    weekTimeMap[weekTimeMap.size.toFloat()] = xShortTimeMillis
                     week.reset(yPrecent, quality)
                 }
 
                 // find local point in day
                 xShortTimeMillis =
-                    (timeInt - timeInt % DAY_TO_MILLIS + MINUT_15_TO_MILLIS - MINUT_TO_MILLIS)
+                    (timeInt - timeInt % DAY_MILLIS + FIFTEEN_MINUTES_MILLIS - MINUTE_MILLIS)
                 // xShortTimeMillis is set only after the flushes above, so the key stored for a
                 // finished period comes from an item before the boundary. It is this item's time
-                // cut down to a multiple of DAY_TO_MILLIS, plus MINUT_15_TO_MILLIS minus
-                // MINUT_TO_MILLIS.
+                // cut down to a multiple of DAY_MILLIS, plus FIFTEEN_MINUTES_MILLIS minus
+                // MINUTE_MILLIS.
                 timePassed = timeInt
                 yBottom = yPrecent
             }
@@ -679,10 +681,10 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         // same length. The periods still running are flushed as the final bars.
         dayBars.add(BarEntry(dayTimeMap.size.toFloat(), one.toArray()))
         dayTimeMap[dayTimeMap.size.toFloat()] = xShortTimeMillis
-        weekBars.add(BarEntry(weekTimeMap.size.toFloat(), two.toArray()))
-        weekTimeMap[weekTimeMap.size.toFloat()] = xShortTimeMillis
-        monthBars.add(BarEntry(monthTimeMap.size.toFloat(), week.toArray()))
+        monthBars.add(BarEntry(monthTimeMap.size.toFloat(), two.toArray()))
         monthTimeMap[monthTimeMap.size.toFloat()] = xShortTimeMillis
+        weekBars.add(BarEntry(weekTimeMap.size.toFloat(), week.toArray()))
+        weekTimeMap[weekTimeMap.size.toFloat()] = xShortTimeMillis
 
     }
 
@@ -761,44 +763,44 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
     fun styleBarDataSet(set: BarDataSet?, color: Int = Color.BLUE) {
         if (set == null) return
 
-        set.h(true)
+        set.setHighlightEnabled(true)
         set.setColors(
             getColor(R.color.BLUE),
             getColor(R.color.BLUE_STEEL_DARK),
             getColor(R.color.BLUE_LIGHT_2),
             getColor(R.color.RED_VERY_LIGHT)
         )
-        set.i(true)
+        set.setDrawIcons(true)
     }
 
     private fun styleLineSet(set: LineDataSet, color: Int = 0) {
-        set.h(true)
-        set.B1(10f, 0f, 0f)
-        set.Y0(color)
-        set.A1(1f)
-        set.G1(false)
-        set.F1(false)
-        set.Z(false)
-        set.d1(9f)
-        set.r1(10f, 1f, 0f)
-        set.x1(false)
-        set.u1(true)
-        set.t1(false)
-        set.i(true)
+        set.setHighlightEnabled(true)
+        set.enableDashedLine(10f, 0f, 0f)
+        set.setColor(color)
+        set.setLineWidth(1f)
+        set.setDrawCircles(false)
+        set.setDrawCircleHole(false)
+        set.setDrawValues(false)
+        set.setValueTextSize(9f)
+        set.enableDashedHighlightLine(10f, 1f, 0f)
+        set.setDrawHighlightIndicators(false)
+        set.setDrawHorizontalHighlightIndicator(true)
+        set.setDrawVerticalHighlightIndicator(false)
+        set.setDrawIcons(true)
     }
 
     private fun styleGradientSet(set: LineDataSet, drawable: Drawable?) {
-        set.h(false)
-        set.y1(true)
+        set.setHighlightEnabled(false)
+        set.setDrawFilled(true)
         set.setFillDrawable(drawable)
-        set.Y0(0)
-        set.A1(1f)
-        set.G1(false)
-        set.F1(false)
-        set.Z(false)
-        set.u1(false)
-        set.t1(false)
-        set.i(false)
+        set.setColor(0)
+        set.setLineWidth(1f)
+        set.setDrawCircles(false)
+        set.setDrawCircleHole(false)
+        set.setDrawValues(false)
+        set.setDrawHorizontalHighlightIndicator(false)
+        set.setDrawVerticalHighlightIndicator(false)
+        set.setDrawIcons(false)
     }
 
     /**
@@ -806,8 +808,8 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
      * false it is only the line the fill is drawn to.
      */
     private fun styleAreaSet(set: LineDataSet, status: Boolean, color: Int = 0) {
-        set.h(false)
-        set.y1(status)
+        set.setHighlightEnabled(false)
+        set.setDrawFilled(status)
         if (status) {
             val gradientColors = intArrayOf(
                 getColor(R.color.RED),
@@ -822,53 +824,53 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             val gradient = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors)
             set.setFillDrawable(gradient)
         }
-        set.Y0(color)
-        set.A1(1f)
-        set.G1(false)
-        set.F1(false)
-        set.Z(false)
-        set.u1(false)
-        set.t1(false)
-        set.i(false)
+        set.setColor(color)
+        set.setLineWidth(1f)
+        set.setDrawCircles(false)
+        set.setDrawCircleHole(false)
+        set.setDrawValues(false)
+        set.setDrawHorizontalHighlightIndicator(false)
+        set.setDrawVerticalHighlightIndicator(false)
+        set.setDrawIcons(false)
     }
 
     private fun setupLineChart() {
-        chart1.setBackgroundColor(Color.WHITE)
-        chart1.setTouchEnabled(true)
-        chart1.setOnChartValueSelectedListener(this)
-        chart1.setOnDrawListener(this)
-        chart1.setDrawGridBackground(false)
-        chart1.setDragEnabled(true)
-        chart1.setScaleYEnabled(false)
-        chart1.setScaleXEnabled(true)
-        chart1.setPinchZoom(false)
-        chart1.getViewPortHandler().P(250f)
-        val xAxis = chart1.xAxis
+        findViewById<LineChart>(R.id.chart1).setBackgroundColor(Color.WHITE)
+        findViewById<LineChart>(R.id.chart1).setTouchEnabled(true)
+        findViewById<LineChart>(R.id.chart1).setOnChartValueSelectedListener(this)
+        findViewById<LineChart>(R.id.chart1).setOnDrawListener(this)
+        findViewById<LineChart>(R.id.chart1).setDrawGridBackground(false)
+        findViewById<LineChart>(R.id.chart1).setDragEnabled(true)
+        findViewById<LineChart>(R.id.chart1).setScaleYEnabled(false)
+        findViewById<LineChart>(R.id.chart1).setScaleXEnabled(true)
+        findViewById<LineChart>(R.id.chart1).setPinchZoom(false)
+        findViewById<LineChart>(R.id.chart1).getViewPortHandler().setMaximumScaleX(250f)
+        val xAxis = findViewById<LineChart>(R.id.chart1).xAxis
         xAxis.position = XAxisPosition.BOTTOM
-        xAxis.p(axisFormatter())
-        xAxis.Z(true)
-        xAxis.s(10f, 0f, 0f)
+        xAxis.setTypeface(lightTypeface)
+        xAxis.setDrawGridLines(true)
+        xAxis.enableGridDashedLine(10f, 0f, 0f)
 
-        val leftAxis = chart1.axisLeft
-        val rightAxis = chart1.axisRight
-        rightAxis.j(false)
-        leftAxis.s(10f, 1f, 0f)
-        leftAxis.b0(true)
-        leftAxis.X(4.5f)
-        leftAxis.Y(0f)
-        val legend = chart1.legend
+        val leftAxis = findViewById<LineChart>(R.id.chart1).axisLeft
+        val rightAxis = findViewById<LineChart>(R.id.chart1).axisRight
+        rightAxis.setEnabled(false)
+        leftAxis.enableGridDashedLine(10f, 1f, 0f)
+        leftAxis.setDrawLimitLinesBehindData(true)
+        leftAxis.setAxisMaxValue(4.5f)
+        leftAxis.setAxisMinValue(0f)
+        val legend = findViewById<LineChart>(R.id.chart1).legend
 
-        val description = chart1.getDescription()
-        description.j(false)
+        val description = findViewById<LineChart>(R.id.chart1).getDescription()
+        description.setEnabled(false)
 
 
         legend.form = Legend.LegendForm.EMPTY
-        chart1.axisLeft.a0(true)
-        chart1.axisLeft.d0(true)
+        findViewById<LineChart>(R.id.chart1).axisLeft.setDrawLabels(true)
+        findViewById<LineChart>(R.id.chart1).axisLeft.setGranularityEnabled(true)
 
-        chart1.axisLeft.c0(1f)
-        chart1.axisLeft.setValueFormatter(SleepStageFormatter())
-        chart1.axisLeft.n(getResources().getColor(R.color.BLUE_VERY_DARK, null))
+        findViewById<LineChart>(R.id.chart1).axisLeft.setGranularity(1f)
+        findViewById<LineChart>(R.id.chart1).axisLeft.setValueFormatter(SleepStageFormatter())
+        findViewById<LineChart>(R.id.chart1).axisLeft.setTextColor(getResources().getColor(R.color.BLUE_VERY_DARK, null))
     }
 
 
@@ -880,20 +882,20 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         var pLast = eLast.x.toLong()
         // On the line chart the visible window is read from the viewport corners rather than the
         // given entries, so zooming and dragging are reflected.
-        if (chart1.visibility == android.view.View.VISIBLE) {
-            val vph = chart1.getViewPortHandler()
-            val v = chart1.I(vph.h(), vph.j(), AxisDependency.LEFT)
-            val vEnd = chart1.I(vph.i(), vph.f(), AxisDependency.LEFT)
+        if (findViewById<LineChart>(R.id.chart1).visibility == android.view.View.VISIBLE) {
+            val vph = findViewById<LineChart>(R.id.chart1).getViewPortHandler()
+            val v = findViewById<LineChart>(R.id.chart1).getValuesByTouchPoint(vph.contentLeft(), vph.contentTop(), AxisDependency.LEFT)
+            val vEnd = findViewById<LineChart>(R.id.chart1).getValuesByTouchPoint(vph.contentRight(), vph.contentBottom(), AxisDependency.LEFT)
 
-            pFirst = v.f().toLong()
-            pLast = vEnd.f().toLong()
+            pFirst = v.x.toLong()
+            pLast = vEnd.x.toLong()
         }
-        text_chart_start_time.text = axisFormat.format(Date(pFirst))
-        text_chart_end_time.text = axisFormat.format(Date(pLast))
+        findViewById<TextView>(R.id.text_chart_start_time).text = axisFormat.format(Date(pFirst))
+        findViewById<TextView>(R.id.text_chart_end_time).text = axisFormat.format(Date(pLast))
         // The 500 ms delay after cancelling gives a debounce. Totals are only fetched once
         // redrawing has been quiet for half a second.
         summaryJob?.cancel()
-        summaryJob = CoroutineScope(Dispatchers.c()).launch {
+        summaryJob = CoroutineScope(Dispatchers.Main).launch {
             delay(500)
 
             val sleepTotals = SleepCache
@@ -901,33 +903,33 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             var sleepData = sleepTotals.getStageDuration(
                 SleepStage.AWAKE, Timestamp(pFirst), Timestamp(pLast)
             )
-            // One DialTime is reused for all four stages. Each setSleepMinutes call replaces the
+            // One HourMinute is reused for all four stages. Each setTotalMinutes call replaces the
             // value before it is read.
-            var dialTime = DialTime()
-            dialTime.setSleepMinutes(sleepData)
-            txtH_sleep_awake?.text = dialTime.getHours()
-            txtM_sleep_awake?.text = dialTime.getMinutes()
+            var dialTime = HourMinute()
+            dialTime.setTotalMinutes(sleepData)
+            findViewById<TextView>(R.id.txtH_sleep_awake)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_awake)?.text = dialTime.getMinutes()
 
             sleepData = sleepTotals.getStageDuration(
                 SleepStage.REM, Timestamp(pFirst), Timestamp(pLast)
             )
-            dialTime.setSleepMinutes(sleepData)
-            txtH_sleep_rem?.text = dialTime.getHours()
-            txtM_sleep_rem?.text = dialTime.getMinutes()
+            dialTime.setTotalMinutes(sleepData)
+            findViewById<TextView>(R.id.txtH_sleep_rem)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_rem)?.text = dialTime.getMinutes()
 
             sleepData = sleepTotals.getStageDuration(
                 SleepStage.LIGHT, Timestamp(pFirst), Timestamp(pLast)
             )
-            dialTime.setSleepMinutes(sleepData)
-            txtH_sleep_light?.text = dialTime.getHours()
-            txtM_sleep_light?.text = dialTime.getMinutes()
+            dialTime.setTotalMinutes(sleepData)
+            findViewById<TextView>(R.id.txtH_sleep_light)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_light)?.text = dialTime.getMinutes()
 
             sleepData = sleepTotals.getStageDuration(
                 SleepStage.DEEP, Timestamp(pFirst), Timestamp(pLast)
             )
-            dialTime.setSleepMinutes(sleepData)
-            txtH_sleep_deep?.text = dialTime.getHours()
-            txtM_sleep_deep?.text = dialTime.getMinutes()
+            dialTime.setTotalMinutes(sleepData)
+            findViewById<TextView>(R.id.txtH_sleep_deep)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_deep)?.text = dialTime.getMinutes()
 
         }
     }
@@ -939,10 +941,10 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         var status = 0
 
-        if (chart1.visibility == android.view.View.VISIBLE) {
+        if (findViewById<LineChart>(R.id.chart1).visibility == android.view.View.VISIBLE) {
             var timeshow = e?.x ?: 0f
-            val (_, toast) = formatDateTime(timeshow)
-            txt_date.text = toast
+            val (_, toast) = showDateTime(timeshow)
+            findViewById<TextView>(R.id.txt_date).text = toast
             var x_start = 0f
             var x_end = 0f
             // find the run of one sleep level that contains the selected time
@@ -975,7 +977,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
             // Zero doubles as "not found", so no label or highlight changes.
             if (x_start == 0f || x_end == 0f) return
-            val duration = ((x_end - x_start) / MINUT_TO_MILLIS).toInt() // Convert to minutes
+            val duration = ((x_end - x_start) / MINUTE_MILLIS).toInt() // Convert to minutes
             val startD = Date(x_start.toLong())
             val endD = Date(x_end.toLong())
             val sb = SpannableStringBuilder()
@@ -994,7 +996,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                 sb.append(mark)
             }
 
-            txt_time.text = sb
+            findViewById<TextView>(R.id.txt_time).text = sb
 
             val sliceList: MutableList<Entry> = mutableListOf()
             sliceList.add(Entry(x_start, status.toFloat()))
@@ -1040,27 +1042,27 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             if (barValueList.size <= timeshow) return
 
             // The map key is the bar's float x, the same value used when the bar was added.
-            txt_date.text = dateFormat.format(barTimeMap[timeshow]);
-            val dialTime = DialTime()
+            findViewById<TextView>(R.id.txt_date).text = dateFormat.format(barTimeMap[timeshow]);
+            val dialTime = HourMinute()
 
             val index = timeshow.toInt()
             // Stack index 3 is level 4 (awake). The following lines go down to index 0, level 1
             // (deep).
-            dialTime.setSleepMinutes(barValueList[index].yVals?.get(3)?.toInt() ?: 0)
-            txtH_sleep_awake?.text = dialTime.getHours()
-            txtM_sleep_awake?.text = dialTime.getMinutes()
+            dialTime.setTotalMinutes(barValueList[index].yVals?.get(3)?.toInt() ?: 0)
+            findViewById<TextView>(R.id.txtH_sleep_awake)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_awake)?.text = dialTime.getMinutes()
 
-            dialTime.setSleepMinutes(barValueList[index].yVals?.get(2)?.toInt() ?: 0)
-            txtH_sleep_rem?.text = dialTime.getHours()
-            txtM_sleep_rem?.text = dialTime.getMinutes()
+            dialTime.setTotalMinutes(barValueList[index].yVals?.get(2)?.toInt() ?: 0)
+            findViewById<TextView>(R.id.txtH_sleep_rem)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_rem)?.text = dialTime.getMinutes()
 
-            dialTime.setSleepMinutes(barValueList[index].yVals?.get(1)?.toInt() ?: 0)
-            txtH_sleep_light?.text = dialTime.getHours()
-            txtM_sleep_light?.text = dialTime.getMinutes()
+            dialTime.setTotalMinutes(barValueList[index].yVals?.get(1)?.toInt() ?: 0)
+            findViewById<TextView>(R.id.txtH_sleep_light)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_light)?.text = dialTime.getMinutes()
 
-            dialTime.setSleepMinutes(barValueList[index].yVals?.get(0)?.toInt() ?: 0)
-            txtH_sleep_deep?.text = dialTime.getHours()
-            txtM_sleep_deep?.text = dialTime.getMinutes()
+            dialTime.setTotalMinutes(barValueList[index].yVals?.get(0)?.toInt() ?: 0)
+            findViewById<TextView>(R.id.txtH_sleep_deep)?.text = dialTime.getHours()
+            findViewById<TextView>(R.id.txtM_sleep_deep)?.text = dialTime.getMinutes()
         }
     }
 
@@ -1075,9 +1077,9 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_sleep)
 
-        if (isPortrait())
+        if (isPortrait)
         {
-            val view: View? = getPrimarySet()
+            val view: View? = actionBarView
             view?.findViewById<TextView>(R.id.name)?.text = getText(R.string.title_sleep)
         }
         else
@@ -1087,7 +1089,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             findViewById<RelativeLayout>(R.id.arrow_back_land)?.setOnClickListener {
                 requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
 
-                CoroutineScope(Dispatchers.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     delay(10)
                     requestedOrientation = SCREEN_ORIENTATION_FULL_USER
                 }
@@ -1099,12 +1101,12 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             currentRange = Granularity.ALL
         }
 
-        time_header.setChoice(currentRange)
-        time_header.setChoiceTimeRangeListener(choiceListener)
+        findViewById<TimeHeader>(R.id.time_header).setChoice(currentRange)
+        findViewById<TimeHeader>(R.id.time_header).setChoiceTimeRangeListener(choiceRangeListener)
         loadSleepData()
 
-        dataLine = chart1.get_LineData()
-        dataLine.f()
+        dataLine = findViewById<LineChart>(R.id.chart1).getLineData()
+        dataLine.clearValues()
         // Float.MIN_VALUE is the smallest positive float, not the most negative. Here it serves
         // only as an "unset" marker.
         var minM: Float = Float.MIN_VALUE
@@ -1151,34 +1153,34 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             if (segmentsTop.size <= index + 1) break
         }
 
-        chart1.setRenderer(
+        findViewById<LineChart>(R.id.chart1).setRenderer(
             SleepLineRenderer(
-                chart1, chart1.animator, chart1.viewPortHandler, showEdges
+                findViewById<LineChart>(R.id.chart1), findViewById<LineChart>(R.id.chart1).animator, findViewById<LineChart>(R.id.chart1).viewPortHandler, showEdges
             )
         )
 
         setupLineChart()
         setupBarChart()
-        chart1.Z()
+        findViewById<LineChart>(R.id.chart1).fitScreen()
         if (firstTimeX != 0F) {
             // This zooms so that the last segment spans about 1/1.02 of the width. For example,
             // minM 0, maxM 8 and endM 16 give 16 / (8 × 1.02) ≈ 1.96.
             val scaleValue: Float = ((endM - minM) / ((endM - maxM) * 1.02f))
 
-            chart1.b0(scaleValue, 1f)
+            findViewById<LineChart>(R.id.chart1).zoomToCenter(scaleValue, 1f)
 
             // Jumps to the last item and selects it, so the labels start filled.
-            chart1.W(firstTimeX)
+            findViewById<LineChart>(R.id.chart1).moveViewToX(firstTimeX)
             onValueSelected(Entry(firstTimeX, 0f), null)
         }
 
 
-        var leg = this.getLegend();
-        leg?.W0()
+        var leg = this.primarySet;
+        leg?.notifyDataSetChanged()
 
-        chart1.data.A()
+        findViewById<LineChart>(R.id.chart1).data.notifyDataChanged()
 
-        chart1.v()
-        chart1.invalidate()
+        findViewById<LineChart>(R.id.chart1).notifyDataSetChanged()
+        findViewById<LineChart>(R.id.chart1).invalidate()
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.ResourceIds
+import pro.nap.R.id as ResourceIds
 import app.sleep.format.TimeAxisFormatter
 import app.sleep.granularity.Granularity
 import app.sleep.granularity.TimeRangeListener
@@ -15,11 +15,12 @@ import app.sleep.cache.SleepCache
 import app.profile.ProfileSettings
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
-import d.b.a.a.d.h
-import d.b.a.a.d.j
-import d.b.a.a.e.m
-import d.b.a.a.j.d_2
-import d.b.a.a.j.e_2
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.listener.OnDrawListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,11 +33,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
+class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener, OnDrawListener {
     private var drawJob: Job? = null
 
     private val choiceListener = object : TimeRangeListener {
-        override fun onNullSelected() {
+        override fun onSelectionCleared() {
             System.out.println(" button null ")
         }
 
@@ -51,25 +52,25 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
             // With one entry or fewer, the previous tertiarySet stays active, and it may still be
             // null.
             if (quaternaryEntries.size > 1) {
-                tertiarySet = m(quaternaryEntries, null)
-                chartData.a(tertiarySet)
-                setupChart(findViewById(chart), tertiarySet!!)
+                tertiarySet = LineDataSet(quaternaryEntries, null)
+                data1.addDataSet(tertiarySet)
+                setData(findViewById(chart), tertiarySet!!)
             }
             activeSet = tertiarySet
-            rangeMillis = hourMillis
-            anchorMillis = minuteMillis
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
             // The hour and minute values are passed to the formatter and kept for formatDateTime
             // in i().
-            val formatter = TimeAxisFormatter("MMM", hourMillis, minuteMillis)
-            findViewById<LineChart>(chart).xAxis.m0(formatter)
+            val formatter = TimeAxisFormatter("MMM", HOUR_MILLIS, MINUTE_MILLIS)
+            findViewById<LineChart>(chart).xAxis.setValueFormatter(formatter)
             val leftAxis = findViewById<LineChart>(chart).axisLeft
-            leftAxis.U()
+            leftAxis.removeAllLimitLines()
             // For day, week and month, minValue is the matching target, so h() keeps the axis top
             // at or above the target line.
             minValue = rightBound
 
             val targetLine = thirdAxisFormatter
-            leftAxis.q(targetLine!!)
+            leftAxis.addLimitLine(targetLine!!)
         }
 
         override fun onWeekSelected() {
@@ -77,21 +78,21 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
             notifyChartChanged()
 
             if (tertiaryEntries.size > 1) {
-                secondarySet = m(tertiaryEntries, null)
-                chartData.a(secondarySet)
-                setupChart(findViewById(chart), secondarySet!!)
+                secondarySet = LineDataSet(tertiaryEntries, null)
+                data1.addDataSet(secondarySet)
+                setData(findViewById(chart), secondarySet!!)
             }
             activeSet = secondarySet
-            rangeMillis = hourMillis
-            anchorMillis = minuteMillis
-            val formatter = TimeAxisFormatter("W-MMM", hourMillis, minuteMillis)
-            findViewById<LineChart>(chart).xAxis.m0(formatter)
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
+            val formatter = TimeAxisFormatter("W-MMM", HOUR_MILLIS, MINUTE_MILLIS)
+            findViewById<LineChart>(chart).xAxis.setValueFormatter(formatter)
             val leftAxis = findViewById<LineChart>(chart).axisLeft
-            leftAxis.U()
+            leftAxis.removeAllLimitLines()
             minValue = centerX
 
             val targetLine = secondAxisFormatter
-            leftAxis.q(targetLine!!)
+            leftAxis.addLimitLine(targetLine!!)
         }
 
         override fun onDaySelected() {
@@ -99,21 +100,21 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
             notifyChartChanged()
 
             if (secondaryEntries.size > 1) {
-                primarySet = m(secondaryEntries, null)
-                chartData.a(primarySet)
-                setupChart(findViewById(chart), primarySet!!)
+                primarySet = LineDataSet(secondaryEntries, null)
+                data1.addDataSet(primarySet)
+                setData(findViewById(chart), primarySet!!)
             }
             activeSet = primarySet
-            rangeMillis = hourMillis
-            anchorMillis = minuteMillis
-            val formatter = TimeAxisFormatter("MM-dd\nE", hourMillis, minuteMillis)
-            findViewById<LineChart>(chart).xAxis.m0(formatter)
+            rangeMillis = HOUR_MILLIS
+            anchorMillis = MINUTE_MILLIS
+            val formatter = TimeAxisFormatter("MM-dd\nE", HOUR_MILLIS, MINUTE_MILLIS)
+            findViewById<LineChart>(chart).xAxis.setValueFormatter(formatter)
             val leftAxis = findViewById<LineChart>(chart).axisLeft
-            leftAxis.U()
+            leftAxis.removeAllLimitLines()
             minValue = leftBound
 
             val targetLine = firstAxisFormatter
-            leftAxis.q(targetLine!!)
+            leftAxis.addLimitLine(targetLine!!)
         }
 
         override fun onHourSelected() {
@@ -121,34 +122,34 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
             notifyChartChanged()
 
             if (primaryEntries.size > 1) {
-                activeSet = m(primaryEntries, null)
-                chartData.a(activeSet)
-                setupChart(findViewById(chart), activeSet!!)
+                activeSet = LineDataSet(primaryEntries, null)
+                data1.addDataSet(activeSet)
+                setData(findViewById(chart), activeSet!!)
             }
-            rangeMillis = hourMillis
+            rangeMillis = HOUR_MILLIS
             anchorMillis = 0L
-            val formatter = TimeAxisFormatter("HH", hourMillis)
-            findViewById<LineChart>(chart).xAxis.m0(formatter)
-            findViewById<LineChart>(chart).axisLeft.U()
+            val formatter = TimeAxisFormatter("HH", HOUR_MILLIS)
+            findViewById<LineChart>(chart).xAxis.setValueFormatter(formatter)
+            findViewById<LineChart>(chart).axisLeft.removeAllLimitLines()
         }
 
-        override fun onHourMinuteSelected() {
+        override fun onAllSelected() {
             val chart = ResourceIds.chart1
             notifyChartChanged()
 
             if (allEntries.size > 1) {
-                activeSet = m(allEntries, null)
-                chartData.a(activeSet)
-                setupChart(findViewById(chart), activeSet!!)
+                activeSet = LineDataSet(allEntries, null)
+                data1.addDataSet(activeSet)
+                setData(findViewById(chart), activeSet!!)
             }
-            rangeMillis = fifteenMinutesMillis
+            rangeMillis = FIFTEEN_MINUTES_MILLIS
             anchorMillis = 0
-            val formatter = TimeAxisFormatter("HH:mm", fifteenMinutesMillis)
-            findViewById<LineChart>(chart).xAxis.m0(formatter)
-            findViewById<LineChart>(chart).axisLeft.U()
+            val formatter = TimeAxisFormatter("HH:mm", FIFTEEN_MINUTES_MILLIS)
+            findViewById<LineChart>(chart).xAxis.setValueFormatter(formatter)
+            findViewById<LineChart>(chart).axisLeft.removeAllLimitLines()
         }
 
-        override fun onChoice(buttonChoice: Granularity) {
+        override fun onChoiceChanged(buttonChoice: Granularity) {
             val chart = ResourceIds.chart1
             // Aggregated ranges show a total header instead of a time of day.
             if (buttonChoice == Granularity.DAY ||
@@ -173,16 +174,16 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         }
     }
 
-    override fun getChoiceRangeListener(): TimeRangeListener = choiceListener
+    override var choiceRangeListener: TimeRangeListener = choiceListener
 
     /**
      * Locale.US keeps the digits and layout fixed regardless of the device language.
      */
     val timeFormat = SimpleDateFormat("yyyy-MM-dd \n     HH:mm", Locale.US)
 
-    override fun h(eFirst: Entry, eLast: Entry, m: Int, n: Int) {
-        var xMin = eFirst.m().toLong()
-        var xMax = eLast.m().toLong()
+    override fun onDrawRenderedFinished(eFirst: Entry, eLast: Entry, m: Int, n: Int) {
+        var xMin = eFirst.x.toLong()
+        var xMax = eLast.x.toLong()
 
         val chart = ResourceIds.chart1
         val viewPortHandler = findViewById<LineChart>(chart).viewPortHandler
@@ -190,12 +191,12 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         // through the left-axis transformer. This replaces the x values of the passed entries.
         val minTransformer =
             findViewById<LineChart>(chart)
-                .I(viewPortHandler.h(), viewPortHandler.j(), j.a.LEFT)
+                .getValuesByTouchPoint(viewPortHandler.contentLeft(), viewPortHandler.contentTop(), YAxis.AxisDependency.LEFT)
         val maxTransformer = findViewById<LineChart>(chart)
-            .I(viewPortHandler.i(), viewPortHandler.f(), j.a.LEFT)
+            .getValuesByTouchPoint(viewPortHandler.contentRight(), viewPortHandler.contentBottom(), YAxis.AxisDependency.LEFT)
 
-        xMin = minTransformer.f().toLong()
-        xMax = maxTransformer.f().toLong()
+        xMin = minTransformer.x.toLong()
+        xMax = maxTransformer.x.toLong()
 
         findViewById<TextView>(ResourceIds.text_chart_start_time).text = timeFormat.format(Date(xMin))
         findViewById<TextView>(ResourceIds.text_chart_end_time).text = timeFormat.format(Date(xMax))
@@ -219,7 +220,7 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
                     if (range.lower < range.upper) {
                         findViewById<LineChart>(chart)
                             .setGridBackgroundColor(getColor(R.color.BLACK_LIGHT))
-                        findViewById<LineChart>(chart).axisLeft.e0(
+                        findViewById<LineChart>(chart).axisLeft.setAxisMaximum(
                             if (currentRange == Granularity.DAY ||
                                 currentRange == Granularity.WEEK ||
                                 currentRange == Granularity.MONTH
@@ -231,25 +232,25 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
                                 range.upper
                             }
                         )
-                        findViewById<LineChart>(chart).axisLeft.f0(range.lower)
-                        activeSet?.W0()
-                        findViewById<LineChart>(chart).data.A()
-                        findViewById<LineChart>(chart).v()
+                        findViewById<LineChart>(chart).axisLeft.setAxisMinimum(range.lower)
+                        activeSet?.notifyDataSetChanged()
+                        findViewById<LineChart>(chart).data.notifyDataChanged()
+                        findViewById<LineChart>(chart).notifyDataSetChanged()
                         findViewById<LineChart>(chart).postInvalidateDelayed(200L)
                     }
                 }
             }
     }
 
-    override fun i(entry: Entry?, highlight: d.b.a.a.g.d_2?) {
+    override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
         // A null entry formats x as 0 and shows 0 as the value.
-        val dateTime = formatDateTime(entry?.m() ?: 0f, rangeMillis, anchorMillis)
+        val dateTime = showDateTime(entry?.x ?: 0f, rangeMillis, anchorMillis)
         findViewById<TextView>(ResourceIds.txt_date).text = dateTime.first
         findViewById<TextView>(ResourceIds.txt_time).text = dateTime.second
-        findViewById<TextView>(ResourceIds.txt_rate_val).text = (entry?.d()?.toInt() ?: 0).toString()
+        findViewById<TextView>(ResourceIds.txt_rate_val).text = (entry?.y?.toInt() ?: 0).toString()
     }
 
-    override fun n() {}
+    override fun onNothingSelected() {}
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -262,7 +263,7 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         setContentView(R.layout.activity_chart_steps)
         val settings = ProfileSettings.factory.create()
         val profile = settings.init(applicationContext)
-        yOffset = profile.targetStep
+        yOffset = profile.targetStep.toFloat()
         leftBound = yOffset
         // Weekly and monthly targets derive from the daily one: 10000 steps a day gives 70000 a
         // week and 305000 a month.
@@ -272,8 +273,8 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         if (isPortrait) {
             actionBarView?.findViewById<TextView>(ResourceIds.name)?.setText(getText(R.string.title_step))
             findViewById<FrameLayout>(ResourceIds.button_val_max)?.setOnClickListener {
-                val highlight = findViewById<LineChart>(ResourceIds.chart1).o(40f, 40f)
-                highlight?.j()
+                val highlight = findViewById<LineChart>(ResourceIds.chart1).getHighlightByTouchPoint(40f, 40f)
+                highlight?.x
             }
         } else {
             findViewById<RelativeLayout>(ResourceIds.arrow_back_land)?.setOnClickListener {
@@ -293,8 +294,8 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         }
 
         findViewById<TimeHeader>(ResourceIds.time_header).apply {
-            choice = currentRange
-            choiceTimeRangeListener = getChoiceRangeListener()
+            setChoice(currentRange)
+            setChoiceTimeRangeListener(choiceRangeListener)
         }
         val chart = ResourceIds.chart1
         findViewById<LineChart>(chart).setOnChartValueSelectedListener(this)
@@ -303,12 +304,12 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         // The three target lines share one style and differ in value, label and label position.
         // The granularity handlers attach the matching one to the left axis.
         firstAxisFormatter =
-            h(
+            LimitLine(
                 leftBound,
                 "Target per day",
                 2f,
                 getColor(R.color.GREEN_AVERAGE),
-                h.a.RIGHT_TOP,
+                LimitLine.LimitLabelPosition.RIGHT_TOP,
                 10f,
                 regularTypeface!!,
                 10f,
@@ -316,12 +317,12 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
                 0f
             )
         secondAxisFormatter =
-            h(
+            LimitLine(
                 centerX,
                 "Target per week",
                 2f,
                 getColor(R.color.GREEN_AVERAGE),
-                h.a.RIGHT_BOTTOM,
+                LimitLine.LimitLabelPosition.RIGHT_BOTTOM,
                 10f,
                 regularTypeface!!,
                 10f,
@@ -329,12 +330,12 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
                 0f
             )
         thirdAxisFormatter =
-            h(
+            LimitLine(
                 rightBound,
                 "Target per month",
                 2f,
                 getColor(R.color.GREEN_AVERAGE),
-                h.a.RIGHT_BOTTOM,
+                LimitLine.LimitLabelPosition.RIGHT_BOTTOM,
                 10f,
                 regularTypeface!!,
                 10f,
@@ -348,43 +349,45 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         buildChartEntries()
 
         val chart = ResourceIds.chart1
-        chartData = findViewById<LineChart>(chart).data
-        chartData.f()
-        activeSet?.e1(true)
+        data1 = findViewById<LineChart>(chart).data
+        data1.clearValues()
+        activeSet?.setVisible(true)
 
         xAxisRenderer =
             SleepXAxisRenderer(
                 findViewById<LineChart>(chart).viewPortHandler,
                 findViewById<LineChart>(chart).xAxis,
-                findViewById<LineChart>(chart).c(j.a.LEFT),
+                findViewById<LineChart>(chart).getTransformer(YAxis.AxisDependency.LEFT),
             )
 
         configureChart(findViewById<LineChart>(chart))
 
         super.onResume()
-        findViewById<LineChart>(chart).Z()
+        findViewById<LineChart>(chart).fitScreen()
         // Without any day entries, the chart keeps its default zoom, and no value is highlighted.
         if (secondaryEntries.isNotEmpty()) {
-            findViewById<LineChart>(chart).b0(zoomLevel, 1f)
+            findViewById<LineChart>(chart).zoomToCenter(zoomLevel, 1f)
             // Starts on the latest day entry, which is the day remainder appended at the last
             // item's time.
             highlightEntry = secondaryEntries.last()
-            findViewById<LineChart>(chart).W(highlightEntry.m())
+            findViewById<LineChart>(chart).moveViewToX(highlightEntry.x)
 
             // update displayed values with the latest entry
-            i(highlightEntry, null)
+            onValueSelected(highlightEntry, null)
             // Shows the day total for the highlighted entry.
-            findViewById<TextView>(ResourceIds.txt_rate_val).text = highlightEntry.d().toInt().toString()
-            activeSet?.W0()
+            findViewById<TextView>(ResourceIds.txt_rate_val).text = highlightEntry.y.toInt().toString()
+            activeSet?.notifyDataSetChanged()
         }
-        findViewById<LineChart>(chart).data.A()
-        findViewById<LineChart>(chart).v()
+        findViewById<LineChart>(chart).data.notifyDataChanged()
+        findViewById<LineChart>(chart).notifyDataSetChanged()
         findViewById<LineChart>(chart).invalidate()
     }
 
     fun buildChartEntries() {
         val stepItems = SleepCache.getSleepEvents()
         if (stepItems == null || stepItems.isEmpty()) return
+        // rebuilt on each resume, not appended to the last build
+        listOf(allEntries, primaryEntries, secondaryEntries, tertiaryEntries, quaternaryEntries).forEach { it.clear() }
 
         // Horizontal zoom applied in onResume, scaled by item count: 576 items give 2f, 144 give
         // 0.5f.
@@ -414,20 +417,20 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
                 // jump from 10:00 to 10:50 emits zeros at 10:15 and 10:30, and then the steps at
                 // 10:45.
                 val target =
-                    if (diff > twentyMinutesMillis) {
-                        x1 += fifteenMinutesMillis
+                    if (diff > TWENTY_MINUTES_MILLIS) {
+                        x1 += FIFTEEN_MINUTES_MILLIS
                         missingFifteenMin = true
                         0
                     } else {
-                        // Floors to a multiple of fifteenMinutesMillis, so 10:52 lands on 10:45.
+                        // Floors to a multiple of FIFTEEN_MINUTES_MILLIS, so 10:52 lands on 10:45.
                         // Two items in the same slot give two entries at the same x.
-                        x1 = startMillis - (startMillis % fifteenMinutesMillis)
+                        x1 = startMillis - (startMillis % FIFTEEN_MINUTES_MILLIS)
                         missingFifteenMin = false
                         steps
                     }
 
                 allEntries.add(Entry(x1.toFloat(), target.toFloat()))
-                val isHour = (x1 % hourMillis == 0L)
+                val isHour = (x1 % HOUR_MILLIS == 0L)
                 // The slot that lands on an hour boundary is counted in the hour that closes
                 // there, not the one that opens.
                 xB += target
@@ -483,16 +486,16 @@ class StepScreenCharActivity : BaseChartActivity(), d_2, e_2 {
         // Shorter lists get a zero point one hour before the last slot.
         if (x3 != 0L) {
             if (primaryEntries.size < 2)
-                primaryEntries.add(0, Entry((x1 - hourMillis).toFloat(), 0f))
+                primaryEntries.add(0, Entry((x1 - HOUR_MILLIS).toFloat(), 0f))
 
             if (secondaryEntries.size < 2)
-                secondaryEntries.add(0, Entry((x1 - hourMillis).toFloat(), 0f))
+                secondaryEntries.add(0, Entry((x1 - HOUR_MILLIS).toFloat(), 0f))
 
             if (tertiaryEntries.size < 2)
-                tertiaryEntries.add(0, Entry((x1 - hourMillis).toFloat(), 0f))
+                tertiaryEntries.add(0, Entry((x1 - HOUR_MILLIS).toFloat(), 0f))
 
             if (quaternaryEntries.size < 2)
-                quaternaryEntries.add(0, Entry((x1 - hourMillis).toFloat(), 0f))
+                quaternaryEntries.add(0, Entry((x1 - HOUR_MILLIS).toFloat(), 0f))
         }
     }
 }
