@@ -278,6 +278,15 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
         }
 
         override fun onAllSelected() {
+            notifyChartChanged()
+            // the quarter-hour (ALL) and hour slots are shown like the day, week and month ones
+            if (allEntries.size > 1) {
+                activeSet = LineDataSet(allEntries, null)
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(R.id.chart1), activeSet!!, getColor(R.color.BROWN_DARK),
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient))
+            }
+            findViewById<LineChart>(R.id.chart1).axisLeft.removeAllLimitLines()
             rangeMillis = FIFTEEN_MINUTES_MILLIS
             anchorMillis = 0L
 
@@ -288,6 +297,14 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
         }
 
         override fun onHourSelected() {
+            notifyChartChanged()
+            if (primaryEntries.size > 1) {
+                activeSet = LineDataSet(primaryEntries, null)
+                data1.addDataSet(activeSet)
+                setData(findViewById<LineChart>(R.id.chart1), activeSet!!, getColor(R.color.BROWN_DARK),
+                    ContextCompat.getDrawable(applicationContext, R.drawable.chart_brown_gradient))
+            }
+            findViewById<LineChart>(R.id.chart1).axisLeft.removeAllLimitLines()
             rangeMillis = HOUR_MILLIS
             anchorMillis = 0L
 
@@ -436,6 +453,8 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
                     lastClosedStamp = ts - (ts % FIFTEEN_MINUTES_MILLIS)
                     false
                 }
+                // every quarter-hour slot, for the ALL range
+                allEntries.add(Entry(lastClosedStamp.toFloat(), ((if (latchIncrement) 0 else burned) / MILLIS_PER_SECOND).toFloat()))
 
                 // Only quarter-hour slots that fall on a full hour emit a primary entry. The other
                 // slots just accumulate into sumCal.

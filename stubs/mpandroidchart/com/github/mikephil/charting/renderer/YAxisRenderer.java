@@ -64,6 +64,7 @@ public class YAxisRenderer extends AxisRenderer {
         for (LimitLine line : mYAxis.getLimitLines()) {
             if (!line.isEnabled()) continue;
             float y = pixelY(line.getLimit());
+            if (y < mViewPortHandler.contentTop() || y > mViewPortHandler.contentBottom()) continue;
             mLimitLinePaint.setStyle(Paint.Style.STROKE);
             mLimitLinePaint.setColor(line.getLineColor());
             mLimitLinePaint.setStrokeWidth(Utils.convertDpToPixel(line.getLineWidth()));
