@@ -130,7 +130,7 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        releaseResources()
+        afterFinish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -229,7 +229,7 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
     }
 
     fun buildEntries() {
-        val rates = SleepCache.getHeartRates()
+        val rates = SleepCache.companion.getHeartRatesAsync()
         // A null or empty cache leaves every entry list as it was.
         if (rates == null || rates.isEmpty()) return
         // rebuilt on each resume, not appended to the last build

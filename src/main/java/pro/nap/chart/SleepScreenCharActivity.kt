@@ -271,7 +271,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
      * outside such a window add no points and no bar totals. A null item stops processing.
      */
     private fun loadSleepData() {
-        val sleepTimeList = SleepCache.getSleepData() ?: return
+        val sleepTimeList = SleepCache.companion.getSleepItemsAsync() ?: return
         if (sleepTimeList.isEmpty()) return
 
 
@@ -898,9 +898,9 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         summaryJob = CoroutineScope(Dispatchers.Main).launch {
             delay(500)
 
-            val sleepTotals = SleepCache
+            val sleepTotals = SleepCache.companion
 
-            var sleepData = sleepTotals.getStageDuration(
+            var sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.AWAKE, Timestamp(pFirst), Timestamp(pLast)
             )
             // One HourMinute is reused for all four stages. Each setTotalMinutes call replaces the
@@ -910,21 +910,21 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             findViewById<TextView>(R.id.txtH_sleep_awake)?.text = dialTime.getHours()
             findViewById<TextView>(R.id.txtM_sleep_awake)?.text = dialTime.getMinutes()
 
-            sleepData = sleepTotals.getStageDuration(
+            sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.REM, Timestamp(pFirst), Timestamp(pLast)
             )
             dialTime.setTotalMinutes(sleepData)
             findViewById<TextView>(R.id.txtH_sleep_rem)?.text = dialTime.getHours()
             findViewById<TextView>(R.id.txtM_sleep_rem)?.text = dialTime.getMinutes()
 
-            sleepData = sleepTotals.getStageDuration(
+            sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.LIGHT, Timestamp(pFirst), Timestamp(pLast)
             )
             dialTime.setTotalMinutes(sleepData)
             findViewById<TextView>(R.id.txtH_sleep_light)?.text = dialTime.getHours()
             findViewById<TextView>(R.id.txtM_sleep_light)?.text = dialTime.getMinutes()
 
-            sleepData = sleepTotals.getStageDuration(
+            sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.DEEP, Timestamp(pFirst), Timestamp(pLast)
             )
             dialTime.setTotalMinutes(sleepData)

@@ -212,7 +212,7 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
                 yRange?.let { range ->
                     findViewById<TextView>(ResourceIds.hr_max_val)?.text = range.upper.toInt().toString()
                     findViewById<TextView>(ResourceIds.hr_avg_val)?.text =
-                        SleepCache.getAverage(Timestamp(xMin), Timestamp(xMax)).toString()
+                        SleepCache.companion.getStepAverageAsync(Timestamp(xMin), Timestamp(xMax)).toString()
                     findViewById<TextView>(ResourceIds.hr_min_val)?.text = range.lower.toInt().toString()
 
                     // Axis bounds change only when the visible values span a range. An equal min
@@ -255,13 +255,13 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        releaseResources()
+        afterFinish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_steps)
-        val settings = ProfileSettings.factory.create()
+        val settings = ProfileSettings.factory.getInstance()
         val profile = settings.init(applicationContext)
         yOffset = profile.targetStep.toFloat()
         leftBound = yOffset
