@@ -472,21 +472,19 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
                         sumDayCal += sumCal
                         var calcValue = sumDayCal
 
-                        // At a week start, the finished week's total is emitted first. The new
-                        // week then begins with the day just closed, so that day counts toward the
-                        // new week.
+                        // At a week start, the finished week's total, with the day just closed,
+                        // is emitted and the new week begins empty.
                         if (isNewWeek(lastClosedStamp)) {
-                            tertiaryEntries.add(Entry(ts, (sumWeekCal / MILLIS_PER_SECOND).toFloat()))
-                            sumWeekCal = sumDayCal
+                            tertiaryEntries.add(Entry(ts, ((sumWeekCal + sumDayCal) / MILLIS_PER_SECOND).toFloat()))
+                            sumWeekCal = 0
                         } else {
                             sumWeekCal = sumWeekCal + sumDayCal
                         }
 
-                        // Same roll-over as the week, for months: emit the finished month, then
-                        // start the new one with this day's total.
+                        // Same roll-over as the week, for months.
                         if (isMonthChanged(lastClosedStamp)) {
-                            quaternaryEntries.add(Entry(ts, (sumMonthCal / MILLIS_PER_SECOND).toFloat()))
-                            sumMonthCal = sumDayCal
+                            quaternaryEntries.add(Entry(ts, ((sumMonthCal + sumDayCal) / MILLIS_PER_SECOND).toFloat()))
+                            sumMonthCal = 0
                         } else {
                             sumMonthCal = sumMonthCal + sumDayCal
                         }

@@ -443,18 +443,17 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
                     if (isDayChanged(x1)) {
                         // xA holds the day's completed hours and xB holds the hour just closed.
                         val dayTotal = xA + xB
-                        // The week and month entries take the sums from before this day. The day
-                        // total that triggered the change starts the next sum instead of being
-                        // added to the emitted one.
+                        // The day just closed still belongs to the week and month that end at
+                        // this boundary.
                         if (isNewWeek(x1)) {
-                            tertiaryEntries.add(Entry(x1.toFloat(), xC.toFloat()))
-                            xC = dayTotal
+                            tertiaryEntries.add(Entry(x1.toFloat(), (xC + dayTotal).toFloat()))
+                            xC = 0
                         } else {
                             xC += dayTotal
                         }
                         if (isMonthChanged(x1)) {
-                            quaternaryEntries.add(Entry(x1.toFloat(), xD.toFloat()))
-                            xD = dayTotal
+                            quaternaryEntries.add(Entry(x1.toFloat(), (xD + dayTotal).toFloat()))
+                            xD = 0
                         } else {
                             xD += dayTotal
                         }
