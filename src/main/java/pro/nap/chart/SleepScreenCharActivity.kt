@@ -319,9 +319,10 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             timeInt = (timestampMillisVal.time).toLong()
             val xTimeMillis = timeInt.toFloat()
             val quality = value.sleepMinutes
-            val sleepQuality = value.sleepQuality
+            // the stage is stored in sleepStatus and the begin/end mark in sleepQuality
+            val sleepQuality = value.sleepStatus
             val yPrecent = sleepLevelToY(sleepQuality)
-            var statusInt = value.sleepStatus
+            var statusInt = value.sleepQuality
             // Items without a time, or whose level maps to 0, are skipped entirely, including the
             // bar totals.
             if (xTimeMillis == 0f || yPrecent == 0F) {
@@ -580,8 +581,8 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                             msShort = (msShort * SHORT_OFFSET_DIVIDER).toFloat()
                             hasShortPhase = false
                         }
-                        // The band end is this item's x plus its sleepMinutes value.
-                        val endTime = (xTimeMillis + quality)
+                        // The band end is this item's x plus its sleepMinutes.
+                        val endTime = (xTimeMillis + quality * MINUTE_MILLIS)
 
                         if (showEdges) {
                             // line brake
@@ -594,8 +595,9 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                             entriesBellow.add(Entry(endTime, yPrecent + 0.05f))
                         }
 
-                        // The main line is extended at MINUTE_MILLIS steps from the previous
-                        // item until it reaches endTime. At least one point is always added.
+                        // The main line is extended at MINUTE_MILLIS steps from this item until it
+                        // reaches endTime. At least one point is always added.
+                        timePassed = timeInt
                         do {
                             timePassed += MINUTE_MILLIS
                             entries.add(Entry(timePassed.toFloat(), yPrecent))
@@ -889,7 +891,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
             pFirst = v.x.toLong()
             pLast = vEnd.x.toLong()
-        }
+        } else return // a bar's x is its index, not a time: the tapped bar's totals stay shown
         findViewById<TextView>(R.id.text_chart_start_time).text = axisFormat.format(Date(pFirst))
         findViewById<TextView>(R.id.text_chart_end_time).text = axisFormat.format(Date(pLast))
         // The 500 ms delay after cancelling gives a debounce. Totals are only fetched once

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.health.data.SportItem;
 import app.profile.ProfileSettings;
@@ -37,7 +38,9 @@ public class StepScreenCharActivityTest extends ChartScreenTest {
         SleepCache.companion.saveSessions(items);
         awaitWrites();
 
-        StepScreenCharActivity activity = Robolectric.buildActivity(StepScreenCharActivity.class).setup().get();
+        ActivityController<StepScreenCharActivity> controller = Robolectric.buildActivity(StepScreenCharActivity.class).setup();
+        // Coming back to the screen builds the totals again rather than adding to them.
+        StepScreenCharActivity activity = controller.pause().resume().get();
         LineChart chart = activity.findViewById(R.id.chart1);
 
         // Opens on days: 31 Jan (4000), 1 Feb (2000), three empty days, then the open day (600).
