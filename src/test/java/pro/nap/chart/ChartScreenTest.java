@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.TimeZone;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.utils.MPPointD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +71,14 @@ public abstract class ChartScreenTest {
         chart.layout(0, 0, 400, 300);
         chart.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Taps the chart (drawn once already) where the value (x, y) is drawn. */
+    protected static void tap(BarLineChartBase<?> chart, float x, float y) {
+        MPPointD pixel = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(x, y);
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) pixel.x, (float) pixel.y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, (float) pixel.x, (float) pixel.y, 0));
     }
 
     protected static void click(Activity activity, int id) {

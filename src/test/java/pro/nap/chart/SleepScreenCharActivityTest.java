@@ -5,16 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.github.mikephil.charting.utils.MPPointD;
 
 import java.util.Arrays;
 
@@ -35,14 +30,6 @@ public class SleepScreenCharActivityTest extends ChartScreenTest {
 
     private static SleepItem item(long time, int stage, int minutes, int mark) {
         return new SleepItem(time, stage, minutes, mark);
-    }
-
-    /** Taps the chart where the value (x, y) is drawn. */
-    private static void tap(BarLineChartBase<?> chart, float x, float y) {
-        MPPointD pixel = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(x, y);
-        long now = SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) pixel.x, (float) pixel.y, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, (float) pixel.x, (float) pixel.y, 0));
     }
 
     /** The hours and minutes shown for awake, REM, light and deep sleep. */

@@ -45,6 +45,11 @@ public class StepScreenCharActivityTest extends ChartScreenTest {
 
         // Opens on days: 31 Jan (4000), 1 Feb (2000), three empty days, then the open day (600).
         assertEquals("600", text(activity, R.id.txt_rate_val));
+        // A tap on a day's total, drawn at the midnight that closes that day, reads that day.
+        drawAndSettle(chart);
+        tap(chart, day(2024, 2, 1), 4000);
+        assertEquals("January 31 2024", text(activity, R.id.txt_date));
+        assertEquals("4000", text(activity, R.id.txt_rate_val));
         // Each range: its button (0: as opened), then the max, average and min of what it shows,
         // and its target line (0: none). The average is that of the readings in the shown span.
         int[][] ranges = {
