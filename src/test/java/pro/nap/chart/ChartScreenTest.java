@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.components.YAxis;
@@ -56,12 +58,12 @@ public abstract class ChartScreenTest {
 
     /** Midnight UTC of a day, in epoch milliseconds. */
     protected static long day(int year, int month, int dayOfMonth) {
-        return java.time.LocalDate.of(year, month, dayOfMonth).toEpochDay() * 24 * HOUR;
+        return LocalDate.of(year, month, dayOfMonth).toEpochDay() * 24 * HOUR;
     }
 
     /** Waits until the database pool has run the queued writes. */
     protected static void awaitWrites() throws InterruptedException {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) RoomDB.getInstance().getExecutor();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) RoomDB.getInstance().getExecutor();
         while (pool.getCompletedTaskCount() < pool.getTaskCount()) Thread.sleep(5);
     }
 
