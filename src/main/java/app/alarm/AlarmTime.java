@@ -63,7 +63,7 @@ public final class AlarmTime {
         this.calendars = calendarArray;
         // These stored settings overwrite the defaults set above. Only nextIndex keeps its initial
         // -1.
-        this.alarmType = AlarmType.Companion.fromValue(this.settings.getTypAlarm());
+        this.alarmType = AlarmType.FACTORY.fromOrdinal(this.settings.getTypAlarm());
         this.minuteOfDay = this.settings.getTimeSleep();
         this.beforeMinutes = this.settings.getTimeAlarmBefore();
         this.afterMinutes = this.settings.getTimeAlarmAfter();
@@ -90,11 +90,11 @@ public final class AlarmTime {
             // End is start plus duration, wrapped to one day. Start 280 plus duration 20 gives
             // 300, which becomes 12, then 60 minutes, and afterMinutes is added on top.
             this.triggerMinutes[(i * 2) + 1] = (((this.times.getStartCorrUser()[i] + this.times.getDurationCorrUser()[i]) % 288) * 5) + this.afterMinutes;
-            this.alarmActive[i * 2] = this.times.getAlarmTypesBefore()[i].getValue() > 0;
+            this.alarmActive[i * 2] = this.times.getAlarmTypesBefore()[i].getCode() > 0;
             boolean[] activeFlags = this.alarmActive;
             int afterIndex = (i * 2) + 1;
             boolean afterActive = false;
-            if (this.times.getAlarmTypesAfter()[i].getValue() > 0) {
+            if (this.times.getAlarmTypesAfter()[i].getCode() > 0) {
                 afterActive = true;
             }
             activeFlags[afterIndex] = afterActive;
@@ -105,7 +105,7 @@ public final class AlarmTime {
 
     /**
      * Synchronized because it rewrites the shared calendars and nextIndex. It returns the earliest
-     * trigger later than one minute from now, or null when there is none.
+     * trigger with an alarm type later than one minute from now, or null when there is none.
      */
     public final synchronized Calendar findNextCalendar() {
         if (this.times.isNo()) {
@@ -132,7 +132,7 @@ public final class AlarmTime {
             // Field 12 is MINUTE.
             this.calendars[i].add(12, this.triggerMinutes[i]);
             long timeInMillis = this.calendars[i].getTimeInMillis() - calendarTimeNow.getTimeInMillis();
-            if (this.calendars[i].after(calendarTimeNow) && timeInMillis < shortest) {
+            if (this.alarmActive[i] && this.calendars[i].after(calendarTimeNow) && timeInMillis < shortest) {
                 shortest = timeInMillis;
 
                 if (nextCalendar == null) {
@@ -157,7 +157,7 @@ public final class AlarmTime {
                 // today, so it must run after that loop.
                 this.calendars[idx].add(5, 1);
                 long timeInMillis = this.calendars[idx].getTimeInMillis() - calendarTimeNow.getTimeInMillis();
-                if (this.calendars[idx].after(calendarTimeNow) && timeInMillis < timeUntil) {
+                if (this.alarmActive[idx] && this.calendars[idx].after(calendarTimeNow) && timeInMillis < timeUntil) {
                     timeUntil = timeInMillis;
 
                     if (nextCalendar == null) {
@@ -208,7 +208,7 @@ public final class AlarmTime {
     }
 
     public final void saveState() {
-        this.settings.setTypAlarm(this.alarmType.getValue());
+        this.settings.setTypAlarm(this.alarmType.getCode());
         this.settings.setTimeSleep(this.minuteOfDay);
         this.settings.setTimeAlarmBefore(this.beforeMinutes);
         this.settings.setTimeAlarmAfter(this.afterMinutes);

@@ -94,9 +94,9 @@ class AlarmEkran : AppCompatActivity() {
         mTime_AlarmAfter = intent.getIntExtra("mTime_AlarmAfter", 0)
         mTypAlarm = intent.getIntExtra("mTypAlarm", 1)
 
-        // Constructed with the application context before the SleepCache reads below; the instance
+        // Opened with the application context before the SleepCache reads below; the instance
         // is not kept.
-        SleepCache(this.applicationContext)
+        SleepCache.getInstance(this.applicationContext)
         val etz: PanelClockAlarm = findViewById(R.id.layout_panel_clock_alarm)
         etz.setXBusyTime(SleepCache.getBusyTimesAsync())
         etz.setXCycle(SleepCache.getSleepDataAsync())
@@ -164,7 +164,7 @@ class AlarmEkran : AppCompatActivity() {
         val panelClockAlarm: PanelClockAlarm? = findViewById(R.id.layout_panel_clock_alarm)
         panelClockAlarm?.setTimeAlarm(timeAlarm)
 
-        val alarmType = AlarmType.from(mTypAlarm)
+        val alarmType = AlarmType.FACTORY.fromOrdinal(mTypAlarm)
         // The music stream is set to maximum on every resume, and the player volume from the ramp
         // then sets loudness relative to that maximum.
         setMaxVolume(applicationContext)
@@ -299,7 +299,7 @@ class AlarmEkran : AppCompatActivity() {
     private fun getRingtone(ringtoneId: Int?, context: Context): Uri? {
         if (ringtoneId == null) return null
         val ringtoneManager = RingtoneManager(context).apply {
-            type = RingtoneManager.TYPE_RINGTONE
+            setType(RingtoneManager.TYPE_RINGTONE)
         }
 
         var skipCount = 0

@@ -87,7 +87,7 @@ public final class PanelClockAlarm extends RelativeLayout {
         this.circleSlice.setCanvas(canvas);
         // Draw order sets the stacking: the full yellow circle first, then removed ranges in gray,
         // added ranges in blue and sleep ranges in the greenPaint color.
-        this.circleSlice.drawFullCircle(this.yellowPaint);
+        this.circleSlice.drawFullCircleWithPaint(this.yellowPaint);
         // The ranges are skipped while cycle is null. busyTime starts non-null, but setXBusyTime
         // can make it null.
         if (this.busyTime !=null  && this.cycle !=null) {
@@ -112,10 +112,10 @@ public final class PanelClockAlarm extends RelativeLayout {
         this.circleSlice.layout(width, height, this.paddingTopBottom);
         // The paints are rebuilt on every layout because they are created from the dial's current
         // center and radius.
-        this.grayPaint = PaintFactory.createPaint(Color.GRAY, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
-        this.yellowPaint = PaintFactory.createPaint(Color.YELLOW, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
-        this.greenPaint = PaintFactory.createPaint(0xFF7A8EBA, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
-        this.bluePaint = PaintFactory.createPaint(Color.BLUE, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
+        this.grayPaint = PaintFactory.createRadialPaint(Color.GRAY, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
+        this.yellowPaint = PaintFactory.createRadialPaint(Color.YELLOW, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
+        this.greenPaint = PaintFactory.createRadialPaint(0xFF7A8EBA, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
+        this.bluePaint = PaintFactory.createRadialPaint(Color.BLUE, this.circleSlice.getCenterX(), this.circleSlice.getCenterY(), this.circleSlice.getRadius());
     }
 
     public final void setTimeAlarm(int time) {

@@ -55,7 +55,7 @@ class ReceiverAlarmService : BroadcastReceiver() {
 	override fun onReceive(context: Context, intent: Intent) {
 		
 		val mSleepSettings = SleepSettings.getInstance().openSleepSettings(context)
-		val mTimeAlarm = AlarmTime(context)
+		val mTimeAlarm = AlarmTime(context, null)
 		
 		// AlarmManager alarms are cleared on reboot. On boot with the alarm active, only
 		// reschedule and do not open the alarm screen.

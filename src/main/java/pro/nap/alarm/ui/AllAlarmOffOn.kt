@@ -205,7 +205,7 @@ class AllAlarmOffOn(val activity: AppCompatActivity,
 		
 		val service = ReceiverAlarmService()
 		// ReceiverAlarmService holds no fields, so a fresh instance is enough to reschedule.
-		service.rescheduleAlarm(context, AlarmTime(context))
+		service.rescheduleAlarm(context, AlarmTime(context, null))
 		updateVisibility()
 	}
 	
@@ -221,6 +221,8 @@ class AllAlarmOffOn(val activity: AppCompatActivity,
 			
 			val value = Settings.canDrawOverlays(activity)
 			SleepSettings.getInstance().isActivateAlarm = value
+			// A grant made in the system screen arms the alarm and starts its service here.
+			if (value) turnOn()
 		}
 		
 		// Unlike initState, this does not check overlay permission. ON follows isActivateAlarm
