@@ -73,7 +73,9 @@ class AlarmEkran : AppCompatActivity() {
         // requestWindowFeature has to run before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            window.insetsController?.hide(WindowInsets.Type.statusBars())
+            // Through the decor view: the window's own insetsController needs a decor, which
+            // setContentView only installs below.
+            window.decorView.windowInsetsController?.hide(WindowInsets.Type.statusBars())
         } else {
             @Suppress("DEPRECATION") window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
