@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import app.ResourceIds
+import pro.nap.R.id as ResourceIds
 import app.schedule.BusyTimePresenter
 import app.schedule.ScheduleListener
 import app.schedule.TimeSlotManager

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.ResourceIds
+import pro.nap.R.id as ResourceIds
 import app.cycle.Cycle
 import app.cycle.DefaultSchedule
 import app.dial.TimeFormat

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.nap.ResourceIds;
+import pro.nap.R;
 import app.settings2.AppSettings;
 import app.cycle.Cycle;
 import app.cycle.ScheduleRegistry;
@@ -150,23 +150,23 @@ public final class PatternFragment extends Fragment implements ProgressResetList
      * schedule. With no schedules, the list is empty and the overlay stays visible.
      */
     public final void setupPatterns() {
-        RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
+        RelativeLayout countingLayout = (RelativeLayout)findViewCached(R.id.counting_pattern);
         Intrinsics.checkNotNullExpressionValue(countingLayout, "counting_pattern");
         countingLayout.setVisibility(View.VISIBLE);
 
         patterns.clear();
 
-        ((LinearLayout)findViewCached(ResourceIds.scroll_linearlayout_pattern)).removeAllViews();
+        ((LinearLayout)findViewCached(R.id.scroll_linearlayout_pattern)).removeAllViews();
 
         List<Cycle> schedules = ScheduleRegistry.instance.listSchedules();
         for(Cycle cycle : schedules) {
 
             OnePattern onePattern = new OnePattern(getContext(), this, cycle);
 
-            ((LinearLayout)findViewCached(ResourceIds.scroll_linearlayout_pattern)).addView(onePattern);
+            ((LinearLayout)findViewCached(R.id.scroll_linearlayout_pattern)).addView(onePattern);
         }
 
-        ((TextView)findViewCached(ResourceIds.textView_counting_pattern)).setTextColor(-5952982);
+        ((TextView)findViewCached(R.id.textView_counting_pattern)).setTextColor(-5952982);
     }
 
 
@@ -176,7 +176,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
     @Override
     @SuppressLint("SetTextI18n")
     public void setProgress(int progress) {
-        ((TextView)findViewCached(ResourceIds.textView_counting_pattern)).setText("" + progress + " %");
+        ((TextView)findViewCached(R.id.textView_counting_pattern)).setText("" + progress + " %");
     }
 
     /**
@@ -185,7 +185,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
      */
     @Override
     public void reset() {
-        RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
+        RelativeLayout countingLayout = (RelativeLayout)findViewCached(R.id.counting_pattern);
         Intrinsics.checkNotNullExpressionValue(countingLayout, "counting_pattern");
         countingLayout.setVisibility(View.GONE);
 

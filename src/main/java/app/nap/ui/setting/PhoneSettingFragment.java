@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.nap.ResourceIds;
 import app.alarm.AlarmTime;
 import app.dial.AlarmType;
 import app.dial.BitmapTint;
@@ -121,9 +120,9 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
   public void onResume() {
     super.onResume();
     // Both ringtone names are read again from settings each time this override runs.
-    TextView beginning = (TextView) findCachedView(ResourceIds.textRingtone_beginning);
+    TextView beginning = (TextView) findCachedView(R.id.textRingtone_beginning);
     beginning.setText(settings.getTxtRingtoneBefore());
-    TextView end = (TextView) findCachedView(ResourceIds.textRingtone_end);
+    TextView end = (TextView) findCachedView(R.id.textRingtone_end);
     end.setText(settings.getTxtRingtoneAfter());
   }
 
@@ -190,12 +189,12 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
    * layout state fires the listener, which writes that same value back to settings.
    */
   public final void bindListeners() {
-    ((RelativeLayout) findCachedView(ResourceIds.click_changeIconAlarm_beginning)).setOnClickListener(this);
-    ((TextView) findCachedView(ResourceIds.textRingtone_beginning)).setOnClickListener(this);
-    ((RelativeLayout) findCachedView(ResourceIds.click_changeIconAlarm_end)).setOnClickListener(this);
-    ((TextView) findCachedView(ResourceIds.textRingtone_end)).setOnClickListener(this);
+    ((RelativeLayout) findCachedView(R.id.click_changeIconAlarm_beginning)).setOnClickListener(this);
+    ((TextView) findCachedView(R.id.textRingtone_beginning)).setOnClickListener(this);
+    ((RelativeLayout) findCachedView(R.id.click_changeIconAlarm_end)).setOnClickListener(this);
+    ((TextView) findCachedView(R.id.textRingtone_end)).setOnClickListener(this);
 
-    ((SeekBar) findCachedView(ResourceIds.seekBar_beginning)).setOnSeekBarChangeListener(
+    ((SeekBar) findCachedView(R.id.seekBar_beginning)).setOnSeekBarChangeListener(
         new SeekBar.OnSeekBarChangeListener() {
           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             settings.setVolumeRingtoneBefore(progress);
@@ -207,7 +206,7 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
           public void onStopTrackingTouch(SeekBar seekBar) {
           }
         });
-    ((SeekBar) findCachedView(ResourceIds.seekBar_end)).setOnSeekBarChangeListener(
+    ((SeekBar) findCachedView(R.id.seekBar_end)).setOnSeekBarChangeListener(
         new SeekBar.OnSeekBarChangeListener() {
           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             settings.setVolumeRingtoneAfter(progress);
@@ -219,41 +218,41 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
           public void onStopTrackingTouch(SeekBar seekBar) {
           }
         });
-    ((CheckBox) findCachedView(ResourceIds.checkBox_VisibleMonitor)).setOnCheckedChangeListener(
+    ((CheckBox) findCachedView(R.id.checkBox_VisibleMonitor)).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
             settings.setVisibleMonitoring(isChecked);
           }
         });
-    ((CheckBox) findCachedView(ResourceIds.checkBox_MonitoAuto)).setOnCheckedChangeListener(
+    ((CheckBox) findCachedView(R.id.checkBox_MonitoAuto)).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
             settings.setAutoMonitoring(isChecked);
           }
         });
-    ((Switch) findCachedView(ResourceIds.switch_show_char_hart_rate)).setOnCheckedChangeListener(
+    ((Switch) findCachedView(R.id.switch_show_char_hart_rate)).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
             settings.setSwitchShowCharHartRate(isChecked);
           }
         });
-    Switch hartRate = (Switch) findCachedView(ResourceIds.switch_show_char_hart_rate);
+    Switch hartRate = (Switch) findCachedView(R.id.switch_show_char_hart_rate);
     hartRate.setChecked(settings.isSwitchShowCharHartRate());
-    ((Switch) findCachedView(ResourceIds.switch_show_char_calories)).setOnCheckedChangeListener(
+    ((Switch) findCachedView(R.id.switch_show_char_calories)).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
             settings.setSwitchShowCharCalories(isChecked);
           }
         });
-    Switch calories = (Switch) findCachedView(ResourceIds.switch_show_char_calories);
+    Switch calories = (Switch) findCachedView(R.id.switch_show_char_calories);
     calories.setChecked(settings.isSwitchShowCharCalories());
-    ((Switch) findCachedView(ResourceIds.switch_show_char_steps)).setOnCheckedChangeListener(
+    ((Switch) findCachedView(R.id.switch_show_char_steps)).setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
             settings.setSwitchShowCharSteps(isChecked);
           }
         });
-    Switch steps = (Switch) findCachedView(ResourceIds.switch_show_char_steps);
+    Switch steps = (Switch) findCachedView(R.id.switch_show_char_steps);
     steps.setChecked(settings.isSwitchShowCharSteps());
   }
 
@@ -264,12 +263,12 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
     String startText = context.getString(R.string.alarm_start);
     int timeBefore = settings.getTimeAlarmBefore();
     String suffix1 = context.getString(R.string.min_before_your_nap);
-    TextView beginning = (TextView) findCachedView(ResourceIds.textAlarm_beginning);
+    TextView beginning = (TextView) findCachedView(R.id.textAlarm_beginning);
     beginning.setText(startText + timeBefore + suffix1);
 
     NumberPicker numberPickerBefore = (NumberPicker) new NumberPickerPanel(context, 0, 10,
         settings.getTimeAlarmBefore());
-    RelativeLayout wrapper1 = (RelativeLayout) findCachedView(ResourceIds.layout_numberPicker_beginning);
+    RelativeLayout wrapper1 = (RelativeLayout) findCachedView(R.id.layout_numberPicker_beginning);
     wrapper1.addView(numberPickerBefore);
     numberPickerBefore.setOnValueChangedListener(
         new NumberPicker.OnValueChangeListener() {
@@ -280,33 +279,33 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
             String start = getHostContext().getString(R.string.alarm_start);
             int time = settings.getTimeAlarmBefore();
             String suffix = getHostContext().getString(R.string.min_before_your_nap);
-            TextView textTimeBefore = (TextView) findCachedView(ResourceIds.textAlarm_beginning);
+            TextView textTimeBefore = (TextView) findCachedView(R.id.textAlarm_beginning);
             textTimeBefore.setText(start + time + suffix);
           }
         });
 
-    RelativeLayout iconBefore = (RelativeLayout) findCachedView(ResourceIds.iconAlarm_beginning);
+    RelativeLayout iconBefore = (RelativeLayout) findCachedView(R.id.iconAlarm_beginning);
     // The icon shows the type decoded from the stored id.
     AlarmType beginType = AlarmType.companion.fromId(settings.getTypeAllAlarmBefore());
     iconBefore.setBackground(getIconForAlarmType(beginType));
 
-    SeekBar seekBarBefore = (SeekBar) findCachedView(ResourceIds.seekBar_beginning);
+    SeekBar seekBarBefore = (SeekBar) findCachedView(R.id.seekBar_beginning);
     // This runs before bindListeners attaches the seek bar listener, so the initial value does not
     // call setVolumeRingtoneBefore.
     seekBarBefore.setProgress(settings.getVolumeRingtoneBefore());
 
-    TextView ringtoneBefore = (TextView) findCachedView(ResourceIds.textRingtone_beginning);
+    TextView ringtoneBefore = (TextView) findCachedView(R.id.textRingtone_beginning);
     ringtoneBefore.setText(settings.getTxtRingtoneBefore());
 
     String awakeText = context.getString(R.string.alarm_awake);
     int timeAfter = settings.getTimeAlarmAfter();
     String suffix2 = context.getString(R.string.min_after_your_nap);
-    TextView ending = (TextView) findCachedView(ResourceIds.textAlarm_end);
+    TextView ending = (TextView) findCachedView(R.id.textAlarm_end);
     ending.setText(awakeText + timeAfter + suffix2);
 
     NumberPicker numberPickerAfter = (NumberPicker) new NumberPickerPanel(context, 0, 10,
         settings.getTimeAlarmAfter());
-    RelativeLayout wrapper2 = (RelativeLayout) findCachedView(ResourceIds.layout_numberPicker_end);
+    RelativeLayout wrapper2 = (RelativeLayout) findCachedView(R.id.layout_numberPicker_end);
     wrapper2.addView(numberPickerAfter);
     numberPickerAfter.setOnValueChangedListener(
         new NumberPicker.OnValueChangeListener() {
@@ -315,24 +314,24 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
             String start = getHostContext().getString(R.string.alarm_awake);
             int time = settings.getTimeAlarmAfter();
             String suffix = getHostContext().getString(R.string.min_after_your_nap);
-            TextView alarmAwake = (TextView) findCachedView(ResourceIds.textAlarm_end);
+            TextView alarmAwake = (TextView) findCachedView(R.id.textAlarm_end);
             alarmAwake.setText(start + time + suffix);
           }
         });
 
-    RelativeLayout iconAfter = (RelativeLayout) findCachedView(ResourceIds.iconAlarm_end);
+    RelativeLayout iconAfter = (RelativeLayout) findCachedView(R.id.iconAlarm_end);
     AlarmType endType = AlarmType.companion.fromId(settings.getTypeAllAlarmAfter());
     iconAfter.setBackground(getIconForAlarmType(endType));
 
-    SeekBar seekBarAfter = (SeekBar) findCachedView(ResourceIds.seekBar_end);
+    SeekBar seekBarAfter = (SeekBar) findCachedView(R.id.seekBar_end);
     seekBarAfter.setProgress(settings.getVolumeRingtoneAfter());
 
-    TextView ringtoneAfter = (TextView) findCachedView(ResourceIds.textRingtone_end);
+    TextView ringtoneAfter = (TextView) findCachedView(R.id.textRingtone_end);
     ringtoneAfter.setText(settings.getTxtRingtoneAfter());
 
-    CheckBox completedCheck = (CheckBox) findCachedView(ResourceIds.checkBox_VisibleMonitor);
+    CheckBox completedCheck = (CheckBox) findCachedView(R.id.checkBox_VisibleMonitor);
     completedCheck.setChecked(settings.isVisibleMonitoring());
-    CheckBox autoApplyCheck = (CheckBox) findCachedView(ResourceIds.checkBox_MonitoAuto);
+    CheckBox autoApplyCheck = (CheckBox) findCachedView(R.id.checkBox_MonitoAuto);
     autoApplyCheck.setChecked(settings.isAutoMonitoring());
   }
 
@@ -381,7 +380,7 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
         AlarmType before = AlarmType.companion.fromId(settings.getTypeAllAlarmBefore()).next();
         settings.setTypeAllAlarmBefore(before.getId());
         typeAllAlarm = before;
-        viewBackground = (RelativeLayout) findCachedView(ResourceIds.iconAlarm_beginning);
+        viewBackground = (RelativeLayout) findCachedView(R.id.iconAlarm_beginning);
         viewBackground.setBackground(getIconForAlarmType(typeAllAlarm));
         return;
       case R.id.click_changeIconAlarm_end:
@@ -389,7 +388,7 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
         AlarmType after = AlarmType.companion.fromId(settings.getTypeAllAlarmAfter()).next();
         settings.setTypeAllAlarmAfter(after.getId());
         typeAllAlarm = after;
-        viewBackground = (RelativeLayout) findCachedView(ResourceIds.iconAlarm_end);
+        viewBackground = (RelativeLayout) findCachedView(R.id.iconAlarm_end);
         viewBackground.setBackground(getIconForAlarmType(typeAllAlarm));
         return;
       default:

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.core.ResourceIds;
 import app.sleep.cache.SleepCache;
 import app.settings.DeviceSettings;
 import app.dial.ActionBarHelper;
@@ -90,7 +89,7 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
     public final void playSelected(int duration) {
 
         // The checked id is recorded even when it has no URI, such as -1 when nothing is checked.
-        RadioGroup rg = (RadioGroup) findViewCached(ResourceIds.radio_group);
+        RadioGroup rg = (RadioGroup) findViewCached(R.id.radio_group);
         int selected = rg.getCheckedRadioButtonId();
         selectedId = selected;
         Uri ringtoneURI = (android.net.Uri) this.uriById.get(selected);
@@ -246,7 +245,7 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
                 int radioVerticalMargins = verticalMargin;
                 radioparams.setMargins(radioHorizantalMargins, radioVerticalMargins, radioHorizantalMargins, radioVerticalMargins);
                 radioparams.setLayoutDirection(1);
-                ((RadioGroup) this.findViewCached(ResourceIds.radio_group)).addView((View) radioButton, (android.view.ViewGroup.LayoutParams) radioparams);
+                ((RadioGroup) this.findViewCached(R.id.radio_group)).addView((View) radioButton, (android.view.ViewGroup.LayoutParams) radioparams);
                 View dividerView = new View(this.getApplicationContext());
                 Resources resources = this.getResources();
                 // 1dp in pixels: a density of 2.0 gives 2. The cast truncates, so a density below
@@ -257,13 +256,13 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
                 linearparams.setMargins(dividerMargin, linear_with_params, dividerMargin, linear_with_params);
                 dividerView.setLayoutParams((android.view.ViewGroup.LayoutParams) linearparams);
                 dividerView.setBackgroundResource(R.drawable.line_blue_gradient);
-                ((RadioGroup) this.findViewCached(ResourceIds.radio_group)).addView((View) dividerView, (android.view.ViewGroup.LayoutParams) linearparams);
+                ((RadioGroup) this.findViewCached(R.id.radio_group)).addView((View) dividerView, (android.view.ViewGroup.LayoutParams) linearparams);
             }
 
             ++defaultRing;
         }
 
-        RadioGroup radioGroup = (RadioGroup) this.findViewCached(ResourceIds.radio_group);
+        RadioGroup radioGroup = (RadioGroup) this.findViewCached(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener((android.widget.RadioGroup.OnCheckedChangeListener) (new android.widget.RadioGroup.OnCheckedChangeListener() {
             public final void onCheckedChanged(RadioGroup radiogroup, int selectedRadiobuttonId) {
                 // Ignores -1 from clearCheck and a re-check of the id already recorded. Because
@@ -319,7 +318,7 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
 
         }
 
-        RadioGroup rg = (RadioGroup) this.findViewCached(ResourceIds.radio_group);
+        RadioGroup rg = (RadioGroup) this.findViewCached(R.id.radio_group);
         int selected = rg.getCheckedRadioButtonId();
         selectedId = selected;
         // Only a checked id that maps to a title is saved. Otherwise this returns before clearing
@@ -343,7 +342,7 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
         }
 
 
-        ((RadioGroup) findViewCached(ResourceIds.radio_group)).clearCheck();
+        ((RadioGroup) findViewCached(R.id.radio_group)).clearCheck();
 
     }
 
@@ -371,8 +370,8 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
         // selectedId must be set before check(), so the listener does not start a preview of the
         // restored tone.
         selectedId = selected;
-        ((RadioGroup) this.findViewCached(ResourceIds.radio_group)).clearCheck();
-        ((RadioGroup) this.findViewCached(ResourceIds.radio_group)).check(selectedId);
+        ((RadioGroup) this.findViewCached(R.id.radio_group)).clearCheck();
+        ((RadioGroup) this.findViewCached(R.id.radio_group)).check(selectedId);
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TabHost
 import android.widget.TabWidget
 import android.widget.TextView
-import app.core.ResourceIds
+import pro.nap.R.id as ResourceIds
 import app.dial.PatternRenderer
 import app.core.model.events.SleepEventTypeSet
 import app.sleep.cache.SleepCache

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.nap.ResourceIds
+import pro.nap.R.id as ResourceIds
 import pro.nap.R
 import pro.nap.util.InfoGeneralActivity
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
-import app.nap.ResourceIds
+import pro.nap.R.id as ResourceIds
 import app.cycle.Cycle
 import app.sleep.segments.SleepSegmentMap
 import app.nap.ui.savelist.PatternActionListener
