@@ -70,7 +70,7 @@ public final class InfoOnePatternActivity extends AppCompatActivity {
         LinearLayout root = (LinearLayout) findViewCached(R.id.rootView);
         Cycle cycle2 = InfoOnePatternActivity.pendingCycle;
         Context applicationContext = getApplicationContext();
-        patternRenderer.populate(root, cycle2, applicationContext.getResources());
+        patternRenderer.bindInfoView(root, cycle2, applicationContext.getResources());
 
         // Cancel
         ((RelativeLayout) findViewCached(R.id.cancel_info)).setOnClickListener(new View.OnClickListener() {
