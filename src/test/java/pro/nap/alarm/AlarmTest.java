@@ -173,7 +173,7 @@ public class AlarmTest {
         Intent started = shadowOf(context).getNextStartedService();
         AlarmBootingService service = Robolectric.buildService(AlarmBootingService.class, started).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertEquals("Next alarm at 12:50 after your nap", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Next alarm at 12:50 (end of nap)", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class AlarmTest {
         ActivityController<AlarmEkran> controller = Robolectric.buildActivity(AlarmEkran.class, ring).setup();
         AlarmEkran screen = controller.get();
         idle();
-        assertEquals("Your nap starts at 13:00, in 5 min you will sleep", ((TextView) screen.findViewById(R.id.txt_head_alarm)).getText().toString());
+        assertEquals("Your nap at 13:00 starts in 5 minutes.", ((TextView) screen.findViewById(R.id.txt_head_alarm)).getText().toString());
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         // Ringtone 1 is the second title of the phone's list, "Bell".

@@ -120,8 +120,8 @@ public class SettingScreenTest {
         first.pause().stop().destroy();
 
         SettingScreenActivity reopened = open().get();
-        assertEquals("Start alarm: 7 min before your nap", ((TextView) reopened.findViewById(R.id.textAlarm_beginning)).getText().toString());
-        assertEquals("Wake alarm: 2 min after your nap", ((TextView) reopened.findViewById(R.id.textAlarm_end)).getText().toString());
+        assertEquals("Alarm 7 min before your nap", ((TextView) reopened.findViewById(R.id.textAlarm_beginning)).getText().toString());
+        assertEquals("Wake up 2 min after your nap", ((TextView) reopened.findViewById(R.id.textAlarm_end)).getText().toString());
         assertEquals(7, picker(reopened, R.id.layout_numberPicker_beginning).getValue());
         assertEquals(2, picker(reopened, R.id.layout_numberPicker_end).getValue());
         // Bell (the default) advanced once to Vibration; twice to BellVibration.
@@ -209,7 +209,7 @@ public class SettingScreenTest {
         Intent started = shadowOf(context).getNextStartedActivity();
         InfoSettingActivity help = Robolectric.buildActivity(InfoSettingActivity.class, started).setup().get();
         assertEquals("How to use", ((TextView) help.findViewById(R.id.textView_Name_Info)).getText().toString());
-        assertTrue(((TextView) help.findViewById(R.id.setting_help_txt_13)).getText().toString().startsWith("Sport Band"));
+        assertTrue(((TextView) help.findViewById(R.id.setting_help_txt_13)).getText().toString().contains("SMS"));
         help.findViewById(R.id.cancel_info).performClick();
         assertTrue(help.isFinishing());
     }
