@@ -193,7 +193,7 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
         title.setText((CharSequence) this.getResources().getString(R.string.alarm_tone));
         title.setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             public final void onClick(View view) {
-                SelectRingToneScreenActivity.this.openActivity(InfoSettingActivity.class, true);
+                SelectRingToneScreenActivity.this.startScreen(InfoSettingActivity.class, true);
             }
         }
         ));
