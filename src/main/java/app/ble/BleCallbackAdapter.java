@@ -2,7 +2,7 @@ package app.ble;
 
 import android.os.IBinder;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * No-op implementation of every callback, so subclasses override only the events they need.
@@ -31,7 +31,7 @@ public class BleCallbackAdapter implements BleCallback {
 
     @Override
     public void onDataReceived(byte[] data) {
-        h.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
     }
 
     @Override
@@ -44,7 +44,7 @@ public class BleCallbackAdapter implements BleCallback {
 
     @Override
     public void onOtherDataReceive(byte[] value) {
-        h.d(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class BleCallbackAdapter implements BleCallback {
 
     @Override
     public void onDataSendTimeOut(byte[] data) {
-        h.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BleCallbackAdapter implements BleCallback {
 
     @Override
     public void onBLEDisConnected(String address) {
-        h.d(address, "address");
+        Intrinsics.checkNotNullParameter(address, "address");
     }
 
     /**

@@ -2,10 +2,10 @@ package app.settings;
 
 import android.content.Context;
 
-import e.c_2;
-import e.d_2;
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pro.nap.ble.core.TypProtocol;
 
@@ -16,24 +16,29 @@ import pro.nap.ble.core.TypProtocol;
 public final class DeviceSettings extends PrefsBase {
 
 	public static final DeviceSettingsCompanion companion = new DeviceSettingsCompanion(null);
-	public static final c_2<DeviceSettings> instance = d_2.a(DeviceSettingsLazy.INSTANCE);
+	public static final DeviceSettingsCompanion Companion = companion;
+	public static final Lazy<DeviceSettings> instance = LazyKt.lazy(DeviceSettingsLazy.INSTANCE);
 
 	public DeviceSettings() {
 	}
 
-	public DeviceSettings(f_2 marker) {
+	public DeviceSettings(DefaultConstructorMarker marker) {
 		this();
 	}
 
-	public static final c_2<DeviceSettings> getInstanceLazy() {
+	public static final Lazy<DeviceSettings> getInstanceLazy() {
 		return instance;
+	}
+
+	public static final DeviceSettings getInstance() {
+		return companion.getInstance();
 	}
 
 	/**
 	 * Like openAppSettings: opens on this object and returns the shared instance.
 	 */
 	public final DeviceSettings openDeviceSettings(Context mContext) {
-		h.d(mContext, "mContext");
+		Intrinsics.checkNotNullParameter(mContext, "mContext");
 		super.open(mContext, "zibiphasic_device_setup");
 		return DeviceSettings.companion.getInstance();
 	}
@@ -54,9 +59,10 @@ public final class DeviceSettings extends PrefsBase {
 		return getBoolean("visible_monitoring", false);
 	}
 
-	/**
-	 * Write-only here; no getter for this key appears in this class.
-	 */
+	public final boolean isAllAlarmActivate() {
+		return getBoolean("all_alarm_activate", false);
+	}
+
 	public final void setAllAlarmActivate(boolean value) {
 		putBoolean2("all_alarm_activate", value);
 	}
@@ -64,6 +70,10 @@ public final class DeviceSettings extends PrefsBase {
 	/**
 	 * The key is spelled "auto_awakeinrEm" exactly. Any reader must use the same string.
 	 */
+	public final boolean isAutoAwakeinrEm() {
+		return getBoolean("auto_awakeinrEm", false);
+	}
+
 	public final void setAutoAwakeinrEm(boolean value) {
 		putBoolean2("auto_awakeinrEm", value);
 	}
@@ -77,7 +87,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceAddress1(String item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putString2("BLE_DEVICE_ADDRESS_1", item);
 	}
 
@@ -86,7 +96,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceName1(String item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putString2("BLE_DEVICE_NAME_1", item);
 	}
 
@@ -95,12 +105,12 @@ public final class DeviceSettings extends PrefsBase {
 	 * TypProtocol.CREATOR.fromCode.
 	 */
 	public final void setBleDeviceProtocol1(TypProtocol item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putInt2("BLE_DEVICE_PROTOCOL_1", item.getCode());
 	}
 
 	public final void setBleDeviceAddress2(String item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putString2("BLE_DEVICE_ADDRESS_2", item);
 	}
 
@@ -123,7 +133,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceName2(String item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putString2("BLE_DEVICE_NAME_2", item);
 	}
 
@@ -133,7 +143,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceProtocol2(TypProtocol item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putInt2("BLE_DEVICE_PROTOCOL_2", item.getCode());
 	}
 
@@ -145,7 +155,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceAddress3(String item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putString2("BLE_DEVICE_ADDRESS_3", item);
 	}
 
@@ -164,7 +174,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceName3(String item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putString2("BLE_DEVICE_NAME_3", item);
 	}
 
@@ -174,7 +184,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceProtocol3(TypProtocol item) {
-		h.d(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		putInt2("BLE_DEVICE_PROTOCOL_3", item.getCode());
 	}
 
@@ -272,7 +282,7 @@ public final class DeviceSettings extends PrefsBase {
 		return getInt("dev_time_format_short", 1);
 	}
 
-	public final void setNotifxSms(boolean value) {
+	public final void setNotifSms(boolean value) {
 		putBoolean2("notifx_sms", value);
 	}
 
@@ -289,6 +299,14 @@ public final class DeviceSettings extends PrefsBase {
 
 	public final int getIdRingtoneBefore() {
 		return getInt("id_ringtone_before", 1);
+	}
+
+	public final boolean isRingNeverendAfter() {
+		return getBoolean("ring_neverend_after", false);
+	}
+
+	public final boolean isRingNeverendBefore() {
+		return getBoolean("ring_neverend_before", false);
 	}
 
 	public final void setRingNeverendAfter(boolean value) {
@@ -466,7 +484,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public static final class DeviceSettingsCompanion {
-		public DeviceSettingsCompanion(f_2 marker) {
+		public DeviceSettingsCompanion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -474,7 +492,7 @@ public final class DeviceSettings extends PrefsBase {
 		}
 
 		public final DeviceSettings getInstance() {
-			return (DeviceSettings) ((c_2) DeviceSettings.getInstanceLazy()).getValue();
+			return (DeviceSettings) ((Lazy) DeviceSettings.getInstanceLazy()).getValue();
 		}
 	}
 }

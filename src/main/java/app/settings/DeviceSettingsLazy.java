@@ -1,9 +1,9 @@
 package app.settings;
 
-import e.s.b.a;
-import e.s.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeviceSettingsLazy extends i<DeviceSettings> implements a<DeviceSettings> {
+public final class DeviceSettingsLazy extends Lambda<DeviceSettings> implements Function0<DeviceSettings> {
 	public static final DeviceSettingsLazy INSTANCE = new DeviceSettingsLazy();
 
 	public DeviceSettingsLazy() {
@@ -11,7 +11,7 @@ public final class DeviceSettingsLazy extends i<DeviceSettings> implements a<Dev
 	}
 
 	@Override
-	public final DeviceSettings b() {
+	public final DeviceSettings invoke() {
 		return DeviceSettings.DeviceSettingsHolder.INSTANCE.getDeviceInstance();
 	}
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import e.n.d_2;
-import e.s.c.h;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for the settings singletons. Every accessor needs open() to have run first. Before that,
@@ -16,13 +16,13 @@ public class PrefsBase {
     public SharedPreferences prefs;
 
 	public final String getString(String key, String defValue) {
-		h.d(key, "key");
-		h.d(defValue, "defValue");
+		Intrinsics.checkNotNullParameter(key, "key");
+		Intrinsics.checkNotNullParameter(defValue, "defValue");
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences != null) {
 			return sharedPreferences.getString(key, defValue);
 		}
-		h.m("mSharePre");
+		Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 		throw null;
 	}
 
@@ -31,14 +31,14 @@ public class PrefsBase {
 		if (sharedPreferences != null) {
 			return sharedPreferences.getBoolean(key, defaultValue);
 		}
-		h.m("mSharePre");
+		Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 		throw null;
 	}
 
 	public final int getInt(String key, int num) {
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences == null) {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
 		return sharedPreferences.getInt(key, num);
@@ -49,14 +49,14 @@ public class PrefsBase {
 	 * holds Base64 text.
 	 */
 	public final byte[] getBytes(String key, byte[] defValue) {
-		h.d(key, "key");
-		h.d(defValue, "defValue");
+		Intrinsics.checkNotNullParameter(key, "key");
+		Intrinsics.checkNotNullParameter(defValue, "defValue");
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences == null) {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
-		int size = sharedPreferences.getInt(h.i(key, "_size"), -1);
+		int size = sharedPreferences.getInt(Intrinsics.stringPlus(key, "_size"), -1);
 		// A missing size reads as -1. Together with a stored size of 0, it returns defValue, so an
 		// empty array saved by putBytes reads back as defValue.
 		if (size <= 0) {
@@ -64,30 +64,30 @@ public class PrefsBase {
 		}
 		SharedPreferences sharedPreferences2 = this.prefs;
 		if (sharedPreferences2 == null) {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
-		String string = sharedPreferences2.getString(h.i(key, "_"), "");
+		String string = sharedPreferences2.getString(Intrinsics.stringPlus(key, "_"), "");
 		// Flag 2 is Base64.NO_WRAP, matching putBytes. A missing or null text entry decodes as an
 		// empty array.
 		byte[] decode = Base64.decode(string != null ? string : "", 2);
-		h.c(decode, "Base64.decode(base64String, Base64.NO_WRAP)");
-		return d_2.e(decode, 0, size);
+		Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(base64String, Base64.NO_WRAP)");
+		return ArraysKt.copyOfRange(decode, 0, size);
 	}
 
 	public final void open(Context context, String name) {
-		h.d(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 
 		// MODE_PRIVATE limits the file to this app's user id.
 		SharedPreferences sharedPref = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-		h.c(sharedPref, "context.getSharedPreferences(name, 0)");
+		Intrinsics.checkNotNullExpressionValue(sharedPref, "context.getSharedPreferences(name, 0)");
 		this.prefs = sharedPref;
 	}
 
 	public final void putInt2(String key, int num) {
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences == null) {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
 		// apply() updates the in-memory map at once and writes to disk in the background.
@@ -99,7 +99,7 @@ public class PrefsBase {
 		if (sharedPreferences != null) {
 			sharedPreferences.edit().putString(key, value).apply();
 		} else {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
 	}
@@ -109,28 +109,28 @@ public class PrefsBase {
 		if (sharedPreferences != null) {
 			sharedPreferences.edit().putBoolean(key, value).apply();
 		} else {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
 	}
 
 	public final void putBytes(String key, byte[] defValue) {
-		h.d(defValue, "defValue");
+		Intrinsics.checkNotNullParameter(defValue, "defValue");
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences == null) {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
 		// The size and the text are committed in two separate edits. A getBytes call between them
 		// sees the new size with the old text.
-		sharedPreferences.edit().putInt(h.i(key, "_size"), defValue.length).apply();
+		sharedPreferences.edit().putInt(Intrinsics.stringPlus(key, "_size"), defValue.length).apply();
 		String string = Base64.encodeToString(defValue, 2);
-		h.c(string, "Base64.encodeToString(defValue, Base64.NO_WRAP)");
+		Intrinsics.checkNotNullExpressionValue(string, "Base64.encodeToString(defValue, Base64.NO_WRAP)");
 		SharedPreferences sharedPreferences2 = this.prefs;
 		if (sharedPreferences2 != null) {
-			sharedPreferences2.edit().putString(h.i(key, "_"), string).apply();
+			sharedPreferences2.edit().putString(Intrinsics.stringPlus(key, "_"), string).apply();
 		} else {
-			h.m("mSharePre");
+			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
 			throw null;
 		}
 	}
