@@ -15,7 +15,6 @@ import app.health.data.DeviceConfig;
 import app.base.settings.AppSettings;
 import app.settings.DeviceSettings;
 import app.settings.SleepSettings;
-import app.base.storage.prefs.BlePreferences;
 
 import c.p.a.a;
 
@@ -138,7 +137,7 @@ public final class MainActivity extends AppCompatActivity {
         Context applicationContext = this.getApplicationContext();
         h.c(applicationContext, "applicationContext");
         sleep_cache.getInstance(applicationContext);
-        BlePreferences.companion.getInstance().init(this.getApplicationContext());
+        app.ble.settings.AppSettings.BlePreferences.getInstance().init(this.getApplicationContext());
         AppSettings app_settings = AppSettings.companion.getInstance();
         Context applicationContext1 = this.getApplicationContext();
         h.c(applicationContext1, "applicationContext");

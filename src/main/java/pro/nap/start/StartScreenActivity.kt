@@ -29,8 +29,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.alarm.AlarmTime
 import app.ble.BleCallbackAdapter
-import app.core.ble.data.BlePreferences
-import app.core.ble.scan.util.BleStrings
+import app.ble.settings.AppSettings as BlePreferences
+import app.ble.scan.util.BleStrings
 import app.sleep.granularity.Granularity
 import app.dramelin.fragment.SaveLoadFragment
 import app.profile.ProfileSettings

@@ -32,7 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.scan.BleDevice
 import app.ble.scan.BleScanner
 import app.ble.BleCallbackAdapter
-import app.core.ble.settings.BleSettings
+import app.ble.settings.AppSettings as BleSettings
 import app.sleep.cache.SleepCache
 import app.settings.DeviceSettings
 import app.device.pairing.PairingProgress

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.core.device.settings.AppSettings
+import app.ble.settings.AppSettings
 import app.profile.ProfileSettings
 import app.dial.ActionBarHelper
 import app.ui.measure.convert.UnitChangeListener

@@ -18,8 +18,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.ble.BleCallbackAdapter
-import app.core.ble.scan.util.BleStrings
-import app.core.ble.settings.AppSettings
+import app.ble.scan.util.BleStrings
+import app.ble.settings.AppSettings
 import app.settings.DeviceSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
