@@ -2,8 +2,8 @@ package app.ble.sample;
 
 import app.crypto.tlv.CryptoKt;
 
-import e.n.d_2;
-import e.s.c.h;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public final class SampleDecoder {
      * flags [5, -127] and data from offset 2.
      */
     public static final List<Sample> decodeSamples(byte[] byteArray) {
-        h.d(byteArray, "ba");
+        Intrinsics.checkNotNullParameter(byteArray, "ba");
         List flags = new ArrayList();
         List samples = new ArrayList();
         flags.add(Integer.valueOf(byteArray[0]));
@@ -80,8 +80,8 @@ public final class SampleDecoder {
         if (byteArray.length < offset + length) {
             return offset;
         }
-        // the boolean argument is left to its default (mask 2)
-        list.add(new Sample(type, CryptoKt.decodeInt$default(d_2.e(byteArray, offset, offset + length), false, 2, null)));
+        // the boolean argument is its default, false
+        list.add(new Sample(type, CryptoKt.decodeInt(ArraysKt.copyOfRange(byteArray, offset, offset + length), false)));
         return offset + length;
     }
 
@@ -91,7 +91,7 @@ public final class SampleDecoder {
      * overflows above 35,791,394 minutes.
      */
     public static final List<Sample> stampSamples(List<Sample> list, long epochSeconds, int minutes, boolean flag, int weight) {
-        h.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         long startupTime = epochSeconds + ((long) (minutes * 60));
         for (Sample sample : list) {
             sample.setStartTime(startupTime);

@@ -1,7 +1,8 @@
 package app.crypto.tlv;
 
-import e.n.d_2;
-import e.n.h;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +20,7 @@ public final class Command implements Decryptor<Command> {
         public Companion() {
         }
 
-        public Companion(e.s.c.f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -30,10 +31,14 @@ public final class Command implements Decryptor<Command> {
             while (!(data.length == 0)) {
                 TlvElement tlv = TlvElement.Companion.parse(data);
                 arrayList.add(tlv);
-                data = d_2.e(data, tlv.getLength(), data.length);
+                data = ArraysKt.copyOfRange(data, tlv.getLength(), data.length);
             }
             return new Command(arrayList);
         }
+    }
+
+    public static Command parse(byte[] data) {
+        return Companion.parse(data);
     }
 
     public Command() {
@@ -44,11 +49,11 @@ public final class Command implements Decryptor<Command> {
      * A null list is replaced, so tlvs is not null after construction.
      */
     public Command(List<TlvElement> tlvs) {
-        this.tlvs = h.d();
-        this.tlvs = tlvs == null ? h.d() : tlvs;
+        this.tlvs = CollectionsKt.emptyList();
+        this.tlvs = tlvs == null ? CollectionsKt.emptyList() : tlvs;
     }
 
-    public Command(List list, int mask, e.s.c.f_2 marker) {
+    public Command(List list, int mask, DefaultConstructorMarker marker) {
         // Bit 1 of the mask discards the given list, leaving the null default.
         this((mask & 1) != 0 ? null : list);
     }
@@ -74,7 +79,7 @@ public final class Command implements Decryptor<Command> {
 
     public Command encrypt(byte[] key, byte[] iv) {
         // The iv goes out in clear as tag 125 so that decrypt can recover it without the argument.
-        return new Command(h.f(new TlvElement[]{new TlvElement(124, new byte[]{1}), new TlvElement(125, iv), new TlvElement(126, CryptoKt.encrypt(getBytes(), key, iv))}));
+        return new Command(CollectionsKt.listOf(new TlvElement[]{new TlvElement(124, new byte[]{1}), new TlvElement(125, iv), new TlvElement(126, CryptoKt.encrypt(getBytes(), key, iv))}));
     }
 
     /**
@@ -118,7 +123,7 @@ public final class Command implements Decryptor<Command> {
         byte[] bytes = new byte[0];
         Iterator<TlvElement> it = this.tlvs.iterator();
         while (it.hasNext()) {
-            bytes = d_2.h(bytes, ((TlvElement) it.next()).encode());
+            bytes = ArraysKt.plus(bytes, ((TlvElement) it.next()).encode());
         }
         return bytes;
     }

@@ -1,16 +1,17 @@
 package app.crypto.tlv;
 
-import e.j;
-import e.n.a0;
-import e.n.d_2;
-import e.n.x;
-import e.n.z;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Arrays;
 import java.util.List;
 
 import app.wearable.band.protocol.crypto.util.ByteCodec;
-import app.wearable.band.settings.AppSettings;
+import app.ble.settings.AppSettings;
 
 public final class Packet implements Decryptor<Packet> {
     public static final Companion Companion = new Companion(null);
@@ -21,15 +22,15 @@ public final class Packet implements Decryptor<Packet> {
 
     // Builds a map of service ids to command ids; the result is not kept.
     static {
-        e.f_2[] pairs = new e.f_2[7];
-        pairs[0] = j.a(7, a0.d(new Integer[]{3, 4, 5, 8, 10, 11, 12, 13, 31, 32}));
-        pairs[1] = j.a(9, a0.d(new Integer[]{1, 2}));
-        pairs[2] = j.a(29, z.a(6));
-        pairs[3] = j.a(32, a0.d(new Integer[]{1, 2, 3, 4}));
-        pairs[4] = j.a(35, z.a(8));
-        pairs[5] = j.a(40, z.a(2));
-        pairs[6] = j.a(44, a0.d(new Integer[]{1, 2, 3}));
-        x.e(pairs);
+        Pair[] pairs = new Pair[7];
+        pairs[0] = TuplesKt.to(7, SetsKt.setOf(new Integer[]{3, 4, 5, 8, 10, 11, 12, 13, 31, 32}));
+        pairs[1] = TuplesKt.to(9, SetsKt.setOf(new Integer[]{1, 2}));
+        pairs[2] = TuplesKt.to(29, SetsKt.setOf(6));
+        pairs[3] = TuplesKt.to(32, SetsKt.setOf(new Integer[]{1, 2, 3, 4}));
+        pairs[4] = TuplesKt.to(35, SetsKt.setOf(8));
+        pairs[5] = TuplesKt.to(40, SetsKt.setOf(2));
+        pairs[6] = TuplesKt.to(44, SetsKt.setOf(new Integer[]{1, 2, 3}));
+        MapsKt.mapOf(pairs);
     }
 
     public Packet(int serviceId, int commandId, Command command) {
@@ -40,7 +41,7 @@ public final class Packet implements Decryptor<Packet> {
         this.command = command;
     }
 
-    public Packet(int serviceId, int commandId, Command command, e.s.c.f_2 marker) {
+    public Packet(int serviceId, int commandId, Command command, DefaultConstructorMarker marker) {
         this(serviceId, commandId, command);
     }
 
@@ -52,17 +53,21 @@ public final class Packet implements Decryptor<Packet> {
         if (encrypt) {
             // The counter is saved back before the command is encrypted, even if encryption then
             // throws.
-            e.f_2 counterAndIv = CryptoKt.decodeInt(this.session.getIvCounter());
-            this.session.setIvCounter(((Number) counterAndIv.c()).intValue());
-            this.command = new Command(tlvs).encrypt(this.session.getEncryptionKey(), (byte[]) counterAndIv.d());
+            Pair<Integer, byte[]> counterAndIv = CryptoKt.nextCounter(this.session.getIvCounter());
+            this.session.setIvCounter(counterAndIv.getFirst());
+            this.command = new Command(tlvs).encrypt(this.session.getEncryptionKey(), counterAndIv.getSecond());
         } else {
             this.command = new Command(tlvs);
         }
     }
 
-    public Packet(int serviceId, int commandId, boolean encrypt, List list, int mask, e.s.c.f_2 marker) {
+    public Packet(int serviceId, int commandId, boolean encrypt, List list, int mask, DefaultConstructorMarker marker) {
         // Bit 4 of the mask forces an unencrypted packet and bit 8 drops the list.
         this(serviceId, commandId, (mask & 4) != 0 ? false : encrypt, (mask & 8) != 0 ? null : list);
+    }
+
+    public static Packet parse(byte[] raw) throws Exception {
+        return Companion.parse(raw);
     }
 
     public final boolean differs(Packet other) {
@@ -100,7 +105,7 @@ public final class Packet implements Decryptor<Packet> {
         public Companion() {
         }
 
-        public Companion(e.s.c.f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -108,59 +113,56 @@ public final class Packet implements Decryptor<Packet> {
             // A frame needs at least 6 bytes: magic, two length bytes, a flag and two checksum
             // bytes.
             if (raw.length < 6) {
-                throw new Error("packet too short");
+                throw new Exception("packet too short");
             }
             byte[] payload = new byte[0];
             int offset = 0;
             do {
                 byte magic = raw[offset];
                 if (magic != ByteCodec.toByte('Z')) {
-                    throw new Error("magic mismatch: " + ((int) magic) + " != Z");
+                    throw new Exception("magic mismatch: " + ((int) magic) + " != Z");
                 }
-                // The high length byte is weighted by 16. High 0x00 and low 0x05 give length 5 and
-                // a checksum ending at offset + 9.
-                int length = (raw[offset + 1] & 255) * 16 + (raw[offset + 2] & 255);
+                // High 0x00 and low 0x05 give length 5 and a checksum ending at offset + 9.
+                int length = (raw[offset + 1] & 255) * 256 + (raw[offset + 2] & 255);
                 int end = offset + length + 4;
                 // Both checksum bytes must lie inside raw, so end must be below raw.length.
                 if (end >= raw.length) {
-                    throw new Error("packet too short");
+                    throw new Exception("packet too short");
                 }
                 int checksumStart = end - 1;
                 byte[] expected = {raw[checksumStart], raw[end]};
                 // The checksum covers the frame from the magic byte up to, but not including, its
                 // own two bytes.
-                byte[] actual = CryptoKt.toBytes$default(ByteCodec.checksum(d_2.e(raw, offset, checksumStart), 0), 0, 2, null);
+                byte[] actual = CryptoKt.encodeInt(ByteCodec.checksum(ArraysKt.copyOfRange(raw, offset, checksumStart), 0), 2);
                 if (!Arrays.equals(actual, expected)) {
-                    // This is an Exception, while the other failures are Errors that a catch of
-                    // Exception will not stop.
                     throw new Exception("checksum mismatch: " + actual + " != " + expected);
                 }
                 // A zero flag marks the final frame. Its data starts right after the 4-byte header
                 // and parsing stops here.
                 if (raw[offset + 3] == 0) {
                     if (length < 1) {
-                        throw new Error("frame too short");
+                        throw new Exception("frame too short");
                     }
                     offset += 4;
-                    payload = d_2.h(payload, d_2.e(raw, offset, checksumStart));
+                    payload = ArraysKt.plus(payload, ArraysKt.copyOfRange(raw, offset, checksumStart));
                     break;
                 }
                 if (length < 2) {
-                    throw new Error("frame too short");
+                    throw new Exception("frame too short");
                 }
                 // A continued frame has one more header byte, so data starts at offset + 5.
-                payload = d_2.h(payload, d_2.e(raw, offset + 5, checksumStart));
+                payload = ArraysKt.plus(payload, ArraysKt.copyOfRange(raw, offset + 5, checksumStart));
                 length += 5;
                 // The next frame starts one byte past this frame's checksum, at offset + length +
                 // 5.
                 offset += length;
             } while (offset + 6 < raw.length);
             if (payload.length < 2) {
-                throw new Error("packet too short");
+                throw new Exception("packet too short");
             }
             // The first two payload bytes are the service and command ids. As signed bytes, values
             // above 127 become negative ints.
-            return new Packet(payload[0], payload[1], Command.Companion.parse(d_2.e(payload, 2, payload.length)), null);
+            return new Packet(payload[0], payload[1], Command.Companion.parse(ArraysKt.copyOfRange(payload, 2, payload.length)), null);
         }
     }
 
@@ -306,21 +308,21 @@ public final class Packet implements Decryptor<Packet> {
         // The ids are cast to byte, keeping only their low 8 bits.
         byte[] header = {(byte) this.serviceId, (byte) this.commandId};
         Command command = this.command;
-        byte[] payload = d_2.h(header, command.getBytes());
+        byte[] payload = ArraysKt.plus(header, command.getBytes());
         // Payloads of up to 65536 bytes pass; only larger ones throw.
         if (payload.length > Math.pow(2.0d, 16.0d)) {
             throw new Error("payload too large: " + payload.length);
         }
         // The length field counts the payload plus the zero flag byte that follows.
-        byte[] prefixed = d_2.h(CryptoKt.getShortPrefix(), CryptoKt.toBytes$default(payload.length + 1, 0, 2, null));
+        byte[] prefixed = ArraysKt.plus(CryptoKt.getShortPrefix(), CryptoKt.encodeInt(payload.length + 1, 2));
         // The zero flag makes parse read this as a single, final frame.
         byte[] zero = new byte[1];
         for (int index = 0; index < 1; index++) {
             zero[index] = (byte) 0;
         }
-        byte[] frame = d_2.h(d_2.h(prefixed, zero), payload);
+        byte[] frame = ArraysKt.plus(ArraysKt.plus(prefixed, zero), payload);
         // The two checksum bytes are computed over everything before them, matching what parse
         // checks.
-        return d_2.h(frame, CryptoKt.toBytes$default(ByteCodec.checksum(frame, 0), 0, 2, null));
+        return ArraysKt.plus(frame, CryptoKt.encodeInt(ByteCodec.checksum(frame, 0), 2));
     }
 }

@@ -1,8 +1,11 @@
 package wearable.protocol.notify;
 
-import e.n.h;
-import e.s.c.f_2;
-import e.y.n;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.crypto.tlv.Command;
 import app.crypto.tlv.CryptoKt;
@@ -22,83 +25,84 @@ public final class Handshake {
         public HandshakeFactory() {
         }
 
-        public HandshakeFactory(f_2 marker) {
+        public HandshakeFactory(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
          * Throws unless TLV 1 matches, byte for byte, the MAC derived from the client and server
-         * nonces in that order. A missing TLV 1 is compared as null.
+         * nonces in that order, else returns true. A missing TLV 1 is compared as null.
          */
-        public final void verifyChallenge(Command command, byte[] clientNonce, byte[] serverNonce) {
-            e.s.c.h.d(command, "command");
-            e.s.c.h.d(clientNonce, "client_nonce");
-            e.s.c.h.d(serverNonce, "server_nonce");
+        public final boolean verifyChallenge(Command command, byte[] clientNonce, byte[] serverNonce) throws Exception {
+            Intrinsics.checkNotNullParameter(command, "command");
+            Intrinsics.checkNotNullParameter(clientNonce, "client_nonce");
+            Intrinsics.checkNotNullParameter(serverNonce, "server_nonce");
             byte[] expectedAnswer = CryptoKt.deriveClientMac(clientNonce, serverNonce);
             TlvElement findTlv = command.findTlv(1);
             if (!Arrays.equals(expectedAnswer, findTlv != null ? findTlv.getValue() : null)) {
-                throw new Error("wrong answer to provided challenge: {expected_answer} != {provided_answer}");
+                throw new Exception("wrong answer to provided challenge: {expected_answer} != {provided_answer}");
             }
+            return true;
         }
 
         /**
          * Returns the pair (TLV 5, TLV 9). A missing TLV is decoded from the single byte 0 rather
          * than failing.
          */
-        public final e.f_2<Integer, Integer> parseLinkParams(Command command) {
-            e.s.c.h.d(command, "command");
+        public final Pair<Integer, Integer> parseLinkParams(Command command) {
+            Intrinsics.checkNotNullParameter(command, "command");
             // TLVs 1, 2 and 4 are decoded, but only TLVs 5 and 9 are returned.
             TlvElement findTlv = command.findTlv(1);
             byte[] value = findTlv != null ? findTlv.getValue() : null;
             if (value == null) {
                 value = new byte[]{0};
             }
-            CryptoKt.decodeInt$default(value, false, 2, null);
+            CryptoKt.decodeInt(value, false);
             TlvElement findTlv2 = command.findTlv(2);
             byte[] value2 = findTlv2 != null ? findTlv2.getValue() : null;
             if (value2 == null) {
                 value2 = new byte[]{0};
             }
-            CryptoKt.decodeInt$default(value2, false, 2, null);
+            CryptoKt.decodeInt(value2, false);
             TlvElement findTlv4 = command.findTlv(4);
             byte[] value3 = findTlv4 != null ? findTlv4.getValue() : null;
             if (value3 == null) {
                 value3 = new byte[]{0};
             }
-            CryptoKt.decodeInt$default(value3, false, 2, null);
+            CryptoKt.decodeInt(value3, false);
             TlvElement findTlv5 = command.findTlv(5);
             byte[] value4 = findTlv5 != null ? findTlv5.getValue() : null;
             if (value4 == null) {
                 value4 = new byte[]{0};
             }
-            int decodeInt4 = CryptoKt.decodeInt$default(value4, false, 2, null);
+            int decodeInt4 = CryptoKt.decodeInt(value4, false);
             TlvElement findTlv9 = command.findTlv(9);
             byte[] value5 = findTlv9 != null ? findTlv9.getValue() : null;
             if (value5 == null) {
                 value5 = new byte[]{0};
             }
-            return new e.f_2<>(Integer.valueOf(decodeInt4), Integer.valueOf(CryptoKt.decodeInt$default(value5, false, 2, null)));
+            return new Pair<>(Integer.valueOf(decodeInt4), Integer.valueOf(CryptoKt.decodeInt(value5, false)));
         }
 
         /**
          * Checks run in a fixed order: protocol version must be 2, then auth scheme version 1,
-         * then the nonce must be exactly 16 bytes. The first failure throws Error. On success it
+         * then the nonce must be exactly 16 bytes. The first failure throws. On success it
          * returns the link params and the server nonce.
          */
-        public final e.f_2<LinkParams, byte[]> parseHandshakeResponse(Command command) {
-            e.s.c.h.d(command, "command");
+        public final Pair<LinkParams, byte[]> parseHandshakeResponse(Command command) throws Exception {
+            Intrinsics.checkNotNullParameter(command, "command");
             TlvElement findTlv = command.findTlv(2);
             byte[] value = findTlv != null ? findTlv.getValue() : null;
             if (value == null) {
                 value = new byte[]{0};
             }
-            int decodeInt = CryptoKt.decodeInt$default(value, false, 2, null);
+            int decodeInt = CryptoKt.decodeInt(value, false);
             TlvElement findTlv2 = command.findTlv(3);
             byte[] value2 = findTlv2 != null ? findTlv2.getValue() : null;
             if (value2 == null) {
                 value2 = new byte[]{0};
             }
-            int decodeInt2 = CryptoKt.decodeInt$default(value2, false, 2, null);
+            int decodeInt2 = CryptoKt.decodeInt(value2, false);
             TlvElement findTlv3 = command.findTlv(4);
             byte[] value3 = findTlv3 != null ? findTlv3.getValue() : null;
             if (value3 == null) {
@@ -106,38 +110,38 @@ public final class Handshake {
             }
             // The constructor order is frame size, link size, interval. So TLV 2 becomes
             // maxFrameSize, TLV 3 maxLinkSize and TLV 4 connectionInterval.
-            LinkParams linkParams = new LinkParams(decodeInt, decodeInt2, CryptoKt.decodeInt$default(value3, false, 2, null));
+            LinkParams linkParams = new LinkParams(decodeInt, decodeInt2, CryptoKt.decodeInt(value3, false));
             TlvElement findTlv4 = command.findTlv(1);
             byte[] value4 = findTlv4 != null ? findTlv4.getValue() : null;
             // Unlike TLVs 2 to 4, a missing TLV 1 falls back to an empty array, not {0}.
             if (value4 == null) {
                 value4 = new byte[0];
             }
-            int protocolVersion = CryptoKt.decodeInt$default(value4, false, 2, null);
+            int protocolVersion = CryptoKt.decodeInt(value4, false);
             // TLV 5 holds the authentication scheme version (bytes 0..2) followed by the server nonce (bytes 2..18).
             TlvElement findTlv5 = command.findTlv(5);
             byte[] value5 = findTlv5 != null ? findTlv5.getValue() : null;
-            byte[] authBytes = value5 != null ? e.n.d_2.e(value5, 0, 2) : null;
+            byte[] authBytes = value5 != null ? ArraysKt.copyOfRange(value5, 0, 2) : null;
             if (authBytes == null) {
                 authBytes = new byte[0];
             }
-            int authVersion = CryptoKt.decodeInt$default(authBytes, false, 2, null);
+            int authVersion = CryptoKt.decodeInt(authBytes, false);
             TlvElement findTlv6 = command.findTlv(5);
             byte[] value6 = findTlv6 != null ? findTlv6.getValue() : null;
-            byte[] serverNonce = value6 != null ? e.n.d_2.e(value6, 2, 18) : null;
+            byte[] serverNonce = value6 != null ? ArraysKt.copyOfRange(value6, 2, 18) : null;
             if (serverNonce == null) {
                 serverNonce = new byte[0];
             }
             // Only the nonce length is checked; its content is returned as read.
             if (protocolVersion != 2) {
-                throw new Error("protocol version mismatch: {protocol_version} != {PROTOCOL_VERSION}");
+                throw new Exception("protocol version mismatch: {protocol_version} != {PROTOCOL_VERSION}");
             } else if (authVersion == 1) {
                 if (serverNonce.length == 16) {
-                    return new e.f_2<>(linkParams, serverNonce);
+                    return new Pair<>(linkParams, serverNonce);
                 }
-                throw new Error("server nonce length mismatch: {len(server_nonce)} != {NONCE_LENGTH}");
+                throw new Exception("server nonce length mismatch: {len(server_nonce)} != {NONCE_LENGTH}");
             } else {
-                throw new Error("authentication scheme version mismatch: {auth_version} != {AUTH_VERSION}");
+                throw new Exception("authentication scheme version mismatch: {auth_version} != {AUTH_VERSION}");
             }
         }
 
@@ -146,9 +150,9 @@ public final class Handshake {
          * verifyChallenge uses. TLV 2 is built from the encoded value 1 and the client nonce.
          */
         public final Packet buildChallengeResponse(byte[] clientNonce, byte[] serverNonce) {
-            e.s.c.h.d(clientNonce, "client_nonce");
-            e.s.c.h.d(serverNonce, "server_nonce");
-            return new Packet(1, 19, false, h.f(new TlvElement[]{new TlvElement(1, CryptoKt.deriveServerMac(clientNonce, serverNonce)), new TlvElement(2, e.n.d_2.h(CryptoKt.encodeInt$default(1, 0, 2, null), clientNonce))}), 4, null);
+            Intrinsics.checkNotNullParameter(clientNonce, "client_nonce");
+            Intrinsics.checkNotNullParameter(serverNonce, "server_nonce");
+            return new Packet(1, 19, false, CollectionsKt.listOf(new TlvElement[]{new TlvElement(1, CryptoKt.deriveServerMac(clientNonce, serverNonce)), new TlvElement(2, ArraysKt.plus(CryptoKt.encodeInt(1, 2), clientNonce))}), 4, null);
         }
 
         /**
@@ -156,11 +160,11 @@ public final class Handshake {
          * TLV 7. TLV 1 is empty and TLV 3 is the single byte 0.
          */
         public final Packet buildAuthRequest(String clientSerial, String deviceMac, byte[] key, byte[] iv) {
-            e.s.c.h.d(clientSerial, "client_serial");
-            e.s.c.h.d(deviceMac, "device_mac");
-            e.s.c.h.d(key, "key");
-            e.s.c.h.d(iv, "iv");
-            return new Packet(1, 14, false, h.f(new TlvElement[]{new TlvElement(1, null, 2, null), new TlvElement(3, new byte[]{0}), new TlvElement(5, n.k(clientSerial)), new TlvElement(6, CryptoKt.encryptWithMacKey(deviceMac, key, iv)), new TlvElement(7, iv)}), 4, null);
+            Intrinsics.checkNotNullParameter(clientSerial, "client_serial");
+            Intrinsics.checkNotNullParameter(deviceMac, "device_mac");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(iv, "iv");
+            return new Packet(1, 14, false, CollectionsKt.listOf(new TlvElement[]{new TlvElement(1, new byte[0]), new TlvElement(3, new byte[]{0}), new TlvElement(5, StringsKt.encodeToByteArray(clientSerial)), new TlvElement(6, CryptoKt.encryptWithMacKey(deviceMac, key, iv)), new TlvElement(7, iv)}), 4, null);
         }
 
         /**
@@ -168,9 +172,9 @@ public final class Handshake {
          * but in TLV 5 in buildAuthRequest.
          */
         public final Packet buildBindRequest(String clientSerial, String clientMac) {
-            e.s.c.h.d(clientSerial, "client_serial");
-            e.s.c.h.d(clientMac, "client_mac");
-            return new Packet(1, 15, false, h.f(new TlvElement[]{new TlvElement(1, null, 2, null), new TlvElement(3, n.k(clientSerial)), new TlvElement(4, new byte[]{2}), new TlvElement(5, null, 2, null), new TlvElement(7, n.k(clientMac)), new TlvElement(9, null, 2, null)}), 4, null);
+            Intrinsics.checkNotNullParameter(clientSerial, "client_serial");
+            Intrinsics.checkNotNullParameter(clientMac, "client_mac");
+            return new Packet(1, 15, false, CollectionsKt.listOf(new TlvElement[]{new TlvElement(1, new byte[0]), new TlvElement(3, StringsKt.encodeToByteArray(clientSerial)), new TlvElement(4, new byte[]{2}), new TlvElement(5, new byte[0]), new TlvElement(7, StringsKt.encodeToByteArray(clientMac)), new TlvElement(9, new byte[0])}), 4, null);
         }
     }
 
@@ -214,6 +218,6 @@ public final class Handshake {
 
     // Builds a packet with empty TLVs 1-4 when the class loads; the result is not kept.
     static {
-        new Packet(1, 1, false, h.f(new TlvElement[]{new TlvElement(1, null, 2, null), new TlvElement(2, null, 2, null), new TlvElement(3, null, 2, null), new TlvElement(4, null, 2, null)}), 4, null);
+        new Packet(1, 1, false, CollectionsKt.listOf(new TlvElement[]{new TlvElement(1, new byte[0]), new TlvElement(2, new byte[0]), new TlvElement(3, new byte[0]), new TlvElement(4, new byte[0])}), 4, null);
     }
 }

@@ -1,11 +1,10 @@
 package wearable.protocol.notify;
 
-import e.f_2;
-import e.j;
-import e.n.g_2;
-import e.n.p;
-import e.n.x;
-import e.s.c.h;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.crypto.tlv.Command;
 import app.crypto.tlv.CryptoKt;
@@ -18,7 +17,7 @@ import java.util.Map;
 
 public final class NotificationBuilder {
     // Content kind under which the title is sent for each notification type.
-    public final Map<NotificationType, ContentKind> kindsByType = x.e(new f_2[]{j.a(NotificationType.Call, ContentKind.Sender), j.a(NotificationType.SMS, ContentKind.Sender), j.a(NotificationType.WeChat, ContentKind.Sender), j.a(NotificationType.QQ, ContentKind.Sender), j.a(NotificationType.MissedCall, ContentKind.Title), j.a(NotificationType.Email, ContentKind.Title), j.a(NotificationType.Generic, ContentKind.Title)});
+    public final Map<NotificationType, ContentKind> kindsByType = MapsKt.mapOf(new Pair[]{TuplesKt.to(NotificationType.Call, ContentKind.Sender), TuplesKt.to(NotificationType.SMS, ContentKind.Sender), TuplesKt.to(NotificationType.WeChat, ContentKind.Sender), TuplesKt.to(NotificationType.QQ, ContentKind.Sender), TuplesKt.to(NotificationType.MissedCall, ContentKind.Title), TuplesKt.to(NotificationType.Email, ContentKind.Title), TuplesKt.to(NotificationType.Generic, ContentKind.Title)});
 
     public enum ContentKind {
         Text(1),
@@ -79,25 +78,25 @@ public final class NotificationBuilder {
     }
 
     public final Packet buildNotification(int id, String text, String title, boolean flag, NotificationType notificationType) {
-        h.d(text, "text");
-        h.d(title, "title");
-        h.d(notificationType, "notification_type");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(notificationType, "notification_type");
         List arrayList = new ArrayList();
         // Every NotificationType has an entry in kindsByType, so the title entry is always added,
         // ahead of the text entry, even when the title is empty.
         if (kindsByType.containsKey(notificationType)) {
-            arrayList.add(ContentEntry.instance.g(this.kindsByType.get(notificationType), title));
+            arrayList.add(ContentEntry.instance.invoke(this.kindsByType.get(notificationType), title));
         }
-        arrayList.add(ContentEntry.instance.g(ContentKind.Text, text));
+        arrayList.add(ContentEntry.instance.invoke(ContentKind.Text, text));
         Object companion = Packet.Companion;
         TlvElement[] tlvElementArr = new TlvElement[4];
-        tlvElementArr[0] = new TlvElement(1, CryptoKt.encodeInt$default(id, 0, 2, null));
+        tlvElementArr[0] = new TlvElement(1, CryptoKt.encodeInt(id, 2));
         // Type code and flag take one byte each; the largest type code, 127, fits.
         tlvElementArr[1] = new TlvElement(2, CryptoKt.encodeInt(notificationType.getCode(), 1));
         tlvElementArr[2] = new TlvElement(3, CryptoKt.encodeInt(boolToInt(flag), 1));
         // TLV 132 nests exactly one TLV 140, whose value is the serialized content entries in list
         // order.
-        tlvElementArr[3] = new TlvElement(132, new Command(g_2.b(new TlvElement(140, new Command(p.A(arrayList)).getBytes()))).getBytes());
-        return new Packet(2, 1, false, e.n.h.f(tlvElementArr), 4, null);
+        tlvElementArr[3] = new TlvElement(132, new Command(CollectionsKt.listOf(new TlvElement(140, new Command(CollectionsKt.toList(arrayList)).getBytes()))).getBytes());
+        return new Packet(2, 1, false, CollectionsKt.listOf(tlvElementArr), 4, null);
     }
 }

@@ -1,6 +1,6 @@
 package wearable.protocol.notify;
 
-import e.s.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.crypto.tlv.CryptoKt;
 
@@ -26,7 +26,7 @@ public final class UserProfile {
             public GenderFactory() {
             }
 
-            public GenderFactory(f_2 marker) {
+            public GenderFactory(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -41,7 +41,7 @@ public final class UserProfile {
         public ProfileFactory() {
         }
 
-        public ProfileFactory(f_2 marker) {
+        public ProfileFactory(DefaultConstructorMarker marker) {
             this();
         }
 
