@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.le.ScanCallback
 import android.content.Context
 import app.ble.callback.BaseDataManager
-import app.ble.device.callback.BleCallback
+import app.ble.callback.SessionListener
 import app.ble.huawei.sleep.HuaweiSleepDevice
 import app.ble.session.ControlSession
 import app.ble.session.SyncSession
@@ -23,6 +23,7 @@ import app.ble.settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.UUID
 import pro.nap.ble.core.Status
@@ -47,6 +48,7 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
     var transportReady = false
 
     var connectionJob: Job? = null
+    var connectTimeoutJob: Job? = null
     var context: Context = mContext
     val notifyListener = mAppBleNotifyListener
     val scanCallback: ScanCallback = ScanCallbackStub()
@@ -58,13 +60,13 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
     private val gattLock = Any()
     private val protocolLock = Any()
 
-    val transportListener: BleCallback = object : BleCallback {
+    val transportListener: SessionListener = object : SessionListener {
         override fun onBindSuccess() {
             // Flags the bind so that the disconnect it triggers reports onBindUnbind(20) instead
             // of a plain drop.
             bindRequested = true
             secondaryTransport?.ready = false
-            handleDisconnect()
+            disconnect()
         }
 
         override fun onWareUpdate(value: Byte) {
@@ -226,8 +228,8 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
     fun startScan2() {
         // The flag blocks overlapping scans until the next connection state change clears it.
         if (!isBluetoothReady || scanning) return
-        val address = AppSettings.getBlePreferences().getStoredAddress()
-        if (BleStrings.isValid(address)) {
+        val address = AppSettings.getBlePreferences().getAddress()
+        if (BleStrings.isValidAddress(address)) {
             scanning = true
             Thread.sleep(1000)
             // The scan is stopped around connectGatt and then restarted.
@@ -242,13 +244,23 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         if (oppoMsg.isUsable) {
             return
         }
-        if (BleStrings.isValid(address)) {
+        if (BleStrings.isValidAddress(address)) {
             // Sessions are created first so the new GATT handle can be handed to them below, and
             // any old handle is closed.
             startTransport()
             closeGatt()
             oppoMsg = Status.CONNECTING
             notifyListener.onBLEConnecting()
+            connectTimeoutJob?.cancel()
+            connectTimeoutJob = GlobalScope.launch(Dispatchers.Main) {
+                delay(CONNECT_TIMEOUT_MS)
+                // A link not finished in time is reported, then closed and retried like a drop.
+                if (!oppoMsg.isConnected) {
+                    notifyListener.onBLEConnectTimeOut()
+                    disconnect(gatt, false)
+                    startScan2()
+                }
+            }
             val device = bluetoothAdapter.getRemoteDevice(address)
             if (device != null) {
                 gatt = device.connectGatt(context, false, gattCallback)
@@ -275,7 +287,7 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         value.copyOf(value.size)
         val path = if (protocol.isHuawei()) {
             handshakeTransport ?: return
-        } else if (BaseCommand.isSyncPacket(value)) {
+        } else if (BaseCommand.companion.isType8(value)) {
             primaryTransport ?: return
         } else {
             secondaryTransport ?: return
@@ -287,7 +299,7 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         value.copyOf(value.size)
         val path = if (protocol.isHuawei()) {
             handshakeTransport ?: return
-        } else if (BaseCommand.isSyncPacket(value)) {
+        } else if (BaseCommand.companion.isType8(value)) {
             primaryTransport ?: return
         } else {
             secondaryTransport ?: return
@@ -303,14 +315,14 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
                 if (uuid == protocol.controlNotifyUuid) {
                     // Huawei packets keep their full length. ID115 packets are always copied into
                     // 20 bytes.
-                    val value = ByteArray(characteristic.value.size).also { BaseCommand.copyPacket(characteristic.value, it) }
+                    val value = ByteArray(characteristic.value.size).also { BaseCommand.companion.copyPayload(characteristic.value, it) }
                     handshakeTransport?.onDataReceived(value, gatt.device.address, false)
                     // This descriptor write comes back through onDescriptorWrite, which passes an
                     // empty packet to the handshake session.
                     gatt.writeDescriptor(handshakeTransport?.descriptor)
                 }
             } else {
-                val value = ByteArray(20).also { BaseCommand.copyPacket(characteristic.value, it) }
+                val value = ByteArray(20).also { BaseCommand.companion.copyPayload(characteristic.value, it) }
                 if (uuid == protocol.syncNotifyUuid) {
                     primaryTransport?.onDataReceived(value, gatt.device.address, true)
                 } else if (uuid == protocol.controlNotifyUuid) {
@@ -428,6 +440,11 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
          * Kept in the companion, so every instance reads and writes the same status.
          */
         var oppoMsg = Status.DISCONNECTED
+            set(value) {
+                field = value
+                AppSettings.getBlePreferences().setConnectionState(value.code)
+            }
+        private const val CONNECT_TIMEOUT_MS = 15000L
         var flag = false
     }
 }

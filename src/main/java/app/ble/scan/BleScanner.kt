@@ -19,8 +19,9 @@ import kotlinx.coroutines.launch
 object BleScanner {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
     private var devices: MutableMap<String, BleDevice> = mutableMapOf()
-    private var adapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-    private var leScanner: BluetoothLeScanner? = BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner
+    // Read on each use: a scanner taken while Bluetooth was off would stay null for good.
+    val adapter: BluetoothAdapter get() = BluetoothAdapter.getDefaultAdapter()
+    private val leScanner: BluetoothLeScanner? get() = adapter.bluetoothLeScanner
     private var session: ScanSession? = ScanSession.create()
     private var listeners: ArrayList<ScanListener> = ArrayList()
     private var scanning: Boolean = false

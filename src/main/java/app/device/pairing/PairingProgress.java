@@ -1,10 +1,10 @@
 package app.device.pairing;
 
-import static app.sleep.ResourceIds.but_add;
-import static app.sleep.ResourceIds.but_cancel;
-import static app.sleep.ResourceIds.img_biding;
-import static app.sleep.ResourceIds.name_device;
-import static app.sleep.ResourceIds.txt_title;
+import static pro.nap.R.id.but_add;
+import static pro.nap.R.id.but_cancel;
+import static pro.nap.R.id.img_biding;
+import static pro.nap.R.id.name_device;
+import static pro.nap.R.id.txt_title;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;

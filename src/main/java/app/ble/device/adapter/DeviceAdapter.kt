@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import app.ble.scan.BleDevice
 import app.device.pairing.DeviceRegistry
-import app.settings.AppSettings
+import app.ble.settings.AppSettings
 import pro.nap.R
 import pro.nap.ble.core.TypProtocol
 import pro.nap.ui.ble_device.DeviceScreenActivity
@@ -162,7 +162,7 @@ class DeviceAdapter(
             // The icon turns blue only for the last connected address, and only in light mode.
             val isRecentConnection =
                 AppSettings.BlePreferences
-                    .get().lastAddress == device.address &&
+                    .getInstance().address == device.address &&
                         DeviceScreenActivity
                             .isLightMode()
             holder.nameView?.text = device.name

@@ -33,7 +33,7 @@ import app.ble.scan.BleDevice
 import app.ble.scan.BleScanner
 import app.ble.BleCallbackAdapter
 import app.ble.settings.AppSettings as BleSettings
-import app.sleep.cache.SleepCache
+import app.device.pairing.DeviceRegistry
 import app.settings.DeviceSettings
 import app.device.pairing.PairingProgress
 import app.ble.device.adapter.ChoseDeviceAdapter
@@ -79,15 +79,15 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
 
     /** Receives scan results and stop events from [BleScanner]. */
     private val scanDeviceListener = object : BleScanner.ScanListener {
-        override fun onFind(device: BleDevice) {
+        override fun onDeviceFound(device: BleDevice) {
             // The adapter and views are updated on the main thread, whichever thread the scanner
             // calls back on.
             CoroutineScope(Dispatchers.Main).launch {
-                mDeviceAdapter.addDevice(device, mChoseDeviceAdapter.deviceMap)
+                mDeviceAdapter.addDevice(device, mChoseDeviceAdapter.getDeviceMap())
             }
         }
 
-        override fun onFinish() {
+        override fun onScanStopped() {
             CoroutineScope(Dispatchers.Main).launch {
                 findViewById<AppCompatImageView>(R.id.img_loading).clearAnimation()
                 (findViewById<View>(R.id.txt_scan) as TextView).text =
@@ -154,11 +154,11 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
     override fun onPause() {
         super.onPause()
         mChoseDeviceAdapter.saveDevices()
-        BleScanner.instance.scanLeDevice(false)
+        BleScanner.scanLeDevice(false)
         // When leaving the screen with nothing connected, the first saved device is reconnected,
         // so the service is not left idle.
         coreServiceProxy?.takeIf { it.status.isDisconnected }?.run {
-            val prefs = DeviceSettings.instance
+            val prefs = DeviceSettings.getInstance()
             connectionConfig.address = prefs.bleDeviceAddress1
             connectionConfig.protocol = prefs.bleDeviceProtocol1
             coreServiceProxy?.service?.connect(connectionConfig.address, connectionConfig.protocol)
@@ -176,7 +176,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
         coreServiceProxy?.removeListener(mAppCoreServiceListener)
         // These undo the registrations made in startAfterServer, and any pending connect is
         // cancelled.
-        BleScanner.instance.removeListener(scanDeviceListener)
+        BleScanner.removeListener(scanDeviceListener)
         connectJob?.cancel()
     }
 
@@ -264,7 +264,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
 
         // The "my devices" heading is shown only when the returned summaries are non-null and
         // non-empty.
-        val summaries = SleepCache.clearSummaries()
+        val summaries = DeviceRegistry.buildDeviceList()
         if (summaries != null && summaries.isEmpty().not()) {
             (findViewById<View>(R.id.txt_device_my) as TextView).visibility = View.VISIBLE
         }
@@ -300,7 +300,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
 
         // Discovered devices list
         mDeviceAdapter = DeviceAdapter(this).apply {
-            setChoseAdapter(mChoseDeviceAdapter)
+            choseAdapter = mChoseDeviceAdapter
             setListener(object : DeviceSelectionListener {
                 override fun onDeviceSelected(bleDevice: BleDevice) {
                     stopScan()
@@ -320,7 +320,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
         (findViewById<View>(R.id.list_device) as ListView).let { list ->
             list.adapter = mDeviceAdapter
             // The icons are synced to the filter state the adapter already holds.
-            applyFilter(mDeviceAdapter.isFilterEnabled)
+            applyFilter(mDeviceAdapter.isFilterEnabled())
         }
     }
 
@@ -395,7 +395,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
                 coreServiceProxy = PresenterService.proxy
             }
             delay(100)
-            BleScanner.instance.addListener(scanDeviceListener)
+            BleScanner.addListener(scanDeviceListener)
             coreServiceProxy?.addListener(mAppCoreServiceListener)
             // autoConnect reflects whether the service was connected when this screen attached.
             autoConnect = coreServiceProxy?.status?.isConnected ?: false
@@ -413,7 +413,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
     // ── Device connection ─────────────────────────────────────────────────────
 
     private fun connectDevice(device: BleDevice) {
-        BleScanner.instance.scanLeDevice(false)
+        BleScanner.scanLeDevice(false)
 
         connectJob = CoroutineScope(Dispatchers.IO).launch {
             // The stored address is cleared before the disconnect and only set again just before
@@ -470,14 +470,14 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
             Thread.sleep(500L)
             if (attempts++ > 3) break
         }
-        BleScanner.instance.scanLeDevice(true)
+        BleScanner.scanLeDevice(true)
     }
 
     /**
      * Stops scanning, waits 500 ms on the calling thread, then resets the spinner and label.
      */
     private fun stopScan() {
-        BleScanner.instance.scanLeDevice(false)
+        BleScanner.scanLeDevice(false)
         Thread.sleep(500L)
         findViewById<AppCompatImageView>(R.id.img_loading).clearAnimation()
         (findViewById<View>(R.id.txt_scan) as TextView).text = getString(R.string.select_device)
@@ -493,7 +493,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
             off.visibility = View.VISIBLE
             on.visibility  = View.GONE
         }
-        mDeviceAdapter.isFilterEnabled = filtered
+        mDeviceAdapter.setFilterEnabled(filtered)
         mDeviceAdapter.notifyDataSetChanged()
     }
 
@@ -502,5 +502,8 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
     companion object {
         /** Set from the service's connection status once the service is available. */
         var autoConnect: Boolean = true
+
+        @JvmStatic
+        fun isLightMode(): Boolean = autoConnect
     }
 }
