@@ -94,18 +94,18 @@ public final class CommandBuilder {
             // edits show up on the next call.
             case 33: {
                 final ProfileSettings profile = ProfileSettings.factory.getInstance();
-                bytes = DateTimeCommands.buildDateCommandDefault(
+                bytes = DateTimeCommands.buildBirthCommandDefaults(
                         DateTimeCommands.INSTANCE,
                         0,
                         0,
                         profile.getBirthdayYear(),
-                        UserProfile.Gender.factory.fromSex(profile.getSex()),
+                        UserProfile.Gender.factory.fromCode(profile.getSex()),
                         profile.getHeight(), profile.getWeight(), 3, null);
                 break;
             }
             case 24: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotificationDefault(
+                    bytes = NotificationBuilder.buildNotification$default(
                             commandSet,
                             1,
                             null,
@@ -114,13 +114,13 @@ public final class CommandBuilder {
                 } else {
                     // Unlike ids 21 to 23, the non-Huawei call goes through buildFrame with an
                     // OutgoingSms, not buildTimeFrame with an IncomingSms.
-                    bytes = FrameBuilder.INSTANCE.buildFrame(new OutgoingSms(1, "00000", "NEW CALL", null, 0, 24, null));
+                    bytes = FrameBuilder.INSTANCE.buildFrame(new OutgoingSms(1, "00000", "NEW CALL", "", 7));
                 }
                 break;
             }
             case 23: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotificationDefault(
+                    bytes = NotificationBuilder.buildNotification$default(
                             commandSet,
                             1,
                             null, "NEW SMS",
@@ -129,26 +129,26 @@ public final class CommandBuilder {
                             null)
                             .toBytes();
                 } else {
-                    bytes = FrameBuilder.INSTANCE.buildTimeFrame(new IncomingSms(1, null, null, "NEW SMS", 4, 6, null));
+                    bytes = FrameBuilder.INSTANCE.buildTimeFrame(new IncomingSms(1, "", "", "NEW SMS", 4));
                 }
                 break;
             }
             case 21: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotificationDefault(
+                    bytes = NotificationBuilder.buildNotification$default(
                             commandSet,
                             1,
                             null, "GO SLEEP",
                             false,
                             NotificationBuilder.NotificationType.Generic, 10, null).toBytes();
                 } else {
-                    bytes = FrameBuilder.INSTANCE.buildTimeFrame(new IncomingSms(1, null, null, "GO SLEEP", 4, 6, null));
+                    bytes = FrameBuilder.INSTANCE.buildTimeFrame(new IncomingSms(1, "", "", "GO SLEEP", 4));
                 }
                 break;
             }
             case 22: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotificationDefault(
+                    bytes = NotificationBuilder.buildNotification$default(
                             commandSet,
                             1,
                             null, "  AWAKE ",
@@ -157,7 +157,7 @@ public final class CommandBuilder {
                 } else {
                     // Unlike ids 21 and 23, the first IncomingSms argument is 2. The padded text
                     // is sent with its spaces.
-                    bytes = FrameBuilder.INSTANCE.buildTimeFrame(new IncomingSms(2, null, null, "  AWAKE ", 4, 6, null));
+                    bytes = FrameBuilder.INSTANCE.buildTimeFrame(new IncomingSms(2, "", "", "  AWAKE ", 4));
                 }
                 break;
             }

@@ -1,8 +1,8 @@
 package command.datetime;
 
-import e.f_2;
-import e.n.d_2;
-import e.n.h;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import ble.command.base.BaseCommand;
 import wearable.protocol.notify.UserProfile;
@@ -22,24 +22,24 @@ public final class DateTimeCommands extends BaseCommand {
     public static final DateTimeCommands INSTANCE = new DateTimeCommands();
 
     public final byte[] buildBirthCommand(int day, int month, int year, UserProfile.Gender sex, int height, int weight) {
-        e.s.c.h.d(sex, "sex");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(sex, "sex");
         BaseCommand.PayloadUtils companion = BaseCommand.companion;
-        if (companion.isTlvProtocol()) {
+        if (companion.isHuaweiConnected()) {
             // Advances the stored protocol counter before the packet is built, so each call
             // consumes one counter value.
-            f_2 nextCounter = CryptoKt.nextCounter(getProtocol().getCounter());
-            INSTANCE.getProtocol().setCounter(((Number) nextCounter.c()).intValue());
-            byte[] counterBytes = (byte[]) nextCounter.d();
+            Pair nextCounter = CryptoKt.nextCounter(getProtocol().getCounter());
+            INSTANCE.getProtocol().setCounter(((Number) nextCounter.getFirst()).intValue());
+            byte[] counterBytes = (byte[]) nextCounter.getSecond();
             Calendar instance = Calendar.getInstance();
             instance.set(year, month, day);
             long time = new Date().getTime();
-            e.s.c.h.c(instance, "birth_date");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "birth_date");
             // Age in whole years of 365.25 days.
             int age = (int) ((time - instance.getTimeInMillis()) / 3.15576E10);
-            byte[] birthDate = d_2.h(d_2.h(CryptoKt.encodeInt(year, 2), CryptoKt.encodeInt(month, 1)), CryptoKt.encodeInt(day, 1));
+            byte[] birthDate = ArraysKt.plus(ArraysKt.plus(CryptoKt.encodeInt(year, 2), CryptoKt.encodeInt(month, 1)), CryptoKt.encodeInt(day, 1));
             // The derived values are height × 0.42 and height × 0.83, truncated, so height 170
             // gives 71 and 141. Each value is encoded in one byte.
-            return new Packet(7, 2, true, h.f(new TlvElement[]{new TlvElement(1, CryptoKt.encodeInt(height, 1)), new TlvElement(2, CryptoKt.encodeInt(weight, 1)), new TlvElement(3, CryptoKt.encodeInt(age, 1)), new TlvElement(4, birthDate), new TlvElement(5, CryptoKt.encodeInt(sex.getCode(), 1)), new TlvElement(6, CryptoKt.encodeInt((int) (((float) height) * 0.42f), 1)), new TlvElement(7, CryptoKt.encodeInt((int) (((float) height) * 0.83f), 1))})).toBytes();
+            return new Packet(7, 2, true, CollectionsKt.listOf(new TlvElement[]{new TlvElement(1, CryptoKt.encodeInt(height, 1)), new TlvElement(2, CryptoKt.encodeInt(weight, 1)), new TlvElement(3, CryptoKt.encodeInt(age, 1)), new TlvElement(4, birthDate), new TlvElement(5, CryptoKt.encodeInt(sex.getCode(), 1)), new TlvElement(6, CryptoKt.encodeInt((int) (((float) height) * 0.42f), 1)), new TlvElement(7, CryptoKt.encodeInt((int) (((float) height) * 0.83f), 1))})).toBytes();
         } else if (companion.isId115()) {
             // Weight is sent in hundredths, so 70 becomes 7000 and at most 655 fits two bytes.
             // Both two-byte values are written in the reverse of intToBytes' order.
@@ -59,7 +59,7 @@ public final class DateTimeCommands extends BaseCommand {
     public static byte[] buildBirthCommandDefaults(DateTimeCommands commands,int day,int month,int year,UserProfile.Gender sex,int height,int weight,int mask,Object marker){if((mask & 0x1)!=0){day = 0;}if((mask & 0x2)!=0){month = 0;}if((mask & 0x4)!=0){year = 0;}if((mask & 0x8)!=0){sex = UserProfile.Gender.Male;}if((mask & 0x10)!=0){height = 0;}if((mask & 0x20)!=0){weight = 0;}return commands.buildBirthCommand(day,month,year,sex,height,weight);}
 
     public final boolean isOkResponse(byte[] data) {
-        e.s.c.h.d(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         // Byte 2 of the response is 0 for success.
         return data[2] == 0;
     }
@@ -86,13 +86,13 @@ public final class DateTimeCommands extends BaseCommand {
 
     public final byte[] buildSyncCommand() {
         BaseCommand.PayloadUtils companion = BaseCommand.companion;
-        if (companion.isTlvProtocol()) {
-            f_2 nextCounter = CryptoKt.nextCounter(getProtocol().getCounter());
-            INSTANCE.getProtocol().setCounter(((Number) nextCounter.c()).intValue());
-            byte[] counterBytes = (byte[]) nextCounter.d();
+        if (companion.isHuaweiConnected()) {
+            Pair nextCounter = CryptoKt.nextCounter(getProtocol().getCounter());
+            INSTANCE.getProtocol().setCounter(((Number) nextCounter.getFirst()).intValue());
+            byte[] counterBytes = (byte[]) nextCounter.getSecond();
             // Seconds since the epoch, truncated to int, followed by a fixed two-byte zero field.
             int seconds = (int) (System.currentTimeMillis() / 1000);
-            return new Packet(1, 5, true, h.f(new TlvElement[]{new TlvElement(1, CryptoKt.encodeInt(seconds, 4)), new TlvElement(2, new byte[]{0, 0})})).toBytes();
+            return new Packet(1, 5, true, CollectionsKt.listOf(new TlvElement[]{new TlvElement(1, CryptoKt.encodeInt(seconds, 4)), new TlvElement(2, new byte[]{0, 0})})).toBytes();
         } else if (companion.isId115()) {
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
             gregorianCalendar.setTimeInMillis(System.currentTimeMillis());

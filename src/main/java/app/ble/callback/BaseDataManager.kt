@@ -3,12 +3,12 @@ package app.ble.callback
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
-import app.ble.config.AppSettings
+import app.ble.settings.AppSettings
 import app.ble.protocol.CommandProtocol
 import app.ble.protocol.HuaweiProtocol
 import app.ble.proxy.BleConnection
 import app.ble.util.ByteUtils.Companion.copy
-import app.ble.util.ByteUtils.Companion.isZero
+import ble.command.base.BaseCommand
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,6 +46,13 @@ abstract class BaseDataManager {
             if (writeBuffer.size != field) writeBuffer = ByteArray(field)
             if (readBuffer.size != field) readBuffer = ByteArray(field)
         }
+    // Each session parses the packets the proxy receives for it.
+    abstract fun onDataReceived(data: ByteArray, deviceId: String?, notify: Boolean)
+
+    fun attach(callback: BleConnection?) {
+        this.callback = callback
+    }
+
     open fun onStart(){
 
     }
@@ -90,7 +97,7 @@ abstract class BaseDataManager {
         data: ByteArray
     ) {
         characteristic?.takeIf { char ->
-            char.properties or BluetoothGattCharacteristic.PROPERTY_WRITE > 0
+            char.properties and BluetoothGattCharacteristic.PROPERTY_WRITE > 0
         }?.also { char ->
             data.copy(writeBuffer)
             char.value = data
@@ -110,9 +117,11 @@ abstract class BaseDataManager {
             delay(2000)
             ready = true
         }
-        if (enabled)
+        if (enabled) {
+            // A write while busy replaces the pending one and counts as one more attempt.
             if (ready) {
                 retryCount = 0
+            }
                 timeoutAction = {
                     if (retryCount >= 5) {
                         ready = true
@@ -124,9 +133,9 @@ abstract class BaseDataManager {
                             characteristic = if (protocol.isHuawei()) {
                                 HuaweiProtocol.resolver.resolve(gatt)
                             } else if (protocol.isId115()) {
-                                // For this protocol an all-zero value goes to the command
-                                // characteristic.
-                                if (value.isZero()) {
+                                // For this protocol only sync frames (type 8) go to the sync
+                                // characteristic; the others go to the command characteristic.
+                                if (!BaseCommand.companion.isType8(value)) {
                                     CommandProtocol.resolver.resolveCommand(
                                         gatt
                                     )
@@ -146,8 +155,8 @@ abstract class BaseDataManager {
                     }
                 }
             }
-        // Runs timeoutAction 5 ms later. When not enabled or not ready, the previously stored
-        // action runs again, which carries the retry count on.
+        // Runs timeoutAction 5 ms later. When not enabled, the previously stored action runs
+        // again, which carries the retry count on.
         postDelay(delayScope, 5, timeoutAction)
 
     }

@@ -1,9 +1,11 @@
 package app.ble.session;
 
-import e.m;
-import e.s.c.h;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.a.i1;
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.Job;
 
 import app.ble.BleCallback;
 import app.ble.callback.BaseDataManager;
@@ -25,7 +27,7 @@ import pro.nap.ble.core.TypProtocol;
 public final class ControlSession extends BaseDataManager {
     public SessionListener listener;
     /**
-     * Holds a copy of the last command type 7 packet, taken through copyInto.
+     * Holds a copy of the last command type 7 packet, taken through copyPayload.
      */
     public byte[] buffer = new byte[20];
     public TypProtocol protocol = TypProtocol.ID115;
@@ -36,7 +38,7 @@ public final class ControlSession extends BaseDataManager {
     }
 
     public void onDataReceived(byte[] data, String tag, boolean flag) {
-        h.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         receiveData(data, tag);
     }
 
@@ -110,7 +112,7 @@ public final class ControlSession extends BaseDataManager {
     }
 
     public final void handleGetInfo(byte[] bArr) {
-        CommandDecoder.codec.handleInfo(bArr);
+        CommandDecoder.codec.decode(bArr);
         setReady(true);
         if (getCallback() != null) {
             BleCallback callback = getCallback();
@@ -166,22 +168,22 @@ public final class ControlSession extends BaseDataManager {
             // through and every other subtype goes to handleBleControl. Other matchesFirst packets
             // get no handler.
             if (BaseCommand.companion.matchesFirst(data)) {
-                if (BaseCommand.companion.getCommandType(data) == 7) {
+                if (BaseCommand.companion.getCmdType(data) == 7) {
                     setReady(true);
-                    setLastResponse(data);
-                    BaseCommand.companion.copyInto(data, getBufferBytes());
+                    setReadBuffer(data);
+                    BaseCommand.companion.copyPayload(data, getBufferBytes());
                     if (BaseCommand.companion.getSubType(data) != 2) {
                         handleBleControl(data);
                     } else {
                         handlePassThrough(data);
                     }
                 }
-            } else if (BaseCommand.companion.isValid(getLastCommand())) {
-                byte commandType = BaseCommand.companion.getCommandType(data);
-                if (BaseCommand.companion.getCommandType(getLastCommand()) == commandType) {
-                    i1 delayJob = getDelayJob();
+            } else if (BaseCommand.companion.matchesSecond(getWriteBuffer())) {
+                byte commandType = BaseCommand.companion.getCmdType(data);
+                if (BaseCommand.companion.getCmdType(getWriteBuffer()) == commandType) {
+                    Job delayJob = getDelayJob();
                     if (delayJob != null) {
-                        i1.a.a(delayJob, null, 1, null);
+                        delayJob.cancel((CancellationException) null);
                     }
                 }
                 if (commandType != -16) {
@@ -214,8 +216,8 @@ public final class ControlSession extends BaseDataManager {
             }
             // Every packet is copied into the receive buffer, including packets that got no
             // handler.
-            BaseCommand.companion.copyInto(data, getReceiveBuffer());
-            return m.a;
+            BaseCommand.companion.copyPayload(data, getReadBuffer());
+            return Unit.INSTANCE;
         });
     }
 }

@@ -1,9 +1,11 @@
 package app.ble.session;
 
-import e.m;
-import e.s.c.h;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.a.i1;
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.Job;
 
 import app.ble.BleCallback;
 import app.ble.callback.BaseDataManager;
@@ -14,7 +16,7 @@ import app.device.protocol2.PagedProtocol;
 import app.device.protocol2.Session;
 import app.device.protocol2.TransferSession;
 
-import app.settings.AppSettings;
+import app.ble.settings.AppSettings;
 
 import ble.command.base.BaseCommand;
 
@@ -42,20 +44,20 @@ public final class SyncSession extends BaseDataManager {
     }
 
     public void onDataReceived(byte[] bArr, String str, boolean z) {
-        h.d(bArr, "data");
+        Intrinsics.checkNotNullParameter(bArr, "data");
         receiveData(bArr, str);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        i1 delayJob = getDelayJob();
+        Job delayJob = getDelayJob();
         if (delayJob != null) {
-            i1.a.a(delayJob, null, 1, null);
+            delayJob.cancel((CancellationException) null);
         }
-        i1 sendJob = getSendJob();
+        Job sendJob = getSendJob();
         if (sendJob != null) {
-            i1.a.a(sendJob, null, 1, null);
+            sendJob.cancel((CancellationException) null);
         }
         this.finishing = false;
         this.hasPendingSend = false;
@@ -72,7 +74,7 @@ public final class SyncSession extends BaseDataManager {
     @Override
     public void clearWriteBuffer(byte[] bArr) {
         super.clearWriteBuffer(bArr);
-        byte commandType = BaseCommand.companion.getCommandType(bArr);
+        byte commandType = BaseCommand.companion.getCmdType(bArr);
         byte subType = BaseCommand.companion.getSubType(bArr);
         // The next page is requested only after the write with command type 8 and subtype -18
         // leaves the buffer.
@@ -87,23 +89,23 @@ public final class SyncSession extends BaseDataManager {
     public final synchronized void receiveData(byte[] bArr, String str) {
         final byte[] data = bArr;
         post(getScope(), () -> {
-            byte commandType = BaseCommand.companion.getCommandType(data);
+            byte commandType = BaseCommand.companion.getCmdType(data);
             byte subType = BaseCommand.companion.getSubType(data);
-            if (BaseCommand.companion.getCommandType(getLastCommand()) == commandType) {
-                i1 delayJob = getDelayJob();
+            if (BaseCommand.companion.getCmdType(getWriteBuffer()) == commandType) {
+                Job delayJob = getDelayJob();
                 if (delayJob != null) {
-                    i1.a.a(delayJob, null, 1, null);
+                    delayJob.cancel((CancellationException) null);
                 }
             }
             // A reply whose subtype is neither the last command's subtype nor -18 is not handled;
             // the last command is sent again.
-            if (BaseCommand.companion.getSubType(getLastCommand()) != subType && subType != -18) {
-                sendData(getLastCommand());
-                return m.a;
+            if (BaseCommand.companion.getSubType(getWriteBuffer()) != subType && subType != -18) {
+                writeWhenEnabled(getWriteBuffer());
+                return Unit.INSTANCE;
             }
-            parser.setLastCommand(subType);
+            parser.setType(subType);
             handleResponse(subType, data);
-            return m.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -124,7 +126,7 @@ public final class SyncSession extends BaseDataManager {
                 return;
             }
         } else if (!this.parser.isComplete()) {
-            sendData(getLastCommand());
+            writeWhenEnabled(getWriteBuffer());
             return;
         } else {
             i = this.parser.scaleReceived(bArr, this.finishedCount);
@@ -146,23 +148,23 @@ public final class SyncSession extends BaseDataManager {
             switch (b) {
                 case 1:
                     this.finishedCount = 0;
-                    i1 delayJob = getDelayJob();
+                    Job delayJob = getDelayJob();
                     if (delayJob != null) {
-                        i1.a.a(delayJob, null, 1, null);
+                        delayJob.cancel((CancellationException) null);
                     }
                     this.parser.reset();
                     // Subtype 1 restarts the run: the block count and parser are reset before the
                     // new header is parsed. Paging starts only when sync is enabled.
                     this.parser.parseHeader(bArr);
                     if (AppSettings.BlePreferences.getStatus().isSyncEnabled()) {
-                        sendData(PagedProtocol.companion.getInstance().start());
+                        writeWhenEnabled(TransferSession.companion.getInstance().buildStatusRequest());
                         return;
                     }
                     return;
                 case 2:
-                    i1 delayJob2 = getDelayJob();
+                    Job delayJob2 = getDelayJob();
                     if (delayJob2 != null) {
-                        i1.a.a(delayJob2, null, 1, null);
+                        delayJob2.cancel((CancellationException) null);
                     }
                     setReady(true);
                     // Reports 100 only when all six got flags are set, then resets the block
@@ -185,12 +187,12 @@ public final class SyncSession extends BaseDataManager {
                     // currentCommand is recorded before the finishing check, so sendNextCommand
                     // requests pages of the same kind as this reply.
                     this.currentCommand = b;
-                    i1 delayJob3 = getDelayJob();
+                    Job delayJob3 = getDelayJob();
                     if (delayJob3 != null) {
-                        i1.a.a(delayJob3, null, 1, null);
+                        delayJob3.cancel((CancellationException) null);
                     }
                     // When finishing is set, this reply answers an end confirmation and moves to
-                    // the next stage. Type 3 leads to History, type 4 leads to Transfer, types 5,
+                    // the next stage. Type 3 leads to History, type 4 leads to Paged, types 5,
                     // 6, 7 and 8 lead to startSync, and type 7 also sets gotWare.
                     if (this.finishing) {
                         this.finishing = false;
@@ -199,7 +201,7 @@ public final class SyncSession extends BaseDataManager {
                         if (b2 != 3) {
                             if (b2 == 4) {
                                 this.gotOther = true;
-                                sendData(TransferSession.companion.getInstance().start());
+                                writeWhenEnabled(PagedProtocol.companion.getInstance().buildQueryCurrent());
                                 return;
                             } else if (!(b2 == 5 || b2 == 6)) {
                                 if (b2 != 7) {
@@ -215,7 +217,7 @@ public final class SyncSession extends BaseDataManager {
                             }
                         } else {
                             this.gotInfo = true;
-                            sendData(HistoryProtocol.companion.getInstance().start());
+                            writeWhenEnabled(HistoryProtocol.companion.getInstance().buildQueryCurrent());
                             return;
                         }
                         startSync();
@@ -238,9 +240,9 @@ public final class SyncSession extends BaseDataManager {
             }
         } else if (!this.parser.isReady() || this.finishing || !this.parser.isComplete()) {
             onStart();
-            i1 delayJob4 = getDelayJob();
+            Job delayJob4 = getDelayJob();
             if (delayJob4 != null) {
-                i1.a.a(delayJob4, null, 1, null);
+                delayJob4.cancel((CancellationException) null);
             }
             setReady(true);
             if (getCallback() != null && this.gotInfo && this.gotSettings && this.gotOther && this.gotBinding && this.gotWare && this.gotAppControl) {
@@ -254,7 +256,7 @@ public final class SyncSession extends BaseDataManager {
             return;
         } else {
             // Otherwise the packet is sent back unchanged and the current progress is reported.
-            sendData(bArr);
+            writeWhenEnabled(bArr);
             int scaleValue = this.parser.scaleValue(this.finishedCount);
             if (getCallback() != null) {
                 BleCallback callback3 = getCallback();
@@ -279,22 +281,22 @@ public final class SyncSession extends BaseDataManager {
             this.hasPendingSend = true;
             switch (this.currentCommand) {
                 case 3:
-                    sendData(PagedProtocol.companion.getInstance().requestPage((byte) nextPage));
+                    writeWhenEnabled(TransferSession.companion.getInstance().buildPageRequestFor((byte) nextPage));
                     return;
                 case 4:
-                    sendData(HistoryProtocol.companion.getInstance().requestPage((byte) nextPage));
+                    writeWhenEnabled(HistoryProtocol.companion.getInstance().buildSetValue((byte) nextPage));
                     return;
                 case 5:
-                    sendData(PagedProtocol.companion.getInstance().requestDetailPage((byte) nextPage));
+                    writeWhenEnabled(TransferSession.companion.getInstance().buildAckRequest((byte) nextPage));
                     return;
                 case 6:
-                    sendData(HistoryProtocol.companion.getInstance().requestDetailPage((byte) nextPage));
+                    writeWhenEnabled(HistoryProtocol.companion.getInstance().buildSetHistory((byte) nextPage));
                     return;
                 case 7:
-                    sendData(TransferSession.companion.getInstance().requestPage((byte) nextPage));
+                    writeWhenEnabled(PagedProtocol.companion.getInstance().buildSetValue((byte) nextPage));
                     return;
                 case 8:
-                    sendData(TransferSession.companion.getInstance().requestDetailPage((byte) nextPage));
+                    writeWhenEnabled(PagedProtocol.companion.getInstance().buildSetHistory((byte) nextPage));
                     return;
                 default:
                     return;
@@ -307,35 +309,35 @@ public final class SyncSession extends BaseDataManager {
             byte b = this.currentCommand;
             switch (b) {
                 case 3:
-                    sendData(PagedProtocol.companion.getInstance().confirmEnd());
+                    writeWhenEnabled(TransferSession.companion.getInstance().buildPageRequest());
                     break;
                 case 4:
-                    sendData(HistoryProtocol.companion.getInstance().confirmEnd());
+                    writeWhenEnabled(HistoryProtocol.companion.getInstance().buildQueryRecent());
                     break;
                 case 5:
-                    sendData(PagedProtocol.companion.getInstance().confirmDetailEnd());
+                    writeWhenEnabled(TransferSession.companion.getInstance().buildEndRequest());
                     break;
                 case 6:
-                    sendData(HistoryProtocol.companion.getInstance().confirmDetailEnd());
+                    writeWhenEnabled(HistoryProtocol.companion.getInstance().buildQueryHistory());
                     break;
                 case 7:
-                    sendData(TransferSession.companion.getInstance().confirmEnd());
+                    writeWhenEnabled(PagedProtocol.companion.getInstance().buildQueryRecent());
                     break;
                 case 8:
-                    sendData(TransferSession.companion.getInstance().confirmDetailEnd());
+                    writeWhenEnabled(PagedProtocol.companion.getInstance().buildQueryHistory());
                     break;
             }
         }
     }
 
     /**
-     * Sets the last three flags and sends setSwitch(1, 1); every path from an end reply of types 5
+     * Sets the last three flags and sends the stop command (1, 1); every path from an end reply of types 5
      * to 8 ends here.
      */
     public final void startSync() {
         this.gotSettings = true;
         this.gotBinding = true;
         this.gotAppControl = true;
-        sendData(LinkProtocol.companion.getInstance().setSwitch((byte) 1, (byte) 1));
+        writeWhenEnabled(LinkProtocol.companion.getInstance().buildStopCommand((byte) 1, (byte) 1));
     }
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Arrays;
 
 /**
- * Picks a parser by command type and writes the decoded fields to getProtocol(). The shared
+ * Picks a parser by info type and writes the decoded fields to getProtocol(). The shared
  * instance is reached through lazyDecoder, or through Codec.
  */
 public final class CommandDecoder extends BaseCommand {
@@ -58,7 +58,8 @@ public final class CommandDecoder extends BaseCommand {
      * index read is 16, in parseMetrics.
      */
     public final void dispatchFrame(@NotNull byte[] value) {
-        byte cmdType = companion.getCmdType(value);
+        // Info replies are [2, info type, 18 bytes], so the parser is picked by byte 1.
+        byte cmdType = companion.getSubType(value);
 
         byte[] v1 = new byte[18];
         ByteUtils.copyBytes(value, v1, 2, 18);
@@ -328,7 +329,7 @@ public final class CommandDecoder extends BaseCommand {
                                 7,
                                 3,
                                 true,
-                                CollectionsKt.listOf(new TlvElement(1, null, 2, null))
+                                CollectionsKt.listOf(new TlvElement(1, new byte[0]))
                         )
                                 .toBytes();
                     case 1:
@@ -348,7 +349,7 @@ public final class CommandDecoder extends BaseCommand {
                                 1,
                                 8,
                                 true,
-                                CollectionsKt.listOf(new TlvElement(1, null, 2, null))
+                                CollectionsKt.listOf(new TlvElement(1, new byte[0]))
                         )
                                 .toBytes();
                     case 6:

@@ -6,8 +6,8 @@ import app.health.data.SleepDay;
 import app.health.data.SleepItem;
 import app.health.data.SleepItemTmp;
 import app.sleep.cache.SleepCache;
-import e.n.p;
-import e.s.c.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -20,8 +20,8 @@ import java.util.Map;
  * backwards from the header time and writes them to SleepCache.
  */
 public final class HistoryProtocol extends Protocol {
-    public static final Companion companion = new Companion((e.s.c.f_2) null);
-    public static final e.c_2 instance$delegate = e.d_2.a(HistoryProtocolLoader.INSTANCE);
+    public static final Companion companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
+    public static final kotlin.Lazy instance$delegate = kotlin.LazyKt.lazy(HistoryProtocolLoader.INSTANCE);
     public int baseValue;
     public int day = 10;
     public int endValue;
@@ -44,11 +44,11 @@ public final class HistoryProtocol extends Protocol {
     public HistoryProtocol() {
     }
 
-    public HistoryProtocol(e.s.c.f_2 marker) {
+    public HistoryProtocol(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
-    public static final e.c_2 getInstanceDelegate() {
+    public static final kotlin.Lazy getInstanceDelegate() {
         return instance$delegate;
     }
 
@@ -117,7 +117,7 @@ public final class HistoryProtocol extends Protocol {
 
     @Override
     public boolean isHeaderValid(byte[] receive) {
-        h.d(receive, "receive");
+        Intrinsics.checkNotNullParameter(receive, "receive");
         if (getType(receive) == 1 || getType(receive) == 2) {
             return true;
         }
@@ -149,8 +149,8 @@ public final class HistoryProtocol extends Protocol {
                         page++;
                     }
                 }
-                p.n(items).setSleepStatus(1);
-                p.r(items).setSleepStatus(3);
+                CollectionsKt.first(items).setSleepStatus(1);
+                CollectionsKt.last(items).setSleepStatus(3);
                 long time = TimestampFactory.create(this.year, this.month, this.day, this.hour, this.minute).getTime();
                 List<SleepItemTmp> summaries = new ArrayList<>();
                 // Walks back from the header time, dating each item its own length earlier than
@@ -161,7 +161,7 @@ public final class HistoryProtocol extends Protocol {
                     time -= (long) ((sleepItem.getSleepMinutes() * 1000) * 60);
                     sleepItem.setDateFromMillis(time);
                     Timestamp date = sleepItem.getDate();
-                    h.b(date);
+                    Intrinsics.checkNotNull(date);
                     summaries.add(new SleepItemTmp(date.getTime(), sleepItem.getSleepStatus(), sleepItem.getSleepMinutes(), sleepItem.getSleepQuality()));
                 }
                 SleepCache.Companion companion = SleepCache.companion;
@@ -175,14 +175,14 @@ public final class HistoryProtocol extends Protocol {
                     firstTime = 0;
                     lastTime = 0;
                 } else {
-                    SleepItemTmp first = p.n(stored);
+                    SleepItemTmp first = CollectionsKt.first(stored);
                     Timestamp firstDate = first == null ? null : first.getDate();
                     if (firstDate != null) {
                         firstTime = firstDate.getTime();
                     } else {
                         firstTime = 0;
                     }
-                    SleepItemTmp last = p.r(stored);
+                    SleepItemTmp last = CollectionsKt.last(stored);
                     Timestamp lastDate = last == null ? null : last.getDate();
                     if (lastDate != null) {
                         lastTime = lastDate.getTime();
@@ -203,13 +203,13 @@ public final class HistoryProtocol extends Protocol {
                             // Collects stored dates only up to the first stored entry that has no
                             // date.
                             ArrayList storedDates = new ArrayList();
-                            h.b(stored);
+                            Intrinsics.checkNotNull(stored);
                             for (SleepItemTmp storedItem : stored) {
                                 if ((storedItem == null ? null : storedItem.getDate()) == null) {
                                     break;
                                 }
                                 Timestamp storedDate = storedItem.getDate();
-                                h.b(storedDate);
+                                Intrinsics.checkNotNull(storedDate);
                                 storedDates.add(storedDate);
                             }
                             companion.deleteSessionsAsync(storedDates);
@@ -238,7 +238,7 @@ public final class HistoryProtocol extends Protocol {
 
     @Override
     public void onHeader(byte[] headerData) {
-        h.d(headerData, "headerData");
+        Intrinsics.checkNotNullParameter(headerData, "headerData");
         if (isHeaderValid(headerData)) {
             byte[] payload = new byte[16];
             ByteUtils.copy(headerData, payload, 4, Math.max(0, Math.min(16, headerData.length - 4)));
@@ -285,7 +285,7 @@ public final class HistoryProtocol extends Protocol {
 
     @Override
     public int computeProgress(byte[] receiveData) {
-        h.d(receiveData, "receiveData");
+        Intrinsics.checkNotNullParameter(receiveData, "receiveData");
         int page = ByteUtils.toUnsigned(getType(receiveData));
         // Length is read signed here, so a byte above 127 is negative and nothing is stored. For
         // example, 0x90 gives -112.
@@ -333,7 +333,7 @@ public final class HistoryProtocol extends Protocol {
      */
     public static final class Holder {
         public static final Holder holder = new Holder();
-        public static final HistoryProtocol protocol = new HistoryProtocol((e.s.c.f_2) null);
+        public static final HistoryProtocol protocol = new HistoryProtocol((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
         public final HistoryProtocol getProtocol() {
             return protocol;
@@ -344,12 +344,12 @@ public final class HistoryProtocol extends Protocol {
         public Companion() {
         }
 
-        public Companion(e.s.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final HistoryProtocol getInstance() {
-            e.c_2 delegate = HistoryProtocol.getInstanceDelegate();
+            kotlin.Lazy delegate = HistoryProtocol.getInstanceDelegate();
             return (HistoryProtocol) delegate.getValue();
         }
     }

@@ -1,8 +1,8 @@
 package app.device.protocol2;
 
-import e.s.c.i;
+import kotlin.jvm.internal.Lambda;
 
-public final class HistoryProtocolLoader extends i<HistoryProtocol> implements e.s.b.a<HistoryProtocol> {
+public final class HistoryProtocolLoader extends Lambda<HistoryProtocol> implements kotlin.jvm.functions.Function0<HistoryProtocol> {
     public static final HistoryProtocolLoader INSTANCE = new HistoryProtocolLoader();
 
     public HistoryProtocolLoader() {
@@ -13,7 +13,7 @@ public final class HistoryProtocolLoader extends i<HistoryProtocol> implements e
      * Always returns the single instance held by HistoryProtocol.Holder.
      */
     @Override
-    public final HistoryProtocol b() {
+    public final HistoryProtocol invoke() {
         return HistoryProtocol.Holder.holder.getProtocol();
     }
 }

@@ -1,17 +1,17 @@
 package app.device.protocol2;
 
 public final class LinkProtocol extends Protocol {
-    public static final Companion companion = new Companion((e.s.c.f_2) null);
-    public static final e.c_2 instance$delegate = e.d_2.a(LinkProtocolLoader.INSTANCE);
+    public static final Companion companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
+    public static final kotlin.Lazy instance$delegate = kotlin.LazyKt.lazy(LinkProtocolLoader.INSTANCE);
 
     public LinkProtocol() {
     }
 
-    public LinkProtocol(e.s.c.f_2 marker) {
+    public LinkProtocol(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
-    public static final e.c_2 getInstanceDelegate() {
+    public static final kotlin.Lazy getInstanceDelegate() {
         return instance$delegate;
     }
 
@@ -34,7 +34,7 @@ public final class LinkProtocol extends Protocol {
      */
     public static final class Holder {
         public static final Holder holder = new Holder();
-        public static final LinkProtocol protocol = new LinkProtocol((e.s.c.f_2) null);
+        public static final LinkProtocol protocol = new LinkProtocol((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
         public final LinkProtocol getProtocol() {
             return protocol;
@@ -45,12 +45,12 @@ public final class LinkProtocol extends Protocol {
         public Companion() {
         }
 
-        public Companion(e.s.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final LinkProtocol getInstance() {
-            e.c_2 delegate = LinkProtocol.getInstanceDelegate();
+            kotlin.Lazy delegate = LinkProtocol.getInstanceDelegate();
             return (LinkProtocol) delegate.getValue();
         }
     }

@@ -1,8 +1,8 @@
 package app.device.protocol2;
 
-import e.s.c.i;
+import kotlin.jvm.internal.Lambda;
 
-public final class LinkProtocolLoader extends i<LinkProtocol> implements e.s.b.a<LinkProtocol> {
+public final class LinkProtocolLoader extends Lambda<LinkProtocol> implements kotlin.jvm.functions.Function0<LinkProtocol> {
     public static final LinkProtocolLoader INSTANCE = new LinkProtocolLoader();
 
     public LinkProtocolLoader() {
@@ -13,7 +13,7 @@ public final class LinkProtocolLoader extends i<LinkProtocol> implements e.s.b.a
      * Always returns the single instance held by LinkProtocol.Holder.
      */
     @Override
-    public final LinkProtocol b() {
+    public final LinkProtocol invoke() {
         return LinkProtocol.Holder.holder.getProtocol();
     }
 }

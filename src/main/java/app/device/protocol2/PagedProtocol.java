@@ -5,7 +5,7 @@ import app.dial.TimestampFactory;
 import app.health.data.HeartRate;
 import app.health.data.HeartRateThreshold;
 import app.sleep.cache.SleepCache;
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,8 +18,8 @@ import java.util.Map;
  * heart-rate entries.
  */
 public final class PagedProtocol extends Protocol {
-    public static final Companion companion = new Companion((e.s.c.f_2) null);
-    public static final e.c_2 instance$delegate = e.d_2.a(PagedProtocolLoader.INSTANCE);
+    public static final Companion companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
+    public static final kotlin.Lazy instance$delegate = kotlin.LazyKt.lazy(PagedProtocolLoader.INSTANCE);
     public int baseValue;
     public int cycleTime;
     public int day = 10;
@@ -40,11 +40,11 @@ public final class PagedProtocol extends Protocol {
     public PagedProtocol() {
     }
 
-    public PagedProtocol(e.s.c.f_2 marker) {
+    public PagedProtocol(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
-    public static final e.c_2 getInstanceDelegate() {
+    public static final kotlin.Lazy getInstanceDelegate() {
         return instance$delegate;
     }
 
@@ -121,7 +121,7 @@ public final class PagedProtocol extends Protocol {
 
     @Override
     public boolean isHeaderValid(byte[] receive) {
-        h.d(receive, "receive");
+        Intrinsics.checkNotNullParameter(receive, "receive");
         if (getType(receive) == 1 || getType(receive) == 2) {
             return true;
         }
@@ -172,7 +172,7 @@ public final class PagedProtocol extends Protocol {
 
     @Override
     public void onHeader(byte[] receiveData) {
-        h.d(receiveData, "receiveData");
+        Intrinsics.checkNotNullParameter(receiveData, "receiveData");
         if (isHeaderValid(receiveData)) {
             byte[] payload = new byte[16];
             ByteUtils.copy(receiveData, payload, 4, Math.max(0, Math.min(16, receiveData.length - 4)));
@@ -230,7 +230,7 @@ public final class PagedProtocol extends Protocol {
 
     @Override
     public int computeProgress(byte[] receiveData) {
-        h.d(receiveData, "receiveData");
+        Intrinsics.checkNotNullParameter(receiveData, "receiveData");
         // The page is byte 2 and the payload length is byte 3, both read unsigned. Header packets
         // are not stored here.
         int page = ByteUtils.toUnsigned(getType(receiveData));
@@ -272,7 +272,7 @@ public final class PagedProtocol extends Protocol {
          * This instance is created once, when Holder is first loaded, so every caller shares this
          * PagedProtocol.
          */
-        public static final PagedProtocol protocol = new PagedProtocol((e.s.c.f_2) null);
+        public static final PagedProtocol protocol = new PagedProtocol((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
         public final PagedProtocol getProtocol() {
             return protocol;
@@ -283,12 +283,12 @@ public final class PagedProtocol extends Protocol {
         public Companion() {
         }
 
-        public Companion(e.s.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final PagedProtocol getInstance() {
-            e.c_2 delegate = PagedProtocol.getInstanceDelegate();
+            kotlin.Lazy delegate = PagedProtocol.getInstanceDelegate();
             return (PagedProtocol) delegate.getValue();
         }
     }

@@ -1,8 +1,8 @@
 package app.device.protocol2;
 
-import e.s.c.i;
+import kotlin.jvm.internal.Lambda;
 
-public final class PagedProtocolLoader extends i<PagedProtocol> implements e.s.b.a<PagedProtocol> {
+public final class PagedProtocolLoader extends Lambda<PagedProtocol> implements kotlin.jvm.functions.Function0<PagedProtocol> {
     public static final PagedProtocolLoader INSTANCE = new PagedProtocolLoader();
 
     public PagedProtocolLoader() {
@@ -13,7 +13,7 @@ public final class PagedProtocolLoader extends i<PagedProtocol> implements e.s.b
      * Always returns the single instance held by PagedProtocol.Holder.
      */
     @Override
-    public final PagedProtocol b() {
+    public final PagedProtocol invoke() {
         return PagedProtocol.Holder.holder.getProtocol();
     }
 }

@@ -2,26 +2,26 @@ package app.device.protocol2;
 
 import app.ble.scan.ByteUtils;
 import ble.command.base.BaseCommand;
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for the per-type protocols. The defaults report no progress, no missing page and a packet
  * length of 0, and are never complete, so a subclass overrides what it uses.
  */
 public abstract class Protocol extends BaseCommand {
-    public static final Companion companion = new Companion((e.s.c.f_2) null);
+    public static final Companion companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
     public final byte[] buildCommand(byte command, byte argument) {
         return buildThreeByteCmd((byte) 8, command, argument);
     }
 
     public final byte[] buildCommandWithData(byte command, byte[] value) {
-        h.d(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         return buildCommandWithValue((byte) 8, command, value);
     }
 
     public int computeProgress(byte[] receiveData) {
-        h.d(receiveData, "receiveData");
+        Intrinsics.checkNotNullParameter(receiveData, "receiveData");
         return 0;
     }
 
@@ -42,7 +42,7 @@ public abstract class Protocol extends BaseCommand {
     }
 
     public boolean isHeaderValid(byte[] receive) {
-        h.d(receive, "receive");
+        Intrinsics.checkNotNullParameter(receive, "receive");
         return false;
     }
 
@@ -50,11 +50,11 @@ public abstract class Protocol extends BaseCommand {
     }
 
     public void onHeader(byte[] headerData) {
-        h.d(headerData, "headerData");
+        Intrinsics.checkNotNullParameter(headerData, "headerData");
     }
 
     public final boolean isZeroFilled(byte[] bytes) {
-        h.d(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         int packetLength = getPacketLength();
         byte[] payload = new byte[packetLength];
         // The payload starts after a 4-byte prefix. The copy is clamped to what the packet holds,
@@ -72,7 +72,7 @@ public abstract class Protocol extends BaseCommand {
         public Companion() {
         }
 
-        public Companion(e.s.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

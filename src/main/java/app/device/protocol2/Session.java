@@ -2,7 +2,7 @@ package app.device.protocol2;
 
 import app.ble.scan.ByteUtils;
 import app.ble.settings.AppSettings;
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Session {
     public int baseLevel;
@@ -49,7 +49,7 @@ public final class Session {
     }
 
     public final boolean checkHeader(byte[] receive) {
-        h.d(receive, "receive");
+        Intrinsics.checkNotNullParameter(receive, "receive");
         return this.protocol.isHeaderValid(receive);
     }
 
@@ -65,12 +65,12 @@ public final class Session {
     }
 
     public final void handleHeader(byte[] headerData) {
-        h.d(headerData, "headerData");
+        Intrinsics.checkNotNullParameter(headerData, "headerData");
         this.protocol.onHeader(headerData);
     }
 
     public final void parseHeader(byte[] receive) {
-        h.d(receive, "receive");
+        Intrinsics.checkNotNullParameter(receive, "receive");
         ByteUtils.readInt(receive, 2, 2);
         // Levels are read unsigned from bytes 4 to 6, so each is 0 to 255 and adds level + 1
         // stages to the scaling below.
@@ -96,7 +96,7 @@ public final class Session {
     }
 
     public final int scaleReceived(byte[] receiveData, int i) {
-        h.d(receiveData, "receiveData");
+        Intrinsics.checkNotNullParameter(receiveData, "receiveData");
         // Before parseHeader has run, the data is not passed on, so nothing is stored.
         if (!this.ready) {
             return 0;

@@ -1,11 +1,11 @@
 package app.device.protocol2;
 
-import e.c_2;
-import e.d_2;
-import e.s.b.a;
-import e.s.c.f_2;
-import e.s.c.h;
-import e.s.c.i;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.ble.scan.ByteUtils;
 import app.sleep.cache.SleepCache;
@@ -41,10 +41,10 @@ public final class TransferSession extends Protocol {
     public int duration;
     public int altitude;
     public int energy;
-    public static final Companion companion = new Companion((f_2) null);
-    public static final c_2 instanceLazy = d_2.a(SessionFactory.factory);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final Lazy instanceLazy = LazyKt.lazy(SessionFactory.factory);
 
-    public static final class SessionFactory extends i<TransferSession> implements a<TransferSession> {
+    public static final class SessionFactory extends Lambda<TransferSession> implements Function0<TransferSession> {
         public static final SessionFactory factory = new SessionFactory();
 
         public SessionFactory() {
@@ -52,7 +52,7 @@ public final class TransferSession extends Protocol {
         }
 
         @Override
-        public final TransferSession b() {
+        public final TransferSession invoke() {
             // Every call returns the one instance held by InstanceHolder, so all callers share a
             // single session's state.
             return TransferSession.InstanceHolder.instance.getInstance();
@@ -68,11 +68,11 @@ public final class TransferSession extends Protocol {
         this.year = 2020;
     }
 
-    public TransferSession(f_2 marker) {
+    public TransferSession(DefaultConstructorMarker marker) {
         this();
     }
 
-    public static final c_2 getLazyInstance() {
+    public static final Lazy getLazyInstance() {
         return instanceLazy;
     }
 
@@ -80,12 +80,12 @@ public final class TransferSession extends Protocol {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final TransferSession getInstance() {
-            c_2 lazyInstance = TransferSession.getLazyInstance();
+            Lazy lazyInstance = TransferSession.getLazyInstance();
             Companion companion = TransferSession.companion;
             return (TransferSession) lazyInstance.getValue();
         }
@@ -181,7 +181,7 @@ public final class TransferSession extends Protocol {
 
     @Override
     public boolean isHeaderValid(byte[] receive) {
-        h.d(receive, "receive");
+        Intrinsics.checkNotNullParameter(receive, "receive");
         return getMessageType(receive) == 1 || getMessageType(receive) == 2;
     }
 
@@ -248,7 +248,7 @@ public final class TransferSession extends Protocol {
 
     @Override
     public void onHeader(byte[] headerData) {
-        h.d(headerData, "headerData");
+        Intrinsics.checkNotNullParameter(headerData, "headerData");
         if (isHeaderValid(headerData)) {
             // Header fields start at byte 4, and 16 bytes are read from there.
             byte[] payload = new byte[16];
@@ -267,7 +267,7 @@ public final class TransferSession extends Protocol {
                 // onComplete relies on.
                 this.sessionId = this.year * 10000 + this.sport * 100 + this.samplePerSecond;
                 this.receivedCount = 0;
-                parseHeader(headerData);
+                isZeroFilled(headerData);
             } else if (getMessageType(headerData) == 2) {
                 this.distance = ByteUtils.readUnsigned(payload, 0, 4);
                 this.duration = ByteUtils.readUnsigned(payload, 4, 4);
@@ -294,7 +294,7 @@ public final class TransferSession extends Protocol {
 
     @Override
     public int computeProgress(byte[] receiveData) {
-        h.d(receiveData, "receiveData");
+        Intrinsics.checkNotNullParameter(receiveData, "receiveData");
         int pageIndex = ByteUtils.toUnsigned(getMessageType(receiveData));
         int length = ByteUtils.toUnsigned(receiveData[3]);
         // Header packets are left to onHeader. Only data packets are appended, with the length
@@ -314,7 +314,7 @@ public final class TransferSession extends Protocol {
 
     public static final class InstanceHolder {
         public static final InstanceHolder instance = new InstanceHolder();
-        public static final TransferSession sessionInstance = new TransferSession((f_2) null);
+        public static final TransferSession sessionInstance = new TransferSession((DefaultConstructorMarker) null);
 
         public final TransferSession getInstance() {
             return sessionInstance;

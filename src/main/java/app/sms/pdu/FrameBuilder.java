@@ -1,6 +1,6 @@
 package app.sms.pdu;
 
-import e.s.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import ble.command.base.BaseCommand;
 import app.ble.scan.ByteUtils;
@@ -12,11 +12,11 @@ public final class FrameBuilder extends BaseCommand {
     public static final FrameBuilder INSTANCE = new FrameBuilder();
 
     public final byte[] buildFrame(OutgoingSms message) {
-        h.d(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Content starts at byte 4, so more than 14 content bytes throw
         // ArrayIndexOutOfBoundsException.
         byte[] frame = new byte[18];
-        frame[0] = ByteUtils.toByte(message.getSerialNumber());
+        frame[0] = ByteUtils.toByte(message.getSerial());
         frame[1] = ByteUtils.toByte(message.getPacketType());
         // Only the first packet (type 1) carries the packet count and content type. Other packets
         // leave bytes 2 and 3 at 0.
@@ -24,9 +24,9 @@ public final class FrameBuilder extends BaseCommand {
             frame[2] = ByteUtils.toByte(message.getPacketCount());
             frame[3] = ByteUtils.toByte(message.getContentType());
         }
-        if (!(message.getContent().length == 0)) {
+        if (!(message.getData().length == 0)) {
             int index = 4;
-            for (byte value : message.getContent()) {
+            for (byte value : message.getData()) {
                 frame[index] = value;
                 index++;
             }
@@ -39,11 +39,11 @@ public final class FrameBuilder extends BaseCommand {
     }
 
     public final byte[] buildTimeFrame(IncomingSms message) {
-        h.d(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Content starts at byte 6 here, leaving room for at most 12 bytes. In the first packet,
         // byte 2 is fixed to 1.
         byte[] frame = new byte[18];
-        frame[0] = ByteUtils.toByte(message.getSerialNumber());
+        frame[0] = ByteUtils.toByte(message.getSerial());
         frame[1] = ByteUtils.toByte(message.getPacketType());
         if (message.getPacketType() == 1) {
             frame[2] = 1;
@@ -51,10 +51,10 @@ public final class FrameBuilder extends BaseCommand {
             frame[4] = ByteUtils.toByte(message.getContentType());
             frame[5] = ByteUtils.toByte(message.getSenderLength());
         }
-        byte[] content = message.getContent();
+        byte[] content = message.getSmsContent();
         if (!(content == null || content.length == 0)) {
-            byte[] checkedContent = message.getContent();
-            h.b(checkedContent);
+            byte[] checkedContent = message.getSmsContent();
+            Intrinsics.checkNotNull(checkedContent);
             int index = 6;
             for (byte value : checkedContent) {
                 frame[index] = value;

@@ -84,6 +84,18 @@ class IncomingSms(
     var empty: Boolean = true
         private set
 
+    // encode keeps only the first packet's bytes, so a message is framed as packet 1
+    val packetType: Int
+        get() = 1
+
+    // the flags given to setFlags: which of name, number and content the data holds
+    var contentType: Int = 0
+        private set
+
+    // the number and the contact name come before the content in the data
+    val senderLength: Int
+        get() = numberLength + contactLength
+
     init {
         this.serial = serial
         if (!number.isBlank()) {
@@ -105,6 +117,7 @@ class IncomingSms(
 
     // bit 0: contact name, bit 1: phone number, bit 2: content
     fun setFlags(flags: Int) {
+        contentType = flags
         hasContactName = (flags and 1) == 1
         hasPhoneNumber = (flags and 2) shr 1 == 1
         hasContent = (flags and 4) shr 2 == 1

@@ -62,6 +62,13 @@ class OutgoingSms(
     var empty: Boolean = true
         private set
 
+    // encode keeps only the first packet's bytes, so a message is framed as packet 1
+    val packetType: Int
+        get() = 1
+
+    val contentType: Int
+        get() = dataCoding
+
     init {
         this.serial = serial
         if (!number.isBlank()) {

@@ -1,10 +1,10 @@
 package ble.command.base;
 
-import app.ble.proxy.BleProxy;
 import app.ble.settings.AppSettings;
 import app.ble.util.ByteUtils;
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import pro.nap.ble.core.Status;
 import pro.nap.ble.core.TypProtocol;
 
@@ -40,7 +40,7 @@ public abstract class BaseCommand {
      * last 7.
      */
     public final byte[] buildCommandWithValue(byte cmdType, byte subType, byte[] value) {
-        h.d(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         byte[] cmdBytes = createNullCmd$default(this, 0, 1, null);
         cmdBytes[0] = cmdType;
         cmdBytes[1] = subType;
@@ -61,7 +61,7 @@ public abstract class BaseCommand {
     public final byte[] createZeroCmd(int length) {
         // Java zero-fills new arrays. A negative length throws NegativeArraySizeException.
         byte[] bytes = new byte[length];
-        e.n.d_2.g(bytes, (byte) 0, 0, 0, 6, null);
+        ArraysKt.fill(bytes, (byte) 0, 0, bytes.length);
         return bytes;
     }
 
@@ -160,11 +160,11 @@ public abstract class BaseCommand {
         }
 
         /**
-         * True only when Huawei is the selected protocol and the proxy reports CONNECTED.
+         * True only when Huawei is the selected protocol and the link is CONNECTED.
          */
         public final boolean isHuaweiConnected() {
 
-            return AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei && BleProxy.companion.getStatus() == Status.CONNECTED;
+            return AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei && AppSettings.BlePreferences.getStatus() == Status.CONNECTED;
         }
 
         public final boolean isId115() {
@@ -178,7 +178,7 @@ public abstract class BaseCommand {
         public PayloadUtils() {
         }
 
-        public PayloadUtils(f_2 marker) {
+        public PayloadUtils(DefaultConstructorMarker marker) {
             this();
         }
     }

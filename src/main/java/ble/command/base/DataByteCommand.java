@@ -1,7 +1,7 @@
 package ble.command.base;
 
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DataByteCommand reads the byte at offset 2 of a response
@@ -9,10 +9,10 @@ import e.s.c.h;
 
 public final class DataByteCommand extends BaseCommand {
     public static final DataCompanion companion = new DataCompanion(null);
-    public static final e.c_2 lazyInstance = e.d_2.a(DataByteCommandLazy.instance);
+    public static final kotlin.Lazy lazyInstance = kotlin.LazyKt.lazy(DataByteCommandLazy.instance);
 
 
-    public static final e.c_2 getLazyInstance() {
+    public static final kotlin.Lazy getLazyInstance() {
         return lazyInstance;
     }
 
@@ -21,7 +21,7 @@ public final class DataByteCommand extends BaseCommand {
      * ArrayIndexOutOfBoundsException. Unlike getSubType, any length of 3 or more is accepted.
      */
     public final byte getStatusByte(byte[] data) {
-        h.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         return data[2];
     }
 
@@ -29,7 +29,7 @@ public final class DataByteCommand extends BaseCommand {
     public DataByteCommand() {
     }
 
-    public DataByteCommand(f_2 marker) {
+    public DataByteCommand(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -62,7 +62,7 @@ public final class DataByteCommand extends BaseCommand {
 
     public static final class DataCompanion {
         public final DataByteCommand getInstance() {
-            e.c_2 lazy = DataByteCommand.getLazyInstance();
+            kotlin.Lazy lazy = DataByteCommand.getLazyInstance();
 
             DataCompanion companion = DataByteCommand.companion;
             return (DataByteCommand) lazy.getValue();
@@ -71,7 +71,7 @@ public final class DataByteCommand extends BaseCommand {
         public DataCompanion() {
         }
 
-        public DataCompanion(f_2 marker) {
+        public DataCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,16 +1,16 @@
 package ble.command.base;
 
-import e.s.c.i;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * {@link DataByteCommand} Lazy init
  */
 
-public final class DataByteCommandLazy extends i<DataByteCommand> implements e.s.b.a<DataByteCommand> {
+public final class DataByteCommandLazy extends Lambda<DataByteCommand> implements kotlin.jvm.functions.Function0<DataByteCommand> {
     public static final DataByteCommandLazy instance = new DataByteCommandLazy();
 
     @Override
-    public final DataByteCommand b() {
+    public final DataByteCommand invoke() {
         return DataByteCommand.DataInstanceHolder.instance.getInstance();
     }
 

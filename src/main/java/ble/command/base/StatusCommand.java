@@ -1,7 +1,7 @@
 package ble.command.base;
 
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * StatusCommand maps the sub type and state byte of a response to a result code
@@ -9,10 +9,10 @@ import e.s.c.h;
 
 public final class StatusCommand extends BaseCommand {
     public static final StatusCompanion companion = new StatusCompanion(null);
-    public static final e.c_2 lazyInstance = e.d_2.a(StatusCommandLazy.instance);
+    public static final kotlin.Lazy lazyInstance = kotlin.LazyKt.lazy(StatusCommandLazy.instance);
 
 
-    public static final e.c_2 getLazyInstance() {
+    public static final kotlin.Lazy getLazyInstance() {
         return lazyInstance;
     }
 
@@ -22,7 +22,7 @@ public final class StatusCommand extends BaseCommand {
      * 20/21.
      */
     public final byte mapResult(byte[] data) {
-        h.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         final byte subType = BaseCommand.companion.getSubType(data);
         // Byte 2 is read before the sub type check, so an array shorter than 3 throws even for sub
         // type 4.
@@ -39,7 +39,7 @@ public final class StatusCommand extends BaseCommand {
     public StatusCommand() {
     }
 
-    public StatusCommand(f_2 marker) {
+    public StatusCommand(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -72,7 +72,7 @@ public final class StatusCommand extends BaseCommand {
 
     public static final class StatusCompanion {
         public final StatusCommand getInstance() {
-            e.c_2 lazy = StatusCommand.getLazyInstance();
+            kotlin.Lazy lazy = StatusCommand.getLazyInstance();
 
             StatusCompanion companion = StatusCommand.companion;
             return (StatusCommand) lazy.getValue();
@@ -81,7 +81,7 @@ public final class StatusCommand extends BaseCommand {
         public StatusCompanion() {
         }
 
-        public StatusCompanion(f_2 marker) {
+        public StatusCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,16 +1,16 @@
 package ble.command.base;
 
-import e.s.c.i;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * {@link StatusCommand} Lazy init
  */
 
-public final class StatusCommandLazy extends i<StatusCommand> implements e.s.b.a<StatusCommand> {
+public final class StatusCommandLazy extends Lambda<StatusCommand> implements kotlin.jvm.functions.Function0<StatusCommand> {
     public static final StatusCommandLazy instance = new StatusCommandLazy();
 
     @Override
-    public final StatusCommand b() {
+    public final StatusCommand invoke() {
         return StatusCommand.StatusInstanceHolder.instance.getInstance();
     }
 

@@ -1,7 +1,7 @@
 package ble.command.base;
 
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ValueCommand reads the value byte at offset 2 of a response
@@ -9,10 +9,10 @@ import e.s.c.h;
 
 public final class ValueCommand extends BaseCommand {
     public static final ValueCompanion companion = new ValueCompanion(null);
-    public static final e.c_2 lazyInstance = e.d_2.a(ValueCommandLazy.instance);
+    public static final kotlin.Lazy lazyInstance = kotlin.LazyKt.lazy(ValueCommandLazy.instance);
 
 
-    public static final e.c_2 getLazyInstance() {
+    public static final kotlin.Lazy getLazyInstance() {
         return lazyInstance;
     }
 
@@ -21,7 +21,7 @@ public final class ValueCommand extends BaseCommand {
      * ArrayIndexOutOfBoundsException. Any length of 3 or more is accepted.
      */
     public final byte getValueByte(byte[] data) {
-        h.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         return data[2];
     }
 
@@ -29,7 +29,7 @@ public final class ValueCommand extends BaseCommand {
     public ValueCommand() {
     }
 
-    public ValueCommand(f_2 marker) {
+    public ValueCommand(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -62,7 +62,7 @@ public final class ValueCommand extends BaseCommand {
 
     public static final class ValueCompanion {
         public final ValueCommand getInstance() {
-            e.c_2 lazy = ValueCommand.getLazyInstance();
+            kotlin.Lazy lazy = ValueCommand.getLazyInstance();
 
             ValueCompanion companion = ValueCommand.companion;
             return (ValueCommand) lazy.getValue();
@@ -71,7 +71,7 @@ public final class ValueCommand extends BaseCommand {
         public ValueCompanion() {
         }
 
-        public ValueCompanion(f_2 marker) {
+        public ValueCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,16 +1,16 @@
 package ble.command.base;
 
-import e.s.c.i;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * {@link ValueCommand} Lazy init
  */
 
-public final class ValueCommandLazy extends i<ValueCommand> implements e.s.b.a<ValueCommand> {
+public final class ValueCommandLazy extends Lambda<ValueCommand> implements kotlin.jvm.functions.Function0<ValueCommand> {
     public static final ValueCommandLazy instance = new ValueCommandLazy();
 
     @Override
-    public final ValueCommand b() {
+    public final ValueCommand invoke() {
         return ValueCommand.ValueInstanceHolder.instance.getInstance();
     }
 

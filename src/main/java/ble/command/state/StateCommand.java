@@ -1,9 +1,9 @@
 package ble.command.state;
 
 import ble.command.base.BaseCommand;
-import e.d_2;
-import e.s.c.f_2;
-import e.s.c.h;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * StateCommand checks whether the state byte at offset 2 of a response is 0
@@ -11,10 +11,10 @@ import e.s.c.h;
 
 public final class StateCommand extends BaseCommand {
     public static final StateCompanion companion = new StateCompanion(null);
-    public static final e.c_2 lazyInstance = d_2.a(StateCommandLazy.instance);
+    public static final kotlin.Lazy lazyInstance = LazyKt.lazy(StateCommandLazy.instance);
 
 
-    public static final e.c_2 getLazyInstance() {
+    public static final kotlin.Lazy getLazyInstance() {
         return lazyInstance;
     }
 
@@ -23,7 +23,7 @@ public final class StateCommand extends BaseCommand {
      * 2 is read without a length check, so arrays shorter than 3 throw.
      */
     public final boolean isOk(byte[] data) {
-        h.d(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         return data[2] == 0;
     }
 
@@ -32,7 +32,7 @@ public final class StateCommand extends BaseCommand {
     public StateCommand() {
     }
 
-    public StateCommand(f_2 marker) {
+    public StateCommand(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -65,7 +65,7 @@ public final class StateCommand extends BaseCommand {
 
     public static final class StateCompanion {
         public final StateCommand getInstance() {
-            e.c_2 lazy = StateCommand.getLazyInstance();
+            kotlin.Lazy lazy = StateCommand.getLazyInstance();
 
             StateCompanion companion = StateCommand.companion;
             return (StateCommand) lazy.getValue();
@@ -74,7 +74,7 @@ public final class StateCommand extends BaseCommand {
         public StateCompanion() {
         }
 
-        public StateCompanion(f_2 marker) {
+        public StateCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,16 +1,16 @@
 package ble.command.state;
 
-import e.s.c.i;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * {@link StateCommand} Lazy init
  */
 
-public final class StateCommandLazy extends i<StateCommand> implements e.s.b.a<StateCommand> {
+public final class StateCommandLazy extends Lambda<StateCommand> implements kotlin.jvm.functions.Function0<StateCommand> {
     public static final StateCommandLazy instance = new StateCommandLazy();
 
     @Override
-    public final StateCommand b() {
+    public final StateCommand invoke() {
         return StateCommand.StateInstanceHolder.instance.getInstance();
     }
 

@@ -7,12 +7,12 @@ import app.ble.BleCallbackAdapter
 import pro.nap.ble.core.TypProtocol
 import command.datetime.DateTimeCommands
 import app.device.protocol2.LinkProtocol
-import pro.nap.ble.prefs.BlePreferences
+import app.ble.settings.AppSettings as BlePreferences
 import app.crypto.tlv.Packet
 import app.crypto.tlv.TlvElement
-import pro.nap.ble.protocol.packet.tlv.toBytes32
+import app.crypto.tlv.toBytes32
 import app.sleep.cache.SleepCache
-import pro.nap.settings.AppSettings
+import app.settings.AppSettings
 import pro.nap.start.PresenterService
 import java.util.Calendar
 
@@ -34,7 +34,7 @@ class SynchroPresenter private constructor() {
 
         override fun onSyncData(progress: Int) {
             if (progress == 100) {
-                AppSettings.getInstance().saveSyncEndTime(Calendar.getInstance())
+                AppSettings.companion.getInstance().saveSyncEndTime(Calendar.getInstance())
                 // Cancels the pending timeout so it cannot later mark this completed sync as
                 // finished; state returns to idle, not 2.
                 handler.removeCallbacksAndMessages(null)
@@ -65,10 +65,10 @@ class SynchroPresenter private constructor() {
         
         // Mode byte follows the safe-mode setting: 1 when enabled, 0 otherwise
         
-        val useSafeMode = AppSettings.getInstance().isSyncHealthdataModeSafe()
+        val useSafeMode = AppSettings.companion.getInstance().isSyncHealthdataModeSafe()
         val modeByte: Byte = if (useSafeMode) 1.toByte() else 0.toByte()
         
-        val command = LinkProtocol.getInstance().buildStartCommand(0x01.toByte(), modeByte)
+        val command = LinkProtocol.companion.getInstance().buildStartCommand(0x01.toByte(), modeByte)
         serviceProxy?.writeForce(command)
     }
 
@@ -138,7 +138,7 @@ class SynchroPresenter private constructor() {
         // Attempts run 0 through 3 inclusive, so up to four writes one second apart before giving
         // up.
         while (attempts <= maxAttempts) {
-            val response = serviceProxy?.write(DateTimeCommands.buildSyncCommand())
+            val response = serviceProxy?.write(DateTimeCommands.INSTANCE.buildSyncCommand())
             if (response == true) {
                 // The start command goes through the main-thread handler; scheduleTimeout inside
                 // requestSync then clears the handler queue and arms a fresh timeout.
