@@ -35,6 +35,10 @@ extends PrefsBase {
         return instance$delegate;
     }
 
+    public static final ProfileSettings getInstance() {
+        return factory.getProfile();
+    }
+
     public final int getStepLong() {
         return this.getInt("STEP_LONG", 65);
     }
@@ -148,6 +152,10 @@ extends PrefsBase {
 
         public final ProfileSettings getProfile() {
             return (ProfileSettings)ProfileSettings.access$getInstance$cp().getValue();
+        }
+
+        public final ProfileSettings getInstance() {
+            return getProfile();
         }
     }
 
