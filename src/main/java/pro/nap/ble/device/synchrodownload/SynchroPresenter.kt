@@ -96,7 +96,7 @@ class SynchroPresenter private constructor() {
             val currentTime = System.currentTimeMillis()
             // Milliseconds to whole seconds, e.g. 1,700,000,000,500 ms gives 1,700,000,000 s.
             val stopSeconds = (currentTime / 1000).toInt().toLong()
-            val syncCount = SleepCache.sessionCount / 1000
+            val syncCount = SleepCache.companion.lastSleepItemTimeAsync / 1000
             val startTimeSeconds: Long
             if (syncCount == 0L) {
                 // First sync: get last 7 days of historical data
