@@ -2,9 +2,9 @@ package app.ble.huawei.sleep
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
-import app.sdk.ble.config.BlePreferences
+import app.ble.settings.AppSettings as BlePreferences
 import app.ble.callback.BaseDataManager
-import app.sdk.ble.device.callback.BleCallback
+import app.ble.callback.SessionListener
 import app.ble.sample.Sample
 import app.ble.sample.SampleDecoder
 import app.ble.sample.StatusPoint
@@ -13,15 +13,14 @@ import wearable.protocol.notify.Handshake
 import app.crypto.tlv.Command
 import app.crypto.tlv.Packet
 import app.crypto.tlv.TlvElement
-import app.sdk.ble.protocol.huawei.tlv.crypto.decrypt
-import app.sdk.ble.protocol.huawei.tlv.nextCounter
-import app.sdk.ble.protocol.huawei.tlv.randomBytes16
-import app.sdk.ble.protocol.huawei.tlv.toBytes
-import app.sdk.ble.protocol.huawei.tlv.toBytes32
-import app.sdk.ble.protocol.huawei.tlv.uint
+import app.crypto.tlv.decodeInt
+import app.crypto.tlv.encodeInt
+import app.crypto.tlv.nextCounter
+import app.crypto.tlv.randomBytes16
+import app.crypto.tlv.toBytes32
 import app.ble.proxy.BleConnection
 import app.ble.proxy.BleProxy
-import app.sdk.health.CacheRepository
+import app.sleep.cache.SleepCache
 import app.health.data.HeartRate
 import app.health.data.SleepItem
 import app.health.data.SportItem
@@ -31,7 +30,7 @@ import java.util.Calendar
 import kotlin.math.ceil
 
 class HuaweiSleepDevice(): BaseDataManager() {
-    private var protocol: TypProtocol = TypProtocol.Huawei
+    override val protocol: TypProtocol = TypProtocol.Huawei
 
 
     private var macHex = config.address.replace(":", "")
@@ -62,11 +61,11 @@ class HuaweiSleepDevice(): BaseDataManager() {
             chunkIndex++
         } else {
             characteristic?.let {
-                if (it.properties or BluetoothGattCharacteristic.PROPERTY_WRITE > 0) {
+                if (it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE > 0) {
                     // sentCount 0 marks a single write, so clearWriteBuffer sets ready as soon as
                     // that write completes.
                     sentCount = 0
-                    BaseCommand.fill(data, writeBuffer)
+                    BaseCommand.companion.copyPayload(data, writeBuffer)
                     characteristic.value = data
                     gatt?.writeCharacteristic(characteristic)
                 }
@@ -81,12 +80,13 @@ class HuaweiSleepDevice(): BaseDataManager() {
      * "AA:BB:CC:DD:EE:FF". An address shorter than 12 hex digits makes substring throw.
      */
     private var macTail      = macHex.substring(6, 12)
+    private var sentCount = 0
     private var chunks: Array<ByteArray> = Array(sentCount) { ByteArray(packetSize) }
     private var chunkIndex = 0
-    private var lastRequest  = Packet(0, 0)
+    private var lastRequest  = Packet(0, 0, Command())
 
     private fun notifyConnected() {
-        BleProxy.status = Status.CONNECTED
+        BleProxy.oppoMsg = Status.CONNECTED
         callback?.onBLEConnected()
         ready = true
     }
@@ -101,23 +101,23 @@ class HuaweiSleepDevice(): BaseDataManager() {
         try {
             when (packet.commandId) {
                 1    -> {
-                    val (params, token) = Handshake.parseHandshakeResponse(packet.command)
+                    val (params, token) = Handshake.factory.parseHandshakeResponse(packet.command)
                     progressListener = params
                     sessionToken     = token
                     // An empty token cannot be used for the challenge response, so the handshake
                     // fails here.
                     if (sessionToken.isEmpty()) return false
 
-                    lastRequest = Handshake.buildChallengeResponse(clientNonce, sessionToken)
+                    lastRequest = Handshake.factory.buildChallengeResponse(clientNonce, sessionToken)
                     write(lastRequest.toBytes())
                     return true
                 }
                 19  -> {
-                    if (!Handshake.verifyChallenge(packet.command, clientNonce, sessionToken)) {
+                    if (!Handshake.factory.verifyChallenge(packet.command, clientNonce, sessionToken)) {
                         return false
                     }
 
-                    lastRequest = Handshake.buildBindRequest(macTail, macHex)
+                    lastRequest = Handshake.factory.buildBindRequest(macTail, macHex)
                     write(lastRequest.toBytes())
                     return true
                 }
@@ -128,8 +128,8 @@ class HuaweiSleepDevice(): BaseDataManager() {
                     return true
                 }
                 15   -> {
-                    val (challenge, linkCounter) = Handshake.parseLinkParams(packet.command)
-                    progressListener?.challenge = challenge
+                    val (challenge, linkCounter) = Handshake.factory.parseLinkParams(packet.command)
+                    progressListener?.maxFrameSize = challenge
                     config.counter = linkCounter
 
                     // The advanced counter is stored before it is used, so the next call starts
@@ -147,11 +147,11 @@ class HuaweiSleepDevice(): BaseDataManager() {
                         notifyConnected()
                         return true
                     }
-                    lastRequest = Handshake.buildAuthRequest(
-                        macTail    = macTail,
-                        address    = config.address,
-                        bindKeyHex = config.key,
-                        iv         = iv
+                    lastRequest = Handshake.factory.buildAuthRequest(
+                        macTail,
+                        config.address,
+                        config.key,
+                        iv
                     )
                     write(lastRequest.toBytes())
 
@@ -163,7 +163,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
         }
         return false
     }
-    override fun getProtocolValue(): TypProtocol {
+    fun getProtocolValue(): TypProtocol {
        return protocol
     }
     override fun clearWriteBuffer(data: ByteArray?) {
@@ -188,33 +188,33 @@ class HuaweiSleepDevice(): BaseDataManager() {
 
     private fun parseSleepSegments(packet: Packet) {
         val body = packet.command
-            .decrypt(BlePreferences.instance.key)
+            .decrypt(BlePreferences.instance.key, ByteArray(0))
         if (body.tlvs.isEmpty()) return
         val cmd = Command.parse(body.tlvs[0].value)
 
         cmd.tlvs.forEach { s ->
             when (s.tag) {
-                2 -> s.value.uint()
-                3 -> s.value.uint()
+                2 -> s.value.decodeInt()
+                3 -> s.value.decodeInt()
                 131, 132    -> {
                     val wrapper = Command.parse(s.value)
                     val segment = StatusPoint()
                     segment.apply {
                         wrapper.tlvs.forEach { f ->
                             when (f.tag) {
-                                4 -> type = f.value.uint()
+                                4 -> type = f.value.decodeInt()
                                 // Six bytes hold a four-byte start time in seconds, then two bytes
-                                // of minutes that are stored as seconds in endOffset. For example,
+                                // of minutes that are stored as seconds in duration. For example,
                                 // 30 becomes 1800.
                                 5 -> if (f.value.size == 6) {
-                                    val start = f.value.copyOfRange(0, 4).uint().toLong()
-                                    val end = f.value.copyOfRange(4, 6).uint().toLong()
+                                    val start = f.value.copyOfRange(0, 4).decodeInt().toLong()
+                                    val end = f.value.copyOfRange(4, 6).decodeInt().toLong()
                                     startTime = start.toLong()
-                                    endOffset = (end * 60).toLong()
+                                    setDurationAndEnd((end * 60).toLong())
                                 }
                                 6 -> {
-                                    val hasFlag = f.value.uint()
-                                    flag = 1 == hasFlag
+                                    val hasFlag = f.value.decodeInt()
+                                    setFlag(1 == hasFlag)
                                 }
                             }
                         }
@@ -228,7 +228,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
 
     private fun parseSleepSamples(packet: Packet) {
         val body = packet.command
-            .decrypt(BlePreferences.instance.key)
+            .decrypt(BlePreferences.instance.key, ByteArray(0))
         if (body.tlvs.isEmpty()) return
         val cmd = Command.parse(body.tlvs[0].value)
 
@@ -240,9 +240,9 @@ class HuaweiSleepDevice(): BaseDataManager() {
 
         cmd.tlvs.forEach { f ->
             when (f.tag) {
-                2 -> f.value.uint()
+                2 -> f.value.decodeInt()
                 3 -> {
-                    timestamp = f.value.uint()
+                    timestamp = f.value.decodeInt()
                     val cal =  Calendar.getInstance()
                     cal.timeInMillis = timestamp.toLong() * 1000
                 }
@@ -254,14 +254,14 @@ class HuaweiSleepDevice(): BaseDataManager() {
                     samples.clear()
                     wrapper.tlvs.forEach { s ->
                         when (s.tag) {
-                            5    -> frequency = s.value.uint()
+                            5    -> frequency = s.value.decodeInt()
                             6    -> samples.addAll(SampleDecoder.decodeSamples(s.value))
-                            8    -> tz        = s.value.uint() == 1
-                            9    -> version   = s.value.uint()
-                            else -> samples.add(Sample(s.tag, s.value.uint()))
+                            8    -> tz        = s.value.decodeInt() == 1
+                            9    -> version   = s.value.decodeInt()
+                            else -> samples.add(Sample(s.tag, s.value.decodeInt()))
                         }
                     }
-                    SampleDecoder.stampSamples(samples, timestamp, frequency, tz, version)
+                    SampleDecoder.stampSamples(samples, timestamp.toLong(), frequency, tz, version)
                     this@HuaweiSleepDevice.samples.addAll(samples)
                 }
             }
@@ -269,13 +269,13 @@ class HuaweiSleepDevice(): BaseDataManager() {
     }
 
     private fun notifyDisconnected() {
-        BleProxy.status = Status.DISCONNECTED
+        BleProxy.oppoMsg = Status.DISCONNECTED
         callback?.onBLEDisConnected(config.address)
     }
 
-    private var listener: BleCallback? = null
+    private var listener: SessionListener? = null
 
-    fun attach(callback: BleConnection?, listener: BleCallback?) {
+    fun attach(callback: BleConnection?, listener: SessionListener?) {
         super.attach(callback)
         this.listener = listener
         // Every attach uses a fresh random session key and drops the previous characteristic.
@@ -302,9 +302,9 @@ class HuaweiSleepDevice(): BaseDataManager() {
 
                 // these error codes make the device ask for a new handshake
                 if (packet.command.hasTlv(0x7F)) {
-                    val errorCode = packet.command.findTlv(0x7F)!!.value.uint()
+                    val errorCode = packet.command.findTlv(0x7F)!!.value.decodeInt()
                     if (errorCode == 100007 || errorCode == 100012) {
-                        BleProxy.status  = Status.HANDSHAKE
+                        BleProxy.oppoMsg  = Status.HANDSHAKE
                         needsHandshake = true
                         startHandshake()
                         return
@@ -314,7 +314,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
                 // In HANDSHAKE every reply must match lastRequest and pass handleResponse,
                 // otherwise the link is reported disconnected. In CONNECTED the packets drive the
                 // sync.
-                when (BleProxy.status) {
+                when (BleProxy.oppoMsg) {
                     Status.HANDSHAKE -> {
                         if (packet.differs(lastRequest) || !handleResponse(packet)) {
                             notifyDisconnected()
@@ -323,7 +323,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
                     Status.CONNECTED -> {
                         if (packet.serviceId == 1 && packet.commandId == 8) {
                             packet.command.findTlv(1)?.let {
-                                config.setSleepTotal(it.value.uint())
+                                config.setSleepTotal(it.value.decodeInt())
                             }
 
                         }
@@ -339,7 +339,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
                                     if (recs == null ) {
                                         return
                                     }
-                                    val count = recs.uint()
+                                    val count = recs.decodeInt()
                                     recordCount = count
 
                                     write(buildSampleRequest(recordIndex))
@@ -365,7 +365,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
                                     if (recs == null ) {
                                         return
                                     }
-                                    val count = recs.uint()
+                                    val count = recs.decodeInt()
                                     segmentCount = count
 
                                     write(buildSegmentRequest(segmentIndex))
@@ -400,7 +400,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
                                     steps.tlvs.forEach { tag ->
                                         when (tag.tag) {
                                             0x02 -> {
-                                                config.calories = tag.value.uint()
+                                                config.calories = tag.value.decodeInt()
                                             }
                                             0x83 -> {
                                                 tag.extension?.let { ext ->
@@ -408,13 +408,13 @@ class HuaweiSleepDevice(): BaseDataManager() {
                                                         when (steps.tag) {
                                                             0x05 -> {
                                                                 val stepsNew =
-                                                                    steps.value.uint()
+                                                                    steps.value.decodeInt()
                                                                 if (stepsNew > 0)
                                                                     config.steps += stepsNew
                                                             }
                                                             0x07 -> {
                                                                 val distanceNew =
-                                                                    steps.value.uint()
+                                                                    steps.value.decodeInt()
                                                                 if (distanceNew > 0)
                                                                     config.distance += distanceNew
                                                             }
@@ -427,7 +427,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
                                                 // Only the first byte of the heart-rate value is
                                                 // read.
                                                 config.heartRate =
-                                                    ByteArray(1) { tag.value.first() }.uint()
+                                                    ByteArray(1) { tag.value.first() }.decodeInt()
                                             }
                                         }
                                     }
@@ -458,13 +458,13 @@ class HuaweiSleepDevice(): BaseDataManager() {
      */
     fun startHandshake() {
         if (config.counter != 0) {
-            BleProxy.status = Status.HANDSHAKE
+            BleProxy.oppoMsg = Status.HANDSHAKE
             needsHandshake = true
         }
         try {
             lastRequest = Packet(
-                1, 1,
-                tlvs = listOf(
+                1, 1, false,
+                listOf(
                     TlvElement(0x01),
                     TlvElement(0x02),
                     TlvElement(0x03),
@@ -488,7 +488,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
      */
     fun buildSegmentRequest(index: Int): ByteArray {
         val segmentPayload =
-            byteArrayOf(0x02) + byteArrayOf(0x02) + index.toBytes(2)
+            byteArrayOf(0x02) + byteArrayOf(0x02) + encodeInt(index, 2)
 
         return Packet(
             7,
@@ -504,7 +504,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
 
     fun buildSampleRequest(index: Int): ByteArray {
         val samplePayload =
-            byteArrayOf(0x02) + byteArrayOf(0x02) + index.toBytes(2)
+            byteArrayOf(0x02) + byteArrayOf(0x02) + encodeInt(index, 2)
 
         return Packet(
             7,
@@ -524,7 +524,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
         // written into.
         beginTime = beginTime.toInt().toLong()
 
-        var end: Long = CacheRepository.getLastSessionTimeAsync() / 1000
+        var end: Long = SleepCache.companion.getLastSleepItemTimeAsync() / 1000
         if (end == 0L) {
             // no stored session yet: ask for the last seven days
             end = beginTime-86400*7
@@ -556,9 +556,8 @@ class HuaweiSleepDevice(): BaseDataManager() {
         val travel = ArrayList<SportItem>()
         val cardio = ArrayList<HeartRate>()
         val quarterHour = 900
-        // samples must hold at least one entry, or samples[0] throws. Sample.type is used here as
-        // a time in seconds.
-        var quarterHourEndMs = samples[0].type
+        // samples must hold at least one entry, or samples[0] throws. startTime is in seconds.
+        var quarterHourEndMs = samples[0].startTime
 
 
         // This rounds up to the next quarter-hour boundary: 1000 becomes 1800, and an exact
@@ -575,10 +574,10 @@ class HuaweiSleepDevice(): BaseDataManager() {
         for (s in samples) {
             // A bucket is written only when a later sample passes its boundary. A sample exactly
             // on the boundary still counts toward the current bucket.
-            if (s.type > quarterHourEndMs) {
+            if (s.startTime > quarterHourEndMs) {
                 val tsMs = (quarterHourEndMs * 1000L)
 
-                quarterHourEndMs = s.type
+                quarterHourEndMs = s.startTime
                 quarterHourEndMs += quarterHour - quarterHourEndMs % quarterHour
 
                 // This is an integer average, so readings of 70 and 75 give 72.
@@ -595,9 +594,9 @@ class HuaweiSleepDevice(): BaseDataManager() {
                 babyPanic        = 0
             }
 
-            // duration selects the measurement: 1 is calories, 2 is falls, 3 is babyPanic, and 6
+            // type selects the measurement: 1 is calories, 2 is falls, 3 is babyPanic, and 6
             // and 7 are heart rate.
-            when (s.duration) {
+            when (s.type) {
                 1 -> calories += s.value
                 2 -> falls     += s.value
                 3 -> babyPanic     += s.value
@@ -606,13 +605,13 @@ class HuaweiSleepDevice(): BaseDataManager() {
             }
         }
 
-        CacheRepository.saveLogsAsync(travel)
-        CacheRepository.saveSessionsAsync(cardio)
+        SleepCache.companion.saveSessions(travel)
+        SleepCache.companion.saveHeartRatesAsync(cardio)
 
         val result = mutableListOf<SleepItem>()
         var segKind = StatusPoint()
         // A stored session count of zero starts the state at 3.
-        var state = CacheRepository.getSessionCountAsync()
+        var state = SleepCache.companion.getLastSleepStageAsync()
         if (state == 0) {
             state = 3
         }
@@ -668,9 +667,9 @@ class HuaweiSleepDevice(): BaseDataManager() {
                 val timestamp = s.startTime * 1000
                 result.add(
                     SleepItem(timestamp,
-                        sleepStatus2 = sleepType,
-                        sleepMinutes2 = minutes,
-                        begEnd = state)
+                        sleepType,
+                        minutes,
+                        state)
                 )
                 val logs =
                     " sleepStatus2=$sleepType sleepMinutes2=$minutes begEnd=$state"
@@ -679,7 +678,7 @@ class HuaweiSleepDevice(): BaseDataManager() {
             segKind = s
         }
 
-        CacheRepository.insertSessionsAsync(result)
+        SleepCache.companion.saveSleepItemsAsync(result)
 
         callback?.onSyncData(100)
 
