@@ -224,7 +224,7 @@ public final class TransferSession extends Protocol {
                             int firstValue = ((record[0] & 252) >> 2) + ((record[1] & 63) << 6);
                             int secondValue = ((record[1] & 192) >> 6) + ((record[2] & 3) << 2);
                             int thirdValue = ((record[2] & 252) >> 2) + ((record[3] & 15) << 6);
-                            int fourthValue = ((record[3] & -16) >> 4) + ((record[4] & -1) << 4);
+                            int fourthValue = ((record[3] & 0xF0) >> 4) + ((record[4] & 0xFF) << 4);
                             // All-zero records are not saved but still advance the minute, so
                             // later records keep their time.
                             if (!(firstValue == 0 && secondValue == 0 && thirdValue == 0 && fourthValue == 0)) {
