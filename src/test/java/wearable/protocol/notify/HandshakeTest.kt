@@ -7,10 +7,7 @@ import app.crypto.tlv.randomBytes16
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
 class HandshakeTest {
 
     @Test
