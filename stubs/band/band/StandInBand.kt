@@ -85,7 +85,13 @@ class StandInBand(
     fun advertiseOnce() {
         val scanner = adapter.bluetoothLeScanner ?: return
         val result = ScanResult(device, advertisement(), RSSI, SystemClock.elapsedRealtimeNanos())
-        val callbacks: List<ScanCallback> = shadowOf(scanner).activeScans
+        // The app starts and stops scans on other threads; a clash just loses this advertisement.
+        val scans = try {
+            shadowOf(scanner).activeScans.toList()
+        } catch (e: ConcurrentModificationException) {
+            return
+        }
+        val callbacks: List<ScanCallback> = scans
             .filter { scan -> scan.scanFilters().isNullOrEmpty() || scan.scanFilters().any { it.matches(result) } }
             .mapNotNull { it.scanCallback() }
         callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
