@@ -1,7 +1,3 @@
-// Waits in src/test/pending (no test source root) until app.sleep.cache.SleepCache (data branch) is in this
-// tree: BleProxy reaches it through the sessions; the screen also needs app.dial.ActionBarHelper/PermissionUtils,
-// pro.nap.util.InfoGeneralActivity and, for InfoDevicesActivity, layout busytime_info with strings
-// info_busytime_help_1..6 (the busy-time help screen's). Then it moves to src/test/java.
 package pro.nap.ui.ble_device
 
 import android.Manifest

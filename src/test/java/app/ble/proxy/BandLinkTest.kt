@@ -1,5 +1,3 @@
-// Waits in src/test/pending (no test source root) until app.sleep.cache.SleepCache (data branch) is in this
-// tree: BleProxy reaches it through the sessions. Then it moves to src/test/java.
 package app.ble.proxy
 
 import android.os.Looper
