@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import app.ResourceIds
 import app.schedule.BusyTimePresenter
 import app.schedule.ScheduleListener
 import app.schedule.TimeSlotManager
@@ -99,21 +98,21 @@ class BusyTimeFragment : Fragment(), SlotView, ScheduleListener, View.OnClickLis
             delay(500)
             // The cycle is read after the delay, so it includes every edit made during the wait.
             AppSettings.getBusyTime()
-                .copyFrom(busyTimePresenter.sliceManager.getCycle())
+                .copyFrom(busyTimePresenter.sliceManager.toSegmentMap())
         }
     }
 
 
     private fun setListeners() {
-        val discreteTimeSlider = requireView().findViewById<PanelClock4SliderOne>(ResourceIds.panelClock)
+        val discreteTimeSlider = requireView().findViewById<PanelClock4SliderOne>(R.id.panelClock)
         discreteTimeSlider.setOnPanelClockAlarmChangedListener(this)
 
         val toggles = arrayOf(
-            requireView().findViewById<RelativeLayout>(ResourceIds.button_any_busytime),
-            requireView().findViewById<RelativeLayout>(ResourceIds.button_study_busytime),
-            requireView().findViewById<RelativeLayout>(ResourceIds.button_exercise_busytime),
-            requireView().findViewById<RelativeLayout>(ResourceIds.button_work_busytime),
-            requireView().findViewById<RelativeLayout>(ResourceIds.button_important_busytime)
+            requireView().findViewById<RelativeLayout>(R.id.button_any_busytime),
+            requireView().findViewById<RelativeLayout>(R.id.button_study_busytime),
+            requireView().findViewById<RelativeLayout>(R.id.button_exercise_busytime),
+            requireView().findViewById<RelativeLayout>(R.id.button_work_busytime),
+            requireView().findViewById<RelativeLayout>(R.id.button_important_busytime)
         )
         // All five toggles share onClick, which tells them apart by view id.
         toggles.forEach { it.setOnClickListener(this) }
@@ -121,38 +120,38 @@ class BusyTimeFragment : Fragment(), SlotView, ScheduleListener, View.OnClickLis
 
     override fun updateBusyTimePanel(resetSelection: Boolean, sliceCollection: TimeSlotManager) {
         // The "any" button is left with whatever visibility the layout gives it.
-        requireView().findViewById<RelativeLayout>(ResourceIds.button_study_busytime).visibility = View.VISIBLE
-        requireView().findViewById<RelativeLayout>(ResourceIds.button_exercise_busytime).visibility = View.VISIBLE
-        requireView().findViewById<RelativeLayout>(ResourceIds.button_work_busytime).visibility = View.VISIBLE
-        requireView().findViewById<RelativeLayout>(ResourceIds.button_important_busytime).visibility =
+        requireView().findViewById<RelativeLayout>(R.id.button_study_busytime).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.button_exercise_busytime).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.button_work_busytime).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.button_important_busytime).visibility =
             View.VISIBLE
 
-        val discreteTimeSlider = requireView().findViewById<PanelClock4SliderOne>(ResourceIds.panelClock)
+        val discreteTimeSlider = requireView().findViewById<PanelClock4SliderOne>(R.id.panelClock)
         // Passing false keeps the user's current slider selection while the slices are refreshed.
         if (resetSelection) {
-            discreteTimeSlider.clearSelection()
+            discreteTimeSlider.clearActive()
         }
-        discreteTimeSlider.setListSlice(sliceCollection.slices)
+        discreteTimeSlider.setListSlice(sliceCollection.slots)
         discreteTimeSlider.invalidate()
     }
 
-    override fun onAlarmChanged(indexAlarm: Int, context: Context) {
+    override fun bind(indexAlarm: Int, context: Context) {
         busyTimePresenter.toggleAlarm(indexAlarm, context)
         launchBusyTime(scope)
     }
 
     override fun updateTimeDownPanel(sliceCollection: TimeSlotManager) {
-        val panel = requireView().findViewById<TimeDownPanel>(ResourceIds.timeDownPanel)
-        panel.setListSlice(sliceCollection.slices)
+        val panel = requireView().findViewById<TimeDownPanel>(R.id.timeDownPanel)
+        panel.setListSlice(sliceCollection.slots)
         panel.invalidate()
     }
 
-    override fun onClockChanged(indexClockChanged: Int, position: Int, value: Int) {
+    override fun updateSlot(indexClockChanged: Int, position: Int, value: Int) {
         busyTimePresenter.changeClock(indexClockChanged, position, value)
         launchBusyTime(scope)
     }
 
-    override fun onSlicesChanged(listParameterSlice: List<Slot>) {
+    override fun setSlots(listParameterSlice: List<Slot>) {
         busyTimePresenter.setSlices(listParameterSlice)
         launchBusyTime(scope)
     }

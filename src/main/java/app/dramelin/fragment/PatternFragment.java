@@ -1,6 +1,7 @@
 package app.dramelin.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.nap.ResourceIds;
 import app.settings2.AppSettings;
 import app.cycle.Cycle;
 import app.cycle.ScheduleRegistry;
@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import pro.nap.R;
 import pro.nap.ui.dramelin_setup.pattern.OnePattern;
 import pro.nap.ui.dramelin_setup.pattern.PanelClockPattern;
 
 /**
- * Only a constructor taking the listener exists, which is why the fragment lint check is
- * suppressed.
+ * The activity passes itself as the listener; a page re-created by the pager takes its host.
  */
 @SuppressLint("ValidFragment")
 public final class PatternFragment extends Fragment implements ProgressResetListener, CycleSelectListener {
@@ -39,7 +39,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
     /**
      * Called after the chosen cycle has already been copied into the settings cycle.
      */
-    public final CycleSelectListener listener;
+    public CycleSelectListener listener;
     /**
      * Cleared whenever setupPatterns runs, and refilled only through addPattern.
      */
@@ -51,6 +51,23 @@ public final class PatternFragment extends Fragment implements ProgressResetList
         Intrinsics.checkNotNullParameter(listenerJumpToConfig, "listenerJumpToConfig");
         this.listener = listenerJumpToConfig;
         this.patterns = new ArrayList();
+    }
+
+    /**
+     * The pager re-creates its pages with this constructor after a configuration change; the
+     * page then reports to its host activity.
+     */
+    public PatternFragment() {
+        super();
+        this.patterns = new ArrayList();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            listener = (CycleSelectListener) context;
+        }
     }
 
     @Override
@@ -98,7 +115,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
         // This fragment is passed as the ProgressResetListener, so the search reports through
         // setProgress and reset.
         searcher.startMonitor(PatternFragment.this, (AppCompatActivity)getActivity());
-        searcher.restart();
+        searcher.reset();
     }
 
     /**
@@ -150,23 +167,23 @@ public final class PatternFragment extends Fragment implements ProgressResetList
      * schedule. With no schedules, the list is empty and the overlay stays visible.
      */
     public final void setupPatterns() {
-        RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
+        RelativeLayout countingLayout = (RelativeLayout)findViewCached(R.id.counting_pattern);
         Intrinsics.checkNotNullExpressionValue(countingLayout, "counting_pattern");
         countingLayout.setVisibility(View.VISIBLE);
 
         patterns.clear();
 
-        ((LinearLayout)findViewCached(ResourceIds.scroll_linearlayout_pattern)).removeAllViews();
+        ((LinearLayout)findViewCached(R.id.scroll_linearlayout_pattern)).removeAllViews();
 
         List<Cycle> schedules = ScheduleRegistry.instance.listSchedules();
         for(Cycle cycle : schedules) {
 
             OnePattern onePattern = new OnePattern(getContext(), this, cycle);
 
-            ((LinearLayout)findViewCached(ResourceIds.scroll_linearlayout_pattern)).addView(onePattern);
+            ((LinearLayout)findViewCached(R.id.scroll_linearlayout_pattern)).addView(onePattern);
         }
 
-        ((TextView)findViewCached(ResourceIds.textView_counting_pattern)).setTextColor(-5952982);
+        ((TextView)findViewCached(R.id.textView_counting_pattern)).setTextColor(-5952982);
     }
 
 
@@ -176,7 +193,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
     @Override
     @SuppressLint("SetTextI18n")
     public void setProgress(int progress) {
-        ((TextView)findViewCached(ResourceIds.textView_counting_pattern)).setText("" + progress + " %");
+        ((TextView)findViewCached(R.id.textView_counting_pattern)).setText("" + progress + " %");
     }
 
     /**
@@ -185,7 +202,7 @@ public final class PatternFragment extends Fragment implements ProgressResetList
      */
     @Override
     public void reset() {
-        RelativeLayout countingLayout = (RelativeLayout)findViewCached(ResourceIds.counting_pattern);
+        RelativeLayout countingLayout = (RelativeLayout)findViewCached(R.id.counting_pattern);
         Intrinsics.checkNotNullExpressionValue(countingLayout, "counting_pattern");
         countingLayout.setVisibility(View.GONE);
 

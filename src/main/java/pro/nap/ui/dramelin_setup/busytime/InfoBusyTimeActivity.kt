@@ -5,7 +5,6 @@ import android.text.Html
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.ResourceIds
 import pro.nap.R
 import pro.nap.util.InfoGeneralActivity
 
@@ -23,7 +22,7 @@ class InfoBusyTimeActivity : InfoGeneralActivity() {
         setContentView(R.layout.busytime_info)
         // The non-null cast throws if the layout has no view with this id.
         val cancel =
-            findCachedView(ResourceIds.cancel_info) as RelativeLayout
+            findCachedView(R.id.cancel_info) as RelativeLayout
         // Cancel goes through onBackPressed, so it closes the screen the same way back does.
         cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.nap.ResourceIds;
 import app.dial.PatternRenderer;
 import app.cycle.Cycle;
 
@@ -62,19 +61,19 @@ public final class InfoOnePatternActivity extends AppCompatActivity {
         setContentView(R.layout.pattern_one_info);
 
         // Name header
-        TextView textView_Name_Info = (TextView) findViewCached(ResourceIds.textView_Name_Info);
+        TextView textView_Name_Info = (TextView) findViewCached(R.id.textView_Name_Info);
         Cycle cycle = InfoOnePatternActivity.pendingCycle;
         textView_Name_Info.setText(cycle != null ? cycle.getFullName() : null);
 
         // Render chart
         PatternRenderer patternRenderer = new PatternRenderer();
-        LinearLayout root = (LinearLayout) findViewCached(ResourceIds.rootView);
+        LinearLayout root = (LinearLayout) findViewCached(R.id.rootView);
         Cycle cycle2 = InfoOnePatternActivity.pendingCycle;
         Context applicationContext = getApplicationContext();
-        patternRenderer.populate(root, cycle2, applicationContext.getResources());
+        patternRenderer.bindInfoView(root, cycle2, applicationContext.getResources());
 
         // Cancel
-        ((RelativeLayout) findViewCached(ResourceIds.cancel_info)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findViewCached(R.id.cancel_info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Calls the base back handling directly, skipping the extra finish() in the

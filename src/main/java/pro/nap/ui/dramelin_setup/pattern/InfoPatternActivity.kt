@@ -5,7 +5,6 @@ import android.text.Html
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.nap.ResourceIds
 import pro.nap.R
 import pro.nap.util.InfoGeneralActivity
 
@@ -21,7 +20,7 @@ class InfoPatternActivity : InfoGeneralActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pattern_info)
 
-        val cancelInfoPatt: RelativeLayout= findViewById(ResourceIds.cancel_info) as RelativeLayout
+        val cancelInfoPatt: RelativeLayout= findViewById(R.id.cancel_info) as RelativeLayout
         cancelInfoPatt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.nap.ResourceIds;
 import app.cycle.Cycle;
 import app.dramelin.fragment.PatternFragment;
 
@@ -42,34 +41,34 @@ public final class OnePattern extends RelativeLayout {
 
     public final void bindClockPanel() {
         // The same clock panel is registered with the cycle and with the fragment.
-        this.cycle.setListener((PanelClockPattern) this.view.findViewById(ResourceIds.pane_clock_pattern_one));
-        this.patternScreen.addPattern((PanelClockPattern) this.view.findViewById(ResourceIds.pane_clock_pattern_one));
+        this.cycle.setListener((PanelClockPattern) this.view.findViewById(R.id.pane_clock_pattern_one));
+        this.patternScreen.addPattern((PanelClockPattern) this.view.findViewById(R.id.pane_clock_pattern_one));
     }
 
     public final void bindLabels() {
-        TextView name_patternone = (TextView) this.view.findViewById(ResourceIds.name_patternone);
+        TextView name_patternone = (TextView) this.view.findViewById(R.id.name_patternone);
         name_patternone.setText(this.cycle.getFullName());
 
-        TextView all_sleep_pattern_one = (TextView) this.view.findViewById(ResourceIds.all_sleep_pattern_one);
+        TextView all_sleep_pattern_one = (TextView) this.view.findViewById(R.id.all_sleep_pattern_one);
         Context context = getContext();
         String str = null;
         String string = context != null ? context.getString(R.string.sleep) : null;
         all_sleep_pattern_one.setText(string);
 
         if (this.cycle != null) {
-            TextView val_all_sleep_pattern_one = (TextView) this.view.findViewById(ResourceIds.val_all_sleep_pattern_one);
+            TextView val_all_sleep_pattern_one = (TextView) this.view.findViewById(R.id.val_all_sleep_pattern_one);
             val_all_sleep_pattern_one.setText(formatHoursMinutes(this.cycle.getCount()));
         }
 
-        TextView txt_quality_pattern_one = (TextView) this.view.findViewById(ResourceIds.txt_quality_pattern_one);
+        TextView txt_quality_pattern_one = (TextView) this.view.findViewById(R.id.txt_quality_pattern_one);
         Context context2 = getContext();
         txt_quality_pattern_one.setText(context2 != null ? context2.getString(R.string.quality) : str);
 
-        TextView val_quality_pattern_one = (TextView) this.view.findViewById(ResourceIds.val_quality_pattern_one);
+        TextView val_quality_pattern_one = (TextView) this.view.findViewById(R.id.val_quality_pattern_one);
         val_quality_pattern_one.setText("0 %");
 
         // видимый счётчик качества/прогресса на clock панели
-        ((PanelClockPattern) this.view.findViewById(ResourceIds.pane_clock_pattern_one)).setQualityMaxCount((TextView) this.view.findViewById(ResourceIds.val_quality_pattern_one));
+        ((PanelClockPattern) this.view.findViewById(R.id.pane_clock_pattern_one)).setQualityMaxCount((TextView) this.view.findViewById(R.id.val_quality_pattern_one));
 
         // Full width with wrapped height, and a 4 px margin on every side.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -78,12 +77,12 @@ public final class OnePattern extends RelativeLayout {
         relativeLayout.addView(this.view, params);
         Paint paint = new Paint();
         Rect rec = new Rect();
-        paint.setTextSize(((TextView) this.view.findViewById(ResourceIds.name_patternone)).getTextSize());
+        paint.setTextSize(((TextView) this.view.findViewById(R.id.name_patternone)).getTextSize());
         // The string has both tall and descending letters, so its bounds cover the full line
         // height. Each text row gets 2.2 times that height.
         paint.getTextBounds("AwHHgy", 0, "AwHHgy".length(), rec);
         int height = (int) (rec.height() * 2.2f);
-        paint.setTextSize(((TextView) this.view.findViewById(ResourceIds.val_quality_pattern_one)).getTextSize());
+        paint.setTextSize(((TextView) this.view.findViewById(R.id.val_quality_pattern_one)).getTextSize());
         paint.getTextBounds("AwHHgy", 0, "AwHHgy".length(), rec);
         addView(relativeLayout, new RelativeLayout.LayoutParams(-1, height + ((int) (rec.height() * 2.2f))));
     }

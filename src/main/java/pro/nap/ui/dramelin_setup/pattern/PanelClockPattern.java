@@ -38,7 +38,7 @@ public final class PanelClockPattern extends View implements PatternListener {
     /**
      * Final and filled in place, so everyone holding this instance sees a new selection.
      */
-    public final Cycle cycle = DefaultSchedule.Companion.createDefault();
+    public final Cycle cycle = DefaultSchedule.factory.create();
 
     @Override
     public void onPatternSelected(Cycle pattern) {

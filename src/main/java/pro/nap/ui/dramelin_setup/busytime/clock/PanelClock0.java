@@ -65,7 +65,7 @@ public class PanelClock0 extends LinearLayout {
         List<Slot> ls = new LinkedList<>();
         for (Slot slot : slices) {
             TimeSlot s = new TimeSlot();
-            s.setDuration(slot.getDuration());
+            s.setLength(slot.getLength());
             s.setStart(slot.getStart());
             s.setBusyType(slot.getBusyType());
             ls.add(s);
@@ -78,7 +78,7 @@ public class PanelClock0 extends LinearLayout {
         super.onDraw(canvas);
         clockDrawer.setCanvas(canvas);
         // handPaint is built in onLayout from the current centre and radius.
-        clockDrawer.drawFullCircle(handPaint);
+        clockDrawer.drawFullCircleWithPaint(handPaint);
         // slices is public and can be replaced; with null only the face is drawn.
         if (slices != null)
             clockDrawer.drawSegments(slices);
@@ -94,22 +94,22 @@ public class PanelClock0 extends LinearLayout {
 
         // The paints are rebuilt on every layout because their shaders depend on centre and
         // radius.
-        handPaint = PaintFactory.createCirclePaint(Color.YELLOW, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
+        handPaint = PaintFactory.createRadialPaint(Color.YELLOW, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
 
-        Paint shader = PaintFactory.createSlicePaint(0xFF3C3C3C, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
+        Paint shader = PaintFactory.createRadialPaint(0xFF3C3C3C, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
         // palette is reached through the BusyType class, so every clock's layout overwrites the
         // same shared entries.
-        BusyType.Palette palette = BusyType.palette;
-        palette.assign(shader, PaintFactory.deriveColor(0xFF3C3C3C), BusyType.Any);
-        shader = PaintFactory.createSlicePaint(0xFFFF00FF, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
-        palette.assign(shader, PaintFactory.deriveColor(0xFFFF00FF), BusyType.Study);
-        shader = PaintFactory.createSlicePaint(0xFF00FF00, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
-        palette.assign(shader, PaintFactory.deriveColor(0xFF00FF00), BusyType.Exercise);
-        shader = PaintFactory.createSlicePaint(0xFFA52A2A, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
-        palette.assign(shader, PaintFactory.deriveColor(0xFFA52A2A), BusyType.Work);
-        shader = PaintFactory.createSlicePaint(0xFFFF0000, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
+        BusyType.Companion palette = BusyType.companion;
+        palette.setPaintAndColor(shader, PaintFactory.toMidColor(0xFF3C3C3C), BusyType.Any);
+        shader = PaintFactory.createRadialPaint(0xFFFF00FF, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
+        palette.setPaintAndColor(shader, PaintFactory.toMidColor(0xFFFF00FF), BusyType.Study);
+        shader = PaintFactory.createRadialPaint(0xFF00FF00, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
+        palette.setPaintAndColor(shader, PaintFactory.toMidColor(0xFF00FF00), BusyType.Exercise);
+        shader = PaintFactory.createRadialPaint(0xFFA52A2A, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
+        palette.setPaintAndColor(shader, PaintFactory.toMidColor(0xFFA52A2A), BusyType.Work);
+        shader = PaintFactory.createRadialPaint(0xFFFF0000, clockDrawer.getCenterX(), clockDrawer.getCenterY(), clockDrawer.getRadius());
         // Important gets the plain red as its second colour instead of a derived one.
-        palette.assign(shader, 0xFFFF0000, BusyType.Important);
+        palette.setPaintAndColor(shader, 0xFFFF0000, BusyType.Important);
 
     }
 
@@ -121,10 +121,10 @@ public class PanelClock0 extends LinearLayout {
         slices.clear();
         for (Slot slot : listSlice) {
             TimeSlot s = new TimeSlot();
-            s.setDuration(slot.getDuration());
+            s.setLength(slot.getLength());
             s.setStart(slot.getStart());
             s.setBusyType(slot.getBusyType());
-            s.setTag(slot.getTag());
+            s.setPayload(slot.getPayload());
             slices.add(s);
         }
     }

@@ -113,7 +113,7 @@ public class PanelClock1Alarm extends PanelClock0 {
             case MotionEvent.ACTION_UP:
                 setPressed(false);
                 // find the alarm under the tap
-                final int alarm_id = touchHandler.findTappedAlarm(downEvent, event);
+                final int alarm_id = touchHandler.findTappedTarget(downEvent, event);
                 // Sound, callback and redraw happen only for a real hit.
                 if (alarm_id >= 0) {
                     playSoundEffect(SoundEffectConstants.CLICK);

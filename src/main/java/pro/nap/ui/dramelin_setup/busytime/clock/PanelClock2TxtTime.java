@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import app.UiConfig;
+import pro.nap.R;
 import app.schedule.slot.SlotView;
 import app.schedule.slot.Refreshable;
 
@@ -118,7 +118,7 @@ public class PanelClock2TxtTime extends PanelClock0 {
                 sliceBoundaries[i] = slices.get(slider_id).getStart();
             } else {
                 // end boundary
-                sliceBoundaries[i] = slices.get(slider_id).getStart() + slices.get(slider_id).getDuration();
+                sliceBoundaries[i] = slices.get(slider_id).getStart() + slices.get(slider_id).getLength();
             }
         }
     }
@@ -320,9 +320,9 @@ public class PanelClock2TxtTime extends PanelClock0 {
         percentPaint.setStyle(Paint.Style.FILL);
         percentPaint.setColor(Color.WHITE);
         percentPaint.setAntiAlias(true);
-        // Multiplying by density treats percentTextSize as dp.
+        // percentTextSize is a dp dimension, read in pixels.
         percentPaint.setTextSize(
-                getResources().getDisplayMetrics().density * UiConfig.percentTextSize);
+                getResources().getDimension(R.dimen.percentTextSize));
 
         // figure out padding
         Rect pct = new Rect();

@@ -38,6 +38,8 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
 	* Режим сдвига всех интервалов сразу
 	*/
 	public boolean switchSliderAll = false;
+	// Keeps the label marks when the flags are reset on each draw
+	public boolean showLabels;
 	public final boolean getSwitchSliderAll() {
 		return switchSliderAll;
 	}
@@ -69,9 +71,9 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
 
 	//Сдвиг всех интервалов на заданное число делений по кругу из 288
    public final void shiftValues(int shiftValue) {
-      List<Slot> slotListNoN = slots;
+      List<Slot> slotListNoN = slices;
       for (Slot s : slotListNoN) {
-         int newPosition = s.getPosition() + shiftValue;
+         int newPosition = s.getStart() + shiftValue;
          // Only one wrap of 288 is applied, so a shift is expected to be smaller than the circle.
          // For example, 285 + 12 gives 297, which becomes 9, and 5 - 12 gives -7, which becomes
          // 281.
@@ -82,7 +84,7 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
          }
          // The slot objects are changed in place, so every holder of the same list sees the new
          // positions.
-         s.setPosition(newPosition);
+         s.setStart(newPosition);
       }
       
     	invalidate();
@@ -341,7 +343,7 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
     	   // same frame.
     	   resetFlags(showLabels);
     	
-    	   List<Slot> slotListPL = this.slots;
+    	   List<Slot> slotListPL = this.slices;
            final int pLenght = slotListPL.size();
            for (int i = 0; i < pLenght; i++) {
         	   // Every second slice is marked, one for each slot. With 3 slots, slices 0, 2 and 4
@@ -593,10 +595,10 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
 			//Сообщаем о новом положении текущего интервала
 			final SlotView listener = getListener();
 			final int id = getMID();
-			List<Slot> slotList = this.slots;
-			final int position = (slotList.get(getMID())).getPosition();
-			final int slide = (slotList.get(getMID())).getDuration();
-			listener.onSlotChanged(id, position, slide);
+			List<Slot> slotList = this.slices;
+			final int position = (slotList.get(getMID())).getStart();
+			final int slide = (slotList.get(getMID())).getLength();
+			listener.updateSlot(id, position, slide);
 		}
 	}
    

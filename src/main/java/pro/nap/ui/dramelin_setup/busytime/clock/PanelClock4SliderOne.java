@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import app.dial.BitmapPlacementResolver;
+import app.dial.MarkerRenderer;
 import app.dial.BitmapTint;
 import app.schedule.busy.BusyType;
 import app.schedule.model.Slot;
@@ -149,7 +149,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
     /**
      * Resolves which slice a tap selects.
      */
-    public BitmapPlacementResolver touchResolver;
+    public MarkerRenderer touchResolver;
 
     public int lastMinValue = -1;
 
@@ -200,7 +200,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
         setMID(index);
 
         int start = slices.get(index).getStart();
-        int end = slices.get(index).getStart() + slices.get(index).getDuration();
+        int end = slices.get(index).getStart() + slices.get(index).getLength();
         int lowerBound;
         int upperBound;
 
@@ -209,7 +209,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
         // neighbour.
         if (slices.size() > 1) {
             final int previous = index == 0 ? slices.size() - 1 : index - 1;
-            lowerBound = slices.get(previous).getStart() + slices.get(previous).getDuration()
+            lowerBound = slices.get(previous).getStart() + slices.get(previous).getLength()
                     + sliceGap;
 
             final int next = index == slices.size() - 1 ? 0 : index + 1;
@@ -261,7 +261,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
         slices.get(getMID()).setStart(minV);
         final int slotDuration = maxValue - minV;
         final int sliceDuration = slotDuration < 0 ? (maxValue + 288) - minV : slotDuration;
-        slices.get(getMID()).setDuration(sliceDuration);
+        slices.get(getMID()).setLength(sliceDuration);
 
         // With one slice, setSelectedSliceCircle(0) does not return early, so the movement bounds
         // follow the new position.
@@ -332,7 +332,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
         // A negative index gives -1 instead of reading the list.
         if (selectedSliceIndex < 0) return -1;
 
-        return slices.get(selectedSliceIndex).getDuration() / (rangeMax - rangeMin);
+        return slices.get(selectedSliceIndex).getLength() / (rangeMax - rangeMin);
     }
 
     /**
@@ -342,7 +342,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
      */
     public final DayRange findRangeAt(double sliceIndex, double sliceLength) {
         for (final DayRange currentRange : normalizedRanges)
-            if (currentRange.fits(sliceIndex, sliceLength)) return currentRange;
+            if (currentRange.containsTime(sliceIndex, sliceLength)) return currentRange;
 
         return null;
 
@@ -373,9 +373,9 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
 
         for (final Slot currentslot : slices) {
             if ((clickResult >= (currentslot.getStart())
-                    && clickResult <= (currentslot.getStart() + currentslot.getDuration()))
+                    && clickResult <= (currentslot.getStart() + currentslot.getLength()))
                     || (clickResultToFarSide >= currentslot.getStart()
-                    && clickResultToFarSide <= (currentslot.getStart() + currentslot.getDuration())))
+                    && clickResultToFarSide <= (currentslot.getStart() + currentslot.getLength())))
                 selectedSliceIndex = inViewIndex;
 
             inViewIndex++;
@@ -395,7 +395,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
 
             if (selectedSliceIndex != inListIndex) {
                 normalizedRanges.add(new DayRange(
-                        (sliceLast.getStart() + sliceLast.getDuration()) / (rangeMax - rangeMin),
+                        (sliceLast.getStart() + sliceLast.getLength()) / (rangeMax - rangeMin),
                         (slice.getStart() / (rangeMax - rangeMin))));
 
                 sliceLast = slice;
@@ -433,7 +433,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
             // counts as free.
             if (getMID() != inListIndex) {
                 normalizedRanges.add(new DayRange(
-                        (sliceLast.getStart() + sliceLast.getDuration()) / (rangeMax - rangeMin),
+                        (sliceLast.getStart() + sliceLast.getLength()) / (rangeMax - rangeMin),
                         (slice.getStart() / (rangeMax - rangeMin))));
 
                 sliceLast = slice;
@@ -490,7 +490,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
     }
 
     public final void applyThumbTint() {
-        final int activeThemeColor = BusyType.palette.colorOf(slices.get(getMID()).getType());
+        final int activeThemeColor = BusyType.companion.colorFor(slices.get(getMID()).getBusyType());
         normalThumbTinted = BitmapTint.tintBitmap(normalThumb, activeThemeColor);
         pressedThumbTinted = BitmapTint.tintBitmap(pressedThumb, activeThemeColor);
 
@@ -668,8 +668,8 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
                 if (dragging && getListener() != null && ready)
                     // change slice and drag slice display.
                     if (getMID() >= 0 && slices.size() > getMID())
-                        getListener().onSliceChanged(getMID(), slices.get(getMID()).getStart(),
-                                slices.get(getMID()).getDuration());
+                        getListener().updateSlot(getMID(), slices.get(getMID()).getStart(),
+                                slices.get(getMID()).getLength());
 
             } else {
                 final DayRange range;
@@ -692,7 +692,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
 
                 // The slice keeps its width and snaps to whichever end of the free range the click
                 // is nearer to.
-                if (range.isNearStart(clickResult)) {
+                if (range.isBeforeMidpoint(clickResult)) {
                     normalizedMin = range.getStart();
                     normalizedMax = normalizedMin + pressedSliceWidth;
 
@@ -728,7 +728,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
 
                     if (dragging && getListener() != null && ready)
                         if (getMID() >= 0 && getListener() != null)
-                            getListener().onSlicesChanged(slices);
+                            getListener().setSlots(slices);
 
                 }
 
@@ -822,8 +822,8 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
                 applySelection(minV, maxV);
 
                 if (dragging && getListener() != null)
-                    getListener().onSliceChanged(getMID(), slices.get(getMID()).getStart(),
-                            slices.get(getMID()).getDuration());
+                    getListener().updateSlot(getMID(), slices.get(getMID()).getStart(),
+                            slices.get(getMID()).getLength());
 
             }
 
@@ -835,12 +835,12 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
         if (!getSwitchSliderOne()) return;
 
         if (getMID() < 0) {
-            clockDrawer.placeMarkers(true, slices, touchResolver, getMID());
+            clockDrawer.drawMarkers(true, slices, touchResolver, getMID());
 
             return;
 
         } else
-            clockDrawer.placeMarkers(false, slices, touchResolver, getMID());
+            clockDrawer.drawMarkers(false, slices, touchResolver, getMID());
 
         applyThumbTint();
 
@@ -851,7 +851,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
         // The slider listener is notified once per change, then ready is cleared until the next
         // change.
         if (sliderChangeListener != null && ready) {
-            sliderChangeListener.onSliderChanged();
+            sliderChangeListener.refresh();
 
             ready = false;
 
@@ -888,7 +888,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
 
                 // Uses the previous down and up events, so it must run before lastDownEvent is
                 // replaced below.
-                final int songDrawable = touchResolver.resolveTappedSlice(lastDownEvent, lastUpEvent, event);
+                final int songDrawable = touchResolver.findDoubleTapTarget(lastDownEvent, lastUpEvent, event);
 
                 if (songDrawable >= 0) {
                     playSoundEffect(android.media.AudioManager.FX_KEY_CLICK);
@@ -958,7 +958,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
 
                     // A listener is required here, and it is told before the slot is removed, so
                     // it still sees the slice at this index.
-                    getListener().onSliceRemoved(getMID(), getContext());
+                    getListener().bind(getMID(), getContext());
 
                     slices.remove(getMID());
 
@@ -1132,7 +1132,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
         minFlingVelocity = configuration2.getScaledMinimumFlingVelocity();
         maxFlingVelocity = configuration2.getScaledMaximumFlingVelocity();
 
-        touchResolver = new BitmapPlacementResolver(getContext());
+        touchResolver = new MarkerRenderer(getContext());
 
     }
 

@@ -92,8 +92,8 @@ public final class TimeDownPanel extends LinearLayout {
             final TimeSlot timeSlot = new TimeSlot();
             timeSlot.setLength(obj.getLength());
             timeSlot.setStart(obj.getStart());
-            timeSlot.setType(obj.getType());
-            timeSlot.setMode(obj.getMode());
+            timeSlot.setBusyType(obj.getBusyType());
+            timeSlot.setPayload(obj.getPayload());
             sliceClock.add(timeSlot);
         }
 
@@ -308,7 +308,7 @@ public final class TimeDownPanel extends LinearLayout {
                 // The text baseline sits textPadding above the bottom of the row.
                 int cEnd = y + rowHeight - textPadding;
 
-                int color = BusyType.Companion.colorFor(sliceClock.get(i).getType());
+                int color = BusyType.companion.colorFor(sliceClock.get(i).getBusyType());
 
                 // The top band starts half a padding above its row and fades from the slice colour
                 // to light grey.
