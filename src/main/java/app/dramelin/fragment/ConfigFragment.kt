@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.ResourceIds
 import app.cycle.Cycle
 import app.cycle.DefaultSchedule
 import app.dial.TimeFormat
@@ -25,10 +24,13 @@ import pro.nap.ui.dramelin_setup.config.PanelClock4SliderOne
 import pro.nap.ui.dramelin_setup.config.TimeDownPanel
 
 /**
- * acceptView and infoTabView belong to the host; dismiss shows exactly one of them.
+ * acceptView and infoTabView belong to the host; dismiss shows exactly one of them. They are
+ * looked up in the host, so the pager can re-create this page with the no-argument constructor.
  */
-class ConfigFragment(private val acceptView: View, private val infoTabView: View) : Fragment(),
+class ConfigFragment : Fragment(),
     DismissListener, ConfirmListener {
+    private val acceptView: View get() = requireActivity().findViewById(R.id.acept_config_tab)
+    private val infoTabView: View get() = requireActivity().findViewById(R.id.info_tab)
     private var advanced = false
     /**
      * Baseline for differsFrom. It starts as the default schedule and is replaced by the stored
@@ -37,12 +39,15 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
     val emptyCycle = DefaultSchedule.factory.create() as Cycle
     var cycle: Cycle = AppSettings.getCycle()
     private var busyTime: SleepSegmentMap = AppSettings.getBusyTime()
+    /** The edited cycle and the baseline, under the names the host reads when accepting. */
+    val cycleBusyTime: Cycle get() = cycle
+    val initialCycle: Cycle get() = emptyCycle
 
     init {
         val cycleSettings = Storage.loadCycleSettings()
         // Stored settings are applied to the cycle loaded at construction; onStart later replaces
         // cycle without applying them again.
-        cycle.applySettings(cycleSettings.second, cycleSettings.first)
+        cycle.setAlarmTypes(cycleSettings.second, cycleSettings.first)
     }
 
     override fun onCreateView(
@@ -79,18 +84,30 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
 
     private fun updatePanels() {
         val panel =
-            requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+            requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
         panel.setCycleBusyTime(cycle, busyTime)
 
 
         val panel1 =
-            requireView().findViewById<TimeDownPanel>(ResourceIds.timeDownPanel)
+            requireView().findViewById<TimeDownPanel>(R.id.timeDownPanel)
         panel1.setCycleAndRelayout(cycle)
         val cycleType = cycle.uniqueName
         // These five cycle types start in advanced mode, which changes what the advance button
         // does first.
         advanced =
             cycleType == "Dymaxion" || cycleType == "Triphasic" || cycleType == "Uberman" || cycleType == "Testphasic" || cycleType == "Zibiphasic"
+    }
+
+    /**
+     * Loads a cycle chosen on the pattern page. Without a view yet, onStart loads it later.
+     */
+    fun setCycleBusyTime2(chosen: Cycle) {
+        cycle = AppSettings.getCycle()
+        cycle.copyFrom(chosen)
+        if (view == null) return
+        updatePanels()
+        initSummary()
+        dismiss()
     }
 
     override fun confirm() {
@@ -105,47 +122,47 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupListeners() {
-        requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+        requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
             .setOnPanelClockSliderChangeListenerContinuous(this)
-        requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+        requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
             .setOnPanelClockChangedListener(this)
-        requireView().findViewById<RelativeLayout>(ResourceIds.button_alarms_config).setOnClickListener {
-            requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+        requireView().findViewById<RelativeLayout>(R.id.button_alarms_config).setOnClickListener {
+            requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
                 .setSwitchAlarms()
         }
-        requireView().findViewById<RelativeLayout>(ResourceIds.button_advance_config).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.button_advance_config).setOnClickListener {
             // true switches to all sliders and false to one slider, then the flag flips so the
             // next click does the other.
             if (advanced)
-                requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+                requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
                     .setSwitchSliderAll()
             else
-                requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+                requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
                     .setSwitchSliderOne()
             advanced = !advanced
         }
-        requireView().findViewById<RelativeLayout>(ResourceIds.button_restore_config).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.button_restore_config).setOnClickListener {
             // Restore works only while the baseline is active. It copies the baseline into the
             // cycle, redraws, then dismiss updates the accept and info views.
-            if (emptyCycle.isActive) {
+            if (emptyCycle.isActive()) {
                 if (cycle.differsFrom(emptyCycle)) {
                     cycle.copyFrom(emptyCycle)
-                    requireView().findViewById<TimeDownPanel>(ResourceIds.timeDownPanel)
+                    requireView().findViewById<TimeDownPanel>(R.id.timeDownPanel)
                         ?.setCycleAndRelayout(cycle)
                 }
-                val shield = requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config);
-                shield.reset()
+                val shield = requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config);
+                shield.resetAlarms()
                 shield.setCycleBusyTime(cycle, busyTime)
                 updateSummaryTexts()
-                requireView().findViewById<LinearLayout>(ResourceIds.rootViewConfig).invalidate()
+                requireView().findViewById<LinearLayout>(R.id.rootViewConfig).invalidate()
                 dismiss()
             }
         }
         // Holding the sleep total enables alarms on the shield until release. Returning true
         // consumes ACTION_DOWN, which is what lets ACTION_UP arrive.
-        requireView().findViewById<TextView>(ResourceIds.textView_sumSleep).setOnTouchListener { _, event ->
+        requireView().findViewById<TextView>(R.id.textView_sumSleep).setOnTouchListener { _, event ->
             val shield =
-                requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+                requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
                     shield.setAlarmEnabled(true)
@@ -155,9 +172,9 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
             true
         }
         // The same press-and-hold pattern, driving vibration instead of alarms.
-        requireView().findViewById<TextView>(ResourceIds.textView_SumActiv).setOnTouchListener { _, event ->
+        requireView().findViewById<TextView>(R.id.textView_SumActiv).setOnTouchListener { _, event ->
             val shield =
-                requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+                requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
                     shield.setVibrate(true)
@@ -166,8 +183,8 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
             }
             true
         }
-        val timeDownPanel = requireView().findViewById<TimeDownPanel>(ResourceIds.timeDownPanel)
-        val shieldConfig = requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
+        val timeDownPanel = requireView().findViewById<TimeDownPanel>(R.id.timeDownPanel)
+        val shieldConfig = requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
         // Time-down panel events are forwarded to the shield.
         timeDownPanel.setListener(shieldConfig)
     }
@@ -176,16 +193,16 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
      * ARGB values with full alpha; without the 0xff prefix the colours would be transparent.
      */
     private fun setSummaryColors() {
-        requireView().findViewById<TextView>(ResourceIds.textView_sumSleep)
+        requireView().findViewById<TextView>(R.id.textView_sumSleep)
             .setBackgroundColor(0xff034cff.toInt())
-        requireView().findViewById<TextView>(ResourceIds.textView_SumActiv)
+        requireView().findViewById<TextView>(R.id.textView_SumActiv)
             .setBackgroundColor(0xfffffc39.toInt())
     }
 
     private fun initSummary() {
         updateSummaryTexts()
-        val shield = requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
-        shield.reset()
+        val shield = requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
+        shield.resetAlarms()
     }
 
     override fun dismiss() {
@@ -208,16 +225,16 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
         textActive.append(getString(R.string.sleep))
             .append(getSleepTimeText())
             .append(" ")
-        val view = this.view?.findViewById<TextView>(ResourceIds.textView_sumSleep)
+        val view = this.view?.findViewById<TextView>(R.id.textView_sumSleep)
         view?.text = textActive
         // The builder is reused for the second text after being cleared.
         textActive.clear()
         textActive.append(getString(R.string.active))
             .append(getActiveTimeText())
             .append(" ")
-        val view2 = this.view?.findViewById<TextView>(ResourceIds.textView_SumActiv)
+        val view2 = this.view?.findViewById<TextView>(R.id.textView_SumActiv)
         view2?.text = textActive
-        val panel = this.view?.findViewById<TimeDownPanel>(ResourceIds.timeDownPanel)
+        val panel = this.view?.findViewById<TimeDownPanel>(R.id.timeDownPanel)
         panel?.setCycle(cycle)
     }
 
@@ -243,15 +260,15 @@ class ConfigFragment(private val acceptView: View, private val infoTabView: View
 
     override fun onStop() {
         super.onStop()
-        // A cycle that differs from an active baseline is stored as the baseline; otherwise the
-        // edited cycle is stored.
-        val config = if (cycle.differsFrom(emptyCycle) && emptyCycle.isActive) {
+        // On leaving the screen, a cycle that differs from an active baseline is stored as the
+        // baseline; otherwise the edited cycle is stored. A stop for a help screen keeps the edits.
+        val config = if (cycle.differsFrom(emptyCycle) && emptyCycle.isActive() && requireActivity().isFinishing) {
             emptyCycle
         } else {
             cycle
         }
-        AppSettings.getCycle().copyResizedFrom(config)
-        val shield = requireView().findViewById<PanelClock4SliderOne>(ResourceIds.shield_config)
-        shield.waitForLoad()
+        AppSettings.getCycle().copyFrom(config)
+        val shield = requireView().findViewById<PanelClock4SliderOne>(R.id.shield_config)
+        shield.waitForLoadCycle()
     }
 }

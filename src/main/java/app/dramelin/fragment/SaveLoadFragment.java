@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.nap.ResourceIds;
 import app.sleep.cache.SleepCache;
 import app.dial.TimeFormat;
 import app.settings2.AppSettings;
@@ -112,7 +111,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
     }
 
     public final void setupListeners() {
-        ((FrameLayout)this.findViewCached(ResourceIds.button_save_pattern)).setOnClickListener(this);
+        ((FrameLayout)this.findViewCached(pro.nap.R.id.button_save_pattern)).setOnClickListener(this);
     }
 
     @SuppressLint({"SetTextI18n", "SimpleDateFormat"})
@@ -125,37 +124,37 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
         // a third of the screen width, scaled to 3:4
         this.buttonHeight = (int)((float)((int)((float)metrics.widthPixels / 3.0F)) * 3.0F / 4.0F);
         if (saveButtonHidden) {
-            FrameLayout saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
+            FrameLayout saveButton = (FrameLayout)this.findViewCached(pro.nap.R.id.button_save_pattern);
             Intrinsics.checkNotNullExpressionValue(saveButton, "button_save_pattern");
             saveButton.setVisibility(View.GONE);
         } else {
 
-            FrameLayout saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
+            FrameLayout saveButton = (FrameLayout)this.findViewCached(pro.nap.R.id.button_save_pattern);
             Intrinsics.checkNotNullExpressionValue(saveButton, "button_save_pattern");
             saveButton.setVisibility(View.VISIBLE);
 
-            saveButton = (FrameLayout)this.findViewCached(ResourceIds.button_save_pattern);
+            saveButton = (FrameLayout)this.findViewCached(pro.nap.R.id.button_save_pattern);
             Intrinsics.checkNotNullExpressionValue(saveButton, "button_save_pattern");
             // -1 is MATCH_PARENT, so the button fills the width. The parent must be a LinearLayout
             // for these params to apply.
             saveButton.setLayoutParams(new LinearLayout.LayoutParams(-1, buttonHeight));
 
-            ((TextView)this.findViewCached(ResourceIds.title_cycle)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
-            TextView titleView = (TextView)this.findViewCached(ResourceIds.title_cycle);
+            ((TextView)this.findViewCached(pro.nap.R.id.title_cycle)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
+            TextView titleView = (TextView)this.findViewCached(pro.nap.R.id.title_cycle);
             Intrinsics.checkNotNullExpressionValue(titleView, "title_cycle");
             if (this.cycle == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("cycle");
             }
             titleView.setText(cycle.getFullName());
-            titleView = (TextView)this.findViewCached(ResourceIds.rating_bar_txt);
+            titleView = (TextView)this.findViewCached(pro.nap.R.id.rating_bar_txt);
             Intrinsics.checkNotNullExpressionValue(titleView, "rating_bar_txt");
             titleView.setVisibility(View.GONE);
 
-            RatingBar ratingBar = (RatingBar)this.findViewCached(ResourceIds.rating_bar_star);
+            RatingBar ratingBar = (RatingBar)this.findViewCached(pro.nap.R.id.rating_bar_star);
             Intrinsics.checkNotNullExpressionValue(ratingBar, "rating_bar_star");
             ratingBar.setVisibility(View.GONE);
 
-            ((TextView)this.findViewCached(ResourceIds.time_save)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
+            ((TextView)this.findViewCached(pro.nap.R.id.time_save)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
             // Shows today's date as a zero-padded day/month/four-digit year, not a date stored
             // with the cycle.
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
@@ -166,24 +165,24 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
 
             Date date_now = timeAlarm.getTime();
 
-            TextView textView = (TextView)this.findViewCached(ResourceIds.time_save);
+            TextView textView = (TextView)this.findViewCached(pro.nap.R.id.time_save);
                 Intrinsics.checkNotNullExpressionValue(textView, "time_save");
                 textView.setText(format.format(date_now));
-                ((TextView)this.findViewCached(ResourceIds.val_quality_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
-                textView = (TextView)this.findViewCached(ResourceIds.val_quality_pattern_one);
+                ((TextView)this.findViewCached(pro.nap.R.id.val_quality_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
+                textView = (TextView)this.findViewCached(pro.nap.R.id.val_quality_pattern_one);
                 Intrinsics.checkNotNullExpressionValue(textView, "val_quality_pattern_one");
                 // Unlike the progress text in PatternFragment, there is no space before "%".
                 textView.setText(String.valueOf(cycle.getPercent()) + "%");
-                ((TextView)this.findViewCached(ResourceIds.val_all_sleep_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
-                textView = (TextView)this.findViewCached(ResourceIds.val_all_sleep_pattern_one);
+                ((TextView)this.findViewCached(pro.nap.R.id.val_all_sleep_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
+                textView = (TextView)this.findViewCached(pro.nap.R.id.val_all_sleep_pattern_one);
                 Intrinsics.checkNotNullExpressionValue(textView, "val_all_sleep_pattern_one");
                 textView.setText(TimeFormat.formatClockTime(cycle.getRounds()));
-                ButtonView_ClockPattern clockPattern = (ButtonView_ClockPattern)this.findViewCached(ResourceIds.view_clockpattern);
+                ButtonView_ClockPattern clockPattern = (ButtonView_ClockPattern)this.findViewCached(pro.nap.R.id.view_clockpattern);
 
                 clockPattern.setData(cycle, busyTime);
 
-                ((TextView)this.findViewCached(ResourceIds.txt_quality_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
-                ((TextView)this.findViewCached(ResourceIds.all_sleep_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
+                ((TextView)this.findViewCached(pro.nap.R.id.txt_quality_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
+                ((TextView)this.findViewCached(pro.nap.R.id.all_sleep_pattern_one)).setTextColor(this.requireContext().getColor(pro.nap.R.color.GRAY_LIGHT));
         }
 
         this.loadPatternList();
@@ -194,7 +193,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
      * nothing is added and the list stays empty.
      */
     public final void loadPatternList() {
-        ((LockableScrollView)this.findViewCached(ResourceIds.list_pattern)).removeAllViews();
+        ((LockableScrollView)this.findViewCached(pro.nap.R.id.list_pattern)).removeAllViews();
 
         List records = SleepCache.companion.getRecordsAsync();
         if (records != null) {
@@ -203,8 +202,8 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
 
             Context context = this.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-            RecycleViewSave recycleView = new RecycleViewSave(context, recordsCopy, this.buttonHeight, (LockableScrollView)this.findViewCached(ResourceIds.list_pattern));
-            ((LockableScrollView)this.findViewCached(ResourceIds.list_pattern)).addView(recycleView);
+            RecycleViewSave recycleView = new RecycleViewSave(context, recordsCopy, this.buttonHeight, (LockableScrollView)this.findViewCached(pro.nap.R.id.list_pattern));
+            ((LockableScrollView)this.findViewCached(pro.nap.R.id.list_pattern)).addView(recycleView);
         }
     }
 
@@ -219,7 +218,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
                 // set.
                 SleepCache.companion.saveSleepRecordAsync(cycle, busyTime);
 
-                FrameLayout saveButton = (FrameLayout)SaveLoadFragment.this.findViewCached(ResourceIds.button_save_pattern);
+                FrameLayout saveButton = (FrameLayout)SaveLoadFragment.this.findViewCached(pro.nap.R.id.button_save_pattern);
                 Intrinsics.checkNotNullExpressionValue(saveButton, "this@SaveLoadFragment.button_save_pattern");
                 saveButton.setVisibility(View.GONE);
                 // The list is reloaded as soon as the save call returns.

@@ -12,9 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TabHost
 import android.widget.TabWidget
 import android.widget.TextView
-import app.core.ResourceIds
 import app.dial.PatternRenderer
-import app.core.model.events.SleepEventTypeSet
+import app.cycle.Cycle
 import app.sleep.cache.SleepCache
 import pro.nap.R
 import pro.nap.util.InfoGeneralActivity
@@ -24,7 +23,7 @@ import pro.nap.util.InfoGeneralActivity
  * the starting tab rely on this order.
  */
 class InfoConfigActivity : InfoGeneralActivity() {
-    var configProvider: SleepEventTypeSet? = null
+    var configProvider: Cycle? = null
 
     var viewCache: HashMap<Int, View?>? = null
 
@@ -36,10 +35,10 @@ class InfoConfigActivity : InfoGeneralActivity() {
         setContentView(R.layout.config_info)
         // Read once here; onStart uses it for rendering. The third tab's title throws if it is
         // null.
-        configProvider = SleepCache.eventTypes
+        configProvider = SleepCache.getSleepDataAsync()
         // setup() must run before any tab is added, because this TabHost is found by id rather
         // than hosted by a TabActivity.
-        val config_tabhost = ResourceIds.config_tabhost
+        val config_tabhost = R.id.config_tabhost
         (findCachedView(config_tabhost) as TabHost?)!!.setup()
         // Exit Tab
         var spec =
@@ -62,7 +61,7 @@ class InfoConfigActivity : InfoGeneralActivity() {
         spec =
             (findCachedView(config_tabhost) as TabHost?)!!.newTabSpec("Tab_Introduction")
         spec.setContent(R.id.config_tab3)
-        spec.setIndicator(configProvider!!.getFullName()).also {
+        spec.setIndicator(configProvider!!.fullName).also {
             (findCachedView(config_tabhost) as TabHost?)!!.addTab(it)
         }
         val tabHost = (findCachedView(config_tabhost) as TabHost?)
@@ -117,7 +116,7 @@ class InfoConfigActivity : InfoGeneralActivity() {
             }
         }
 
-        (findCachedView(ResourceIds.config_tabhost) as TabHost?)!!.setOnTabChangedListener(
+        (findCachedView(R.id.config_tabhost) as TabHost?)!!.setOnTabChangedListener(
             object : TabHost.OnTabChangeListener {
                 override fun onTabChanged(tabId: String?) {
                     // Choosing the exit tab closes the screen. This listener is attached only
@@ -135,7 +134,7 @@ class InfoConfigActivity : InfoGeneralActivity() {
      */
     override fun onStart() {
         super.onStart()
-        val mTabHost = (findCachedView(ResourceIds.config_tabhost) as TabHost?)
+        val mTabHost = (findCachedView(R.id.config_tabhost) as TabHost?)
         val tw = mTabHost!!.findViewById<TabWidget>(android.R.id.tabs)
         for (i in 0 until tw.childCount) {
             val tabView = tw.getChildAt(i) as ViewGroup
@@ -148,8 +147,8 @@ class InfoConfigActivity : InfoGeneralActivity() {
         val rp =
             PatternRenderer()
         val rootView = findViewById<View>(android.R.id.content).rootView
-        // Receives the whole window's root view and the event-type set read in onCreate.
-        rp.render(rootView, configProvider, resources)
+        // Receives the whole window's root view and the cycle read in onCreate.
+        rp.bindInfoView(rootView, configProvider, resources)
         // Seventeen help texts, each id paired with the string of the same number. Flag 0 renders
         // markup in legacy mode.
         var help_txt_info = findViewById<TextView>(R.id.config_help_txt_1)

@@ -90,7 +90,7 @@ public class PanelClock0 extends LinearLayout {
         super.onDraw(canvas);
         this.circleSlice.setCanvas(canvas);
 
-        this.circleSlice.drawFullCircle(this.yellowPaint);
+        this.circleSlice.drawFullCircleWithPaint(this.yellowPaint);
 
         // A null busy time or cycle leaves only the full circle.
         if (this.busyTime != null && this.cycle != null) {
@@ -117,22 +117,22 @@ public class PanelClock0 extends LinearLayout {
         // The face must be laid out first, because every paint below reads its centre and radius.
         // All four paints are rebuilt on each layout.
         this.circleSlice.layout(right - left, height, this.paddingTopBottom);
-        this.grayPaint = PaintFactory.createPaint(Color.GRAY,
+        this.grayPaint = PaintFactory.createRadialPaint(Color.GRAY,
                 this.circleSlice.getCenterX(),
                 this.circleSlice.getCenterY(),
                 this.circleSlice.getRadius()
         );
-        this.yellowPaint = PaintFactory.createPaint(Color.YELLOW,
+        this.yellowPaint = PaintFactory.createRadialPaint(Color.YELLOW,
                 this.circleSlice.getCenterX(),
                 this.circleSlice.getCenterY(),
                 this.circleSlice.getRadius()
         );
-        this.darkPaint = PaintFactory.createPaint(-8745286,
+        this.darkPaint = PaintFactory.createRadialPaint(-8745286,
                 this.circleSlice.getCenterX(),
                 this.circleSlice.getCenterY(),
                 this.circleSlice.getRadius()
         );
-        this.bluePaint = PaintFactory.createPaint(Color.BLUE,//[0xFF0000FF]
+        this.bluePaint = PaintFactory.createRadialPaint(Color.BLUE,//[0xFF0000FF]
                 this.circleSlice.getCenterX(),
                 this.circleSlice.getCenterY(),
                 this.circleSlice.getRadius()

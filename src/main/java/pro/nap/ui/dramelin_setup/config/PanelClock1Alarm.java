@@ -69,7 +69,7 @@ public class PanelClock1Alarm extends PanelClock0 {
     //endregion Init
 
     public final Bitmap iconFor(AlarmType type) {
-        switch (type.getId()) {
+        switch (type.getCode()) {
             case 1:
                 return this.ringtoneBitmap;
             case 2:
@@ -99,7 +99,7 @@ public class PanelClock1Alarm extends PanelClock0 {
                 : getCycle().getAlarmTypesAfter();
 
         int i = (int) ((float) index / 2);
-        arr[i] = arr[i].toggle();
+        arr[i] = arr[i].next();
 
         if (changeListener != null) {//Se notifica al que debe saber
             changeListener.dismiss();
@@ -186,7 +186,7 @@ public class PanelClock1Alarm extends PanelClock0 {
                     AlarmTouchHelper touchHelper = this.alarmDrawer;
                     // The hit index is worked out from the down and up events together; a negative
                     // value means no icon was hit.
-                    int hitIndex = touchHelper.hitIndex(this.lastEvent, event);
+                    int hitIndex = touchHelper.findTappedTarget(this.lastEvent, event);
                     if (hitIndex >= 0) {
                         // 0 is SoundEffectConstants.CLICK.
                         playSoundEffect(0);

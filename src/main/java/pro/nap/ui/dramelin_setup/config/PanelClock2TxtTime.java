@@ -65,7 +65,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
             showAllTimes = true;
             // Even slots are segment starts, so this asks for a duration label on every segment at
             // the next draw.
-            for (int i = 0, n = getCycle().getSegments().length * 2; i < n; i++) {
+            for (int i = 0, n = getCycle().getSamples().length * 2; i < n; i++) {
                 if (i % 2 == 0) {
                     drawnSlots[i] = true;
                 }
@@ -82,7 +82,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         if (enabled) {
             showAllTimes = true;
             // Odd slots are segment ends, so this asks for a label on every gap between segments.
-            for (int i = 0, n = getCycle().getSegments().length * 2; i < n; i++) {
+            for (int i = 0, n = getCycle().getSamples().length * 2; i < n; i++) {
                 if (i % 2 != 0) {
                     drawnSlots[i] = true;
                 }
@@ -106,7 +106,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         clearMarks(false);
 
         // Out-of-range values, including negatives, leave every mark cleared.
-        if (volume >= 0 && volume < getCycle().getSegments().length * 2) {
+        if (volume >= 0 && volume < getCycle().getSamples().length * 2) {
             showAllTimes = true;
             if (volume % 2 == 0) {
                 markedSlots[volume] = true;
@@ -114,7 +114,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
             } else {
                 // The end of the last segment is paired with the start of the first, wrapping
                 // around the clock. An even volume never overflows, since n is even.
-                if (volume == getCycle().getSegments().length * 2 - 1) {
+                if (volume == getCycle().getSamples().length * 2 - 1) {
                     markedSlots[volume] = true;
                     markedSlots[0] = true;
                 } else {
@@ -150,19 +150,19 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
     public final void computeTimePoints() {
         // Even slots hold segment starts, odd slots hold segment ends (start + duration). Slot
         // 2k+1 to 2k+2 is therefore the gap after segment k.
-        for (int i = 0, n = getCycle().getSegments().length * 2; i < n; i++) {
+        for (int i = 0, n = getCycle().getSamples().length * 2; i < n; i++) {
             if (i % 2 == 0) {
-                timeStarts[i] = getCycle().getStarts()[i / 2];
+                timeStarts[i] = getCycle().getStartCorrUser()[i / 2];
             } else {
-                timeStarts[i] = getCycle().getStarts()[i / 2] + getCycle().getDurations()[i / 2];
+                timeStarts[i] = getCycle().getStartCorrUser()[i / 2] + getCycle().getDurationCorrUser()[i / 2];
             }
         }
     }
 
     public final void resetArrays() {
-        timeStarts = new int[getCycle().getSegments().length * 2];
-        markedSlots = new boolean[getCycle().getSegments().length * 2];
-        drawnSlots = new boolean[getCycle().getSegments().length * 2];
+        timeStarts = new int[getCycle().getSamples().length * 2];
+        markedSlots = new boolean[getCycle().getSamples().length * 2];
+        drawnSlots = new boolean[getCycle().getSamples().length * 2];
 
         clearMarks(false);
     }
@@ -213,13 +213,13 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         super.onDraw(canvas);
 
         if (qualityOnePattern == null) return;
-        if (getCycle().hidesTimes()) return;
+        if (getCycle().isNo()) return;
 
         if (patternVisible) {
-            String s = qualityOnePattern.getPercentText();
+            String s = qualityOnePattern.percentText();
             canvas.drawText(s, paddingTxtPercent, 2.5f * paddingTxtPercent, paintPercent);
         }
-        int n = getCycle().getSegments().length*2;
+        int n = getCycle().getSamples().length*2;
 
         // The drawnSlots flags set by setAlarmEnabled or setVibrate are kept only in this clone.
         // drawnSlots is then rebuilt from the marks for this frame, and span labels use both.
@@ -420,7 +420,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         circleX = getCircleSlice().getCenterX();
         circleY = getCircleSlice().getCenterY();
         radius = getCircleSlice().getRadius();
-        sizeShield = getCircleSlice().getShieldSize();
+        sizeShield = getCircleSlice().getFaceScale();
         radiusSquare = (double) radius * radius;
 
         //Paints for diagram visualization
@@ -576,7 +576,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         resetArrays();
 
         patternVisible = false;
-        if (getCycle().hasQuality()) {
+        if (getCycle().isActive()) {
             qualityOnePattern = new ScheduleScorer(getCycle(), getBusyTime(), this);
             if (qualityOnePattern != null) qualityOnePattern.startWorker(getCycle(), getBusyTime(), this);
         }

@@ -99,17 +99,17 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
     public synchronized void onDraw(Canvas canvas){
 
         // Segments are removed before the parent draws, so it paints without them.
-        if(y_enabled){
-            removeSegments(getShowAllTimes());
-            int length = getCycle().segments().length;
+        if(switchSliderAll){
+            clearMarks(getShowAllTimes());
+            int length = getCycle().getSamples().length;
             for(int i = 0; i < length; i++){
-                removeUnselectedSegments(i * 2);
+                markSlot(i * 2);
             }
         }
 
         super.onDraw(canvas);
 
-        if(!y_enabled){
+        if(!switchSliderAll){
             return;
         }
 
@@ -160,7 +160,7 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
     @Override
     public boolean onTouchEvent(MotionEvent e)
     {
-        if(!y_enabled){
+        if(!switchSliderAll){
             return super.onTouchEvent(e);
         }
 
@@ -344,8 +344,8 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
         }
 
         // The listener is only told about moves that actually shifted the times.
-        if(actionDone && dismissListener != null){
-            dismissListener.dismiss();
+        if(actionDone && changeListener != null){
+            changeListener.dismiss();
         }
     }
 
@@ -367,11 +367,11 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
     public final void shiftTimes(int shift)
     {
         int j = 0;
-        for(j = 0; j < getCycle().segments().length; j++)
+        for(j = 0; j < getCycle().getSamples().length; j++)
         {
             // Values are written back into the array that startTimes() returns, one entry per
             // segment.
-            int min = getCycle().startTimes()[j];
+            int min = getCycle().getStartCorrUser()[j];
 
             min += shift;
 
@@ -388,7 +388,7 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
                 }
             }
 
-            getCycle().startTimes()[j] = min;
+            getCycle().getStartCorrUser()[j] = min;
         }
 
         // The busy-time diff is invalidated once, after all starts have moved.

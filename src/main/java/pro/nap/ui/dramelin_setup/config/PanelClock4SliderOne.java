@@ -50,6 +50,8 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
     public enum Thumb {MIN, MAX, ALL}
 
     public Thumb activeThumb;
+    // index of the segment being edited, -1 for none
+    public int selectedSlice = -1;
     public final int gapBetweenSleep = 6;
 
     //Last reported step values
@@ -181,8 +183,8 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
                 normalizedMax -= angleDiff;
 
                 if (dragging2) {
-                    if (dismissListener != null && getWasStep()) {
-                        dismissListener.dismiss();
+                    if (changeListener != null && getWasStep()) {
+                        changeListener.dismiss();
                     }
                 }
 
@@ -220,12 +222,6 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
         paint.setColor(paintColor);
 
         sliceSelector = new MarkerRenderer(getContext());
-    }
-
-    private void disallowParentIntercept() {
-        if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
     }
 
     //Converts a normalized value into the clock's step scale
@@ -342,23 +338,23 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
         if (newA < 0) return;
 
         //check double selection
-        if (newA == selectedSlice && getCycle().starts().length > 1) return;
+        if (newA == selectedSlice && getCycle().getStartCorrUser().length > 1) return;
 
         selectedSlice = newA;
 
-        int normalized = getCycle().starts()[newA];
-        int end = getCycle().starts()[newA] + getCycle().durations()[newA];
+        int normalized = getCycle().getStartCorrUser()[newA];
+        int end = getCycle().getStartCorrUser()[newA] + getCycle().getDurationCorrUser()[newA];
         int stepPos;
         int stepLastTmp;
 
         // The range is the free space between the previous slice's end plus the gap and the next
         // slice's start minus the gap. Neighbours wrap around at both ends of the array.
-        if (getCycle().starts().length > 1) {
-            int stepOne = newA == 0 ? getCycle().starts().length - 1 : newA - 1;
-            stepPos = getCycle().starts()[stepOne] + getCycle().durations()[stepOne] + gapBetweenSleep;
+        if (getCycle().getStartCorrUser().length > 1) {
+            int stepOne = newA == 0 ? getCycle().getStartCorrUser().length - 1 : newA - 1;
+            stepPos = getCycle().getStartCorrUser()[stepOne] + getCycle().getDurationCorrUser()[stepOne] + gapBetweenSleep;
 
-            int stepLast = newA == getCycle().starts().length - 1 ? 0 : newA + 1;
-            stepLastTmp = getCycle().starts()[stepLast] - gapBetweenSleep;
+            int stepLast = newA == getCycle().getStartCorrUser().length - 1 ? 0 : newA + 1;
+            stepLastTmp = getCycle().getStartCorrUser()[stepLast] - gapBetweenSleep;
         } else {
             // A lone slice gets 3 steps of room on each side of its current bounds.
             stepPos = normalized - 3;
@@ -392,22 +388,22 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
     }
 
     public final void updateSlice(int startStep, int endStep) {
-        getCycle().starts()[selectedSlice] = startStep;
+        getCycle().getStartCorrUser()[selectedSlice] = startStep;
         int dif = endStep - startStep;
         // A negative difference means the end wrapped past the clock's end.
         if (dif < 0) {
             dif = endStep + 288 - startStep;
         }
-        getCycle().durations()[selectedSlice] = dif;
-        getCycle().durations()[selectedSlice] = endStep - startStep;
+        getCycle().getDurationCorrUser()[selectedSlice] = dif;
+        getCycle().getDurationCorrUser()[selectedSlice] = endStep - startStep;
 
         // With one slice, the range is rebuilt around its new position so the thumbs can keep
         // moving.
-        if (getCycle().starts().length == 1) {
+        if (getCycle().getStartCorrUser().length == 1) {
             setSelectedSliceCircle(0);
         }
 
-        getBusyTime().reset();
+        getBusyTime().invalidateDiff();
     }
 
     /**
@@ -441,13 +437,13 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
 
     @Override
     public synchronized void onDraw(Canvas canvas) {
-        if (editMode && selectedSlice >= 0) {
-            setAllMarkers(getShowAllTimes());
-            showMarker(selectedSlice * 2);
-            showMarker(selectedSlice * 2 + 1);
+        if (switchSliderOne && selectedSlice >= 0) {
+            clearMarks(getShowAllTimes());
+            markSlot(selectedSlice * 2);
+            markSlot(selectedSlice * 2 + 1);
         }
 
-        if (editMode) {
+        if (switchSliderOne) {
             // These getters set wasStep when the step value changed. That flag drives updateSlice
             // here and the confirm callback below.
             final int minValue = getSelectedMinValue();
@@ -457,21 +453,21 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
                 updateSlice(minValue, maxValue);
 
                 if (dragging2) {
-                    if (dismissListener != null) {
-                        dismissListener.dismiss();
+                    if (changeListener != null) {
+                        changeListener.dismiss();
                     }
                 }
 
             }
         }
         super.onDraw(canvas);
-        if (!editMode) return;
+        if (!switchSliderOne) return;
 
         if (selectedSlice < 0) {
-            getCircleSlice().updateSlices(true, getCycle(), sliceSelector, selectedSlice);
+            getCircleSlice().drawRecordMarkers(true, getCycle(), sliceSelector, selectedSlice);
             return;
         } else {
-            getCircleSlice().updateSlices(false, getCycle(), sliceSelector, selectedSlice); // draw slices:
+            getCircleSlice().drawRecordMarkers(false, getCycle(), sliceSelector, selectedSlice); // draw slices:
 
         }
         //Draw thumb
@@ -530,7 +526,7 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (!editMode) {
+        if (!switchSliderOne) {
             return super.onTouchEvent(event);
         }
         if (!this.isEnabled()) {
@@ -552,9 +548,9 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
                 activeThumb = findThumbAt(lastTouchX, lastTouchY);
                 this.setPressed(true);
 
-                // This must run before downEvent is replaced, so that findSliceAt sees the
+                // This must run before downEvent is replaced, so that findDoubleTapTarget sees the
                 // previous down and up events.
-                int newA = sliceSelector.findSliceAt(downEvent, upEvent, event);
+                int newA = sliceSelector.findDoubleTapTarget(downEvent, upEvent, event);
 
                 if (newA >= 0) {
                     playSoundEffect(android.view.SoundEffectConstants.CLICK);

@@ -29,7 +29,7 @@ public final class TimeDownPanel extends LinearLayout {
     public int topOffset;
     public int width;
     public SettingsListener listener;
-    public Cycle cycle = DefaultSchedule.Companion.createDefault();
+    public Cycle cycle = DefaultSchedule.factory.create();
     public final Paint bandPaint = new Paint();
     public final Paint numberPaint = new Paint();
     public final Paint boldPaint = new Paint();

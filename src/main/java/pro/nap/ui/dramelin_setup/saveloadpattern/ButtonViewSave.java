@@ -48,7 +48,7 @@ public final class ButtonViewSave extends FrameLayout {
      */
     public final void bind(ScheduleRecord saveEnt) {
         this.parameterPattern = saveEnt;
-        viewButton.setTitleCycle(saveEnt.getTitle());
+        viewButton.setTitleCycle(saveEnt.getStatus());
         viewButton.setRatingBar(saveEnt.getScale());
         viewButton.setRatingTxt(String.valueOf(saveEnt.getScale()));
         viewButton.setTextTime(saveEnt.getTimestamp());

@@ -74,20 +74,20 @@ public final class ButtonView_ClockPattern extends View {
 
         if (this.hasPattern) {
 
-            // Later drawRanges calls paint over earlier ones. The order is base segments, then
-            // added lengths, then added starts on top, so reordering changes what stays visible.
+            // Later drawRanges calls paint over earlier ones. The order is removed time, then
+            // added time, then sleep on top, so reordering changes what stays visible.
             chartRenderer.drawFullCircleColor(-256);
 
-            chartRenderer.drawRanges(sleepPattern.getSegments(sleepCycle),
-                    sleepPattern.getSegmentValues(sleepCycle),
+            chartRenderer.drawRanges(sleepPattern.getRemovedStarts(sleepCycle),
+                    sleepPattern.getRemovedLengths(sleepCycle),
                     -7829368);
 
-            chartRenderer.drawRanges(sleepPattern.getAddedLengths(sleepCycle),
-                    sleepPattern.getAddedLengthValues(sleepCycle),
+            chartRenderer.drawRanges(sleepPattern.getAddedStarts(sleepCycle),
+                    sleepPattern.getAddedLengths(sleepCycle),
                     -16776961);
 
-            chartRenderer.drawRanges(sleepPattern.getAddedStarts(sleepCycle),
-                    sleepPattern.getAddedStartValues(sleepCycle),
+            chartRenderer.drawRanges(sleepPattern.getSleepStarts(sleepCycle),
+                    sleepPattern.getSleepLengths(sleepCycle),
                     -8745286);
         }
     }

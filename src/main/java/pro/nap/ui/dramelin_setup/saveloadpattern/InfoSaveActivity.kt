@@ -5,7 +5,6 @@ import android.text.Html
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.nap.ResourceIds
 import pro.nap.R
 import pro.nap.util.InfoGeneralActivity
 
@@ -23,7 +22,7 @@ class InfoSaveActivity: InfoGeneralActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.savepattern_info)
 
-        val cancelInfoSave: RelativeLayout = findViewById(ResourceIds.cancel_info) as RelativeLayout
+        val cancelInfoSave: RelativeLayout = findViewById(R.id.cancel_info) as RelativeLayout
         cancelInfoSave.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()

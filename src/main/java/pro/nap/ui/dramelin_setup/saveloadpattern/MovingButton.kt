@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
-import app.nap.ResourceIds
 import app.cycle.Cycle
 import app.sleep.segments.SleepSegmentMap
 import app.nap.ui.savelist.PatternActionListener
@@ -107,29 +106,29 @@ class MovingButton(context: Context, val scrollView: LockableScrollView?) : Fram
 
         // SETUP
         //rating bar
-        val dialog_rating_bar_star: RatingBar = dialog?.findViewById(ResourceIds.ratingBar_star) as RatingBar
-        val rating_bar_star: RatingBar = contentView.findViewById(ResourceIds.rating_bar_star) as RatingBar
+        val dialog_rating_bar_star: RatingBar = dialog?.findViewById(R.id.ratingBar_star) as RatingBar
+        val rating_bar_star: RatingBar = contentView.findViewById(R.id.rating_bar_star) as RatingBar
 
                 // The dialog starts from the item's current rating and label.
                 dialog_rating_bar_star.rating = rating_bar_star.rating
-        val ratingBar_txt: TextView = dialog?.findViewById(ResourceIds.ratingBar_txt) as TextView
-        val rating_bar_txt: TextView? = contentView.findViewById(ResourceIds.rating_bar_txt) as TextView?
+        val ratingBar_txt: TextView = dialog?.findViewById(R.id.ratingBar_txt) as TextView
+        val rating_bar_txt: TextView? = contentView.findViewById(R.id.rating_bar_txt) as TextView?
                 ratingBar_txt.text = rating_bar_txt?.text
 
         //main pick dialog   =     dialog_load_rating_delete
-        var button_rating: Button = dialog?.findViewById(ResourceIds.button_rating) as Button
+        var button_rating: Button = dialog?.findViewById(R.id.button_rating) as Button
         button_rating.setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Rating swaps the three-button panel for the rating panel inside the same dialog.
-                val layout_three_button: LinearLayout = dialog?.findViewById(ResourceIds.layout_three_button) as LinearLayout
+                val layout_three_button: LinearLayout = dialog?.findViewById(R.id.layout_three_button) as LinearLayout
                 layout_three_button.visibility = View.GONE
 
-                val layout_rating: LinearLayout = dialog?.findViewById(ResourceIds.layout_rating) as LinearLayout
+                val layout_rating: LinearLayout = dialog?.findViewById(R.id.layout_rating) as LinearLayout
                 layout_rating.visibility = View.VISIBLE
 
             }
         })
-        var button_delete: Button = dialog?.findViewById(ResourceIds.button_delete) as Button
+        var button_delete: Button = dialog?.findViewById(R.id.button_delete) as Button
         button_delete.setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                  // Unlike the swipe, the dialog tolerates a missing listener and just closes.
@@ -138,14 +137,14 @@ class MovingButton(context: Context, val scrollView: LockableScrollView?) : Fram
 
             }
         })
-        var button_load: Button = dialog?.findViewById(ResourceIds.button_load) as Button
+        var button_load: Button = dialog?.findViewById(R.id.button_load) as Button
         button_load.setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                  flipListener?.onSave()
                 dialog.dismiss()
             }
         })
-        var button_cancel_wybor: Button = dialog?.findViewById(ResourceIds.button_cancel_wybor) as Button
+        var button_cancel_wybor: Button = dialog?.findViewById(R.id.button_cancel_wybor) as Button
         button_cancel_wybor.setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.dismiss()
@@ -153,14 +152,14 @@ class MovingButton(context: Context, val scrollView: LockableScrollView?) : Fram
         })
 
         //dialog_load_rating_delete  pick rating stars
-        var button_cancel: Button = dialog?.findViewById(ResourceIds.button_cancel) as Button
+        var button_cancel: Button = dialog?.findViewById(R.id.button_cancel) as Button
         button_cancel.setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.dismiss()
             }
         })
 
-        var button_change: Button = dialog?.findViewById(ResourceIds.button_change) as Button
+        var button_change: Button = dialog?.findViewById(R.id.button_change) as Button
         button_change.setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The new rating goes to the listener and is mirrored into the item's own bar and
@@ -357,16 +356,16 @@ class MovingButton(context: Context, val scrollView: LockableScrollView?) : Fram
 
 
     fun setButtonViewClockPattern(  c: Cycle?, data: SleepSegmentMap?){
-        val viewClockPattern = contentView.findViewById<ButtonView_ClockPattern>(ResourceIds.view_clockpattern)
+        val viewClockPattern = contentView.findViewById<ButtonView_ClockPattern>(R.id.view_clockpattern)
         viewClockPattern?.setData(c,data)
     }
     fun setQualityCycle(quality: Int){
-        val val_quality: TextView? = contentView.findViewById(ResourceIds.val_quality_pattern_one) as TextView?
+        val val_quality: TextView? = contentView.findViewById(R.id.val_quality_pattern_one) as TextView?
         val_quality?.text = quality.toString() + " %"
     }
     fun setDurationAllSleepCycle(durationMinute: Int){
 
-        val textView : TextView? = contentView.findViewById(ResourceIds.val_all_sleep_pattern_one) as TextView?
+        val textView : TextView? = contentView.findViewById(R.id.val_all_sleep_pattern_one) as TextView?
 
        val timeFormat =  formatTime(durationMinute)
         textView?.text = timeFormat
@@ -374,17 +373,17 @@ class MovingButton(context: Context, val scrollView: LockableScrollView?) : Fram
     }
 
     fun setRatingBar( float: Float){
-        val rating: RatingBar = contentView.findViewById(ResourceIds.rating_bar_star) as RatingBar
+        val rating: RatingBar = contentView.findViewById(R.id.rating_bar_star) as RatingBar
         rating.setRating(float)
     }
 
     fun setRatingTxt(textRating: String?){
-        val rating: TextView? = contentView.findViewById(ResourceIds.rating_bar_txt) as TextView?
+        val rating: TextView? = contentView.findViewById(R.id.rating_bar_txt) as TextView?
         rating?.text = textRating
     }
 
     fun setTitleCycle(textCycleTitle: String?){
-        val cycle_title: TextView? = contentView.findViewById(ResourceIds.title_cycle) as TextView?
+        val cycle_title: TextView? = contentView.findViewById(R.id.title_cycle) as TextView?
         cycle_title?.text = textCycleTitle
     }
     fun setTextTime(timeSaveLong: Long){
@@ -393,7 +392,7 @@ class MovingButton(context: Context, val scrollView: LockableScrollView?) : Fram
         val timeAlarm = Calendar.getInstance()
         timeAlarm.setTimeInMillis(timeSaveLong)
         val date = timeAlarm.time
-        val timeSaveTV: TextView? = contentView.findViewById(ResourceIds.time_save) as TextView?
+        val timeSaveTV: TextView? = contentView.findViewById(R.id.time_save) as TextView?
         timeSaveTV?.text = format.format(date)
     }
 
