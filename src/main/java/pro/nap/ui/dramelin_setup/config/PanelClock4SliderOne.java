@@ -644,13 +644,16 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
         return true;
     }
 
+    // The "all" mode of PanelClock3SliderAll tracks its own drag through the same calls.
     @Override
     public void startDrag() {
+        super.startDrag();
         dragging2 = true;
     }
 
     @Override
     public void stopDrag() {
+        super.stopDrag();
         dragging2 = false;
     }
 
