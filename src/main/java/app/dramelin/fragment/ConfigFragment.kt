@@ -45,7 +45,7 @@ class ConfigFragment : Fragment(),
 
     init {
         val cycleSettings = Storage.loadCycleSettings()
-        // Stored settings are applied to the cycle loaded at construction; onStart later replaces
+        // Stored settings are applied to the cycle loaded at construction; onResume later replaces
         // cycle without applying them again.
         cycle.setAlarmTypes(cycleSettings.second, cycleSettings.first)
     }
@@ -99,7 +99,7 @@ class ConfigFragment : Fragment(),
     }
 
     /**
-     * Loads a cycle chosen on the pattern page. Without a view yet, onStart loads it later.
+     * Loads a cycle chosen on the pattern page. Without a view yet, onResume loads it later.
      */
     fun setCycleBusyTime2(chosen: Cycle) {
         cycle = AppSettings.getCycle()
@@ -246,9 +246,10 @@ class ConfigFragment : Fragment(),
             emptyCycle.copyFrom(AppSettings.getCycle())
     }
 
-    override fun onStart() {
-        super.onStart()
-        // Reloaded on every start so the panels reflect the currently stored cycle and busy time.
+    override fun onResume() {
+        super.onResume()
+        // Reloaded each time the page is shown, as the pager keeps it started beside the shown
+        // page, so the panels reflect the cycle and busy time changed on the other pages.
         cycle = AppSettings.getCycle()
         busyTime = AppSettings.getBusyTime()
         updatePanels()

@@ -34,6 +34,7 @@ import java.util.List;
 
 import pro.nap.ui.dramelin_setup.saveloadpattern.ButtonView_ClockPattern;
 import pro.nap.ui.dramelin_setup.saveloadpattern.RecycleViewSave;
+import pro.nap.db.RoomDB;
 import pro.nap.util.LockableScrollView;
 
 /**
@@ -216,12 +217,18 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
                 // The button is hidden right after saving, so this view can't save the same cycle
                 // twice. It reappears the next time setupViews runs, unless saveButtonHidden is
                 // set.
-                SleepCache.companion.saveSleepRecordAsync(cycle, busyTime);
+                try {
+                    // Waits for the write on the database's pool, so the list read back below
+                    // holds the new record.
+                    RoomDB.getInstance().getExecutor().submit(() -> SleepCache.getInstance().saveSleepRecord(cycle, busyTime)).get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 FrameLayout saveButton = (FrameLayout)SaveLoadFragment.this.findViewCached(pro.nap.R.id.button_save_pattern);
                 Intrinsics.checkNotNullExpressionValue(saveButton, "this@SaveLoadFragment.button_save_pattern");
                 saveButton.setVisibility(View.GONE);
-                // The list is reloaded as soon as the save call returns.
+                // The list is reloaded once the record is stored.
                 loadPatternList();
             default:
         }

@@ -3,6 +3,7 @@ package app.health.data;
 import app.cycle.Cycle;
 import app.cycle.IntPair;
 import app.cycle.ScheduleRegistry;
+import app.schedule.busy.BusyType;
 import app.sleep.segments.SleepSegment;
 import app.sleep.segments.SleepSegmentMap;
 import java.util.ArrayList;
@@ -249,17 +250,18 @@ public final class ScheduleRecord {
         List<SleepSegment> colList = new ArrayList<SleepSegment>();
         
         // The first argument is the slot position, not the key the segment had when loaded. A map
-        // with keys {0, 2, 5} comes back numbered 0, 1, 2.
-        colList.add(new SleepSegment(0,this.slot0Start, this.slot0End));
-        colList.add(new SleepSegment(1,this.slot1Start, this.slot1End));
-        colList.add(new SleepSegment(2,this.slot2Start, this.slot2End));
-        colList.add(new SleepSegment(3,this.slot3Start, this.slot3End));
-        colList.add(new SleepSegment(4,this.slot4Start, this.slot4End));
-        colList.add(new SleepSegment(5,this.slot5Start, this.slot5End));
-        colList.add(new SleepSegment(6,this.slot6Start, this.slot6End)); 
-        colList.add(new SleepSegment(7,this.slot7Start, this.slot7End));
-        colList.add(new SleepSegment(8,this.slot8Start, this.slot8End));
-        colList.add(new SleepSegment(9,this.slot9Start, this.slot9End));
+        // with keys {0, 2, 5} comes back numbered 0, 1, 2. The record keeps no busy type, so the
+        // slices come back as Any, with their length from start and end.
+        colList.add(new SleepSegment(0,this.slot0Start, this.slot0End, BusyType.Any, 0));
+        colList.add(new SleepSegment(1,this.slot1Start, this.slot1End, BusyType.Any, 0));
+        colList.add(new SleepSegment(2,this.slot2Start, this.slot2End, BusyType.Any, 0));
+        colList.add(new SleepSegment(3,this.slot3Start, this.slot3End, BusyType.Any, 0));
+        colList.add(new SleepSegment(4,this.slot4Start, this.slot4End, BusyType.Any, 0));
+        colList.add(new SleepSegment(5,this.slot5Start, this.slot5End, BusyType.Any, 0));
+        colList.add(new SleepSegment(6,this.slot6Start, this.slot6End, BusyType.Any, 0)); 
+        colList.add(new SleepSegment(7,this.slot7Start, this.slot7End, BusyType.Any, 0));
+        colList.add(new SleepSegment(8,this.slot8Start, this.slot8End, BusyType.Any, 0));
+        colList.add(new SleepSegment(9,this.slot9Start, this.slot9End, BusyType.Any, 0));
 
         for(int i=0, n=this.entryCount;i<n; ++i)
             busyTime.addSegment((colList.get(i)));

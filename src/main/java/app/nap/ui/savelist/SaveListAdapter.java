@@ -10,6 +10,7 @@ import app.sleep.cache.SleepCache;
 import app.health.data.DeviceConfig;
 import app.health.data.ScheduleRecord;
 import app.cycle.Cycle;
+import app.settings2.AppSettings;
 import app.sleep.segments.SleepSegmentMap;
 
 import java.util.List;
@@ -110,6 +111,8 @@ public final class SaveListAdapter extends RecyclerView.Adapter<SaveListAdapter.
         builder.invalidate();
       }
       if (builder != null) {
+        // The pages share the settings' busy time and cycle, so both are loaded in place too.
+        AppSettings.getBusyTime().copyFrom(builder);
         SleepCache.Companion.saveBusyTimeAsync(builder);
       }
 
@@ -122,6 +125,9 @@ public final class SaveListAdapter extends RecyclerView.Adapter<SaveListAdapter.
             config != null ? config.getUnitKind() : null,
             config != null ? config.getModeBKind() : null
         );
+      }
+      if (data != null) {
+        AppSettings.getCycle().copyFrom(data);
       }
       cache.saveSleepDataAsync(data);
     }
