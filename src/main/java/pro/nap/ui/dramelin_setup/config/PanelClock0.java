@@ -39,6 +39,8 @@ public class PanelClock0 extends LinearLayout {
 
     public PanelClock0(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // LinearLayout skips onDraw by default, so without this the shield draws nothing.
+        setWillNotDraw(false);
         initColorFilter();
     }
 
