@@ -1,5 +1,6 @@
 package pro.nap.ui.ble_device
 
+import android.text.Html
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
@@ -106,7 +107,7 @@ class DeviceScreenActivityTest {
     fun theTitleOpensTheDeviceHelp() {
         open().get().findViewById<View>(R.id.name).performClick()
         val help = Robolectric.buildActivity(InfoDevicesActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        assertEquals(help.getString(R.string.info_busytime_help_1),
+        assertEquals(Html.fromHtml(help.getString(R.string.info_busytime_help_1), 0).toString(),
             help.findViewById<TextView>(R.id.busytime_help_txt_1).text.toString())
     }
 }
