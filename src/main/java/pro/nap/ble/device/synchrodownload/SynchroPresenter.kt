@@ -45,7 +45,6 @@ class SynchroPresenter private constructor() {
     }
 
     init {
-        // If the proxy is null at construction, no listener is ever added.
         serviceProxy?.addListener(callback)
     }
 
@@ -91,6 +90,9 @@ class SynchroPresenter private constructor() {
      * and arms no timeout.
      */
     suspend fun startSynchro(isRemote: Boolean) {
+        // The proxy of the service running now, not the one (or none) there was at construction.
+        serviceProxy = PresenterService.getSharedProxy()
+        serviceProxy?.addListener(callback)
         // ── Huawei Protocol: Simplified sync, no retry loop ──
         if (settingsStore.protocol == TypProtocol.Huawei) {
             val currentTime = System.currentTimeMillis()
