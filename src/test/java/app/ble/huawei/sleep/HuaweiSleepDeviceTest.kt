@@ -27,12 +27,13 @@ import pro.nap.ble.core.Status
 import pro.nap.ble.core.TypProtocol
 import pro.nap.ble.device.synchrodownload.SynchroPresenter
 import pro.nap.db.RoomDB
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ThreadPoolExecutor
 import pro.nap.start.PresenterService
 
 @RunWith(RobolectricTestRunner::class)
 class HuaweiSleepDeviceTest {
-    private val events = mutableListOf<String>()
+    private val events = CopyOnWriteArrayList<String>()
     private lateinit var band: StandInBand
 
     private val listener = object : BleCallbackAdapter() {
