@@ -131,7 +131,7 @@ public final class BookScreenActivity extends AppCompatActivity implements View.
     }
 
     public final void changePage(BookType page) {
-        ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).showBackground(this.captureScreen(this.currentPage), false, 5);
+        ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).setCurrentPage(this.captureScreen(this.currentPage), false, 5);
         currentPage = page;
         // The neighbours are derived from the chosen page, not from the page left.
         nextPage = page.next();
@@ -146,7 +146,7 @@ public final class BookScreenActivity extends AppCompatActivity implements View.
         // shows the new page. The 10 ms delay gives those updates time to draw.
         Runnable doRunnable = new Runnable() {
             public void run() {
-                ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).startFoldAnimation(captureScreen(getCurrentPage(BookScreenActivity.this)), getNextPage(BookScreenActivity.this), getPreviousPage(BookScreenActivity.this));
+                ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).startFold(captureScreen(getCurrentPage(BookScreenActivity.this)), getNextPage(BookScreenActivity.this), getPreviousPage(BookScreenActivity.this));
             }
         };
         (new Handler()).postDelayed(doRunnable, 10L);
@@ -165,7 +165,7 @@ public final class BookScreenActivity extends AppCompatActivity implements View.
             // Navigate to previous page.
             case R.id.previous_page:
                 // Animation for change page
-                ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).showBackground(captureScreen(currentPage), false, 3);
+                ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).setCurrentPage(captureScreen(currentPage), false, 3);
                 // Building next Pagers.
                 nextPage = currentPage;
                 currentPage = currentPage.previous();
@@ -173,7 +173,7 @@ public final class BookScreenActivity extends AppCompatActivity implements View.
                 break;
             case R.id.next_page:
                 // Animation for change page
-                ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).showBackground(captureScreen(currentPage), false, 5);
+                ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).setCurrentPage(captureScreen(currentPage), false, 5);
                 // Building next Pagers.
                 previousPage = currentPage;
                 currentPage = currentPage.next();

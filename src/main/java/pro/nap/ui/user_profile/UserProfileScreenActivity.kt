@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.core.device.settings.AppSettings
+import app.ble.settings.AppSettings
 import app.profile.ProfileSettings
 import app.dial.ActionBarHelper
 import app.ui.measure.convert.UnitChangeListener
@@ -420,6 +420,7 @@ class UserProfileScreenActivity : AppCompatActivity(), UnitChangeListener,
         height = persInfoSp.height
         weight = persInfoSp.weight
         val targetWeightSp = persInfoSp.targetWeight
+        targetWeight = targetWeightSp
 
         if (unitSystem.isMetric) {
             findViewById<BaseRulerView>(R.id.person_info_height)?.configureUnits(arrayOf("cm"), 250, 30, 5, 10, 1)

@@ -14,7 +14,6 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.StyleableIds;
 import app.ui.measure.convert.UnitChangeListener;
 import pro.nap.R;
 
@@ -110,7 +109,7 @@ public class RulerView extends View{
 
 	public RulerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray paramTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.RulerView);
+		TypedArray paramTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RulerView);
 		tickColor = paramTypedArray.getColor(6, 0xFF168AAD);
 		indicatorColor = paramTypedArray.getColor(0, 0xFFE25832);
 		unitColor = paramTypedArray.getColor(11, 0xFF4B4B4B);
@@ -703,6 +702,7 @@ public class RulerView extends View{
 	}
 
 	public void setIsWeight(boolean isWeight) {
+		weight = isWeight;
 	}
 
 	public void setOffset(int offset) {
