@@ -271,7 +271,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
      * outside such a window add no points and no bar totals. A null item stops processing.
      */
     private fun loadSleepData() {
-        val sleepTimeList = SleepCache.getSleepData() ?: return
+        val sleepTimeList = SleepCache.companion.getSleepItemsAsync() ?: return
         if (sleepTimeList.isEmpty()) return
 
 
@@ -319,9 +319,10 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             timeInt = (timestampMillisVal.time).toLong()
             val xTimeMillis = timeInt.toFloat()
             val quality = value.sleepMinutes
-            val sleepQuality = value.sleepQuality
+            // the stage is stored in sleepStatus and the begin/end mark in sleepQuality
+            val sleepQuality = value.sleepStatus
             val yPrecent = sleepLevelToY(sleepQuality)
-            var statusInt = value.sleepStatus
+            var statusInt = value.sleepQuality
             // Items without a time, or whose level maps to 0, are skipped entirely, including the
             // bar totals.
             if (xTimeMillis == 0f || yPrecent == 0F) {
@@ -580,8 +581,8 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                             msShort = (msShort * SHORT_OFFSET_DIVIDER).toFloat()
                             hasShortPhase = false
                         }
-                        // The band end is this item's x plus its sleepMinutes value.
-                        val endTime = (xTimeMillis + quality)
+                        // The band end is this item's x plus its sleepMinutes.
+                        val endTime = (xTimeMillis + quality * MINUTE_MILLIS)
 
                         if (showEdges) {
                             // line brake
@@ -594,8 +595,9 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                             entriesBellow.add(Entry(endTime, yPrecent + 0.05f))
                         }
 
-                        // The main line is extended at MINUTE_MILLIS steps from the previous
-                        // item until it reaches endTime. At least one point is always added.
+                        // The main line is extended at MINUTE_MILLIS steps from this item until it
+                        // reaches endTime. At least one point is always added.
+                        timePassed = timeInt
                         do {
                             timePassed += MINUTE_MILLIS
                             entries.add(Entry(timePassed.toFloat(), yPrecent))
@@ -889,7 +891,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
             pFirst = v.x.toLong()
             pLast = vEnd.x.toLong()
-        }
+        } else return // a bar's x is its index, not a time: the tapped bar's totals stay shown
         findViewById<TextView>(R.id.text_chart_start_time).text = axisFormat.format(Date(pFirst))
         findViewById<TextView>(R.id.text_chart_end_time).text = axisFormat.format(Date(pLast))
         // The 500 ms delay after cancelling gives a debounce. Totals are only fetched once
@@ -898,9 +900,9 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         summaryJob = CoroutineScope(Dispatchers.Main).launch {
             delay(500)
 
-            val sleepTotals = SleepCache
+            val sleepTotals = SleepCache.companion
 
-            var sleepData = sleepTotals.getStageDuration(
+            var sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.AWAKE, Timestamp(pFirst), Timestamp(pLast)
             )
             // One HourMinute is reused for all four stages. Each setTotalMinutes call replaces the
@@ -910,21 +912,21 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             findViewById<TextView>(R.id.txtH_sleep_awake)?.text = dialTime.getHours()
             findViewById<TextView>(R.id.txtM_sleep_awake)?.text = dialTime.getMinutes()
 
-            sleepData = sleepTotals.getStageDuration(
+            sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.REM, Timestamp(pFirst), Timestamp(pLast)
             )
             dialTime.setTotalMinutes(sleepData)
             findViewById<TextView>(R.id.txtH_sleep_rem)?.text = dialTime.getHours()
             findViewById<TextView>(R.id.txtM_sleep_rem)?.text = dialTime.getMinutes()
 
-            sleepData = sleepTotals.getStageDuration(
+            sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.LIGHT, Timestamp(pFirst), Timestamp(pLast)
             )
             dialTime.setTotalMinutes(sleepData)
             findViewById<TextView>(R.id.txtH_sleep_light)?.text = dialTime.getHours()
             findViewById<TextView>(R.id.txtM_sleep_light)?.text = dialTime.getMinutes()
 
-            sleepData = sleepTotals.getStageDuration(
+            sleepData = sleepTotals.getStageDurationAsync(
                 SleepStage.DEEP, Timestamp(pFirst), Timestamp(pLast)
             )
             dialTime.setTotalMinutes(sleepData)

@@ -286,7 +286,7 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
 
     RelativeLayout iconBefore = (RelativeLayout) findCachedView(R.id.iconAlarm_beginning);
     // The icon shows the type decoded from the stored id.
-    AlarmType beginType = AlarmType.companion.fromId(settings.getTypeAllAlarmBefore());
+    AlarmType beginType = AlarmType.FACTORY.fromOrdinal(settings.getTypeAllAlarmBefore());
     iconBefore.setBackground(getIconForAlarmType(beginType));
 
     SeekBar seekBarBefore = (SeekBar) findCachedView(R.id.seekBar_beginning);
@@ -320,7 +320,7 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
         });
 
     RelativeLayout iconAfter = (RelativeLayout) findCachedView(R.id.iconAlarm_end);
-    AlarmType endType = AlarmType.companion.fromId(settings.getTypeAllAlarmAfter());
+    AlarmType endType = AlarmType.FACTORY.fromOrdinal(settings.getTypeAllAlarmAfter());
     iconAfter.setBackground(getIconForAlarmType(endType));
 
     SeekBar seekBarAfter = (SeekBar) findCachedView(R.id.seekBar_end);
@@ -377,16 +377,16 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
       case R.id.click_changeIconAlarm_beginning:
         // Advances from the stored type to the next one, saves its id, then redraws the icon from
         // that type.
-        AlarmType before = AlarmType.companion.fromId(settings.getTypeAllAlarmBefore()).next();
-        settings.setTypeAllAlarmBefore(before.getId());
+        AlarmType before = AlarmType.FACTORY.fromOrdinal(settings.getTypeAllAlarmBefore()).next();
+        settings.setTypeAllAlarmBefore(before.getCode());
         typeAllAlarm = before;
         viewBackground = (RelativeLayout) findCachedView(R.id.iconAlarm_beginning);
         viewBackground.setBackground(getIconForAlarmType(typeAllAlarm));
         return;
       case R.id.click_changeIconAlarm_end:
         // The same cycling applies to the end-of-nap alarm icon.
-        AlarmType after = AlarmType.companion.fromId(settings.getTypeAllAlarmAfter()).next();
-        settings.setTypeAllAlarmAfter(after.getId());
+        AlarmType after = AlarmType.FACTORY.fromOrdinal(settings.getTypeAllAlarmAfter()).next();
+        settings.setTypeAllAlarmAfter(after.getCode());
         typeAllAlarm = after;
         viewBackground = (RelativeLayout) findCachedView(R.id.iconAlarm_end);
         viewBackground.setBackground(getIconForAlarmType(typeAllAlarm));
