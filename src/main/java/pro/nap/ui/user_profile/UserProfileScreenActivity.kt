@@ -420,6 +420,7 @@ class UserProfileScreenActivity : AppCompatActivity(), UnitChangeListener,
         height = persInfoSp.height
         weight = persInfoSp.weight
         val targetWeightSp = persInfoSp.targetWeight
+        targetWeight = targetWeightSp
 
         if (unitSystem.isMetric) {
             findViewById<BaseRulerView>(R.id.person_info_height)?.configureUnits(arrayOf("cm"), 250, 30, 5, 10, 1)

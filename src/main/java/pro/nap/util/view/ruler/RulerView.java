@@ -702,6 +702,7 @@ public class RulerView extends View{
 	}
 
 	public void setIsWeight(boolean isWeight) {
+		weight = isWeight;
 	}
 
 	public void setOffset(int offset) {
