@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Html;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ public class InfoBusyTimeActivityTest {
 
         assertFalse(activity.getSupportActionBar().isShowing());
         TextView sixth = activity.findViewById(R.id.busytime_help_txt_6);
-        assertEquals(activity.getString(R.string.info_busytime_help_6), sixth.getText().toString());
+        assertEquals(Html.fromHtml(activity.getString(R.string.info_busytime_help_6), 0).toString(),
+                sixth.getText().toString());
 
         activity.findViewById(R.id.cancel_info).performClick();
         assertTrue(activity.isFinishing());
