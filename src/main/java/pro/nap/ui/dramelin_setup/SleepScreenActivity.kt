@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 import app.alarm.AlarmTime
 import app.cycle.Cycle
-import app.core.ui.inflateActionBarView
+import app.dial.ActionBarHelper.inflateActionBarView
 import app.dramelin.fragment.BusyTimeFragment
 import app.dramelin.fragment.ConfigFragment
 import app.dramelin.fragment.CycleSelectListener
@@ -53,6 +53,11 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
         // Shared by every instance and kept for the life of the process, so onStart can reopen the
         // last page after the activity is recreated.
         var currentPage = 0
+
+        /** Sets the page the screen opens on. */
+        fun setStartPage(page: Int) {
+            currentPage = page
+        }
     }
     lateinit var configFragment: ConfigFragment
     lateinit var busyTimeFragment: BusyTimeFragment
@@ -180,15 +185,15 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
         sleepSettings.setFirstTime(false)
 
 
-        val appSettings = AppSettings
-        val config = appSettings.cycle
+        val appSettings = AppSettings.INSTANCE
+        val config = AppSettings.cycle
         config.copyFrom(configFragment.cycleBusyTime.copy())
         // Re-bases initialCycle to the value just accepted.
-        configFragment.initialCycle.copyFrom(appSettings.cycle.copy())
+        configFragment.initialCycle.copyFrom(AppSettings.cycle.copy())
 
-        appSettings.save()
+        appSettings.setCycle(AppSettings.cycle)
         ReceiverAlarmService().also {
-            it.rescheduleAlarm(this.applicationContext, AlarmTime(this.applicationContext, appSettings.cycle))
+            it.rescheduleAlarm(this.applicationContext, AlarmTime(this.applicationContext, AppSettings.cycle))
         }
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -342,15 +347,14 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
 
 
 
-        // ConfigFragment receives the tab's accept and info views so it can toggle them.
-        configFragment = ConfigFragment(
-            findViewById<RelativeLayout>(R.id.acept_config_tab),
-            findViewById<RelativeLayout>(R.id.info_tab),
-        )
+        // ConfigFragment finds the tab's accept and info views in this activity to toggle them.
+        // After a configuration change the pager shows the pages it restored (tags "f0".."f3"),
+        // so these fields take those.
+        configFragment = supportFragmentManager.findFragmentByTag("f2") as ConfigFragment? ?: ConfigFragment()
 
-        busyTimeFragment = BusyTimeFragment()
-        patternFragment = PatternFragment(this)
-        saveLoadFragment = SaveLoadFragment()
+        busyTimeFragment = supportFragmentManager.findFragmentByTag("f0") as BusyTimeFragment? ?: BusyTimeFragment()
+        patternFragment = supportFragmentManager.findFragmentByTag("f1") as PatternFragment? ?: PatternFragment(this)
+        saveLoadFragment = supportFragmentManager.findFragmentByTag("f3") as SaveLoadFragment? ?: SaveLoadFragment()
 
         // This order fixes page indices 0..3, which onPageSelected, the info pages and tabTitles
         // depend on.
