@@ -340,6 +340,7 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
 
         findViewById<RelativeLayout>(R.id.info).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.info_tab).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.close_x).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.close_x_tab).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.arrow_forward).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.acept_config_bar).setOnClickListener(this)
