@@ -212,7 +212,7 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
                 yRange?.let { range ->
                     findViewById<TextView>(ResourceIds.hr_max_val)?.text = range.upper.toInt().toString()
                     findViewById<TextView>(ResourceIds.hr_avg_val)?.text =
-                        SleepCache.getAverage(Timestamp(xMin), Timestamp(xMax)).toString()
+                        SleepCache.companion.getStepAverageAsync(Timestamp(xMin), Timestamp(xMax)).toString()
                     findViewById<TextView>(ResourceIds.hr_min_val)?.text = range.lower.toInt().toString()
 
                     // Axis bounds change only when the visible values span a range. An equal min
@@ -255,13 +255,13 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        releaseResources()
+        afterFinish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chart_steps)
-        val settings = ProfileSettings.factory.create()
+        val settings = ProfileSettings.factory.getInstance()
         val profile = settings.init(applicationContext)
         yOffset = profile.targetStep.toFloat()
         leftBound = yOffset
@@ -443,18 +443,17 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
                     if (isDayChanged(x1)) {
                         // xA holds the day's completed hours and xB holds the hour just closed.
                         val dayTotal = xA + xB
-                        // The week and month entries take the sums from before this day. The day
-                        // total that triggered the change starts the next sum instead of being
-                        // added to the emitted one.
+                        // The day just closed still belongs to the week and month that end at
+                        // this boundary.
                         if (isNewWeek(x1)) {
-                            tertiaryEntries.add(Entry(x1.toFloat(), xC.toFloat()))
-                            xC = dayTotal
+                            tertiaryEntries.add(Entry(x1.toFloat(), (xC + dayTotal).toFloat()))
+                            xC = 0
                         } else {
                             xC += dayTotal
                         }
                         if (isMonthChanged(x1)) {
-                            quaternaryEntries.add(Entry(x1.toFloat(), xD.toFloat()))
-                            xD = dayTotal
+                            quaternaryEntries.add(Entry(x1.toFloat(), (xD + dayTotal).toFloat()))
+                            xD = 0
                         } else {
                             xD += dayTotal
                         }
