@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.sleep.cache.SleepCache;
 import app.health.data.DeviceConfig;
-import app.base.settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.DeviceSettings;
 import app.settings.SleepSettings;
 

@@ -34,8 +34,8 @@ import app.ble.scan.util.BleStrings
 import app.sleep.granularity.Granularity
 import app.dramelin.fragment.SaveLoadFragment
 import app.profile.ProfileSettings
-import app.core.schedule.ScheduleStore
-import app.core.settings.AppSettings
+import app.settings2.AppSettings as ScheduleStore
+import app.settings.AppSettings
 import app.settings.DeviceSettings
 import app.settings.SleepSettings
 import app.sleep.cache.SleepCache
@@ -164,7 +164,7 @@ class StartScreenActivity : BaseActivity(),
 
         findViewById<RelativeLayout>(R.id.alarm_on_of)
             .addView(AllAlarmOffOn(this,
-                AllAlarmOffOn.Mode.NULL , this))
+                AllAlarmOffOn.AlarmState.NULL , this))
 
         findViewById<RelativeLayout>(R.id.ble_state).addView(BluetoothOnOffView(this, this))
 
@@ -303,8 +303,8 @@ class StartScreenActivity : BaseActivity(),
 
             // 2. Only a stored device address leads to a reconnect
             if (BleStrings.isValidAddress(settings.getBleDeviceAddress1())) {
-                // Wait while the service is still busy
-                while (coreService?.isServiceAlive() == true) {
+                // Wait until the service answers
+                while (coreService?.isServiceAlive() != true) {
                     delay(100)
                 }
 
@@ -374,9 +374,9 @@ class StartScreenActivity : BaseActivity(),
             // targetCalories from the same instance without re-init.
             findViewById<TargetPointerView>(R.id.button_step)?.apply { val target = ProfileSettings.getInstance().init(applicationContext)
                     .targetStep
-                setTarget(target) }
+                setTarget(target.toFloat()) }
             findViewById<TargetPointerView>(R.id.button_calorie)?.apply {
-                setTarget(ProfileSettings.getInstance().targetCalories)
+                setTarget(ProfileSettings.getInstance().targetCalories.toFloat())
             }
         }
         val drawerLayout = findViewById<DrawerLayoutHorizontalSupport>(R.id.drawer_layout)
@@ -488,27 +488,27 @@ class StartScreenActivity : BaseActivity(),
 
         // With no stored config, DeviceSettings keeps its current values.
         settingEnt?.run {
-            settings.typeAllAlarmBefore = mTypeAllAlarmBefore
-            settings.timeAlarmBefore    = mTimeAlarmBefore
-            settings.volumeRingtoneBefore = mVolumeRingtoneBefore
-            settings.idRingtoneBefore     = mIdRingtoneBefore
-            settings.txtRingtoneBefore    = mTxtRingtoneBefore
-            settings.typeAllAlarmAfter = mTypeAllAlarmAfter
-            settings.timeAlarmAfter    = mTimeAlarmAfter
-            settings.volumeRingtoneAfter  = mVolumeRingtoneAfter
-            settings.idRingtoneAfter      = mIdRingtoneAfter
-            settings.txtRingtoneAfter     = mTxtRingtoneAfter
-            settings.visibleMonitoring = mVisibleMonitoring
-            settings.autoMonitoring    = mAutoMonitoring
-            settings.autoAwakeinrEm    = mAutoAwakeInREM
+            settings.typeAllAlarmBefore = unitType
+            settings.timeAlarmBefore    = intervalMinutes
+            settings.volumeRingtoneBefore = maxValue
+            settings.idRingtoneBefore     = modeA
+            settings.txtRingtoneBefore    = deviceName
+            settings.typeAllAlarmAfter = modeB
+            settings.timeAlarmAfter    = threshold
+            settings.volumeRingtoneAfter  = limit
+            settings.idRingtoneAfter      = minuteOffset
+            settings.txtRingtoneAfter     = deviceAddress
+            settings.isVisibleMonitoring = flagA
+            settings.isAutoMonitoring    = flagB
+            settings.isAutoAwakeinrEm    = flagC
 
-            settings.allAlarmActivate = mAllAlarmActivateStartScreen
-            settings.ringNeverendBefore = mRingNeverEndBefore
-            settings.ringNeverendAfter  = mRingNeverEndAfter
-            settings.typAlarm  = mTypAlarm
-            settings.timeSleep = mTimeSleep
+            settings.isAllAlarmActivate = flagD
+            settings.isRingNeverendBefore = flagE
+            settings.isRingNeverendAfter  = flagF
+            settings.typAlarm  = hourValue
+            settings.timeSleep = minuteValue
 
-            settings.beforeAfterSleep= mBeforeAfterSleep
+            settings.isBeforeAfterSleep= isEnabled
         }
     }
 
@@ -594,8 +594,8 @@ class StartScreenActivity : BaseActivity(),
                     {
                         if (!SleepSettings.getInstance().isFirstTime)
                         {
-                            SleepScreenActivity.setStartPage(childPosition)
-                            SaveLoadFragment.setLoadMode(childPosition == 3)
+                            SleepScreenActivity.currentPage = childPosition
+                            SaveLoadFragment.setSaveButtonHidden(childPosition == 3)
                               startScreen( SleepScreenActivity::class.java, true)
 
                         }
@@ -616,7 +616,7 @@ class StartScreenActivity : BaseActivity(),
                     // positions, no screen would open.
                     if (groupPosition == 0 && id == 0L) {
                         if (SleepSettings.getInstance().isFirstTime) {
-                            SleepScreenActivity.setStartPage(0)
+                            SleepScreenActivity.currentPage = 0
                               startScreen( SleepScreenActivity::class.java, true)
                             // Returning true here consumes the click, so the first group does not
                             // expand while setup is pending. The other branches return false and
@@ -648,7 +648,7 @@ class StartScreenActivity : BaseActivity(),
             override fun onClick(v: View) {
                 // The hint's visibility, set in refreshMonitorState, picks the start page.
                 // Visibility 0 opens page 0, and anything else opens page 2.
-                SleepScreenActivity.setStartPage(if (findViewById<TextView>(R.id.textView_ToucheMe).visibility == 0) 0 else 2)
+                SleepScreenActivity.currentPage = if (findViewById<TextView>(R.id.textView_ToucheMe).visibility == 0) 0 else 2
                 clickFeedback(v)
                   startScreenFromClock(SleepScreenActivity::class.java, true)
             }
@@ -661,7 +661,7 @@ class StartScreenActivity : BaseActivity(),
                 v: View, position: Int, id: Long
             ) {
                 clickFeedback(v)
-                BaseChartActivity.setGranularity(Granularity.NULL)
+                BaseChartActivity.currentRange = Granularity.NULL
                 // Even positions slide in from the left and odd ones from the right. The position
                 // indexes charMap.values in iteration order, so for example position 3 opens the
                 // fourth value from the right.

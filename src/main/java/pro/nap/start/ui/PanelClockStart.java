@@ -33,7 +33,7 @@ public final class PanelClockStart extends RelativeLayout {
     /**
      * Defaults let onDraw paint before any setter runs.
      */
-    public Cycle cycle = DefaultSchedule.Companion.createCycle();
+    public Cycle cycle = DefaultSchedule.factory.create();
     public SleepSegmentMap busyTime = new SleepSegmentMap();
 
     public final Cycle getXCycle() {
