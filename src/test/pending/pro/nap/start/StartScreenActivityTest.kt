@@ -38,9 +38,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pro.nap.R
+import pro.nap.chart.CaloriesScreenCharActivity
+import pro.nap.chart.HeartRateScreenCharActivity
+import pro.nap.chart.SleepScreenCharActivity
+import pro.nap.chart.StepScreenCharActivity
 import pro.nap.alarm.ui.AllAlarmOffOn
 import pro.nap.db.RoomDB
 import pro.nap.start.ui.DownRotateButton
+import pro.nap.start.ui.GridViewSquare
 import pro.nap.ui.ble_device.DeviceScreenActivity
 import pro.nap.ui.book.BookScreenActivity
 import pro.nap.ui.dramelin_setup.SleepScreenActivity
@@ -89,7 +94,7 @@ class StartScreenActivityTest {
         else emptyList()
 
     @Test
-    fun dashboardShowsTheDaysValuesTheIndicatorsRearmsTheAlarmAndSwitchesTheMonitor() {
+    fun dashboardShowsTheDaysValuesOpensTheChartsRearmsTheAlarmAndSwitchesTheMonitor() {
         // Last night as the band sync stores it: 150 minutes; the current cycle with its alarms.
         val start = System.currentTimeMillis() - 8 * 3600000L
         SleepCache.companion.insertSessionsAsync(listOf(SleepItem(start, 2, 100, 0), SleepItem(start + 6000000L, 3, 50, 0)))
@@ -120,6 +125,17 @@ class StartScreenActivityTest {
         val link = screen.findViewById<RelativeLayout>(R.id.ble_state).getChildAt(0) as BluetoothOnOffView
         assertEquals(View.VISIBLE, link.getChildAt(2).visibility)
         assertTrue(screen.findViewById<RelativeLayout>(R.id.battery_state).getChildAt(0) is BatteryBleValueView)
+        // The tiles open their charts, the dial the setup's config page.
+        val grid = screen.findViewById<GridViewSquare>(R.id.space_down_button)
+        val charts = listOf(SleepScreenCharActivity::class.java, HeartRateScreenCharActivity::class.java,
+            StepScreenCharActivity::class.java, CaloriesScreenCharActivity::class.java)
+        charts.forEachIndexed { position, type ->
+            grid.performItemClick(grid.getChildAt(position), position, 0L)
+            assertEquals(type.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
+        screen.findViewById<View>(R.id.panel_clock_start).performClick()
+        assertEquals(SleepScreenActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(2, SleepScreenActivity.currentPage)
         val next = AlarmTime(app, cycle).computeNextAlarm()!!.timeInMillis / 60000
         val manager = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         idleUntil { manager.peekNextScheduledAlarm()?.triggerAtTime?.div(60000) == next }
