@@ -6,11 +6,19 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.utils.MPPointD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +58,12 @@ public abstract class ChartScreenTest {
 
     /** Midnight UTC of a day, in epoch milliseconds. */
     protected static long day(int year, int month, int dayOfMonth) {
-        return java.time.LocalDate.of(year, month, dayOfMonth).toEpochDay() * 24 * HOUR;
+        return LocalDate.of(year, month, dayOfMonth).toEpochDay() * 24 * HOUR;
     }
 
     /** Waits until the database pool has run the queued writes. */
     protected static void awaitWrites() throws InterruptedException {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) RoomDB.getInstance().getExecutor();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) RoomDB.getInstance().getExecutor();
         while (pool.getCompletedTaskCount() < pool.getTaskCount()) Thread.sleep(5);
     }
 
@@ -65,6 +73,14 @@ public abstract class ChartScreenTest {
         chart.layout(0, 0, 400, 300);
         chart.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Taps the chart (drawn once already) where the value (x, y) is drawn. */
+    protected static void tap(BarLineChartBase<?> chart, float x, float y) {
+        MPPointD pixel = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(x, y);
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) pixel.x, (float) pixel.y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, (float) pixel.x, (float) pixel.y, 0));
     }
 
     protected static void click(Activity activity, int id) {
