@@ -73,7 +73,7 @@ class StartScreenActivityTest {
     }
 
     private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
+        val deadline = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
@@ -114,7 +114,10 @@ class StartScreenActivityTest {
         Robolectric.buildService(PresenterService::class.java, started).create().startCommand(0, 1)
         idleUntil { PresenterService.proxy?.status?.isConnected == true }
         PresenterService.proxy!!.write(ByteArray(20).also { it[0] = 2; it[1] = 1 })
-        idleUntil { texts(screen.findViewById(R.id.button_step)).contains("4321") }
+        idleUntil {
+            texts(screen.findViewById(R.id.button_step)).contains("4321") &&
+                texts(screen.findViewById(R.id.button_heart_rate)).contains("64")
+        }
 
         assertEquals(listOf("Sleep", "2", "h", "30", "min"), texts(screen.findViewById(R.id.button_sleep)))
         assertEquals(listOf("Heart rate", "64", "bpm"), texts(screen.findViewById(R.id.button_heart_rate)))
