@@ -113,6 +113,8 @@ class StartScreenActivityTest {
         val started = shadowOf(app).nextStartedService
         Robolectric.buildService(PresenterService::class.java, started).create().startCommand(0, 1)
         idleUntil { PresenterService.proxy?.status?.isConnected == true }
+        // After the screen's own repaint on resume, which shows "--" until the band reports.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         PresenterService.proxy!!.write(ByteArray(20).also { it[0] = 2; it[1] = 1 })
         idleUntil { texts(screen.findViewById(R.id.button_step)).contains("4321") }
 
