@@ -28,7 +28,6 @@ import app.settings.DeviceSettings;
 import app.settings.SleepSettings;
 import app.settings2.AppSettings;
 import app.sleep.cache.SleepCache;
-import app.sleep.cache.SleepCacheTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +36,8 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import launcher.Ringtones;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +78,7 @@ public class AlarmTest {
         DeviceSettings settings = DeviceSettings.getInstance().openDeviceSettings(context);
         settings.setTimeAlarmBefore(5);
         settings.setTimeAlarmAfter(10);
-        Robolectric.setupContentProvider(SleepCacheTest.Ringtones.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
         alarmManager = context.getSystemService(AlarmManager.class);
         long day = 86400000L;
         long now = System.currentTimeMillis();

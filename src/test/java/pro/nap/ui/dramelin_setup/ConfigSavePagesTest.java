@@ -29,12 +29,13 @@ import app.settings.DeviceSettings;
 import app.settings.SleepSettings;
 import app.settings2.AppSettings;
 import app.sleep.cache.SleepCache;
-import app.sleep.cache.SleepCacheTest;
 import app.sleep.segments.SleepSegment;
 import app.sleep.segments.SleepSegmentMap;
 
 import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import launcher.Ringtones;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +69,7 @@ public class ConfigSavePagesTest {
         SleepCache.companion.getInstance(context);
         DeviceSettings.getInstance().openDeviceSettings(context);
         SleepSettings.getInstance().openSleepSettings(context).setFirstTime(false);
-        Robolectric.setupContentProvider(SleepCacheTest.Ringtones.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
         Cycle biphasic = ScheduleRegistry.instance.findSchedule("Biphasic").copy();
         biphasic.setStartCorrUser(new int[]{24, 168});
         biphasic.setDurationCorrUser(new int[]{66, 6});

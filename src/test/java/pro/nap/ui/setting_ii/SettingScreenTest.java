@@ -28,11 +28,12 @@ import app.dial.AlarmType;
 import app.nap.ui.setting.PhoneSettingFragment;
 import app.settings.DeviceSettings;
 import app.sleep.cache.SleepCache;
-import app.sleep.cache.SleepCacheTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import launcher.Ringtones;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,7 +173,7 @@ public class SettingScreenTest {
 
     @Test
     public void pickerListsPreviewsAndSavesTheToneThePhoneTabThenShows() {
-        Robolectric.setupContentProvider(SleepCacheTest.Ringtones.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
