@@ -215,7 +215,7 @@ open class Cycle  (
         return (result)
     }
     public fun copyFrom(cycle: Cycle) {
-        // The listener and rounds are not copied.
+        // The listener is not copied.
         uniqueName = cycle.uniqueName
         suffix = cycle.suffix
         baseName = cycle.baseName
@@ -229,6 +229,7 @@ open class Cycle  (
         durationZeroBusy = cycle.durationZeroBusy.clone()
         totalTime = cycle.totalTime
         count = cycle.count
+        rounds = cycle.rounds
         intervalNapMin = cycle.intervalNapMin.clone()
         intervalNapMax = cycle.intervalNapMax.clone()
         alarmTypesBefore = cycle.alarmTypesBefore.clone()

@@ -32,6 +32,7 @@ import app.sleep.cache.SleepCache;
 import app.sleep.segments.SleepSegment;
 import app.sleep.segments.SleepSegmentMap;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -210,38 +211,72 @@ public class ConfigSavePagesTest {
         assertArrayEquals(new int[]{24, 168}, AppSettings.getCycle().getStartCorrUser());
     }
 
-    @Test
-    public void currentPatternIsSavedListedRatedLoadedAndDeleted() throws Exception {
-        open(3);
-        assertEquals("Biphasic", text(R.id.title_cycle));
-        activity.findViewById(R.id.button_save_pattern).performClick();
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.list_pattern)).getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, SleepCache.companion.getRecordsAsync().size());
-        View item = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
-        assertEquals("Biphasic", ((TextView) item.findViewById(R.id.title_cycle)).getText().toString());
+    /** A finger on the screen: down at (x, y) of the view, a move each frame (16 ms, 6 px) over dx, up. */
+    private void finger(View view, float x, float y, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0, steps = Math.max(1, Math.abs(dx) / 6); i <= steps; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + x + (float) dx * i / steps, at[1] + y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
 
-        // A tap opens the dialog: Rating, four stars, Change.
-        long time = SystemClock.uptimeMillis();
-        touch(item, MotionEvent.ACTION_DOWN, 10, 10, time);
-        touch(item, MotionEvent.ACTION_UP, 10, 10, time + 50);
+    private View savedRow(String name) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.list_pattern)).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = ((ViewGroup) list.getChildAt(i)).getChildAt(0);
+            if (name.equals(((TextView) row.findViewById(R.id.title_cycle)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void chosenPatternIsSavedWithItsSleepAndSavedOnesAreRatedLoadedAndDeletedBySwipes() throws Exception {
+        // Biphasic, six hours of sleep, was saved earlier with an evening busy slice.
+        Cycle biphasic = AppSettings.getCycle().copy();
+        biphasic.setRounds(72);
+        SleepSegmentMap evening = new SleepSegmentMap();
+        evening.addSegment(new SleepSegment(0, 216, 240, BusyType.Study, 0));
+        SleepCache.companion.saveSleepRecordAsync(biphasic, evening);
+        awaitWrites();
+        open(1);
+        View counting = activity.findViewById(R.id.counting_pattern);
+        for (int wait = 0; wait < 600 && counting.getVisibility() == View.VISIBLE; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Siesta, fitted to the busy time, is chosen, rated on the config page and accepted.
+        View siesta = ((ViewGroup) activity.findViewById(R.id.scroll_linearlayout_pattern)).getChildAt(0).findViewById(R.id.pane_clock_pattern_one);
+        finger(siesta, siesta.getWidth() - 2, siesta.getHeight() - 2, 0);
+        PanelClock4SliderOne shield = activity.findViewById(R.id.shield_config);
+        for (int wait = 0; wait < 100 && !shield.patternVisible; wait++) {
+            Thread.sleep(100);
+        }
+        drawPage();
+        finger(activity.findViewById(R.id.acept_config_tab), 10, 10, 0);
+        // The Save tab shows it with its total, and Save lists it.
+        finger(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(3), 10, 10, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("06:30", text(R.id.val_all_sleep_pattern_one));
+        finger(activity.findViewById(R.id.button_save_pattern), 10, 10, 0);
+        awaitWrites();
+        View saved = savedRow("Siesta");
+        assertEquals("06:30", ((TextView) saved.findViewById(R.id.val_all_sleep_pattern_one)).getText().toString());
+
+        // A tap on Biphasic opens the dialog: Rating, four stars, Change.
+        View row = savedRow("Biphasic");
+        finger(row, 10, 10, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button_rating).performClick();
         ((RatingBar) dialog.findViewById(R.id.ratingBar_star)).setRating(4f);
         dialog.findViewById(R.id.button_change).performClick();
-        awaitWrites();
-        assertEquals(4f, SleepCache.companion.getRecordsAsync().get(0).getScale(), 0f);
 
-        // Another pattern and no busy time are current; Load brings the saved ones back.
-        AppSettings.getCycle().copyFrom(ScheduleRegistry.instance.findSchedule("Siesta").copy());
-        AppSettings.INSTANCE.setCycle(AppSettings.getCycle());
-        AppSettings.getBusyTime().clear();
-        AppSettings.setBusyTime(AppSettings.getBusyTime());
-        awaitWrites();
-        touch(item, MotionEvent.ACTION_DOWN, 10, 10, time + 200);
-        touch(item, MotionEvent.ACTION_UP, 10, 10, time + 250);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_load).performClick();
+        // A swipe to the left loads Biphasic with its busy time; one to the right deletes Siesta.
+        finger(row, row.getWidth() - 20, 10, -240);
+        finger(saved, 20, 10, 240);
         awaitWrites();
         for (Cycle cycle : new Cycle[]{AppSettings.getCycle(), SleepCache.getSleepDataAsync()}) {
             assertEquals("Biphasic", cycle.getUniqueName());
@@ -249,23 +284,16 @@ public class ConfigSavePagesTest {
         }
         for (SleepSegmentMap busyTime : new SleepSegmentMap[]{AppSettings.getBusyTime(), SleepCache.getBusyTimesAsync()}) {
             assertEquals(1, busyTime.size());
-            assertEquals(108, busyTime.get(0).getPosition());
-            assertEquals(96, busyTime.get(0).getLength());
+            assertEquals(216, busyTime.get(0).getPosition());
         }
+        assertEquals(null, savedRow("Siesta"));
+        assertEquals(1, SleepCache.companion.getRecordsAsync().size());
+        assertEquals(4f, SleepCache.companion.getRecordsAsync().get(0).getScale(), 0f);
 
-        // A swipe to the right deletes it.
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            touch(item, action, 10 + 30 * i, 10, time + 1000 + 10 * i);
-        }
-        awaitWrites();
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(SleepCache.companion.getRecordsAsync().isEmpty());
-    }
-
-    @Test
-    public void savedPatternClockDrawsSleepWhereTheCycleSleeps() {
+        // Back on the screen later, the Save page shows Biphasic, its total and its clock.
         open(3);
+        assertEquals("Biphasic", text(R.id.title_cycle));
+        assertEquals("06:00", text(R.id.val_all_sleep_pattern_one));
         pro.nap.ui.dramelin_setup.saveloadpattern.ButtonView_ClockPattern clock = activity.findViewById(R.id.view_clockpattern);
         Bitmap bitmap = Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888);
         clock.draw(new Canvas(bitmap));

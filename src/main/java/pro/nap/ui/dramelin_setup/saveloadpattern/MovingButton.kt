@@ -305,9 +305,11 @@ class MovingButton(context: Context, val scrollView: LockableScrollView?) : Fram
                             .toInt()
                         val startMarginAbs = Math.abs(startMargin)
 
-                        // This stops the parent scroll view while sliding sideways. resetPosition
+                        // This stops the parent scroll view while sliding sideways, and keeps every
+                        // parent (the pager too) from taking the rest of the gesture. resetPosition
                         // and markFlipped turn scrolling back on.
                         scrollView?.let { it.setScrollingEnabled(false) }
+                        parent.requestDisallowInterceptTouchEvent(true)
 
                         setMargins(startMargin)
 
