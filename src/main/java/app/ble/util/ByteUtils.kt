@@ -12,7 +12,5 @@ class ByteUtils {
         fun ByteArray.copy(dest: ByteArray) {
             System.arraycopy(this, 0, dest, 0, minOf(size, dest.size))
         }
-
-        fun ByteArray.isZero(): Boolean = all { it == 0.toByte() }
     }
 }
