@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 object BleScanner {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
     private var devices: MutableMap<String, BleDevice> = mutableMapOf()
-    // Read on each use: a scanner taken while Bluetooth was off would stay null for good.
+    // Read on each use, so the LE scanner is null only while Bluetooth is off.
     val adapter: BluetoothAdapter get() = BluetoothAdapter.getDefaultAdapter()
     private val leScanner: BluetoothLeScanner? get() = adapter.bluetoothLeScanner
     private var session: ScanSession? = ScanSession.create()

@@ -31,8 +31,8 @@ class SleepXAxisRenderer(
         angleDegrees: kotlin.Float
     ) {
         // A label with exactly one newline is drawn as two stacked lines, the second lowered by
-        // e()'s text size. Any other label goes to the base method unchanged. A null label throws
-        // here.
+        // getAxisLabelPaint()'s text size. Any other label goes to the base method unchanged. A
+        // null label throws here.
         val split = formattedLabel!!.split(Regex("\n")).toTypedArray()
         if (split.size == 2) {
             val month = split[0]

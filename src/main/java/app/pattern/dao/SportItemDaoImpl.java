@@ -27,7 +27,7 @@ public final class SportItemDaoImpl implements SportItemDao {
     this.__insertionAdapterOfSportItem = new EntityInsertionAdapter<SportItem>(__db) {
       @Override
       public String createQuery() {
-        // Bind positions 1 to 6 in g() must follow this column list. Reordering one side alone
+        // Bind positions 1 to 6 in bind() must follow this column list. Reordering one side alone
         // shifts values into the wrong columns without any error.
         return "INSERT OR REPLACE INTO `SPORT_DATA_ITEM` (`DATE`,`ACTIVE_TIME`,`CALORY`,`DISTANCE`,`MODE`,`STEP_COUNT`) VALUES (?,?,?,?,?,?)";
       }

@@ -71,8 +71,8 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
             viewPortHandler.contentRight(),
             viewPortHandler.contentBottom(),
             YAxis.AxisDependency.LEFT)
-        // The labels and the average use the times returned by chart.I, not the times of eFirst
-        // and eLast. The coroutine captures these values.
+        // The labels and the average use the times returned by chart.getValuesByTouchPoint, not
+        // the times of eFirst and eLast. The coroutine captures these values.
         startVisibleTime = center.x.toLong()
         endVisibleTime = end.x.toLong()
         findViewById<TextView>(R.id.text_chart_start_time).text = dateFormat.format(Date(startVisibleTime))
@@ -414,7 +414,7 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
         val sleep = SleepCache.getSleepEvents() ?: return
         // With no events, all four series keep whatever they already hold.
         if (sleep.isEmpty()) return
-        // rebuilt on each resume, not appended to the last build
+        // Every series is emptied first, so it holds only the entries built below.
         listOf(allEntries, primaryEntries, secondaryEntries, tertiaryEntries, quaternaryEntries).forEach { it.clear() }
         val list = sleep
         zoomLevel = sleep.size/288f

@@ -232,7 +232,7 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
         val rates = SleepCache.companion.getHeartRatesAsync()
         // A null or empty cache leaves every entry list as it was.
         if (rates == null || rates.isEmpty()) return
-        // rebuilt on each resume, not appended to the last build
+        // Every series is emptied first, so it holds only the entries built below.
         listOf(allEntries, primaryEntries, secondaryEntries, tertiaryEntries, quaternaryEntries).forEach { it.clear() }
         // For example, 576 readings give a zoom level of 2.0.
         val sevenDaysInMillis = rates.size / 288f

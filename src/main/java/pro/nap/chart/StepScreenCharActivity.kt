@@ -60,13 +60,13 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
             rangeMillis = HOUR_MILLIS
             anchorMillis = MINUTE_MILLIS
             // The hour and minute values are passed to the formatter and kept for formatDateTime
-            // in i().
+            // in onValueSelected.
             val formatter = TimeAxisFormatter("MMM", HOUR_MILLIS, MINUTE_MILLIS)
             findViewById<LineChart>(chart).xAxis.setValueFormatter(formatter)
             val leftAxis = findViewById<LineChart>(chart).axisLeft
             leftAxis.removeAllLimitLines()
-            // For day, week and month, minValue is the matching target, so h() keeps the axis top
-            // at or above the target line.
+            // For day, week and month, minValue is the matching target, so onDrawRenderedFinished
+            // keeps the axis top at or above the target line.
             minValue = rightBound
 
             val targetLine = thirdAxisFormatter
@@ -386,7 +386,7 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
     fun buildChartEntries() {
         val stepItems = SleepCache.getSleepEvents()
         if (stepItems == null || stepItems.isEmpty()) return
-        // rebuilt on each resume, not appended to the last build
+        // Every series is emptied first, so it holds only the entries built below.
         listOf(allEntries, primaryEntries, secondaryEntries, tertiaryEntries, quaternaryEntries).forEach { it.clear() }
 
         // Horizontal zoom applied in onResume, scaled by item count: 576 items give 2f, 144 give

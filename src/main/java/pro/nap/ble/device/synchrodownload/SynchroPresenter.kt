@@ -90,7 +90,7 @@ class SynchroPresenter private constructor() {
      * and arms no timeout.
      */
     suspend fun startSynchro(isRemote: Boolean) {
-        // The proxy of the service running now, not the one (or none) there was at construction.
+        // Takes the proxy of the service running when the sync starts.
         serviceProxy = PresenterService.getSharedProxy()
         serviceProxy?.addListener(callback)
         // ── Huawei Protocol: Simplified sync, no retry loop ──
