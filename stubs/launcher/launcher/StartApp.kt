@@ -7,10 +7,11 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.location.LocationManager
+import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.PixelCopy
 import android.view.View
 import android.widget.ExpandableListView
 import app.health.data.SleepItem
@@ -137,10 +138,19 @@ class StartApp {
         }
     }
 
+    /**
+     * Copies the window as the phone draws it: PixelCopy, which Robolectric answers at once
+     * through its hardware renderer, after a frame's layout; a drawing that asks for a new layout
+     * is followed by the next frame, as on the phone.
+     */
     private fun snap(screen: Activity, name: String) {
         val view = screen.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        var frames = 0
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            PixelCopy.request(screen.window, bitmap, {}, Handler(Looper.getMainLooper()))
+        } while (view.isLayoutRequested && ++frames < 5)
         val file = File(screens, "$name.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: $file")
