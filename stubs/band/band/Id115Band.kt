@@ -28,6 +28,11 @@ class Id115Band(
     /** The 18 bytes the band reports for each info type. */
     val info: MutableMap<Int, ByteArray> = mutableMapOf()
 
+    /** Sets the day's totals the band reports (info 0xA0, laid out as its day summary, then the heart rate). */
+    fun totals(steps: Int, calories: Int, distance: Int, heartRate: Int) {
+        info[0xA0] = le(steps.toLong(), 4) + le(calories.toLong(), 4) + le(distance.toLong(), 4) + ByteArray(4) + byteArrayOf(heartRate.toByte(), 0)
+    }
+
     /** The data pages of each stage sent so far, for the app's requests of single pages. */
     private val stagePages = mutableMapOf<Int, List<ByteArray>>()
 
@@ -86,11 +91,9 @@ class Id115Band(
         return Triple(header, summary, pages)
     }
 
-    /** Header: the end of the night and its minutes; (status, minutes) pairs, 8 a page. */
+    /** Header: the end of the night (now, with no night) and its minutes; (status, minutes) pairs, 8 a page. */
     private fun sleepStage(): Triple<ByteArray, ByteArray, List<ByteArray>> {
-        if (sleep.isEmpty()) return Triple(ByteArray(0), ByteArray(0), emptyList())
-        val last = sleep.maxBy { it.start }
-        val end = calendar(last.start + last.minutes * 60000L)
+        val end = calendar(sleep.maxOfOrNull { it.start + it.minutes * 60000L } ?: System.currentTimeMillis())
         val pairs = sleep.sortedBy { it.start }.flatMap { listOf(it.status.toByte(), it.minutes.toByte()) }
         val pages = pairs.chunked(16).map { it.toByteArray() }
         val header = date(end) + byteArrayOf(end.get(Calendar.HOUR_OF_DAY).toByte(), end.get(Calendar.MINUTE).toByte()) +

@@ -10,12 +10,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ExpandableListView
-import app.health.data.SleepItem
+import android.widget.ListView
+import android.widget.TextView
+import app.ble.BleCallbackAdapter
 import app.menu.ui.FeetInches
-import app.sleep.cache.SleepCache
+import band.Id115Band
 import band.StandInBand
 import java.io.File
 import java.io.FileOutputStream
@@ -26,27 +30,33 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import pro.nap.MainActivity
 import pro.nap.R
+import pro.nap.start.PresenterService
 
 /**
  * THE HOST, not a test: starts the app the way Android's launcher does, with Robolectric as the
  * phone. It installs what the phone gives (its ringtones, location on and granted, the band in
- * reach through the band stand-in), boots MainActivity, runs each service the app starts, follows
+ * reach through the band stand-in, which holds the last two days: activity, last night's sleep,
+ * heart rate and today's totals), boots MainActivity, runs each service the app starts, follows
  * each of the app's activities that the app starts, and writes a PNG of every screen it reaches to
- * target/screens/. On a fresh install the database is empty, so it first stores last night's sleep
- * through SleepCache, as a band sync does. With -Dopen=<drawer item> (e.g. Device, Settings,
- * About) it then opens that item of the start screen's drawer.
+ * target/screens/. With -Dopen=<drawer item> (e.g. Device, Settings, About) it then opens that
+ * item of the start screen's drawer; with -Dopen=Device -Dpair=<band name> it taps that band in
+ * the Device screen's list, lets it connect and sync, goes back to the start screen and writes its
+ * PNG again, now with the band's values.
  *
- *     mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dopen=Device]
+ *     mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dopen=Device [-Dpair=ID115]]
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = [RealTabHost::class, RealTabHost.RealTabSpec::class])
 class StartApp {
     private val app = RuntimeEnvironment.getApplication() as Application
+    private val services = mutableMapOf<Class<Service>, ServiceController<Service>>()
     private val screens = File("target/screens").apply { mkdirs() }
 
     @Test
@@ -55,8 +65,7 @@ class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        StandInBand().startAdvertising()
-        storeLastNight()
+        StandInBand().apply { responder = history() }.startAdvertising()
 
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
         var screen: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
@@ -68,17 +77,77 @@ class StartApp {
         run(1000)
         snap(screen, screen.javaClass.simpleName + "-drawer")
         click(screen.findViewById(R.id.expandable_list), item)
-        while (follow() != null) continue
+        var opened = screen
+        while (true) opened = follow() ?: break
+        pair(opened, screen)
     }
 
-    /** Last night as the band reports it: 20 min light, 90 deep, 30 REM, 60 light, 10 awake. */
-    private fun storeLastNight() {
-        SleepCache.companion.getInstance(app)
-        var time = System.currentTimeMillis() - 10 * 3600000L
+    /**
+     * What the band holds: last night (20 min light, 90 deep, 30 REM, 60 light, 10 awake), a
+     * morning walk and heart rates of yesterday, and today's totals.
+     */
+    private fun history(): Id115Band {
+        val hour = 3600000L
+        val yesterday = System.currentTimeMillis() / hour * hour - 24 * hour
+        var time = System.currentTimeMillis() - 10 * hour
         val night = listOf(2 to 20, 3 to 90, 4 to 30, 2 to 60, 1 to 10).map { (stage, minutes) ->
-            SleepItem(time, stage, minutes, 0).also { time += minutes * 60000L }
+            Id115Band.SleepRecord(time, stage, minutes).also { time += minutes * 60000L }
         }
-        SleepCache.companion.insertSessionsAsync(night)
+        val walk = (0 until 4).map { Id115Band.ActivityRecord(yesterday + it * 900000L, 1, 900 + it * 150, 12, 40000, 700) }
+        val pulse = (0 until 6).map { Id115Band.HeartRateRecord(yesterday + it * 600000L, 64 + it * 3) }
+        return Id115Band(walk, night, pulse).apply { totals(steps = 6240, calories = 310, distance = 4300, heartRate = 68) }
+    }
+
+    /**
+     * With -Dpair=<band name>, on the Device screen: taps that band's row when the scan lists it,
+     * waits for the link and the sync, adds the band, goes back and writes the start screen again.
+     */
+    private fun pair(device: Activity, start: Activity) {
+        val name = System.getProperty("pair") ?: return
+        val list = device.findViewById<ListView>(R.id.list_device) ?: return println("-Dpair needs -Dopen=Device")
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.txt_name)?.text == name }
+        until { row() != null } ?: return println("no band named $name in reach")
+        var synced = false
+        PresenterService.proxy!!.addListener(object : BleCallbackAdapter() {
+            override fun onSyncData(progress: Int) {
+                synced = synced || progress == 100
+            }
+        })
+        tap(device, row()!!)
+        until { synced } ?: println("the band did not finish its sync")
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.but_add)?.performClick()
+        device.onBackPressed()
+        // Back on the start screen, whose drawer is still open: its menu button closes it.
+        tap(start, start.findViewById(R.id.icon_menu_touch))
+        // The screen's frames, drawn as a display draws them, move the drawer out.
+        val frame = Canvas(Bitmap.createBitmap(start.window.decorView.width, start.window.decorView.height, Bitmap.Config.ARGB_8888))
+        repeat(30) { run(50); start.window.decorView.draw(frame) }
+        snap(start, start.javaClass.simpleName)
+    }
+
+    /** A finger's tap on the view, through the screen's window. */
+    private fun tap(screen: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /**
+     * Runs the main looper one band reply at a time (the link handles each before the next) until
+     * the condition holds; null after a minute.
+     */
+    private fun until(done: () -> Boolean): Unit? {
+        val end = System.currentTimeMillis() + 60000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return null
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        return Unit
     }
 
     /** Runs the services the app started, then opens the next screen it started; null when none. */
@@ -88,7 +157,8 @@ class StartApp {
             val service = shadowOf(app).nextStartedService ?: break
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(service.component!!.className) as Class<Service>
-            Robolectric.buildService(type, service).create().startCommand(0, 1)
+            // A service started again gets the start command in the instance that runs, as on Android.
+            services.getOrPut(type) { Robolectric.buildService(type, service).create() }.startCommand(0, 1)
             run(1500)
         }
         while (true) {

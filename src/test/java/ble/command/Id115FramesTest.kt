@@ -29,10 +29,10 @@ class Id115FramesTest {
         // pair values: bytes 3 and 4
         CommandDecoder.codec.decode(frame(2, 5, 0, 0, 0, 33, 44))
         val prefs = store.prefs
-        assertEquals(81, prefs.getInt("metric_first", -1))
-        assertEquals(300, prefs.getInt("metric_second", -1))
-        assertEquals(7, prefs.getInt("metric_third", -1))
-        assertEquals(10000, prefs.getInt("metric_fourth", -1))
+        assertEquals(81, prefs.getInt("heart_rate", -1))
+        assertEquals(300, prefs.getInt("calories", -1))
+        assertEquals(7, prefs.getInt("distance", -1))
+        assertEquals(10000, prefs.getInt("steps", -1))
         assertEquals(44, prefs.getInt("pair_first", -1))
         assertEquals(33, prefs.getInt("pair_second", -1))
         // only the flag-set reply (info type 2) writes the level

@@ -226,7 +226,8 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         }
 
     fun startScan2() {
-        // The flag blocks overlapping scans until the next connection state change clears it.
+        // The flag blocks overlapping scans until the next connection state change or connect
+        // timeout clears it.
         if (!isBluetoothReady || scanning) return
         val address = AppSettings.getBlePreferences().getAddress()
         if (BleStrings.isValidAddress(address)) {
@@ -254,10 +255,12 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
             connectTimeoutJob?.cancel()
             connectTimeoutJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(CONNECT_TIMEOUT_MS)
-                // A link not finished in time is reported, then closed and retried like a drop.
+                // A link not finished in time is reported, then closed and retried like a drop;
+                // the attempt is over, as after a connection state change.
                 if (!oppoMsg.isConnected) {
                     notifyListener.onBLEConnectTimeOut()
                     disconnect(gatt, false)
+                    scanning = false
                     startScan2()
                 }
             }

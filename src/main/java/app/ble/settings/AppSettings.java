@@ -2,8 +2,10 @@ package app.ble.settings;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.settings.PrefsBase;
@@ -95,6 +97,11 @@ public final class AppSettings extends PrefsBase {
 		putBoolean2("syncing", syncing);
 	}
 
+	/** A new link starts with no sync running (one cut off with the last link is over). */
+	public final void clear() {
+		setSyncing(false);
+	}
+
 	public final void setAppVisible(boolean visible) {
 		putBoolean2("app_visible", visible);
 	}
@@ -183,20 +190,23 @@ public final class AppSettings extends PrefsBase {
 		putInt2("battery", level);
 	}
 
+	// The ID115 band's totals (info 0xA0) are laid out as its day summary (SportDay): steps,
+	// calories, distance, active time (not kept), then the heart rate in one byte.
+
 	public final void setMetricFirst(int value) {
-		putInt2("metric_first", value);
+		setHeartRate(value);
 	}
 
 	public final void setMetricSecond(int value) {
-		putInt2("metric_second", value);
+		setCalories(value);
 	}
 
 	public final void setMetricThird(int value) {
-		putInt2("metric_third", value);
+		setDistance(value);
 	}
 
 	public final void setMetricFourth(int value) {
-		putInt2("metric_fourth", value);
+		setSteps(value);
 	}
 
 	public final void setReadingFirst(int value) {
@@ -313,8 +323,12 @@ public final class AppSettings extends PrefsBase {
 		prefs.edit().putStringSet("changed", ids).apply();
 	}
 
-	public final void clear() {
+	/** The recorded ids, which are forgotten as they are taken. */
+	public final List<Integer> takeChanged() {
+		List<Integer> ids = new ArrayList<>();
+		for (String id : getChanged()) ids.add(Integer.valueOf(id));
 		prefs.edit().remove("changed").apply();
+		return ids;
 	}
 
 	private Set<String> getChanged() {

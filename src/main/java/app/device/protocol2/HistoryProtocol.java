@@ -149,6 +149,11 @@ public final class HistoryProtocol extends Protocol {
                         page++;
                     }
                 }
+                if (items.isEmpty()) {
+                    // A night with no sleep records stores nothing.
+                    reset();
+                    return;
+                }
                 CollectionsKt.first(items).setSleepStatus(1);
                 CollectionsKt.last(items).setSleepStatus(3);
                 long time = TimestampFactory.create(this.year, this.month, this.day, this.hour, this.minute).getTime();

@@ -11,6 +11,8 @@ import app.alarm.AlarmScheduler
 import app.alarm.AlarmTime
 import app.settings.DeviceSettings
 import app.settings.SleepSettings
+import ble.command.CommandBuilder
+import pro.nap.start.PresenterService
 import java.util.Calendar
 
 class ReceiverAlarmService : BroadcastReceiver() {
@@ -88,6 +90,9 @@ class ReceiverAlarmService : BroadcastReceiver() {
 			it.putExtra("mTypAlarm", mDeviceSettings.getTypAlarm())
 			
 			context.startActivity(it)
+			// A connected band is told too: the alarm before a sleep (21, "GO SLEEP") or after it (22, "AWAKE").
+			PresenterService.proxy?.takeIf { band -> band.status.isConnected }
+				?.write(CommandBuilder.instance.buildCommand(if (mDeviceSettings.isBeforeAfterSleep()) 21 else 22))
 		}
 		// Also reached when the alarm is inactive, including on boot, so every broadcast asks for
 		// a next alarm time.

@@ -8,21 +8,36 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.SharedPreferences
 import android.os.IBinder
+import android.provider.Telephony
+import android.telephony.TelephonyManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.BleCallback
+import app.ble.BleCallbackAdapter
 import app.ble.CoreService
 import app.ble.proxy.BleConnection
 import app.ble.proxy.BleProxy
 import app.ble.settings.AppSettings
+import app.settings.AppSettings as SyncSettings
+import app.settings.DeviceSettings
+import ble.command.CommandBuilder
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import pro.nap.R
 import pro.nap.ble.core.CoreServiceProxy
 import pro.nap.ble.core.Status
 import pro.nap.ble.core.TypProtocol
+import pro.nap.ble.device.synchrodownload.SynchroPresenter
 
 /**
  * The foreground service that holds the link to the band: it owns the BleProxy, serves the
- * CoreService binder and answers a local-broadcast ping with a pong.
+ * CoreService binder and answers a local-broadcast ping with a pong. It sends the band the
+ * settings changed since they were last sent, asks a band that connects for its totals and syncs
+ * it, and forwards incoming SMS and ringing calls to it.
  */
 class PresenterService : Service() {
 
@@ -57,11 +72,60 @@ class PresenterService : Service() {
         }
     }
 
+    private val linkListener = object : BleCallbackAdapter() {
+        override fun onBLEConnected() {
+            send(TOTALS) { SynchroPresenter.instance.startSynchro(true) }
+        }
+    }
+
+    /** A setting recorded while the band is connected is sent at once. */
+    private val changedListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == "changed" && bleProxy.getState().isConnected) send()
+    }
+
+    /** An incoming SMS or a ringing call reaches a connected band when its switch is on. */
+    private val phoneReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val settings = DeviceSettings.getInstance()
+            val sms = intent.action == Telephony.Sms.Intents.SMS_RECEIVED_ACTION
+            val ringing = intent.getStringExtra(TelephonyManager.EXTRA_STATE) == TelephonyManager.EXTRA_STATE_RINGING
+            if (bleProxy.getState().isConnected && (sms && settings.isNotifxSms || ringing && settings.isNotifCall)) {
+                send(if (sms) NEW_SMS else NEW_CALL)
+            }
+        }
+    }
+
+    private val sending = Mutex()
+
+    /**
+     * Writes the frames of the recorded setting ids and of [ids], then runs [then], one at a time
+     * with time for the band's answer in between: the link keeps only one pending write.
+     */
+    private fun send(vararg ids: Int, then: suspend () -> Unit = {}) = GlobalScope.launch {
+        sending.withLock {
+            for (id in AppSettings.getInstance().takeChanged() + ids.toList()) {
+                val frame = CommandBuilder.instance.buildCommand(id)
+                if (frame.isEmpty()) continue
+                bleProxy.writeData(frame)
+                delay(FRAME_GAP_MS)
+            }
+            then()
+            delay(FRAME_GAP_MS)
+        }
+    }
+
     override fun onCreate() {
         super.onCreate()
-        AppSettings.getInstance().init(applicationContext)
+        AppSettings.getInstance().init(applicationContext).prefs.registerOnSharedPreferenceChangeListener(changedListener)
+        // The stores read by what it sends, also when the system restarts the service on its own.
+        DeviceSettings.getInstance().openDeviceSettings(applicationContext)
+        SyncSettings.companion.instance.openAppSettings(applicationContext)
         bleProxy = BleProxy(applicationContext, connection)
+        connection.registerCallback(linkListener)
         LocalBroadcastManager.getInstance(this).registerReceiver(pingReceiver, IntentFilter(PING_ACTION))
+        registerReceiver(phoneReceiver, IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).apply {
+            addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        })
         proxy = CoreServiceProxy(binder)
     }
 
@@ -80,6 +144,8 @@ class PresenterService : Service() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pingReceiver)
+        unregisterReceiver(phoneReceiver)
+        AppSettings.getInstance().prefs.unregisterOnSharedPreferenceChangeListener(changedListener)
         proxy = null
         bleProxy.disconnect()
         super.onDestroy()
@@ -90,6 +156,11 @@ class PresenterService : Service() {
         const val PONG_ACTION = "pro.nap.start.PresenterService.PONG"
         private const val CHANNEL_ID = "band_link"
         private const val NOTIFICATION_ID = 7
+        /** CommandBuilder ids: the request of the band's totals, the SMS and the call notices. */
+        private const val TOTALS = 7
+        private const val NEW_SMS = 23
+        private const val NEW_CALL = 24
+        private const val FRAME_GAP_MS = 300L
 
         @JvmField
         val companion = this

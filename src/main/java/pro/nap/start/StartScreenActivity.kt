@@ -681,12 +681,15 @@ class StartScreenActivity : BaseActivity(),
     }
 
     override fun onClick(view: View?) {
-        // Only these two ids change the monitor switch. Clicks from any other view do nothing.
+        // Only these two ids change the monitor switch, and the band gets its on (11) or off (12)
+        // command. Clicks from any other view do nothing.
         if (view?.id == R.id.monitor_start_butt){
             SleepSettings.getInstance().setSwitchMonitor(true)
+            dataManager.notifyChanged(11)
         }
         if (view?.id == R.id.monitor_stop_butt){
             SleepSettings.getInstance().setSwitchMonitor(false)
+            dataManager.notifyChanged(12)
         }
     }
 

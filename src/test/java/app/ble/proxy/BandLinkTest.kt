@@ -78,13 +78,19 @@ class BandLinkTest {
     }
 
     @Test
-    fun aBandOutOfReachEndsInAConnectTimeout() {
+    fun aBandOutOfReachEndsInAConnectTimeoutAndReconnectsWhenBack() {
         val band = StandInBand().apply { acceptConnections = false }
         connect(band)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
         assertEquals(Status.CONNECTING, proxy.status)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("timeout", events.first())
+
+        // Still out of reach 30 s in, then back: a later attempt connects.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
+        band.acceptConnections = true
+        idleUntil { proxy.status.isConnected }
+        assertEquals("connected", events.last())
     }
 
     @Test

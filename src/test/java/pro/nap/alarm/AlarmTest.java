@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.alarm.AlarmTime;
+import app.ble.protocol.CommandProtocol;
 import app.cycle.Cycle;
 import app.cycle.ScheduleRegistry;
 import app.dial.AlarmType;
@@ -30,6 +31,9 @@ import app.settings2.AppSettings;
 import app.sleep.cache.SleepCache;
 import app.sleep.cache.SleepCacheTest;
 
+import band.Id115Band;
+import band.StandInBand;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,6 +41,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +58,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import pro.nap.R;
 import pro.nap.alarm.ui.AllAlarmOffOn;
+import pro.nap.ble.core.TypProtocol;
 import pro.nap.db.RoomDB;
+import pro.nap.start.PresenterService;
 
 /**
  * The alarm from its switch to its ringing screen. The local time is made 12:00:30 (a zone with
@@ -122,6 +129,15 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper a band's reply at a time until the band has got a frame that passes. */
+    private static void waitForAFrame(StandInBand band, Predicate<byte[]> frame) throws InterruptedException {
+        for (int i = 0; i < 2000 && band.getWritten().stream().noneMatch(frame); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(band.getWritten().stream().anyMatch(frame));
+    }
+
     @Test
     public void switchAsksForOverlayThenArmsTheAlarmAndOffKeepsItFromRinging() throws Exception {
         save(biphasic());
@@ -186,9 +202,17 @@ public class AlarmTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // As the start screen does on start.
         new ReceiverAlarmService().rescheduleAlarm(context, new AlarmTime(context, null));
+        // A connected band, once done with what the link sends on connecting (the sync ends with [8, 2]).
+        StandInBand band = new StandInBand("C4:7C:8D:6A:11:15", "ID115", CommandProtocol.INSTANCE);
+        band.setResponder(new Id115Band(List.of(), List.of(), List.of()));
+        Robolectric.buildService(PresenterService.class).create();
+        PresenterService.Companion.getProxy().getService().connect(band.getAddress(), TypProtocol.ID115);
+        waitForAFrame(band, frame -> frame[0] == 8 && frame[1] == 2);
 
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
         idle();
+        // The band is told the nap is near.
+        waitForAFrame(band, frame -> new String(frame, StandardCharsets.ISO_8859_1).contains("GO SLEEP"));
         Intent ring = shadowOf(context).getNextStartedActivity();
         assertEquals(AlarmEkran.class.getName(), ring.getComponent().getClassName());
         ActivityController<AlarmEkran> controller = Robolectric.buildActivity(AlarmEkran.class, ring).setup();

@@ -25,6 +25,7 @@ import app.settings2.AppSettings
 import app.sleep.cache.SleepCache
 import band.Id115Band
 import band.StandInBand
+import ble.command.CommandBuilder
 import java.time.Duration
 import launcher.Ringtones
 import org.junit.Assert.assertEquals
@@ -104,18 +105,15 @@ class StartScreenActivityTest {
         cycle.alarmTypesBefore.fill(AlarmType.Bell)
         AppSettings.INSTANCE.setCycle(cycle)
         SleepSettings.getInstance().setFirstTime(false)
-        // The paired band, which reports 4321 steps, 210 kcal and 64 bpm to the app.
-        val band = StandInBand().apply { responder = Id115Band() }
+        // The paired band, whose totals are 4321 steps, 210 kcal and 64 bpm.
+        val band = StandInBand().apply { responder = Id115Band().apply { totals(4321, 210, 3100, 64) } }
         DeviceSettings.getInstance().setBleDeviceAddress1(band.address)
-        BlePreferences.getInstance().apply { steps = 4321; calories = 210; heartRate = 64 }
 
         val screen = Robolectric.buildActivity(StartScreenActivity::class.java).setup().get()
+        // The screen's own repaint on resume shows "--" until the band reports.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val started = shadowOf(app).nextStartedService
         Robolectric.buildService(PresenterService::class.java, started).create().startCommand(0, 1)
-        idleUntil { PresenterService.proxy?.status?.isConnected == true }
-        // After the screen's own repaint on resume, which shows "--" until the band reports.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        PresenterService.proxy!!.write(ByteArray(20).also { it[0] = 2; it[1] = 1 })
         idleUntil {
             texts(screen.findViewById(R.id.button_step)).contains("4321") &&
                 texts(screen.findViewById(R.id.button_heart_rate)).contains("64")
@@ -146,7 +144,8 @@ class StartScreenActivityTest {
         idleUntil { manager.peekNextScheduledAlarm()?.triggerAtTime?.div(60000) == next }
         assertEquals(next, manager.peekNextScheduledAlarm()!!.triggerAtTime / 60000)
 
-        // The monitor menu: the round button opens it, start and stop switch the monitor.
+        // The monitor menu: the round button opens it, start and stop switch the monitor and the
+        // band gets its on (11) and off (12) commands.
         val monitor = screen.findViewById<DownRotateButton>(R.id.monitor_heart_butt)
         for ((button, on) in listOf(R.id.monitor_start_butt to true, R.id.monitor_stop_butt to false)) {
             monitor.findViewById<View>(R.id.monitor_bottom_butt).performClick()
@@ -158,6 +157,9 @@ class StartScreenActivityTest {
             assertEquals(on, SleepSettings.getInstance().isSwitchMonitor)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
+        fun modes() = band.written.filter { it[0] == 3.toByte() && it[1] == 37.toByte() }.map { it.toList() }
+        idleUntil { modes().size == 2 }
+        assertEquals(listOf(11, 12).map { CommandBuilder.instance.buildCommand(it).toList() }, modes())
     }
 
     @Test

@@ -43,9 +43,10 @@ public final class SmsNotifFragment extends Fragment {
     sms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
         if (isChecked) {
-          // 3198: both permissions are needed to show who sent an SMS.
+          // 3198: the first two are needed to show who sent an SMS, the third to hear of it.
           ActivityCompat.requestPermissions(activity,
-              new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS}, 3198);
+              new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
+                  Manifest.permission.RECEIVE_SMS}, 3198);
         } else {
           settings.setNotifSms(false);
         }

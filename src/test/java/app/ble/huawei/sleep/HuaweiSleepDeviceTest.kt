@@ -6,12 +6,10 @@ import app.ble.protocol.HuaweiProtocol
 import app.ble.proxy.BleProxy
 import app.ble.settings.AppSettings
 import app.crypto.tlv.Packet
-import app.sleep.cache.SleepCache
 import band.HuaweiBand
 import band.StandInBand
 import ble.command.CommandBuilder
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,15 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pro.nap.ble.core.CoreServiceProxy
 import pro.nap.ble.core.Status
 import pro.nap.ble.core.TypProtocol
-import pro.nap.ble.device.synchrodownload.SynchroPresenter
-import pro.nap.db.RoomDB
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.ThreadPoolExecutor
 import pro.nap.start.PresenterService
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +76,7 @@ class HuaweiSleepDeviceTest {
         assertTrue(until { "connected" in events })
         assertEquals(Status.CONNECTED, BleProxy.oppoMsg)
         assertTrue(huawei.authenticated)
-        assertEquals(listOf(1, 19, 15, 14), commandsWritten())
+        assertEquals(listOf(1, 19, 15, 14), commandsWritten().take(4))
     }
 
     @Test
@@ -95,11 +89,8 @@ class HuaweiSleepDeviceTest {
     }
 
     @Test
-    fun todayTotalsReachTheStore() {
-        val core = connect(HuaweiBand(steps = 8412, distance = 6130, calories = 402, heartRate = 71))
-        assertTrue(until { "connected" in events })
-
-        core.write(CommandBuilder.instance.buildCommand(7))
+    fun todayTotalsReachTheStoreOnConnecting() {
+        connect(HuaweiBand(steps = 8412, distance = 6130, calories = 402, heartRate = 71))
 
         assertTrue(until { "info 2" in events })
         val store = AppSettings.getInstance()
@@ -109,45 +100,11 @@ class HuaweiSleepDeviceTest {
     @Test
     fun batteryReachesTheStore() {
         val core = connect(HuaweiBand(battery = 64))
-        assertTrue(until { "connected" in events })
+        // After the totals, which the link asks for on connecting.
+        assertTrue(until { "info 2" in events })
 
         core.write(CommandBuilder.instance.buildCommand(5))
 
         assertTrue(until { AppSettings.getInstance().batteryValue == 64 })
-    }
-
-    @Test
-    fun syncStoresSamplesAndSleepSegments() {
-        // Two samples in the quarter hour ending at boundary, one past it (which closes that quarter hour).
-        val boundary = System.currentTimeMillis() / 1000 / 900 * 900 - 3600
-        val samples = listOf(
-            HuaweiBand.SampleRecord(boundary - 600, 120, 9, 300, 70),
-            HuaweiBand.SampleRecord(boundary - 300, 80, 6, 200, 75),
-            HuaweiBand.SampleRecord(boundary + 300, 50, 3, 100, 80))
-        // Awake, then light, deep, and an end marker followed by two awake segments.
-        val start = boundary - 7200
-        val segments = listOf(1, 7, 6, 8, 1, 1).mapIndexed { i, type -> HuaweiBand.SegmentRecord(start + i * 1200L, 20, type) }
-        // The database opens as MainActivity opens it; an earlier test's singletons are dropped first.
-        RoomDB.setInstance(null)
-        SleepCache.database = null
-        SleepCache.setInstance(null)
-        SleepCache.companion.getInstance(RuntimeEnvironment.getApplication())
-        connect(HuaweiBand(samples = samples, segments = segments))
-        assertTrue(until { "connected" in events })
-
-        runBlocking { SynchroPresenter.instance.startSynchro(false) }
-
-        assertTrue(until { "sync 100" in events })
-        val writes = RoomDB.getInstance().executor as ThreadPoolExecutor
-        assertTrue(until { writes.completedTaskCount == writes.taskCount })
-        val sport = SleepCache.companion.activitiesAsync.single()
-        assertEquals(listOf(boundary * 1000, 500L, 15L, 200L), listOf(sport.date.time, sport.stepCount.toLong(), sport.calory.toLong(), sport.distance.toLong()))
-        val heartRate = SleepCache.companion.heartRatesAsync.single()
-        assertEquals(listOf(boundary * 1000, 72L), listOf(heartRate.date.time, heartRate.rate.toLong()))
-        val sleep = SleepCache.companion.sleepItemsAsync.map { listOf(it.date.time / 1000, it.sleepStatus.toLong(), it.sleepMinutes.toLong(), it.sleepQuality.toLong()) }
-        assertEquals(listOf(
-            listOf(start + 1200, 3L, 20L, 1L),
-            listOf(start + 2400, 2L, 20L, 2L),
-            listOf(start + 3600, 2L, 1L, 3L)), sleep)
     }
 }

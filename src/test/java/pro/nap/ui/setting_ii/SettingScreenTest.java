@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Telephony;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -24,12 +26,16 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.ble.protocol.CommandProtocol;
 import app.dial.AlarmType;
 import app.nap.ui.setting.PhoneSettingFragment;
 import app.settings.DeviceSettings;
 import app.sleep.cache.SleepCache;
 import app.sleep.cache.SleepCacheTest;
 
+import band.Id115Band;
+import band.StandInBand;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +54,10 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import pro.nap.R;
+import pro.nap.ble.core.CoreServiceProxy;
+import pro.nap.ble.core.TypProtocol;
 import pro.nap.db.RoomDB;
+import pro.nap.start.PresenterService;
 
 /** The settings screen from the drawer: both tabs, the ringtone picker and the help. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,11 +148,40 @@ public class SettingScreenTest {
         assertFalse(((Switch) reopened.findViewById(R.id.switch_show_char_calories)).isChecked());
         assertFalse(((Switch) reopened.findViewById(R.id.switch_show_char_steps)).isChecked());
     }
-    @Test
-    public void bandTabSwitchesAskForTheirPermissionsAndStoreTheAnswer() {
+    /** Frames the band got that carry this text. */
+    private static long framesWith(StandInBand band, String text) {
+        return band.getWritten().stream().filter(frame -> new String(frame, StandardCharsets.ISO_8859_1).contains(text)).count();
+    }
+
+    /** Delivers an incoming SMS and a ringing call as Android does; the band gets the one let through. */
+    private void smsAndCallReach(StandInBand band, String expected) throws InterruptedException {
+        context.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        // Until the one let through has arrived and a while after, time for another to come.
+        long before = framesWith(band, expected);
+        for (int i = 0, after = 0; i < 500 && after < 60; i++) {
+            if (framesWith(band, expected) > before) after++;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    private static SettingScreenActivity openTheBandTab() {
         SettingScreenActivity screen = open().get();
         ((ViewPager2) screen.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         idle();
+        return screen;
+    }
+
+    @Test
+    public void bandTabSwitchesAskForTheirPermissionsStoreTheAnswerAndLetSmsAndCallsThrough() throws Exception {
+        StandInBand band = new StandInBand("C4:7C:8D:6A:11:15", "ID115", CommandProtocol.INSTANCE);
+        band.setResponder(new Id115Band(List.of(), List.of(), List.of()));
+        Robolectric.buildService(PresenterService.class).create();
+        CoreServiceProxy link = PresenterService.Companion.getProxy();
+        link.getService().connect(band.getAddress(), TypProtocol.ID115);
+        SettingScreenActivity screen = openTheBandTab();
         Switch sms = screen.findViewById(R.id.switch_notif_sms);
         Switch call = screen.findViewById(R.id.switch_notif_call);
         assertFalse(sms.isChecked() || call.isChecked());
@@ -151,8 +189,9 @@ public class SettingScreenTest {
         sms.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(3198, asked.requestCode);
-        assertEquals(List.of(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS), List.of(asked.requestedPermissions));
-        screen.onRequestPermissionsResult(3198, asked.requestedPermissions, new int[]{0, 0});
+        assertEquals(List.of(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.RECEIVE_SMS),
+                List.of(asked.requestedPermissions));
+        screen.onRequestPermissionsResult(3198, asked.requestedPermissions, new int[]{0, 0, 0});
         assertTrue(DeviceSettings.getInstance().isNotifxSms());
         assertTrue(sms.isChecked());
 
@@ -164,10 +203,23 @@ public class SettingScreenTest {
         assertFalse(DeviceSettings.getInstance().isNotifCall());
         assertFalse(call.isChecked());
 
-        // Turning a switch off needs no permission.
-        sms.performClick();
+        assertTrue(link.getStatus().isConnected());
+        smsAndCallReach(band, "NEW SMS");
+        assertEquals(1, framesWith(band, "NEW SMS"));
+        assertEquals(0, framesWith(band, "NEW CALL"));
+
+        // Reopened: the call switch let through, the SMS switch turned off, which needs no permission.
+        screen = openTheBandTab();
+        screen.findViewById(R.id.switch_notif_call).performClick();
+        asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(5673, asked.requestedPermissions, new int[]{0});
+        screen.findViewById(R.id.switch_notif_sms).performClick();
         assertFalse(DeviceSettings.getInstance().isNotifxSms());
         assertEquals(5673, shadowOf(screen).getLastRequestedPermission().requestCode);
+        smsAndCallReach(band, "NEW CALL");
+        assertEquals(1, framesWith(band, "NEW SMS"));
+        assertEquals(1, framesWith(band, "NEW CALL"));
+        link.getService().disconnect();
     }
 
     @Test
