@@ -98,8 +98,9 @@ class PresenterService : Service() {
     private val sending = Mutex()
 
     /**
-     * Writes the frames of the recorded setting ids and of [ids], then runs [then], one at a time
-     * with time for the band's answer in between: the link keeps only one pending write.
+     * Writes the frames of the recorded setting ids and of [ids], then runs [then] if the link is
+     * still up, one at a time with time for the band's answer in between: the link keeps only one
+     * pending write.
      */
     private fun send(vararg ids: Int, then: suspend () -> Unit = {}) = GlobalScope.launch {
         sending.withLock {
@@ -109,7 +110,7 @@ class PresenterService : Service() {
                 bleProxy.writeData(frame)
                 delay(FRAME_GAP_MS)
             }
-            then()
+            if (bleProxy.getState().isConnected) then()
             delay(FRAME_GAP_MS)
         }
     }

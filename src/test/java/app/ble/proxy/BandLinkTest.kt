@@ -103,7 +103,8 @@ class BandLinkTest {
             else listOf(StandInBand.Reply(CommandProtocol.controlNotifyUuid, ByteArray(20).also { it[0] = 4; it[1] = frame[1] }))
         }
         connect(band)
-        idleUntil { proxy.status.isConnected }
+        // After what the link sends on connecting, which ends with the sync's start [8, 1].
+        idleUntil { band.written.any { it[0] == 8.toByte() && it[1] == 1.toByte() } }
         proxy.write(ByteArray(20).also { it[0] = 4; it[1] = 2 })
         idleUntil { events.size == 3 }
         assertEquals(listOf("connected", "bind 20", "disconnected ${band.address}"), events)
