@@ -78,13 +78,19 @@ class BandLinkTest {
     }
 
     @Test
-    fun aBandOutOfReachEndsInAConnectTimeout() {
+    fun aBandOutOfReachEndsInAConnectTimeoutAndReconnectsWhenBack() {
         val band = StandInBand().apply { acceptConnections = false }
         connect(band)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
         assertEquals(Status.CONNECTING, proxy.status)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals("timeout", events.first())
+
+        // Still out of reach 30 s in, then back: a later attempt connects.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
+        band.acceptConnections = true
+        idleUntil { proxy.status.isConnected }
+        assertEquals("connected", events.last())
     }
 
     @Test
@@ -97,7 +103,8 @@ class BandLinkTest {
             else listOf(StandInBand.Reply(CommandProtocol.controlNotifyUuid, ByteArray(20).also { it[0] = 4; it[1] = frame[1] }))
         }
         connect(band)
-        idleUntil { proxy.status.isConnected }
+        // After what the link sends on connecting, which ends with the sync's start [8, 1].
+        idleUntil { band.written.any { it[0] == 8.toByte() && it[1] == 1.toByte() } }
         proxy.write(ByteArray(20).also { it[0] = 4; it[1] = 2 })
         idleUntil { events.size == 3 }
         assertEquals(listOf("connected", "bind 20", "disconnected ${band.address}"), events)
