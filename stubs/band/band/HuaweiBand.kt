@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for the Huawei-type band's side of the link, for tests only: the answers a
+ * [StandInBand] with the [HuaweiProtocol] layout gives to the TLV frames the app writes.
+ * The handshake uses the band's own nonce and the key the app and the band share (the app's
+ * band preferences store); today's totals, the battery, and the sample and sleep-segment records
+ * come from the values the band holds, and the records go out encrypted.
+ */
 package band
 
 import app.ble.protocol.HuaweiProtocol
@@ -15,13 +22,6 @@ import app.crypto.tlv.randomBytes16
 import app.crypto.tlv.toBytes32
 import java.util.UUID
 
-/**
- * STAND-IN for the Huawei-type band's side of the link, for tests only: the answers a
- * [StandInBand] with the [HuaweiProtocol] layout gives to the TLV frames the app writes.
- * The handshake uses the band's own nonce and the key the app and the band share (the app's
- * band preferences store); today's totals, the battery, and the sample and sleep-segment records
- * come from the values the band holds, and the records go out encrypted.
- */
 class HuaweiBand(
     var steps: Int = 0,
     var distance: Int = 0,

@@ -1,9 +1,4 @@
-package band
-
-import java.util.Calendar
-import java.util.UUID
-
-/**
+/*
  * STAND-IN for the ID115-family band's side of the link, for tests only: the answers a
  * [StandInBand] with the CommandProtocol layout gives to the 20-byte frames the app writes.
  * Settings, app-control and message frames are answered as done; an info request gets the 18
@@ -11,6 +6,11 @@ import java.util.UUID
  * and heart-rate records it holds, laid out as the band lays them out: for each stage a header, a
  * summary, the data pages and an end mark, then any page the app asks for again.
  */
+package band
+
+import java.util.Calendar
+import java.util.UUID
+
 class Id115Band(
     val activity: List<ActivityRecord> = emptyList(),
     val sleep: List<SleepRecord> = emptyList(),

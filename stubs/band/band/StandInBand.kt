@@ -1,3 +1,12 @@
+/*
+ * STAND-IN for a Bluetooth LE sport band, for tests only (the band is a device that cannot be had
+ * here). Built on Robolectric's Bluetooth shadows: it switches the adapter on, advertises its name
+ * and service to every running LE scan, accepts the GATT connection with the service and
+ * characteristics that its resolver (CommandProtocol or HuaweiProtocol) names, lets the app enable
+ * notifications, and answers each frame the app writes through the [Responder] registered for its
+ * protocol. Every callback reaches the app through the main looper, after the call that caused it,
+ * as from a real Bluetooth stack; tests drive it by idling the main looper.
+ */
 package band
 
 import android.bluetooth.BluetoothAdapter
@@ -19,15 +28,6 @@ import java.util.UUID
 import org.robolectric.Shadows.shadowOf
 import pro.nap.ble.core.TypProtocol
 
-/**
- * STAND-IN for a Bluetooth LE sport band, for tests only (the band is a device that cannot be had
- * here). Built on Robolectric's Bluetooth shadows: it switches the adapter on, advertises its name
- * and service to every running LE scan, accepts the GATT connection with the service and
- * characteristics that its resolver (CommandProtocol or HuaweiProtocol) names, lets the app enable
- * notifications, and answers each frame the app writes through the [Responder] registered for its
- * protocol. Every callback reaches the app through the main looper, after the call that caused it,
- * as from a real Bluetooth stack; tests drive it by idling the main looper.
- */
 class StandInBand(
     val address: String = "C4:7C:8D:6A:11:15",
     val name: String = "ID115",

@@ -1,3 +1,8 @@
+/*
+ * STAND-IN for the phone's media store, for the launcher and the start tests only: Robolectric has
+ * no ringtone list, and the app reads its alarm ringtones from it. It lists two internal ringtones,
+ * sorted by title, and nothing else.
+ */
 package launcher
 
 import android.content.ContentProvider
@@ -7,11 +12,6 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 
-/**
- * STAND-IN for the phone's media store, for the launcher and the start tests only: Robolectric has
- * no ringtone list, and the app reads its alarm ringtones from it. It lists two internal ringtones,
- * sorted by title, and nothing else.
- */
 class Ringtones : ContentProvider() {
     override fun onCreate() = true
 

@@ -1,3 +1,16 @@
+/*
+ * THE HOST, not a test: starts the app the way Android's launcher does, with Robolectric as the
+ * phone. It installs what the phone gives (its ringtones, location on and granted, the band in
+ * reach through the band stand-in, which holds the last two days: activity, last night's sleep,
+ * heart rate and today's totals), boots MainActivity, runs each service the app starts, follows
+ * each of the app's activities that the app starts, and writes a PNG of every screen it reaches to
+ * target/screens/. With -Dopen=<drawer item> (e.g. Device, Settings, About) it then opens that
+ * item of the start screen's drawer; with -Dopen=Device -Dpair=<band name> it taps that band in
+ * the Device screen's list, lets it connect and sync, goes back to the start screen and writes its
+ * PNG again, now with the band's values.
+ *
+ *     mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dopen=Device [-Dpair=ID115]]
+ */
 package launcher
 
 import android.Manifest
@@ -7,6 +20,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
@@ -39,19 +53,6 @@ import pro.nap.MainActivity
 import pro.nap.R
 import pro.nap.start.PresenterService
 
-/**
- * THE HOST, not a test: starts the app the way Android's launcher does, with Robolectric as the
- * phone. It installs what the phone gives (its ringtones, location on and granted, the band in
- * reach through the band stand-in, which holds the last two days: activity, last night's sleep,
- * heart rate and today's totals), boots MainActivity, runs each service the app starts, follows
- * each of the app's activities that the app starts, and writes a PNG of every screen it reaches to
- * target/screens/. With -Dopen=<drawer item> (e.g. Device, Settings, About) it then opens that
- * item of the start screen's drawer; with -Dopen=Device -Dpair=<band name> it taps that band in
- * the Device screen's list, lets it connect and sync, goes back to the start screen and writes its
- * PNG again, now with the band's values.
- *
- *     mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dopen=Device [-Dpair=ID115]]
- */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = [RealTabHost::class, RealTabHost.RealTabSpec::class])
