@@ -55,7 +55,6 @@ class StandInBand(
 
     private val handler = Handler(Looper.getMainLooper())
     private var appCallback: BluetoothGattCallback? = null
-    private var replyAt = 0L
     private val adapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
     val device: BluetoothDevice = adapter.getRemoteDevice(address)
 
@@ -97,16 +96,19 @@ class StandInBand(
         callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
 
-    /** Sends one frame to the app on a notify characteristic. */
-    fun notify(characteristic: UUID, value: ByteArray) {
-        val delay = maxOf(replyAt - SystemClock.uptimeMillis(), 0L) + REPLY_GAP_MS
-        replyAt = SystemClock.uptimeMillis() + delay
+    /**
+     * Sends the frames to the app on their notify characteristics, all in one go, as a band packs
+     * the notifications of one answer into one connection event.
+     */
+    fun notify(replies: List<Reply>) {
         handler.postDelayed({
             val gatt = this.gatt ?: return@postDelayed
-            val target = gatt.getService(resolver.serviceUuid)?.getCharacteristic(characteristic) ?: return@postDelayed
-            target.value = value
-            appCallback?.onCharacteristicChanged(gatt, target)
-        }, delay)
+            for (reply in replies) {
+                val target = gatt.getService(resolver.serviceUuid)?.getCharacteristic(reply.characteristic) ?: continue
+                target.value = reply.value
+                appCallback?.onCharacteristicChanged(gatt, target)
+            }
+        }, REPLY_GAP_MS)
     }
 
     /** The band goes out of reach: the link drops. */
@@ -149,7 +151,7 @@ class StandInBand(
                 app.onCharacteristicWrite(gatt, characteristic, status)
             }
             val answer = responder ?: responders[resolver.typProtocol]
-            answer?.answer(this@StandInBand, characteristic.uuid, frame)?.forEach { notify(it.characteristic, it.value) }
+            answer?.answer(this@StandInBand, characteristic.uuid, frame)?.let { notify(it) }
         }
 
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =

@@ -34,6 +34,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.ble.BleCallbackAdapter
 import app.menu.ui.FeetInches
+import app.sleep.cache.SleepCache
 import band.Id115Band
 import band.StandInBand
 import java.io.File
@@ -60,6 +61,7 @@ class StartApp {
     private val app = RuntimeEnvironment.getApplication() as Application
     private val services = mutableMapOf<Class<Service>, ServiceController<Service>>()
     private val screens = File("target/screens").apply { mkdirs() }
+    private val held = history()
 
     @Test
     fun start() {
@@ -67,7 +69,7 @@ class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        StandInBand().apply { responder = history() }.startAdvertising()
+        StandInBand().apply { responder = held }.startAdvertising()
 
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
         var screen: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
@@ -118,6 +120,9 @@ class StartApp {
         })
         tap(device, row()!!)
         until { synced } ?: println("the band did not finish its sync")
+        val cache = SleepCache.companion
+        until { cache.heartRatesAsync.size == held.heartRates.size }
+        println("stored: ${SleepCache.getSleepEvents().size} activity, ${cache.sleepItemsAsync.size} sleep, ${cache.heartRatesAsync.size} heart-rate records")
         ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.but_add)?.performClick()
         device.onBackPressed()
         // Back on the start screen, whose drawer is still open: its menu button closes it.
@@ -139,8 +144,8 @@ class StartApp {
     }
 
     /**
-     * Runs the main looper one band reply at a time (the link handles each before the next) until
-     * the condition holds; null after a minute.
+     * Runs the main looper 20 ms at a time (each answer of the band arrives whole), with time for
+     * the link's threads between, until the condition holds; null after a minute.
      */
     private fun until(done: () -> Boolean): Unit? {
         val end = System.currentTimeMillis() + 60000

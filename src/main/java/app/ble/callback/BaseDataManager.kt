@@ -65,14 +65,12 @@ abstract class BaseDataManager {
         scope.cancel()
     }
 
-    val scope = CoroutineScope(Dispatchers.Default)
+    // One frame at a time, in the order the band sent them.
+    val scope = CoroutineScope(Dispatchers.Default.limitedParallelism(1))
     private val delayScope = CoroutineScope(Dispatchers.Default)
 
     fun post(scope: CoroutineScope, destinationFunction: () -> Unit) {
-        // Only one posted job stays pending, because a new post cancels the previous one.
-        sendJob?.let {
-            it.cancel()
-        }
+        // Each posted job runs after the ones posted before it; sendJob is the last one.
         sendJob = scope.launch {
             destinationFunction.invoke()
         }

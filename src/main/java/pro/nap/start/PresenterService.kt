@@ -74,7 +74,7 @@ class PresenterService : Service() {
 
     private val linkListener = object : BleCallbackAdapter() {
         override fun onBLEConnected() {
-            send(TOTALS) { SynchroPresenter.instance.startSynchro(true) }
+            send(TOTALS, BATTERY) { SynchroPresenter.instance.startSynchro(true) }
         }
     }
 
@@ -157,8 +157,9 @@ class PresenterService : Service() {
         const val PONG_ACTION = "pro.nap.start.PresenterService.PONG"
         private const val CHANNEL_ID = "band_link"
         private const val NOTIFICATION_ID = 7
-        /** CommandBuilder ids: the request of the band's totals, the SMS and the call notices. */
+        /** CommandBuilder ids: the requests of the band's totals and battery, the SMS and the call notices. */
         private const val TOTALS = 7
+        private const val BATTERY = 5
         private const val NEW_SMS = 23
         private const val NEW_CALL = 24
         private const val FRAME_GAP_MS = 300L

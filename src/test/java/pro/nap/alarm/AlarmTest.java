@@ -130,7 +130,7 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper a band's reply at a time until the band has got a frame that passes. */
+    /** Runs the main looper 20 ms at a time until the band has got a frame that passes. */
     private static void waitForAFrame(StandInBand band, Predicate<byte[]> frame) throws InterruptedException {
         for (int i = 0; i < 2000 && band.getWritten().stream().noneMatch(frame); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -73,7 +73,7 @@ class DeviceScreenActivityTest {
         return controller
     }
 
-    /** Runs the main looper a band's reply at a time, giving the link's threads time for each. */
+    /** Runs the main looper 20 ms at a time (each answer of the band arrives whole), giving the link's threads time between. */
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60000
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -204,7 +204,7 @@ class DeviceScreenActivityTest {
         val start = boundary - 7200
         val segments = listOf(1, 7, 6, 8, 1, 1).mapIndexed { i, type -> HuaweiBand.SegmentRecord(start + i * 1200L, 20, type) }
         StandInBand("C4:7C:8D:6A:11:25", "Huawei", HuaweiProtocol).apply {
-            responder = HuaweiBand(samples = samples, segments = segments)
+            responder = HuaweiBand(battery = 35, samples = samples, segments = segments)
             startAdvertising()
         }
         pairFirstFound(open().get())
@@ -212,6 +212,7 @@ class DeviceScreenActivityTest {
         val cache = SleepCache.companion
         idleUntil { cache.sleepItemsAsync.isNotEmpty() }
         waitForTheDatabase()
+        assertEquals(35, AppSettings.getInstance().batteryValue)
         val sport = cache.activitiesAsync.single()
         assertEquals(listOf(boundary * 1000, 500L, 15L, 200L), listOf(sport.date.time, sport.stepCount.toLong(), sport.calory.toLong(), sport.distance.toLong()))
         val heartRate = cache.heartRatesAsync.single()
