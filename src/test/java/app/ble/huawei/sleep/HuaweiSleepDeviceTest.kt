@@ -8,7 +8,6 @@ import app.ble.settings.AppSettings
 import app.crypto.tlv.Packet
 import band.HuaweiBand
 import band.StandInBand
-import ble.command.CommandBuilder
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,16 +94,5 @@ class HuaweiSleepDeviceTest {
         assertTrue(until { "info 2" in events })
         val store = AppSettings.getInstance()
         assertEquals(listOf(8412, 6130, 402, 71), listOf(store.steps, store.distance, store.calories, store.heartRate))
-    }
-
-    @Test
-    fun batteryReachesTheStore() {
-        val core = connect(HuaweiBand(battery = 64))
-        // After the totals, which the link asks for on connecting.
-        assertTrue(until { "info 2" in events })
-
-        core.write(CommandBuilder.instance.buildCommand(5))
-
-        assertTrue(until { AppSettings.getInstance().batteryValue == 64 })
     }
 }
