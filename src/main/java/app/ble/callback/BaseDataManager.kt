@@ -106,12 +106,14 @@ abstract class BaseDataManager {
     }
 
     var timeoutAction: () -> Unit = {}
+    private var readyJob: Job? = null
     val config = AppSettings.BlePreferences.load()
 
     // Sends the value, retrying through the delayed action and giving up after five attempts.
     fun write(value: ByteArray) {
         // Whatever the outcome, ready returns to true after 2000 ms.
-        CoroutineScope(Dispatchers.Default).launch {
+        readyJob?.cancel()
+        readyJob = delayScope.launch {
             delay(2000)
             ready = true
         }
@@ -126,7 +128,7 @@ abstract class BaseDataManager {
                         callback?.onDataSendTimeOut(value)
                     } else {
                         retryCount++
-                        if (characteristic == null) {
+                        if (characteristic == null || protocol.isId115()) {
 
                             characteristic = if (protocol.isHuawei()) {
                                 HuaweiProtocol.resolver.resolve(gatt)
@@ -172,7 +174,7 @@ abstract class BaseDataManager {
 
     open fun clearWriteBuffer(ble: ByteArray?) {
         if (ble == null) {
-            writeBuffer.copy(ByteArray(packetSize))
+            ByteArray(packetSize).copy(writeBuffer)
         }
     }
 
