@@ -154,8 +154,10 @@ class ChoseDeviceAdapter(
     }
 
     fun startColorAnimation(primary: TextView?, secondary: TextView?) {
-        // Only the latest pair of animators is kept. Animators started for earlier rows are no
-        // longer reachable through these fields.
+        // Only the latest pair of animators is kept. Animators started earlier are cancelled
+        // before these fields are replaced.
+        primaryAnimator?.cancel()
+        secondaryAnimator?.cancel()
         primaryAnimator = ObjectAnimator.ofArgb(primary, "textColor", blueColor, whiteColor)
         secondaryAnimator = ObjectAnimator.ofArgb(secondary, "textColor", blueColor, whiteColor)
 
