@@ -26,6 +26,7 @@ import app.health.data.SleepItem
 import app.health.data.SportItem
 import pro.nap.ble.core.Status
 import pro.nap.ble.core.TypProtocol
+import java.io.EOFException
 import java.util.Calendar
 import kotlin.math.ceil
 
@@ -173,9 +174,8 @@ class HuaweiSleepDevice(): BaseDataManager() {
             characteristic?.value = chunks[chunkIndex]
             gatt?.writeCharacteristic(characteristic)
             chunkIndex++
-        }
-        // ready stays false while chunks of a split write remain unsent.
-        if (sentCount == 0 || chunkIndex == sentCount) {
+        } else {
+            // ready stays false until the last chunk of a split write has completed.
             ready = true
         }
     }
@@ -297,8 +297,15 @@ class HuaweiSleepDevice(): BaseDataManager() {
         if (notify) {
 
             try {
-                val packet = Packet.parse(pendingBuffer)
+                val buffer = pendingBuffer
                 pendingBuffer = ByteArray(0)
+                val packet = try {
+                    Packet.parse(buffer)
+                } catch (e: EOFException) {
+                    // A packet still missing bytes is kept for its next fragment.
+                    pendingBuffer = buffer
+                    return
+                }
 
                 // these error codes make the device ask for a new handshake
                 if (packet.command.hasTlv(0x7F)) {
@@ -556,8 +563,8 @@ class HuaweiSleepDevice(): BaseDataManager() {
         val travel = ArrayList<SportItem>()
         val cardio = ArrayList<HeartRate>()
         val quarterHour = 900
-        // samples must hold at least one entry, or samples[0] throws. startTime is in seconds.
-        var quarterHourEndMs = samples[0].startTime
+        // An empty samples list starts from a blank sample. startTime is in seconds.
+        var quarterHourEndMs = (samples.firstOrNull() ?: Sample(0, 0)).startTime
 
 
         // This rounds up to the next quarter-hour boundary: 1000 becomes 1800, and an exact
@@ -572,7 +579,8 @@ class HuaweiSleepDevice(): BaseDataManager() {
 
         // aggregate samples into quarter-hour buckets
         for (s in samples) {
-            // A bucket is written only when a later sample passes its boundary. A sample exactly
+            // A bucket is written when a later sample passes its boundary; the last one is written
+            // after the loop. A sample exactly
             // on the boundary still counts toward the current bucket.
             if (s.startTime > quarterHourEndMs) {
                 val tsMs = (quarterHourEndMs * 1000L)
@@ -603,6 +611,12 @@ class HuaweiSleepDevice(): BaseDataManager() {
                 6 -> { heartRateSum += s.value; heartRateSamples++ }
                 7 -> { heartRateSum += s.value; heartRateSamples++ }
             }
+        }
+        if (samples.isNotEmpty()) {
+            val tsMs = (quarterHourEndMs * 1000L)
+            if (heartRateSamples > 0)    heartRateSum /= heartRateSamples
+            travel += SportItem(tsMs, 1, babyPanic, 900, falls, calories)
+            cardio += HeartRate(tsMs, 0, heartRateSum)
         }
 
         SleepCache.companion.saveSessions(travel)

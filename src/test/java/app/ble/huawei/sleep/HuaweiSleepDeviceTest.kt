@@ -95,4 +95,12 @@ class HuaweiSleepDeviceTest {
         val store = AppSettings.getInstance()
         assertEquals(listOf(8412, 6130, 402, 71), listOf(store.steps, store.distance, store.calories, store.heartRate))
     }
+
+    @Test
+    fun aSyncWithSleepSegmentsButNoSampleRecordsEnds() {
+        val now = System.currentTimeMillis() / 1000
+        connect(HuaweiBand(segments = listOf(HuaweiBand.SegmentRecord(now - 3600, 20, 1), HuaweiBand.SegmentRecord(now - 2400, 20, 7))))
+
+        assertTrue(until { "sync 100" in events })
+    }
 }

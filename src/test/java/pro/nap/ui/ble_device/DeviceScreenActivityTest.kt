@@ -194,7 +194,7 @@ class DeviceScreenActivityTest {
 
     @Test
     fun pairingAHuaweiBandSyncsItsSamplesAndSleepSegments() {
-        // Two samples in the quarter hour ending at boundary, one past it (which closes that quarter hour).
+        // Two samples in the quarter hour ending at boundary, one past it in the last quarter hour.
         val boundary = System.currentTimeMillis() / 1000 / 900 * 900 - 3600
         val samples = listOf(
             HuaweiBand.SampleRecord(boundary - 600, 120, 9, 300, 70),
@@ -213,10 +213,10 @@ class DeviceScreenActivityTest {
         idleUntil { cache.sleepItemsAsync.isNotEmpty() }
         waitForTheDatabase()
         assertEquals(35, AppSettings.getInstance().batteryValue)
-        val sport = cache.activitiesAsync.single()
-        assertEquals(listOf(boundary * 1000, 500L, 15L, 200L), listOf(sport.date.time, sport.stepCount.toLong(), sport.calory.toLong(), sport.distance.toLong()))
-        val heartRate = cache.heartRatesAsync.single()
-        assertEquals(listOf(boundary * 1000, 72L), listOf(heartRate.date.time, heartRate.rate.toLong()))
+        val sport = cache.activitiesAsync.map { listOf(it.date.time, it.stepCount.toLong(), it.calory.toLong(), it.distance.toLong()) }
+        assertEquals(listOf(listOf(boundary * 1000, 500L, 15L, 200L), listOf((boundary + 900) * 1000, 100L, 3L, 50L)), sport)
+        val heartRate = cache.heartRatesAsync.map { listOf(it.date.time, it.rate.toLong()) }
+        assertEquals(listOf(listOf(boundary * 1000, 72L), listOf((boundary + 900) * 1000, 80L)), heartRate)
         val sleep = cache.sleepItemsAsync.map { listOf(it.date.time / 1000, it.sleepStatus.toLong(), it.sleepMinutes.toLong(), it.sleepQuality.toLong()) }
         assertEquals(listOf(
             listOf(start + 1200, 3L, 20L, 1L),
