@@ -161,7 +161,7 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         // With fullReset false, as from onConnectionStateChange, the sessions are kept for the
         // reconnect and only the GATT handle is closed.
         if (fullReset) {
-            gatt?.close()
+            connectTimeoutJob?.cancel()
             AppSettings.getBlePreferences().setConnectionState(0)
             Thread.sleep(100)
         }
@@ -173,13 +173,14 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         // disconnected.
         oppoMsg = Status.DISCONNECTED
         handleDisconnect(fullReset)
+        if (fullReset) gatt?.close()
         Thread.sleep(100)
         notifyListener.onBLEDisConnected(address)
     }
 
     fun startTransport(value: Byte = 0) {
-        // Repeated calls do nothing until releaseTransports clears the flag.
-        if (transportReady) {
+        // Repeated calls for the same protocol do nothing until releaseTransports clears the flag.
+        if (transportReady && protocol.isHuawei() == (activeTransport === handshakeTransport)) {
             return
         }
         if (!isBluetoothReady) {
@@ -232,11 +233,13 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         val address = AppSettings.getBlePreferences().getAddress()
         if (BleStrings.isValidAddress(address)) {
             scanning = true
-            Thread.sleep(1000)
-            // The scan is stopped around connectGatt and then restarted.
-            bluetoothAdapter.bluetoothLeScanner.stopScan(scanCallback)
-            connectGatt()
-            bluetoothAdapter.bluetoothLeScanner.startScan(scanCallback)
+            GlobalScope.launch(Dispatchers.Main) {
+                delay(1000)
+                // The scan is stopped around connectGatt and then restarted.
+                bluetoothAdapter.bluetoothLeScanner.stopScan(scanCallback)
+                connectGatt()
+                bluetoothAdapter.bluetoothLeScanner.startScan(scanCallback)
+            }
         }
     }
 
@@ -422,10 +425,10 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
         override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
             super.onMtuChanged(gatt, mtu, status)
             if (status == 0) {
-                // The session's packet size is set to the whole negotiated MTU.
-                activeTransport?.packetSize = mtu
-                gatt?.discoverServices()
+                // The session's packet size is the negotiated MTU less the 3-byte ATT header.
+                activeTransport?.packetSize = mtu - 3
             }
+            gatt?.discoverServices()
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {

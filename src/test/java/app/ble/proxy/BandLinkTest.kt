@@ -94,6 +94,20 @@ class BandLinkTest {
     }
 
     @Test
+    fun aDisconnectWhileConnectingEndsTheAttempt() {
+        val band = StandInBand().apply { acceptConnections = false }
+        connect(band)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        proxy.service.disconnect()
+
+        // No connect timeout is reported and no new attempt starts once the user has disconnected.
+        band.acceptConnections = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        assertEquals(listOf("disconnected ${band.address}"), events)
+        assertEquals(Status.DISCONNECTED, proxy.status)
+    }
+
+    @Test
     fun aBindResultClosesTheLink() {
         // The band confirms a bind command [4, 2, ...] with state 0, which the control session
         // reads as bind result 20.
