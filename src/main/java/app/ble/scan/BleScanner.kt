@@ -23,6 +23,7 @@ object BleScanner {
     val adapter: BluetoothAdapter get() = BluetoothAdapter.getDefaultAdapter()
     private val leScanner: BluetoothLeScanner? get() = adapter.bluetoothLeScanner
     private var session: ScanSession? = ScanSession.create()
+    @Volatile
     private var listeners: ArrayList<ScanListener> = ArrayList()
     private var scanning: Boolean = false
     private val alternateServiceUuid: UUID = UUID.fromString("00001530-1212-efde-1523-785feabcd123")
@@ -58,14 +59,18 @@ object BleScanner {
 
     fun addListener(listener: ScanListener?) {
         // Duplicate and null listeners are ignored, so each listener is notified once per event.
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener)
+        synchronized(lock) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners = ArrayList(listeners).apply { add(listener) }
+            }
         }
     }
 
     fun removeListener(listener: ScanListener?) {
-        if (listener != null && listeners.isNotEmpty()) {
-            listeners.remove(listener)
+        synchronized(lock) {
+            if (listener != null && listeners.isNotEmpty()) {
+                listeners = ArrayList(listeners).apply { remove(listener) }
+            }
         }
     }
 
@@ -97,14 +102,14 @@ object BleScanner {
                     }
                 }
 
-                // Devices are cleared only when a new scan starts, so each address is reported
-                // once per scan.
-                if (!isScanning()) {
-                    devices.clear()
-                    leScanner?.startScan(scanFilters, scanSettings, scanCallback)
-                }
-
                 synchronized(lock) {
+                    // Devices are cleared only when a new scan starts, so each address is reported
+                    // once per scan.
+                    if (!isScanning()) {
+                        devices.clear()
+                        leScanner?.startScan(scanFilters, scanSettings, scanCallback)
+                    }
+
                     // Countdown 50 with 200 ms steps gives about 50 × 200 = 10,000 ms of scanning.
                     // A start call during a running scan only resets this to 50, which extends the
                     // scan.
