@@ -239,13 +239,14 @@ public final class SyncSession extends BaseDataManager {
                     return;
             }
         } else if (!this.parser.isReady() || this.finishing || !this.parser.isComplete()) {
+            boolean allDone = this.gotInfo && this.gotSettings && this.gotOther && this.gotBinding && this.gotWare && this.gotAppControl;
             onStart();
             Job delayJob4 = getDelayJob();
             if (delayJob4 != null) {
                 delayJob4.cancel((CancellationException) null);
             }
             setReady(true);
-            if (getCallback() != null && this.gotInfo && this.gotSettings && this.gotOther && this.gotBinding && this.gotWare && this.gotAppControl) {
+            if (getCallback() != null && allDone) {
                 BleCallback callback2 = getCallback();
                 if (callback2 != null) {
                     callback2.onSyncData(100);
