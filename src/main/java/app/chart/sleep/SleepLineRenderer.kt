@@ -39,6 +39,7 @@ class SleepLineRenderer(
             // Entries are consumed three at a time, and a triplet with any missing entry is
             // skipped. Heights here are not scaled by phaseY.
             for (j in minx..maxx step 3) {
+                if (j + 2 >= dataSet.getEntryCount()) continue
                 val cur = dataSet.getEntryForIndex(j) ?: continue
                 val next = dataSet.getEntryForIndex(j + 1) ?: continue
                 val next2 = dataSet.getEntryForIndex(j + 2) ?: continue
@@ -48,13 +49,14 @@ class SleepLineRenderer(
             // Curve back along the fill entries
             var j = maxx
             while (j >= minx) {
-                // dataSet2 must hold at least maxx + 3 entries, or get throws. drawLinearFill catches that and
-                // stops drawing.
-                val cur = dataSet2[j + 2]
-                val next = dataSet2[j + 1]
-                val next2 = dataSet2[j]
-                dst.lineTo(cur.getX(), cur.getY())
-                dst.cubicTo(cur.getX(), cur.getY(), next.getX(), next.getY(), next2.getX(), next2.getY())
+                // Triplets that run past the end of dataSet2 are skipped.
+                if (j + 2 < dataSet2.size) {
+                    val cur = dataSet2[j + 2]
+                    val next = dataSet2[j + 1]
+                    val next2 = dataSet2[j]
+                    dst.lineTo(cur.getX(), cur.getY())
+                    dst.cubicTo(cur.getX(), cur.getY(), next.getX(), next.getY(), next2.getX(), next2.getY())
+                }
                 j -= 3
             }
         } else {
