@@ -7,6 +7,7 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import java.io.EOFException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,10 +114,11 @@ public final class Packet implements Decryptor<Packet> {
             // A frame needs at least 6 bytes: magic, two length bytes, a flag and two checksum
             // bytes.
             if (raw.length < 6) {
-                throw new Exception("packet too short");
+                throw new EOFException("packet too short");
             }
             byte[] payload = new byte[0];
             int offset = 0;
+            boolean complete = false;
             do {
                 byte magic = raw[offset];
                 if (magic != ByteCodec.toByte('Z')) {
@@ -127,7 +129,7 @@ public final class Packet implements Decryptor<Packet> {
                 int end = offset + length + 4;
                 // Both checksum bytes must lie inside raw, so end must be below raw.length.
                 if (end >= raw.length) {
-                    throw new Exception("packet too short");
+                    throw new EOFException("packet too short");
                 }
                 int checksumStart = end - 1;
                 byte[] expected = {raw[checksumStart], raw[end]};
@@ -145,6 +147,7 @@ public final class Packet implements Decryptor<Packet> {
                     }
                     offset += 4;
                     payload = ArraysKt.plus(payload, ArraysKt.copyOfRange(raw, offset, checksumStart));
+                    complete = true;
                     break;
                 }
                 if (length < 2) {
@@ -157,6 +160,9 @@ public final class Packet implements Decryptor<Packet> {
                 // 5.
                 offset += length;
             } while (offset + 6 < raw.length);
+            if (!complete) {
+                throw new EOFException("incomplete packet");
+            }
             if (payload.length < 2) {
                 throw new Exception("packet too short");
             }
@@ -309,8 +315,9 @@ public final class Packet implements Decryptor<Packet> {
         byte[] header = {(byte) this.serviceId, (byte) this.commandId};
         Command command = this.command;
         byte[] payload = ArraysKt.plus(header, command.getBytes());
-        // Payloads of up to 65536 bytes pass; only larger ones throw.
-        if (payload.length > Math.pow(2.0d, 16.0d)) {
+        // Payloads of up to 65534 bytes pass, so that the length plus the flag byte fits in two
+        // bytes; larger ones throw.
+        if (payload.length + 1 >= Math.pow(2.0d, 16.0d)) {
             throw new Error("payload too large: " + payload.length);
         }
         // The length field counts the payload plus the zero flag byte that follows.
