@@ -276,7 +276,7 @@ public final class ScheduleRegistry {
                 s.setTotalTime(3966.6409f);
                 s.setCount(48);
                 // Here the interval arrays are as long as samples, not one longer.
-                s.setIntervalNapMin(new float[]{0.0f,0.15f,0.30f,0.35f,0.35f});
+                s.setIntervalNapMin(new float[]{0.0f,0.15f,0.30f,0.34f,0.35f});
                 s.setIntervalNapMax(new float[]{0.0f,0.175f,0.30f,0.34f,0.36f});
             }
             // Counts sum to 54 + 4 + 4 = 62.
