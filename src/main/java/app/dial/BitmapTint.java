@@ -18,11 +18,10 @@ public class BitmapTint
      */
     public static Bitmap tintBitmap(final Bitmap pic, final int color)
     {
-        // The copy is one pixel narrower and shorter than pic; a pic 1 pixel wide or high gives
-        // size 0, which createBitmap rejects.
-        final int width = pic.getWidth() - 1;
-        final int height = pic.getHeight() - 1;
-        final Bitmap largish = Bitmap.createBitmap(pic, 0, 0, width, height);
+        // The copy has the same size as pic and can be drawn on.
+        final int width = pic.getWidth();
+        final int height = pic.getHeight();
+        final Bitmap largish = Bitmap.createBitmap(pic, 0, 0, width, height).copy(Bitmap.Config.ARGB_8888, true);
 
         final Paint painted = new Paint();
         painted.setColor(color);
@@ -31,7 +30,7 @@ public class BitmapTint
         painted.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         final Canvas easyOnThe = new Canvas(largish);
-        easyOnThe.drawBitmap(largish, 0,0,painted);
+        easyOnThe.drawBitmap(pic, 0,0,painted);
 
         return largish;
     }
