@@ -42,9 +42,9 @@ public class ClockFace
      */
     public float faceScale = 1f;
     
-    public Paint numberPaint = new Paint(Color.BLACK);
-    public Paint accentPaint = new Paint(Color.BLACK);
-    public Paint tickPaint = new Paint(Color.BLACK);
+    public Paint numberPaint = new Paint();
+    public Paint accentPaint = new Paint();
+    public Paint tickPaint = new Paint();
 
     // positions are counted from this offset, 288 positions make a full turn
     public float angleOffset = 216;
