@@ -76,8 +76,8 @@ public class PaintFactory {
     public static Paint createRadialPaint(int baseColor, float x, float y, float radius) {
         Paint paint = new Paint();
         int[] gradients = { toLightColor(baseColor),  toMidColor(baseColor)};
-        // RadialGradient rejects non-positive radii, so a negative radius is replaced with 1.
-        if (radius < 0) radius = 1.0f;
+        // RadialGradient rejects non-positive radii, so a non-positive radius is replaced with 1.
+        if (radius <= 0) radius = 1.0f;
         // The gradient runs from the light shade at the center to the mid shade at the radius.
         // CLAMP repeats the edge color beyond it.
         RadialGradient shader = new RadialGradient(x, y, radius, gradients[0], gradients[1],
