@@ -63,7 +63,7 @@ public class PatternRenderer {
         ImageView imageView = (ImageView) infoView.findViewById(R.id.infoImage);
         RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         imgParams.setMargins(lineHeight / 2, lineHeight / 2, 0, 0);
-        imgParams.width = imgParams.height = maxWidth / 4;
+        imgParams.width = imgParams.height = indentation - lineHeight;
         // The drawable is scaled to indentation minus both margins. For example, 250 - 2 * 25 =
         // 200 px, so the image plus its margins fills the indented strip.
         imageView.setImageDrawable(getPatternDrawable(cycle.getUniqueName(),
