@@ -43,7 +43,7 @@ class BusyTimeFragment : Fragment(), SlotView, ScheduleListener, View.OnClickLis
 
     private val mutex: Mutex = Mutex()
     /**
-     * The debounced save in launchBusyTime runs on this scope, off the main thread.
+     * The debounced save in launchBusyTime is launched from this scope and runs on the main thread.
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 
@@ -94,7 +94,7 @@ class BusyTimeFragment : Fragment(), SlotView, ScheduleListener, View.OnClickLis
         // Debounce: a pending save is cancelled, so only the last of several quick edits is
         // copied. Edits at 0, 100 and 200 ms give a single copy at 700 ms.
         busyTimeJob?.cancel()
-        busyTimeJob = scope.launch {
+        busyTimeJob = scope.launch(Dispatchers.Main) {
             delay(500)
             // The cycle is read after the delay, so it includes every edit made during the wait.
             AppSettings.getBusyTime()

@@ -30,6 +30,7 @@ import app.sleep.cache.SleepCache;
 import app.sleep.segments.SleepSegment;
 import app.sleep.segments.SleepSegmentMap;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +137,7 @@ public class SleepScreenActivityTest {
         assertEquals(24, clock.slices.get(0).getLength());
         // Half a second later the page copies the slices into the busy time.
         for (int wait = 0; wait < 50 && AppSettings.getBusyTime().isEmpty(); wait++) {
-            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         SleepSegment busy = AppSettings.getBusyTime().get(0);
         assertEquals(0, busy.getPosition());
