@@ -166,7 +166,7 @@ class ConfigFragment : Fragment(),
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
                     shield.setAlarmEnabled(true)
-                MotionEvent.ACTION_UP ->
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
                     shield.setAlarmEnabled(false)
             }
             true
@@ -178,7 +178,7 @@ class ConfigFragment : Fragment(),
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
                     shield.setVibrate(true)
-                MotionEvent.ACTION_UP ->
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL ->
                     shield.setVibrate(false)
             }
             true
