@@ -223,6 +223,7 @@ public final class SaveLoadFragment extends Fragment implements View.OnClickList
                     RoomDB.getInstance().getExecutor().submit(() -> SleepCache.getInstance().saveSleepRecord(cycle, busyTime)).get();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 FrameLayout saveButton = (FrameLayout)SaveLoadFragment.this.findViewCached(pro.nap.R.id.button_save_pattern);
