@@ -242,8 +242,8 @@ public final class ScheduleRecord {
     public final void setSlot9End(int v) { this.slot9End = v; }
 
     /**
-     * Rebuilds a segment map from the first entryCount slots. entryCount must be between 0 and 10,
-     * or colList.get throws.
+     * Rebuilds a segment map from the first entryCount slots, at most the ten that exist; a row
+     * saved with a larger entryCount comes back with ten.
      */
     public final SleepSegmentMap buildBusyTime() {
         SleepSegmentMap busyTime = new SleepSegmentMap();
@@ -263,7 +263,7 @@ public final class ScheduleRecord {
         colList.add(new SleepSegment(8,this.slot8Start, this.slot8End, BusyType.Any, 0));
         colList.add(new SleepSegment(9,this.slot9Start, this.slot9End, BusyType.Any, 0));
 
-        for(int i=0, n=this.entryCount;i<n; ++i)
+        for(int i=0, n=Math.min(this.entryCount, 10);i<n; ++i)
             busyTime.addSegment((colList.get(i)));
         return busyTime;
     }
