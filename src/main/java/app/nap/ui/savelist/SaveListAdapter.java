@@ -83,6 +83,9 @@ public final class SaveListAdapter extends RecyclerView.Adapter<SaveListAdapter.
     @Override
     public void onDelete() {
       final int n = getAdapterPosition();
+      if (n == RecyclerView.NO_POSITION) {
+        return;
+      }
       ScheduleRecord entry = saveEntries.get(n);
       SleepCache.Companion.deleteRecordAsync(entry);
       // The record leaves the list before the two adapter calls, so the size passed is already
