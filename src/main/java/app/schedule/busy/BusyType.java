@@ -220,7 +220,8 @@ public enum BusyType {
                 result = paint;
             } else {
 
-                result = new Paint(-16777216);
+                result = new Paint();
+                result.setColor(-16777216);
             }
 
             return result;
