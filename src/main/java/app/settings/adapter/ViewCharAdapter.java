@@ -37,10 +37,10 @@ public final class ViewCharAdapter extends BaseAdapter {
 
     @Override 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // A recycled view is returned unchanged, so it keeps the layout it was first inflated
-        // with.
-        if (view == null) {
+        // A recycled view is reused only when it was inflated from this item's layout.
+        if (view == null || !this.viewChars.get(i).equals(view.getTag())) {
             view = LayoutInflater.from(this.mContext).inflate(this.viewChars.get(i).intValue(), null);
+            view.setTag(this.viewChars.get(i));
         }
         return view;
     }
