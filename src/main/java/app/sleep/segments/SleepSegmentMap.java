@@ -52,7 +52,7 @@ public class SleepSegmentMap extends HashMap<Integer, SleepSegment> {
     }
 
     public void addSegment(SleepSegment segment) {
-        maskValid = false;
+        invalidate();
         if (containsKey(segment.start)) {
             remove(segment);
         }
@@ -309,6 +309,7 @@ public class SleepSegmentMap extends HashMap<Integer, SleepSegment> {
 
     public void copyFrom(SleepSegmentMap other) {
         this.clear();
+        invalidate();
         // Adds the other map's segment objects themselves, not copies.
         for (SleepSegment segment : other.values()) {
             addSegment(segment);
