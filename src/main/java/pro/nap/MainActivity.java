@@ -55,7 +55,8 @@ public final class MainActivity extends AppCompatActivity {
                 .registerReceiver(pong, new IntentFilter(PresenterService.companion.getPongAction()));
 
         LocalBroadcastManager.getInstance(this.getApplicationContext())
-                .sendBroadcast(new Intent(PresenterService.companion.getPingAction()));
+                .sendBroadcastSync(new Intent(PresenterService.companion.getPingAction()));
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(pong);
         // Read right after the send, so this is true only if the pong was handled before this line
         // runs.
         return received.element;
