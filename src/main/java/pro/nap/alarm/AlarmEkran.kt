@@ -58,6 +58,7 @@ class AlarmEkran : AppCompatActivity() {
     // Scope for the auto-dismiss timer
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
     private var volumeScale = 1.0f
+    private var mStreamVolumeBefore = -1
 
     /**
      * Both dismiss paths come through here, so the task also leaves the recents list.
@@ -110,6 +111,10 @@ class AlarmEkran : AppCompatActivity() {
         releaseMediaPlayer()
         vibrator?.cancel()
         vibrator = null
+        if (mStreamVolumeBefore >= 0) {
+            (applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+                .setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolumeBefore, 0)
+        }
         coroutineScope.cancel() // Cancel the coroutine scope
     }
 
@@ -277,6 +282,7 @@ class AlarmEkran : AppCompatActivity() {
     private fun setMaxVolume(context: Context) {
         val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        if (mStreamVolumeBefore < 0) mStreamVolumeBefore = currentVolume
         val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0)
     }
@@ -307,7 +313,7 @@ class AlarmEkran : AppCompatActivity() {
         var skipCount = 0
         val dedupRingtones = TreeMap<String, Int>()
 
-        val cursor = ringtoneManager.cursor
+        ringtoneManager.cursor.use { cursor ->
         while (cursor.moveToNext()) {
             val ringtoneTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)
             val ringtoneUri = ringtoneManager.getRingtoneUri(cursor.position)
@@ -328,6 +334,7 @@ class AlarmEkran : AppCompatActivity() {
             }
 
             skipCount++
+        }
         }
 
         return null
