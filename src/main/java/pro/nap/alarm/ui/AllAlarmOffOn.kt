@@ -92,7 +92,6 @@ class AllAlarmOffOn(val activity: AppCompatActivity,
 				intent.data = Uri.fromParts("package",
 											activity.packageName,
 											null)
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 				requestActivity.launch(intent)
 				// Mark the pending overlay permission request after a short delay
 				CoroutineScope(Dispatchers.Main).launch {
