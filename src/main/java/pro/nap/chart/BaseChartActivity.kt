@@ -151,6 +151,7 @@ open class BaseChartActivity : BaseActivity() {
 
 
         set1.setFillDrawable(gradientDrawable)
+        set1.setDrawFilled(true)
     }
     fun showDateTime(
         millis: Float,
