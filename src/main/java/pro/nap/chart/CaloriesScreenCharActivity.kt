@@ -12,6 +12,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -127,6 +128,11 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
     override fun onNothingSelected() {
     }
 
+    override fun onDestroy() {
+        renderJob?.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
@@ -230,7 +236,8 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
         // renderer and chart are configured.
         loadChartData()
 
-        data1 = findViewById<LineChart>(R.id.chart1).data
+        data1 = LineData()
+        findViewById<LineChart>(R.id.chart1).data = data1
 
         data1.clearValues()
         activeSet?.setVisible(true)
@@ -423,6 +430,7 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
 
         val firstStamp = list.firstOrNull()?.date?.time ?: 0L
         var lastClosedStamp = firstStamp
+        var lastHourStamp = -1L
 
         var sumCal = 0
         var sumDayCal = 0
@@ -456,9 +464,10 @@ class CaloriesScreenCharActivity : BaseChartActivity(), OnChartValueSelectedList
                 // every quarter-hour slot, for the ALL range
                 allEntries.add(Entry(lastClosedStamp.toFloat(), ((if (latchIncrement) 0 else burned) / MILLIS_PER_SECOND).toFloat()))
 
-                // Only quarter-hour slots that fall on a full hour emit a primary entry. The other
-                // slots just accumulate into sumCal.
-                if (lastClosedStamp % HOUR_MILLIS == 0L) {
+                // Only the first reading in a quarter-hour slot that falls on a full hour emits a
+                // primary entry. Later readings and the other slots just accumulate into sumCal.
+                if (lastClosedStamp % HOUR_MILLIS == 0L && lastClosedStamp != lastHourStamp) {
+                    lastHourStamp = lastClosedStamp
 
                     sumCal = sumCal + if(latchIncrement) 0 else burned
 
