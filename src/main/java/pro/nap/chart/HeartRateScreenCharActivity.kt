@@ -16,6 +16,7 @@ import app.sleep.cache.SleepCache
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.YAxis.AxisDependency
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -158,7 +159,8 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
 
     override fun onResume() {
         buildEntries()
-        data1 = findViewById<LineChart>(ResourceIds.chart1).data
+        data1 = LineData()
+        findViewById<LineChart>(ResourceIds.chart1).data = data1
         data1.clearValues()
         activeSet?.setVisible(true)
         xAxisRenderer = (
@@ -239,14 +241,15 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
         zoomLevel = sevenDaysInMillis
         var prevRateTotal = 0
         var rateCount = 0
+        var lastClosedHour = -1L
         val dayRateValues = mutableListOf<Int>()
         val weekRateValues = mutableListOf<Int>()
         val monthRateValues = mutableListOf<Int>()
-        val firstDate = rates.firstOrNull()?.date?.time
-        // Throws if the first element or its date is null, even when later readings are valid.
+        val firstDate = rates.firstOrNull { it?.date != null }?.date?.time
+        // Throws if no reading has a date.
         updateDateLabels(firstDate!!)
-        // Starting at the first reading's time means the first reading never causes gap filling.
-        var prevPointTime: Long = rates.firstOrNull()?.date?.time ?: 0
+        // Starting at the first dated reading's time means that reading never causes gap filling.
+        var prevPointTime: Long = firstDate ?: 0
         val iter = rates.iterator()
         while (iter.hasNext()) {
             // Null elements are skipped. Readings whose getDateMillis is null are skipped in the
@@ -277,9 +280,10 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
                     }
                     val xValue = prevPointTime.toFloat()
                     allEntries.add(Entry(xValue, rateValue.toFloat()))
-                    // Only a point that falls exactly on an hour boundary closes the hourly
+                    // Only the first point that falls exactly on an hour boundary closes the hourly
                     // bucket. The reading at that point is counted in the hour it closes.
-                    if (prevPointTime % HOUR_MILLIS == 0L) {
+                    if (prevPointTime % HOUR_MILLIS == 0L && prevPointTime != lastClosedHour) {
+                        lastClosedHour = prevPointTime
                         // Zero points from gaps and missing values are left out of every average,
                         // but they still appear in allEntries.
                         if (rateValue > 0) {
@@ -373,6 +377,10 @@ class HeartRateScreenCharActivity : BaseChartActivity(), OnChartValueSelectedLis
     }
 
     override fun onNothingSelected() {}
+    override fun onDestroy() {
+        updateJob?.cancel()
+        super.onDestroy()
+    }
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
