@@ -1071,6 +1071,11 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
     override fun onNothingSelected() {
     }
 
+    override fun onDestroy() {
+        summaryJob?.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Data must be loaded before the data sets are built and before the chart is zoomed to the
      * last item.
@@ -1107,7 +1112,8 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         findViewById<TimeHeader>(R.id.time_header).setChoiceTimeRangeListener(choiceRangeListener)
         loadSleepData()
 
-        dataLine = findViewById<LineChart>(R.id.chart1).getLineData()
+        dataLine = LineData()
+        findViewById<LineChart>(R.id.chart1).data = dataLine
         dataLine.clearValues()
         // Float.MIN_VALUE is the smallest positive float, not the most negative. Here it serves
         // only as an "unset" marker.
