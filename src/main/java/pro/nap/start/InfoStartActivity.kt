@@ -84,7 +84,7 @@ class InfoStartActivity : InfoGeneralActivity() {
 
                     v.setLayoutParams(spParams)
                     v.setSingleLine(true)
-                    v.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resources.getDimension(R.dimen.size_txt_head_tab))
+                    v.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.size_txt_head_tab))
                     v.setTypeface(null, Typeface.BOLD)
                     v.setPadding(0, 20, 0, 20)
                     v.setMaxWidth(600)
