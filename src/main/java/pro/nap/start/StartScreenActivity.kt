@@ -47,6 +47,7 @@ import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pro.nap.R
@@ -188,7 +189,8 @@ class StartScreenActivity : BaseActivity(),
         }
         val intentFilter = IntentFilter(PresenterService.PONG_ACTION)
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(localBroadcastReceiver, intentFilter)
-        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(Intent(PresenterService.PING_ACTION))
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcastSync(Intent(PresenterService.PING_ACTION))
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(localBroadcastReceiver)
         return isServiceRunning
     }
     private val coreServiceListener = object : BleCallbackAdapter() {
@@ -232,6 +234,7 @@ class StartScreenActivity : BaseActivity(),
     private val dataManager = BlePreferences.getInstance()
     private val settings: DeviceSettings = DeviceSettings.getInstance()
     private var stepCount = 0
+    private var startJob: Job? = null
     private var groupList: MutableList<FeetInches> = ArrayList()
     private var childMap: MutableMap<FeetInches, MutableList<FeetInches>> = LinkedHashMap()
 
@@ -290,7 +293,8 @@ class StartScreenActivity : BaseActivity(),
         super.onStart()
 
         // Runs on every onStart. The listener added here is removed only in onDestroy.
-        CoroutineScope(Dispatchers.Default).launch {
+        startJob?.cancel()
+        startJob = CoroutineScope(Dispatchers.Default).launch {
             // 1. Wait for coreService to become available and bound
             while (true) {
                 if (coreService != null && coreService?.isBound() == true) {
@@ -386,6 +390,12 @@ class StartScreenActivity : BaseActivity(),
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onStop() {
+        startJob?.cancel()
+        startJob = null
+        super.onStop()
     }
 
     override fun onDestroy() {
