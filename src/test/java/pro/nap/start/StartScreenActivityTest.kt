@@ -163,6 +163,25 @@ class StartScreenActivityTest {
     }
 
     @Test
+    fun theMonitorMenuReopenedRightAfterClosingStillStartsTheMonitor() {
+        SleepSettings.getInstance().setSwitchMonitor(false)
+        val monitor = open().findViewById<DownRotateButton>(R.id.monitor_heart_butt)
+        val round = monitor.findViewById<View>(R.id.monitor_bottom_butt)
+        round.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // Closed and opened again at once, before the close has played.
+        round.performClick()
+        round.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val target = monitor.findViewById<View>(R.id.monitor_start_butt)
+        assertEquals(View.VISIBLE, target.visibility)
+        val time = SystemClock.uptimeMillis()
+        monitor.findViewById<View>(R.id.add_layout).dispatchTouchEvent(MotionEvent.obtain(time, time,
+            MotionEvent.ACTION_DOWN, target.x + target.width / 2, target.y - target.height / 2, 0))
+        assertTrue(SleepSettings.getInstance().isSwitchMonitor)
+    }
+
+    @Test
     fun eachDrawerItemOpensItsScreen() {
         val screen = open()
         val list = screen.findViewById<ExpandableListView>(R.id.expandable_list)

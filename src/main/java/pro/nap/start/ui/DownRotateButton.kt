@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,6 +41,7 @@ class DownRotateButton : FrameLayout, View.OnTouchListener, View.OnClickListener
     private var stopIconActiveRes = 0
     private var mainActiveBackgroundRes = 0
     private var mainIconActiveRes = 0
+    private var closeJob: Job? = null
 
     /**
      * Order matters. The layout must be inflated before findViewById can work, and the attributes
@@ -67,7 +69,7 @@ class DownRotateButton : FrameLayout, View.OnTouchListener, View.OnClickListener
             else findViewById<AppCompatImageView>(R.id.monitor_bottom_butt).clearAnimation()
             // The buttons are hidden and the overlay is cleared only after the animation has had
             // time to play. This runs on the main thread because it touches views.
-            CoroutineScope(Dispatchers.Main).launch {
+            closeJob = CoroutineScope(Dispatchers.Main).launch {
                 delay(duration.toLong())
                 findViewById<RelativeLayout>(R.id.add_layout).setBackgroundColor(ContextCompat.getColor(context, R.color.TRANSPARENT))
                 findViewById<RelativeLayout>(R.id.add_layout).setOnTouchListener(null)
@@ -282,6 +284,7 @@ class DownRotateButton : FrameLayout, View.OnTouchListener, View.OnClickListener
     @SuppressLint("ClickableViewAccessibility")
     private fun openSectorMenu() {
         if (!isAnimating) {
+            closeJob?.cancel()
             findViewById<RelativeLayout>(R.id.add_layout).setBackgroundColor(ContextCompat.getColor(context, R.color.TRANSPARENT40))
             // The overlay receives touches only while the menu is open; resetMenu and the delayed
             // close both remove this listener.
@@ -430,6 +433,7 @@ class DownRotateButton : FrameLayout, View.OnTouchListener, View.OnClickListener
                     setBackgroundResource(mainActiveBackgroundRes)
                     setImageResource(mainIconActiveRes)
                 } else {
+                    setBackgroundResource(mainIconRes)
                     setImageResource(mainIconRes)
                 }
             invalidate()
@@ -437,14 +441,12 @@ class DownRotateButton : FrameLayout, View.OnTouchListener, View.OnClickListener
         }
 
         with(findViewById<AppCompatImageView>(R.id.monitor_start_butt)) {
-            // At this point started still holds the previous value; it is assigned only at the
-            // end.
-            setImageResource(if (!started) startIconRes else startIconActiveRes)
+            setImageResource(if (!start) startIconRes else startIconActiveRes)
             invalidate()
         }
 
         with(findViewById<AppCompatImageView>(R.id.monitor_stop_butt)) {
-            setImageResource(if (started) stopIconActiveRes else stopIconRes)
+            setImageResource(if (start) stopIconActiveRes else stopIconRes)
             invalidate()
         }
 
