@@ -339,7 +339,8 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
         LocalBroadcastManager.getInstance(applicationContext)
             .registerReceiver(pong, IntentFilter(PresenterService.pongAction))
         LocalBroadcastManager.getInstance(applicationContext)
-            .sendBroadcast(Intent(PresenterService.pingAction))
+            .sendBroadcastSync(Intent(PresenterService.pingAction))
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(pong)
         return running
     }
 
@@ -415,6 +416,7 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
     private fun connectDevice(device: BleDevice) {
         BleScanner.scanLeDevice(false)
 
+        connectJob?.cancel()
         connectJob = CoroutineScope(Dispatchers.IO).launch {
             // The stored address is cleared before the disconnect and only set again just before
             // connect is called.
@@ -462,25 +464,30 @@ class DeviceScreenActivity : AppCompatActivity(), View.OnClickListener, Lifecycl
         val adapter = BluetoothAdapter.getDefaultAdapter()
         if (adapter != null && !adapter.isEnabled) adapter.enable()
 
-        var attempts = 0
-        // At most five passes of 500 ms each. The post-increment check breaks only once attempts
-        // was already 4, so the loop blocks for up to 2.5 s before scanning starts anyway.
-        while (adapter != null && !adapter.isEnabled) {
-            adapter.enable()
-            Thread.sleep(500L)
-            if (attempts++ > 3) break
+        CoroutineScope(Dispatchers.Main).launch {
+            var attempts = 0
+            // At most five passes of 500 ms each. The post-increment check breaks only once attempts
+            // was already 4, so the loop waits up to 2.5 s, without blocking the main thread, before
+            // scanning starts anyway.
+            while (adapter != null && !adapter.isEnabled) {
+                adapter.enable()
+                delay(500L)
+                if (attempts++ > 3) break
+            }
+            BleScanner.scanLeDevice(true)
         }
-        BleScanner.scanLeDevice(true)
     }
 
     /**
-     * Stops scanning, waits 500 ms on the calling thread, then resets the spinner and label.
+     * Stops scanning, then after 500 ms on the main thread resets the spinner and label.
      */
     private fun stopScan() {
         BleScanner.scanLeDevice(false)
-        Thread.sleep(500L)
-        findViewById<AppCompatImageView>(R.id.img_loading).clearAnimation()
-        (findViewById<View>(R.id.txt_scan) as TextView).text = getString(R.string.select_device)
+        CoroutineScope(Dispatchers.Main).launch {
+            delay(500L)
+            findViewById<AppCompatImageView>(R.id.img_loading).clearAnimation()
+            (findViewById<View>(R.id.txt_scan) as TextView).text = getString(R.string.select_device)
+        }
     }
 
     private fun applyFilter(filtered: Boolean) {

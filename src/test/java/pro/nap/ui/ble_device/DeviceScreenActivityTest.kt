@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import pro.nap.R
 import pro.nap.ble.core.Status
@@ -57,11 +58,17 @@ class DeviceScreenActivityTest {
         SleepCache.companion.getInstance(app)
     }
 
-    /** The link and the scanner (one per process) end with the test, as the Bluetooth shadows do. */
+    private var service: ServiceController<PresenterService>? = null
+
+    /**
+     * The link and the scanner (one per process) end with the test, as the Bluetooth shadows do; so
+     * does the service, whose ping receiver would otherwise answer the next test's screen.
+     */
     @After
     fun disconnect() {
         PresenterService.proxy?.service?.disconnect()
         BleScanner.scanLeDevice(false)
+        service?.destroy()
     }
 
     /** Opens the screen and runs the service it starts (Robolectric only records a service start). */
@@ -69,7 +76,7 @@ class DeviceScreenActivityTest {
         val controller = Robolectric.buildActivity(DeviceScreenActivity::class.java).setup()
         val started = shadowOf(app).nextStartedService
         assertEquals(PresenterService::class.java.name, started.component!!.className)
-        Robolectric.buildService(PresenterService::class.java, started).create().startCommand(0, 1)
+        service = Robolectric.buildService(PresenterService::class.java, started).create().startCommand(0, 1)
         return controller
     }
 
