@@ -33,6 +33,7 @@ import app.settings2.AppSettings
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -63,6 +64,8 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var busyTimeFragment: BusyTimeFragment
     lateinit var patternFragment: PatternFragment
     lateinit var saveLoadFragment: SaveLoadFragment
+    private var noticeDialog: Dialog? = null
+    private var noticeJob: Job? = null
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
@@ -212,7 +215,8 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
                 textView.text = "${resources.getString(R.string.your_pattern_now_activated)}"
             }
             dialog.show()
-            CoroutineScope(Dispatchers.Main).launch {
+            noticeDialog = dialog
+            noticeJob = CoroutineScope(Dispatchers.Main).launch {
                 // Dismisses 2500 ms after showing, even if the user has not closed it.
                 delay(2500)
                 dialog.dismiss()
@@ -420,6 +424,11 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
         if(currentPage !=0) {
             pageChangeCallback.onPageSelected(currentPage)
         }
+    }
+    override fun onDestroy() {
+        noticeJob?.cancel()
+        noticeDialog?.dismiss()
+        super.onDestroy()
     }
 
 }

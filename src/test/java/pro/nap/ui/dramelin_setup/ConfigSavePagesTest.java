@@ -211,6 +211,28 @@ public class ConfigSavePagesTest {
         assertArrayEquals(new int[]{24, 168}, AppSettings.getCycle().getStartCorrUser());
     }
 
+    @Test
+    public void activationNoticeClosesWhenTheScreenIsRotatedBeforeItTimesOut() {
+        SleepSettings.getInstance().setActivateAlarm(true);
+        SleepScreenActivity.Companion.setStartPage(2);
+        org.robolectric.android.controller.ActivityController<SleepScreenActivity> screen =
+                Robolectric.buildActivity(SleepScreenActivity.class).setup();
+        activity = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.button_advance_config).performClick();
+        activity.findViewById(R.id.button_advance_config).performClick();
+        drawPage();
+        dragAlongRim(activity.findViewById(R.id.shield_config), 200, 160);
+        activity.findViewById(R.id.acept_config_tab).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        // Rotated a second later: the notice goes with the old screen instead of leaking its window.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!notice.isShowing());
+    }
+
     /** A finger on the screen: down at (x, y) of the view, a move each frame (16 ms, 6 px) over dx, up. */
     private void finger(View view, float x, float y, int dx) {
         int[] at = new int[2];
