@@ -209,10 +209,10 @@ public class PanelClock2TxtTime extends PanelClock0 {
         // these values result in 0, .5, 1, 1.5 value patterns
         // that map to right, down, left, up alignment flags
         // we can use these to offset the text bounding box
-        final float beginXQuad = (float) (beginAngle / Math.PI) % 2;
-        final float beginYQuad = (float) ((beginAngle / Math.PI) + .5) % 2;
-        final float endXQuad = (float) (endAngle / Math.PI) % 2;
-        final float endYQuad = (float) ((endAngle / Math.PI) + .5) % 2;
+        final float beginXQuad = (float) ((beginAngle / Math.PI) % 2 + 2) % 2;
+        final float beginYQuad = (float) (((beginAngle / Math.PI) + .5) % 2 + 2) % 2;
+        final float endXQuad = (float) ((endAngle / Math.PI) % 2 + 2) % 2;
+        final float endYQuad = (float) (((endAngle / Math.PI) + .5) % 2 + 2) % 2;
 
         // For angles in 0..2π the X factor is 0 on the right (text starts at the point), 1 on the
         // left (text ends there) and 0.5 at top and bottom (centred). The Y factor is 1 at the
