@@ -166,6 +166,45 @@ public class SleepScreenActivityTest {
     }
 
     @Test
+    public void aQuickThumbDragAfterAPressInsideTheSliceKeepsTheSlice() {
+        // Busy at work from 09:00 to 17:00; a double tap on its dot selects it.
+        AppSettings.busyTime.addSegment(new SleepSegment(0, 108, 204, BusyType.Work, 0));
+        SleepScreenActivity activity = Robolectric.buildActivity(SleepScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PanelClock4SliderOne clock = activity.findViewById(R.id.panelClock);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888));
+        clock.draw(canvas);
+        app.dial.MarkerRenderer.DoubleTapTarget dot = clock.touchResolver.targets.get(0);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            clock.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * i, action, dot.centerX, dot.centerY, 0));
+        }
+        clock.draw(canvas);
+        // A press in the middle of the slice, released without moving.
+        float[] middle = onClock(clock, 156, 0.5);
+        clock.dispatchTouchEvent(MotionEvent.obtain(time + 1000, time + 1000, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
+        clock.dispatchTouchEvent(MotionEvent.obtain(time + 1000, time + 1500, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
+        clock.draw(canvas);
+        // Later the end thumb is pulled quickly back to 16:45, the finger ending outside the ring.
+        float[] thumb = onClock(clock, 204, 1), out = onClock(clock, 202, 1.3), end = onClock(clock, 201, 1.3);
+        clock.dispatchTouchEvent(MotionEvent.obtain(time + 3000, time + 3000, MotionEvent.ACTION_DOWN, thumb[0], thumb[1], 0));
+        clock.dispatchTouchEvent(MotionEvent.obtain(time + 3000, time + 3010, MotionEvent.ACTION_MOVE, out[0], out[1], 0));
+        clock.dispatchTouchEvent(MotionEvent.obtain(time + 3000, time + 3020, MotionEvent.ACTION_UP, end[0], end[1], 0));
+        clock.draw(canvas);
+        assertEquals(1, clock.slices.size());
+        assertEquals(108, clock.slices.get(0).getStart());
+        assertTrue(clock.slices.get(0).getLength() < 96);
+    }
+
+    /** The point at a slot of the busy clock, at a share of its radius. */
+    private static float[] onClock(PanelClock4SliderOne clock, int slot, double share) {
+        double angle = clock.valueToRadians(slot);
+        return new float[]{(float) (clock.centerX + share * clock.radius * Math.cos(angle)),
+                (float) (clock.centerY + share * clock.radius * Math.sin(angle))};
+    }
+
+    @Test
     public void patternPageListsTheFitsAndATapChoosesOne() throws Exception {
         // Busy at work from 08:00 to 17:00.
         AppSettings.busyTime.addSegment(new SleepSegment(0, 96, 204, BusyType.Work, 0));

@@ -881,8 +881,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
                 // slice can arm removal by fling.
                 activeThumb = thumbAt(touchX, touchY);
 
-                if (!pendingSliceRemoval && Thumb.ALL == activeThumb)
-                    pendingSliceRemoval = canStartSliceDrag(touchX, touchY);
+                pendingSliceRemoval = Thumb.ALL == activeThumb && canStartSliceDrag(touchX, touchY);
 
                 setPressed(true);
 
@@ -1007,9 +1006,10 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
                 break;
 
             case android.view.MotionEvent.ACTION_POINTER_DOWN:
-                pointerCount = event.getPointerCount() - 1;
+                pointerCount = event.getActionIndex();
                 touchX = event.getX(pointerCount);
                 activePointerId = event.getPointerId(pointerCount);
+                touchAngle = angleAt(touchX, event.getY(pointerCount));
 
                 break;
 
@@ -1048,6 +1048,7 @@ public final class PanelClock4SliderOne extends PanelClock2TxtTime {
             final int newPointerIndex = pIndex == 0 ? 1 : 0;
             touchX = event.getX(newPointerIndex);
             activePointerId = event.getPointerId(newPointerIndex);
+            touchAngle = angleAt(touchX, event.getY(newPointerIndex));
 
         }
 
