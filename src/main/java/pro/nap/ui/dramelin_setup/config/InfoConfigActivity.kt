@@ -106,7 +106,7 @@ class InfoConfigActivity : InfoGeneralActivity() {
                     tabTextView.layoutParams = textViewParams
                     tabTextView.setSingleLine(true)
                     tabTextView.setTextSize(
-                        TypedValue.COMPLEX_UNIT_DIP,
+                        TypedValue.COMPLEX_UNIT_PX,
                         resources.getDimension(R.dimen.size_txt_head_tab)
                     )
                     tabTextView.setTypeface(null, Typeface.BOLD)
