@@ -300,7 +300,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         // circle hang fully under the anchor, and labels above sit with their baseline on it.
         float percent012 = (float) (angle / Math.PI + 0.5);
         percent012 = percent012 % 2;
-        percent01 = percent01 % 2;
+        percent01 = ((percent01 % 2) + 2) % 2;
         if (percent012 > 1) {
             percent012 = 2 - percent012;
         }
@@ -337,8 +337,8 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         float percent2A012 = (float) (angle2 / Math.PI + 0.5);
         percent1A012 = percent1A012 % 2;
         percent2A012 = percent2A012 % 2;
-        percent1A01 = percent1A01 % 2;
-        percent2A01 = percent2A01 % 2;
+        percent1A01 = ((percent1A01 % 2) + 2) % 2;
+        percent2A01 = ((percent2A01 % 2) + 2) % 2;
         if (percent1A012 > 1) {
             percent1A012 = 2 - percent1A012;
         }
