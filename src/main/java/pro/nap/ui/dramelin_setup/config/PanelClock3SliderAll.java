@@ -187,9 +187,11 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
                 disallowParentIntercept();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                pointerIndex = e.getPointerCount() - 1;
+                pointerIndex = e.getActionIndex();
                 lastX = e.getX(pointerIndex);
+                lastY = e.getY(pointerIndex);
                 activePointerId = e.getPointerId(pointerIndex);
+                lastAngle = angleOf(lastX, lastY);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 onPointerUp(e);
@@ -377,8 +379,8 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
 
             if(shift >= 0){
                 // Only one wrap is applied, so the shift must not exceed 288 in size; 287 + 12
-                // becomes 11 and 5 - 12 becomes 281. A value of exactly 288 is left as it is.
-                if(min > 288){
+                // becomes 11 and 5 - 12 becomes 281. A value of exactly 288 becomes 0.
+                if(min >= 288){
                     min -= 288;
                 }
             }
@@ -532,7 +534,7 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
 
         canvas.save();
         text_paint_shadow_h.setTextSkewX(-1f);
-        x = Math.sqrt(m - Math.pow(cy - (double) (bounds_m.height() * 8 + start_point_y), 2));
+        x = Math.sqrt(m - Math.pow(cy - (double) (bounds_m.height() * 7 + start_point_y), 2));
         canvas.translate((float)(cx + x) + font_skew * .9f, start_point_y + bounds_m.height() * 6);
         canvas.drawText("S", 0, bounds_m.height(), text_paint_shadow_h);
         canvas.restore();
@@ -553,10 +555,12 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
             // active pointer and adjust accordingly.
             final int newPointerIndex = (pointerIndex == 0) ? 1 : 0;
 
-            // Only lastX is updated; lastY and lastAngle keep their previous values.
+            // lastX, lastY and lastAngle are taken from the new pointer.
             lastX = ev.getX(newPointerIndex);
+            lastY = ev.getY(newPointerIndex);
 
             activePointerId = ev.getPointerId(newPointerIndex);
+            lastAngle = angleOf(lastX, lastY);
         }
     }
 
