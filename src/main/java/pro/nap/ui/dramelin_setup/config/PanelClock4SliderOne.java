@@ -395,7 +395,6 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
             dif = endStep + 288 - startStep;
         }
         getCycle().getDurationCorrUser()[selectedSlice] = dif;
-        getCycle().getDurationCorrUser()[selectedSlice] = endStep - startStep;
 
         // With one slice, the range is rebuilt around its new position so the thumbs can keep
         // moving.
@@ -420,6 +419,7 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
             final int i = pointerIndex == 0 ? 1 : 0;
             lastTouchX = event.getX(i);
             activePointerId2 = event.getPointerId(i);
+            touchAngle = touchToAngle(lastTouchX, event.getY(i));
         }
     }
 
@@ -614,9 +614,10 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                pointerIndex = event.getPointerCount() - 1;
+                pointerIndex = event.getActionIndex();
                 lastTouchX = event.getX(pointerIndex);
                 activePointerId2 = event.getPointerId(pointerIndex);
+                touchAngle = touchToAngle(lastTouchX, event.getY(pointerIndex));
                 invalidate();
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
