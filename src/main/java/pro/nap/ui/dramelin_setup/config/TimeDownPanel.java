@@ -228,7 +228,7 @@ public final class TimeDownPanel extends LinearLayout {
         if (listener != null) {
             // The column index comes from the width of the current columns, so layoutMetrics must
             // have run. It ranges from 0 to samples*2 - 1.
-            int volChoice = (int) x / columnWidth;
+            int volChoice = Math.min((int) x / columnWidth, cycle.getSamples().length * 2 - 1);
             SettingsListener l = listener;
             l.setVolume(volChoice);
         }
