@@ -137,6 +137,9 @@ public final class PanelClockPattern extends View implements PatternListener {
                 }
             } else {
                 int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
+                if (findPointerIndex < 0) {
+                    findPointerIndex = 0;
+                }
                 float x = motionEvent.getX(findPointerIndex);
                 float y = motionEvent.getY(findPointerIndex);
                 // Acts only if the press is still set. CANCEL clears it first.
