@@ -261,6 +261,7 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
 
             ++defaultRing;
         }
+        rcurstor.close();
 
         RadioGroup radioGroup = (RadioGroup) this.findViewCached(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener((android.widget.RadioGroup.OnCheckedChangeListener) (new android.widget.RadioGroup.OnCheckedChangeListener() {
