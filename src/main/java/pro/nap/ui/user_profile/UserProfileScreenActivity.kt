@@ -217,6 +217,7 @@ class UserProfileScreenActivity : AppCompatActivity(), UnitChangeListener,
                 // Undoes the 25x scaling so targetCalories matches what calcSportValue would
                 // store.
                 targetCalories = (0.04f * newSport).toInt()
+                targetWeight = proposed
                 skipRecalc = true
                 val ruler = findViewById<RulerView>(R.id.person_target_weight)
                 ruler.setData(if (unitSystem.isMetric) proposed else UnitConverter.kgToPounds(proposed))
