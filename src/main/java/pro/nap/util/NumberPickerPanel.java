@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class NumberPickerPanel extends NumberPicker {
      */
     public final void styleEditText(View view) {
         if (view instanceof EditText) {
-            ((EditText) view).setTextSize(view.getContext().getResources().getDimension(R.dimen.s10));
+            ((EditText) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getContext().getResources().getDimension(R.dimen.s10));
             ((EditText) view).setTextColor(Color.WHITE);
         }
     }
