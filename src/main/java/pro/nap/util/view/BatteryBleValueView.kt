@@ -17,6 +17,7 @@ import app.settings.DeviceSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pro.nap.R
@@ -56,6 +57,7 @@ class BatteryBleValueView(
     private val mAlertIcon: AppCompatImageView
     private val mErrorIcon: AppCompatImageView
     private var mService: CoreServiceProxy? = PresenterService.subscribeCoreServiceProxy()
+    private var mPollJob: Job? = null
 
     private val mCallback: BleCallbackAdapter = object : BleCallbackAdapter() {
 
@@ -81,12 +83,13 @@ class BatteryBleValueView(
         // on destroy and no redraw on resume.
         lifecycleOwner?.lifecycle?.addObserver(this)
         // wait until the core service is alive, then subscribe to it
-        CoroutineScope(Dispatchers.IO).launch {
+        mPollJob = CoroutineScope(Dispatchers.IO).launch {
             while (true) {
                 if (mService?.isServiceAlive() == true) {
                     mService?.addListener(mCallback)
                     CoroutineScope(Dispatchers.Main).launch {
                         checkAndUseBatteryValue()
+                        showOneDrawable()
                     }
                     break
                 } else {
@@ -213,6 +216,7 @@ class BatteryBleValueView(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun mOnDestroy() {
+        mPollJob?.cancel()
         mService?.removeListener(mCallback)
     }
 
