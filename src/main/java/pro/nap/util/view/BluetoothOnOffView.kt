@@ -23,6 +23,7 @@ import app.ble.settings.AppSettings
 import app.settings.DeviceSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pro.nap.R
@@ -64,6 +65,7 @@ class BluetoothOnOffView(
 
     var core: CoreServiceProxy? = PresenterService.obtainG7Core()
     private var state = ConnectionState.NULL
+    private var pollJob: Job? = null
     /**
      * registerForActivityResult must run before the activity reaches STARTED, so this view has to
      * be constructed no later than the activity's onCreate. Only RESULT_OK triggers a refresh.
@@ -117,9 +119,9 @@ class BluetoothOnOffView(
     init {
         lifecycleOwner?.lifecycle?.addObserver(this)
 
-        // Polls every 100 ms on a background thread until the core service reports alive. The
-        // listener is attached only after that, and the icon update hops back to Main.
-        CoroutineScope(Dispatchers.Default).launch {
+        // Polls every 100 ms on the main thread until the core service reports alive. The
+        // listener is attached only after that.
+        pollJob = CoroutineScope(Dispatchers.Main).launch {
             // poll until the core service is alive
             while (core?.isServiceAlive != true) {
                 delay(100)
@@ -127,9 +129,7 @@ class BluetoothOnOffView(
             }
             core?.addListener(mAppCoreServiceListener)
             refreshState()
-            CoroutineScope(Dispatchers.Main).launch {
-                updateVisibility()
-            }
+            updateVisibility()
         }
 
         // Gives an immediate state from settings so the icons are correct before the poll
@@ -196,6 +196,7 @@ class BluetoothOnOffView(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun mOnDestroy() {
         // Runs only when a lifecycleOwner was passed in; otherwise the listener stays registered.
+        pollJob?.cancel()
         core?.removeListener(mAppCoreServiceListener)
     }
 
