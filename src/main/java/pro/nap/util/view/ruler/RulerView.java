@@ -538,7 +538,9 @@ public class RulerView extends View{
 					getParent().requestDisallowInterceptTouchEvent(false);
 					break;
 				case MotionEvent.ACTION_UP:
-					startTracking(event);
+					if (velocityTracker == null) {
+						startTracking(event);
+					}
 					velocityTracker.addMovement(event);
 					velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.get(
 							getContext()).getScaledMaximumFlingVelocity());
