@@ -121,14 +121,14 @@ public final class Handshake {
             // TLV 5 holds the authentication scheme version (bytes 0..2) followed by the server nonce (bytes 2..18).
             TlvElement findTlv5 = command.findTlv(5);
             byte[] value5 = findTlv5 != null ? findTlv5.getValue() : null;
-            byte[] authBytes = value5 != null ? ArraysKt.copyOfRange(value5, 0, 2) : null;
+            byte[] authBytes = value5 != null ? ArraysKt.copyOfRange(value5, 0, Math.min(2, value5.length)) : null;
             if (authBytes == null) {
                 authBytes = new byte[0];
             }
             int authVersion = CryptoKt.decodeInt(authBytes, false);
             TlvElement findTlv6 = command.findTlv(5);
             byte[] value6 = findTlv6 != null ? findTlv6.getValue() : null;
-            byte[] serverNonce = value6 != null ? ArraysKt.copyOfRange(value6, 2, 18) : null;
+            byte[] serverNonce = value6 != null ? ArraysKt.copyOfRange(value6, Math.min(2, value6.length), Math.min(18, value6.length)) : null;
             if (serverNonce == null) {
                 serverNonce = new byte[0];
             }
