@@ -332,6 +332,17 @@ public class ConfigSavePagesTest {
         assertTrue(Integer.toHexString(pixels[1]), yellow(pixels[1]));
     }
 
+    @Test
+    public void aPatternSavedWithElevenBusySlicesIsListed() throws Exception {
+        // Eleven hour-long busy slices, one more than a saved pattern has slots for.
+        SleepSegmentMap busyDay = new SleepSegmentMap();
+        for (int i = 0; i < 11; i++) busyDay.addSegment(new SleepSegment(i, i * 24, i * 24 + 12, BusyType.Work, 0));
+        SleepCache.companion.saveSleepRecordAsync(AppSettings.getCycle().copy(), busyDay);
+        awaitWrites();
+        open(3);
+        assertTrue(savedRow("Biphasic") != null);
+    }
+
     private static boolean yellow(int pixel) {
         return (pixel >> 16 & 0xFF) > 200 && (pixel >> 8 & 0xFF) > 200 && (pixel & 0xFF) < 128;
     }
