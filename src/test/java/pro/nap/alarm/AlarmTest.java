@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -243,5 +244,23 @@ public class AlarmTest {
         assertFalse(unattended.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(unattended.isFinishing());
+    }
+
+    @Test
+    public void ringingScreenGivesBackTheMusicVolumeItRaised() throws Exception {
+        save(biphasic());
+        SleepSettings.getInstance().setActivateAlarm(true);
+        AudioManager audio = context.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        new ReceiverAlarmService().rescheduleAlarm(context, new AlarmTime(context, null));
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
+        idle();
+        ActivityController<AlarmEkran> controller = Robolectric.buildActivity(AlarmEkran.class, shadowOf(context).getNextStartedActivity()).setup();
+        // It rings at the full music volume and, dismissed, leaves the user's volume as it was.
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        controller.get().findViewById(R.id.dismiss_button_alarm).performClick();
+        idle();
+        controller.pause().stop().destroy();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
