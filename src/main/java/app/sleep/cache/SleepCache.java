@@ -1268,12 +1268,14 @@ public final class SleepCache {
                 idx--;
             } else {
                 if (idx == index) {
+                    cursor.close();
                     return new RingtoneInfo(ringtoneUri, title);
                 }
                 cache.put(title, idx);
             }
             idx++;
         }
+        cursor.close();
         return null;
     }
 
