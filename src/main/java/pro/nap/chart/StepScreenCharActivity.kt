@@ -17,6 +17,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -252,6 +253,11 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
 
     override fun onNothingSelected() {}
 
+    override fun onDestroy() {
+        drawJob?.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
@@ -349,7 +355,8 @@ class StepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListener
         buildChartEntries()
 
         val chart = ResourceIds.chart1
-        data1 = findViewById<LineChart>(chart).data
+        data1 = LineData()
+        findViewById<LineChart>(chart).data = data1
         data1.clearValues()
         activeSet?.setVisible(true)
 
