@@ -234,6 +234,40 @@ public class SleepScreenActivityTest {
         assertEquals(2, ((ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
+    /** Touch with pointer ids {@code ids} at one point; action as MotionEvent builds it. */
+    private static void touch(View view, int action, float x, float y, int... ids) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x;
+            coords[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void aTwoFingerTapWhoseFirstFingerLiftsFirstChoosesThePattern() throws Exception {
+        SleepScreenActivity.Companion.setStartPage(1);
+        SleepScreenActivity activity = Robolectric.buildActivity(SleepScreenActivity.class).setup().get();
+        awaitSearch(activity);
+        View monophasic = drawPatternRows(activity, new HashMap<>()).get("Monophasic");
+        float x = monophasic.getWidth() - 2;
+        float y = monophasic.getHeight() - 2;
+
+        touch(monophasic, MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(monophasic, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 0, 1);
+        touch(monophasic, MotionEvent.ACTION_POINTER_UP, x, y, 0, 1);
+        touch(monophasic, MotionEvent.ACTION_UP, x, y, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Monophasic", AppSettings.getCycle().getUniqueName());
+        assertEquals(2, ((ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
     @Test
     public void aPatternChosenAfterRotationShowsOnTheConfigPage() {
         SleepScreenActivity.Companion.setStartPage(2);
