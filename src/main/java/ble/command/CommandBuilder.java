@@ -105,7 +105,7 @@ public final class CommandBuilder {
             }
             case 24: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotification$default(
+                    bytes = NotificationBuilder.buildNotificationDefaults(
                             commandSet,
                             1,
                             null,
@@ -120,7 +120,7 @@ public final class CommandBuilder {
             }
             case 23: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotification$default(
+                    bytes = NotificationBuilder.buildNotificationDefaults(
                             commandSet,
                             1,
                             null, "NEW SMS",
@@ -135,7 +135,7 @@ public final class CommandBuilder {
             }
             case 21: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotification$default(
+                    bytes = NotificationBuilder.buildNotificationDefaults(
                             commandSet,
                             1,
                             null, "GO SLEEP",
@@ -148,7 +148,7 @@ public final class CommandBuilder {
             }
             case 22: {
                 if (AppSettings.BlePreferences.getInstance().getProtocolType() == TypProtocol.Huawei) {
-                    bytes = NotificationBuilder.buildNotification$default(
+                    bytes = NotificationBuilder.buildNotificationDefaults(
                             commandSet,
                             1,
                             null, "  AWAKE ",

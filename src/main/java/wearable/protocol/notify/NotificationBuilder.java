@@ -66,15 +66,14 @@ public final class NotificationBuilder {
     }
 
     // Applies the defaults ("" for text, true for the flag) to the arguments whose mask bits are set.
-    public static Packet buildNotification$default(NotificationBuilder notificationBuilder, int id, String text, String title, boolean flag, NotificationType notificationType, int mask, Object marker) {
+    public static Packet buildNotificationDefaults(NotificationBuilder notificationBuilder, int id, String text, String title, boolean flag, NotificationType notificationType, int mask, Object marker) {
         if ((mask & 2) != 0) {
             text = "";
         }
-        String textOrDefault = text;
         if ((mask & 8) != 0) {
             flag = true;
         }
-        return notificationBuilder.buildNotification(id, textOrDefault, title, flag, notificationType);
+        return notificationBuilder.buildNotification(id, text, title, flag, notificationType);
     }
 
     public final Packet buildNotification(int id, String text, String title, boolean flag, NotificationType notificationType) {
@@ -88,7 +87,6 @@ public final class NotificationBuilder {
             arrayList.add(ContentEntry.instance.invoke(this.kindsByType.get(notificationType), title));
         }
         arrayList.add(ContentEntry.instance.invoke(ContentKind.Text, text));
-        Object companion = Packet.Companion;
         TlvElement[] tlvElementArr = new TlvElement[4];
         tlvElementArr[0] = new TlvElement(1, CryptoKt.encodeInt(id, 2));
         // Type code and flag take one byte each; the largest type code, 127, fits.
