@@ -28,7 +28,7 @@ public abstract class BaseCommand {
      * stay zero.
      */
     public final byte[] buildThreeByteCmd(byte cmdType, byte subType, byte value) {
-        byte[] cmdBytes = createNullCmd$default(this, 0, 1, null);
+        byte[] cmdBytes = createZeroCmdDefaults(this, 0, 1, null);
         cmdBytes[0] = cmdType;
         cmdBytes[1] = subType;
         cmdBytes[2] = value;
@@ -41,7 +41,7 @@ public abstract class BaseCommand {
      */
     public final byte[] buildCommandWithValue(byte cmdType, byte subType, byte[] value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        byte[] cmdBytes = createNullCmd$default(this, 0, 1, null);
+        byte[] cmdBytes = createZeroCmdDefaults(this, 0, 1, null);
         cmdBytes[0] = cmdType;
         cmdBytes[1] = subType;
 
@@ -69,7 +69,7 @@ public abstract class BaseCommand {
      * When mask bit 1 is set, the length argument is ignored and 20 is used. A non-null marker
      * always throws.
      */
-    public static byte[] createNullCmd$default(BaseCommand command, int length, int mask, Object marker) {
+    public static byte[] createZeroCmdDefaults(BaseCommand command, int length, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createNullCmd");
         } else {
@@ -87,7 +87,7 @@ public abstract class BaseCommand {
 
 
 
-    public static final byte[] firstBytes = new byte[]{(byte) 7};
+    public static final byte[] firstBytes = new byte[]{7};
 
     /**
      * Returns the shared array itself, so writing into it changes what matchesFirst accepts for
@@ -98,7 +98,7 @@ public abstract class BaseCommand {
         return firstBytes;
     }
 
-    public static final byte[] secondBytes = new byte[]{(byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 8, (byte) 32, (byte) 33, (byte) -86, (byte) -16};
+    public static final byte[] secondBytes = new byte[]{1, 2, 3, 4, 5, 6, 8, 32, 33, -86, -16};
 
 
     public static final byte[] getSecondBytes() {
