@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for ProfileSettings.instance$delegate; every invocation returns the same
+ * Lazy initializer for ProfileSettings.instanceDelegate; every invocation returns the same
  * InstanceHolder.profile.
  */
 public final class InstanceInitializer

@@ -19,7 +19,7 @@ extends PrefsBase {
      * Kotlin's default lazy is synchronized, so concurrent first calls still resolve to the single
      * InstanceHolder.profile.
      */
-    public static final Lazy instance$delegate = LazyKt.lazy(InstanceInitializer.INSTANCE);
+    public static final Lazy instanceDelegate = LazyKt.lazy(InstanceInitializer.INSTANCE);
 
     public ProfileSettings() {
     }
@@ -31,8 +31,8 @@ extends PrefsBase {
         this();
     }
 
-    public static final /* synthetic */ Lazy access$getInstance$cp() {
-        return instance$delegate;
+    public static final Lazy getInstanceDelegate() {
+        return instanceDelegate;
     }
 
     public static final ProfileSettings getInstance() {
@@ -151,7 +151,7 @@ extends PrefsBase {
         }
 
         public final ProfileSettings getProfile() {
-            return (ProfileSettings)ProfileSettings.access$getInstance$cp().getValue();
+            return (ProfileSettings)ProfileSettings.getInstanceDelegate().getValue();
         }
 
         public final ProfileSettings getInstance() {

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public final class HistoryProtocol extends Protocol {
     public static final Companion companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
-    public static final kotlin.Lazy instance$delegate = kotlin.LazyKt.lazy(HistoryProtocolLoader.INSTANCE);
+    public static final kotlin.Lazy instanceDelegate = kotlin.LazyKt.lazy(HistoryProtocolLoader.INSTANCE);
     public int baseValue;
     public int day = 10;
     public int endValue;
@@ -49,7 +49,7 @@ public final class HistoryProtocol extends Protocol {
     }
 
     public static final kotlin.Lazy getInstanceDelegate() {
-        return instance$delegate;
+        return instanceDelegate;
     }
 
     public final void reset() {

@@ -2,7 +2,7 @@ package app.device.protocol2;
 
 public final class LinkProtocol extends Protocol {
     public static final Companion companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
-    public static final kotlin.Lazy instance$delegate = kotlin.LazyKt.lazy(LinkProtocolLoader.INSTANCE);
+    public static final kotlin.Lazy instanceDelegate = kotlin.LazyKt.lazy(LinkProtocolLoader.INSTANCE);
 
     public LinkProtocol() {
     }
@@ -12,7 +12,7 @@ public final class LinkProtocol extends Protocol {
     }
 
     public static final kotlin.Lazy getInstanceDelegate() {
-        return instance$delegate;
+        return instanceDelegate;
     }
 
     /**
