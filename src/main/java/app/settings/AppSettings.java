@@ -109,7 +109,7 @@ public final class AppSettings extends PrefsBase {
 		}
 
 		public final AppSettings getInstance() {
-			return (AppSettings) ((Lazy) AppSettings.getInstanceLazy()).getValue();
+			return AppSettings.getInstanceLazy().getValue();
 		}
 	}
 }

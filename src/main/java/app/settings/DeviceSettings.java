@@ -492,7 +492,7 @@ public final class DeviceSettings extends PrefsBase {
 		}
 
 		public final DeviceSettings getInstance() {
-			return (DeviceSettings) ((Lazy) DeviceSettings.getInstanceLazy()).getValue();
+			return DeviceSettings.getInstanceLazy().getValue();
 		}
 	}
 }

@@ -101,7 +101,7 @@ public final class SleepSettings extends PrefsBase {
 		}
 
 		public final SleepSettings getInstance() {
-			return (SleepSettings) ((Lazy) SleepSettings.getInstanceLazy()).getValue();
+			return SleepSettings.getInstanceLazy().getValue();
 		}
 	}
 }
