@@ -94,43 +94,43 @@ extends PrefsBase {
     }
 
     public final void setBirthdayYear(int value) {
-        this.putInt2("USER_BIRTHDAY_YEAR", value);
+        this.putInt("USER_BIRTHDAY_YEAR", value);
     }
 
     public final void setHeight(int value) {
-        this.putInt2("USER_HEIGHT", value);
+        this.putInt("USER_HEIGHT", value);
     }
 
     public final void setSex(int value) {
-        this.putInt2("USER_SEX", value);
+        this.putInt("USER_SEX", value);
     }
 
     public final void setStepLong(int value) {
-        this.putInt2("STEP_LONG", value);
+        this.putInt("STEP_LONG", value);
     }
 
     public final void setTargetCalories(int value) {
-        this.putInt2("TARGET_CALORIES", value);
+        this.putInt("TARGET_CALORIES", value);
     }
 
     public final void setTargetIdealWeight(int value) {
-        this.putInt2("TARGET_IDEAL_WEIGHT", value);
+        this.putInt("TARGET_IDEAL_WEIGHT", value);
     }
 
     public final void setTargetStep(int value) {
-        this.putInt2("TARGET_STEP", value);
+        this.putInt("TARGET_STEP", value);
     }
 
     public final void setTargetWeight(int value) {
-        this.putInt2("TARGET_WEIGHT", value);
+        this.putInt("TARGET_WEIGHT", value);
     }
 
     public final void setUnitType(int value) {
-        this.putInt2("UNIT_TYPE", value);
+        this.putInt("UNIT_TYPE", value);
     }
 
     public final void setWeight(int value) {
-        this.putInt2("USER_WEIGHT", value);
+        this.putInt("USER_WEIGHT", value);
     }
 
     public static final class InstanceHolder {

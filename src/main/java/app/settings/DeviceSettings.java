@@ -64,7 +64,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setAllAlarmActivate(boolean value) {
-		putBoolean2("all_alarm_activate", value);
+		putBoolean("all_alarm_activate", value);
 	}
 
 	/**
@@ -75,29 +75,29 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setAutoAwakeinrEm(boolean value) {
-		putBoolean2("auto_awakeinrEm", value);
+		putBoolean("auto_awakeinrEm", value);
 	}
 
 	public final void setAutoMonitoring(boolean value) {
-		putBoolean2("auto_monitoring", value);
+		putBoolean("auto_monitoring", value);
 	}
 
 	public final void setBeforeAfterSleep(boolean value) {
-		putBoolean2("before_after_sleep", value);
+		putBoolean("before_after_sleep", value);
 	}
 
 	public final void setBleDeviceAddress1(String item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putString2("BLE_DEVICE_ADDRESS_1", item);
+		putString("BLE_DEVICE_ADDRESS_1", item);
 	}
 
 	public final void setBleDeviceId1(int value) {
-		putInt2("BLE_DEVICE_ID_1", value);
+		putInt("BLE_DEVICE_ID_1", value);
 	}
 
 	public final void setBleDeviceName1(String item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putString2("BLE_DEVICE_NAME_1", item);
+		putString("BLE_DEVICE_NAME_1", item);
 	}
 
 	/**
@@ -106,12 +106,12 @@ public final class DeviceSettings extends PrefsBase {
 	 */
 	public final void setBleDeviceProtocol1(TypProtocol item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putInt2("BLE_DEVICE_PROTOCOL_1", item.getCode());
+		putInt("BLE_DEVICE_PROTOCOL_1", item.getCode());
 	}
 
 	public final void setBleDeviceAddress2(String item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putString2("BLE_DEVICE_ADDRESS_2", item);
+		putString("BLE_DEVICE_ADDRESS_2", item);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceId2(int value) {
-		putInt2("BLE_DEVICE_ID_2", value);
+		putInt("BLE_DEVICE_ID_2", value);
 	}
 
 	public final int getBleDeviceId1() {
@@ -134,7 +134,7 @@ public final class DeviceSettings extends PrefsBase {
 
 	public final void setBleDeviceName2(String item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putString2("BLE_DEVICE_NAME_2", item);
+		putString("BLE_DEVICE_NAME_2", item);
 	}
 
 	public final String getBleDeviceName1() {
@@ -144,7 +144,7 @@ public final class DeviceSettings extends PrefsBase {
 
 	public final void setBleDeviceProtocol2(TypProtocol item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putInt2("BLE_DEVICE_PROTOCOL_2", item.getCode());
+		putInt("BLE_DEVICE_PROTOCOL_2", item.getCode());
 	}
 
 	/**
@@ -156,7 +156,7 @@ public final class DeviceSettings extends PrefsBase {
 
 	public final void setBleDeviceAddress3(String item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putString2("BLE_DEVICE_ADDRESS_3", item);
+		putString("BLE_DEVICE_ADDRESS_3", item);
 	}
 
 	public final String getBleDeviceAddress2() {
@@ -166,7 +166,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setBleDeviceId3(int value) {
-		putInt2("BLE_DEVICE_ID_3", value);
+		putInt("BLE_DEVICE_ID_3", value);
 	}
 
 	public final int getBleDeviceId2() {
@@ -175,7 +175,7 @@ public final class DeviceSettings extends PrefsBase {
 
 	public final void setBleDeviceName3(String item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putString2("BLE_DEVICE_NAME_3", item);
+		putString("BLE_DEVICE_NAME_3", item);
 	}
 
 	public final String getBleDeviceName2() {
@@ -185,7 +185,7 @@ public final class DeviceSettings extends PrefsBase {
 
 	public final void setBleDeviceProtocol3(TypProtocol item) {
 		Intrinsics.checkNotNullParameter(item, "item");
-		putInt2("BLE_DEVICE_PROTOCOL_3", item.getCode());
+		putInt("BLE_DEVICE_PROTOCOL_3", item.getCode());
 	}
 
 	public final TypProtocol getBleDeviceProtocol2() {
@@ -193,7 +193,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setDevBrightnessLev1(int value) {
-		putInt2("dev_brightness_lev1", value);
+		putInt("dev_brightness_lev1", value);
 	}
 
 	public final String getBleDeviceAddress3() {
@@ -202,7 +202,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setDevxLanguageDefault(int value) {
-		putInt2("devx_language_default", value);
+		putInt("devx_language_default", value);
 	}
 
 	public final int getBleDeviceId3() {
@@ -213,7 +213,7 @@ public final class DeviceSettings extends PrefsBase {
 	 * Read back by getDeviceMeasureSystem, which defaults to 1.
 	 */
 	public final void setDeviceMeasureSystem(int value) {
-		putInt2("DEVICE_MEASURE_SYSTEM", value);
+		putInt("DEVICE_MEASURE_SYSTEM", value);
 	}
 
 	public final String getBleDeviceName3() {
@@ -222,7 +222,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setStepLengthRun(int value) {
-		putInt2("dev_step_length_run", value);
+		putInt("dev_step_length_run", value);
 	}
 
 	public final TypProtocol getBleDeviceProtocol3() {
@@ -230,7 +230,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setStepLengthWalk(int value) {
-		putInt2("dev_step_length_walk", value);
+		putInt("dev_step_length_walk", value);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTimeFormatShort(int value) {
-		putInt2("dev_time_format_short", value);
+		putInt("dev_time_format_short", value);
 	}
 
 	/**
@@ -252,11 +252,11 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setIdRingtoneAfter(int value) {
-		putInt2("id_ringtone_after", value);
+		putInt("id_ringtone_after", value);
 	}
 
 	public final void setIdRingtoneBefore(int value) {
-		putInt2("id_ringtone_before", value);
+		putInt("id_ringtone_before", value);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setNotifAlarm(boolean value) {
-		putBoolean2("notif_alarm", value);
+		putBoolean("notif_alarm", value);
 	}
 
 	public final int getStepLengthWalk() {
@@ -275,7 +275,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setNotifCall(boolean value) {
-		putBoolean2("notif_call", value);
+		putBoolean("notif_call", value);
 	}
 
 	public final int getTimeFormatShort() {
@@ -283,7 +283,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setNotifSms(boolean value) {
-		putBoolean2("notifx_sms", value);
+		putBoolean("notifx_sms", value);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setNotifSedentary(boolean value) {
-		putBoolean2("notif_sedentary", value);
+		putBoolean("notif_sedentary", value);
 	}
 
 	public final int getIdRingtoneBefore() {
@@ -310,7 +310,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setRingNeverendAfter(boolean value) {
-		putBoolean2("ring_neverend_after", value);
+		putBoolean("ring_neverend_after", value);
 	}
 
 	public final boolean isNotifAlarm() {
@@ -318,7 +318,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setRingNeverendBefore(boolean value) {
-		putBoolean2("ring_neverend_before", value);
+		putBoolean("ring_neverend_before", value);
 	}
 
 	public final boolean isNotifCall() {
@@ -326,7 +326,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setSwitchShowCharCalories(boolean value) {
-		putBoolean2("switch_show_char_calories", value);
+		putBoolean("switch_show_char_calories", value);
 	}
 
 	public final boolean isNotifxSms() {
@@ -334,7 +334,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setSwitchShowCharHartRate(boolean value) {
-		putBoolean2("switch_show_char_hart_rate", value);
+		putBoolean("switch_show_char_hart_rate", value);
 	}
 
 	public final boolean isNotifSedentary() {
@@ -342,7 +342,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setSwitchShowCharSteps(boolean value) {
-		putBoolean2("switch_show_char_steps", value);
+		putBoolean("switch_show_char_steps", value);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTimeAlarmAfter(int value) {
-		putInt2("time_alarm_after", value);
+		putInt("time_alarm_after", value);
 	}
 
 	public final boolean isSwitchShowCharCalories() {
@@ -361,7 +361,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTimeAlarmBefore(int value) {
-		putInt2("time_alarm_before", value);
+		putInt("time_alarm_before", value);
 	}
 
 	public final boolean isSwitchShowCharHartRate() {
@@ -369,7 +369,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTimeSleep(int value) {
-		putInt2("time_sleep", value);
+		putInt("time_sleep", value);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public final class DeviceSettings extends PrefsBase {
 	 * getter then returns " ".
 	 */
 	public final void setTxtRingtoneAfter(String value) {
-		putString2("txt_ringtone_after", value);
+		putString("txt_ringtone_after", value);
 	}
 
 	public final boolean isSwitchShowCharSteps() {
@@ -392,7 +392,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTxtRingtoneBefore(String value) {
-		putString2("txt_ringtone_before", value);
+		putString("txt_ringtone_before", value);
 	}
 
 	public final int getTimeAlarmAfter() {
@@ -400,7 +400,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTypAlarm(int value) {
-		putInt2("typ_alarm", value);
+		putInt("typ_alarm", value);
 	}
 
 	/**
@@ -411,7 +411,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTypeAllAlarmAfter(int value) {
-		putInt2("type_all_alarm_after", value);
+		putInt("type_all_alarm_after", value);
 	}
 
 	public final int getTimeSleep() {
@@ -419,7 +419,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setTypeAllAlarmBefore(int value) {
-		putInt2("type_all_alarm_before", value);
+		putInt("type_all_alarm_before", value);
 	}
 
 	/**
@@ -430,7 +430,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setVisibleMonitoring(boolean value) {
-		putBoolean2("visible_monitoring", value);
+		putBoolean("visible_monitoring", value);
 	}
 
 	public final String getTxtRingtoneBefore() {
@@ -438,7 +438,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setVolumeRingtoneAfter(int value) {
-		putInt2("volume_ringtone_after", value);
+		putInt("volume_ringtone_after", value);
 	}
 
 	public final int getTypAlarm() {
@@ -446,7 +446,7 @@ public final class DeviceSettings extends PrefsBase {
 	}
 
 	public final void setVolumeRingtoneBefore(int value) {
-		putInt2("volume_ringtone_before", value);
+		putInt("volume_ringtone_before", value);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class PrefsBase {
 		this.prefs = sharedPref;
 	}
 
-	public final void putInt2(String key, int num) {
+	public final void putInt(String key, int num) {
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mSharePre");
@@ -94,7 +94,7 @@ public class PrefsBase {
 		sharedPreferences.edit().putInt(key, num).apply();
 	}
 
-	public final void putString2(String key, String value) {
+	public final void putString(String key, String value) {
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences != null) {
 			sharedPreferences.edit().putString(key, value).apply();
@@ -104,7 +104,7 @@ public class PrefsBase {
 		}
 	}
 
-	public final void putBoolean2(String key, boolean value) {
+	public final void putBoolean(String key, boolean value) {
 		SharedPreferences sharedPreferences = this.prefs;
 		if (sharedPreferences != null) {
 			sharedPreferences.edit().putBoolean(key, value).apply();

@@ -65,19 +65,19 @@ public final class SleepSettings extends PrefsBase {
 	}
 
 	public final void setActivateAlarm(boolean value) {
-		putBoolean2("ACTIVATE_ALARM", value);
+		putBoolean("ACTIVATE_ALARM", value);
 	}
 
 	public final void setFirstTime(boolean value) {
-		putBoolean2("FIRST_TIME", value);
+		putBoolean("FIRST_TIME", value);
 	}
 
 	public final void setSwitchMonitor(boolean value) {
-		putBoolean2("SWITCH_MONITOR", value);
+		putBoolean("SWITCH_MONITOR", value);
 	}
 
 	public final void setOverlayerRequest(boolean value) {
-		putBoolean2("OVERLAYER_REQUES", value);
+		putBoolean("OVERLAYER_REQUES", value);
 	}
 
 	/**

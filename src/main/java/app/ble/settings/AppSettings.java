@@ -43,7 +43,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setAddress(String address) {
-		putString2("address", address);
+		putString("address", address);
 	}
 
 	public final void setDeviceAddress(String address) {
@@ -59,7 +59,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setProtocol(TypProtocol protocol) {
-		putInt2("protocol", protocol.getCode());
+		putInt("protocol", protocol.getCode());
 	}
 
 	public final void setDeviceProtocol(TypProtocol protocol) {
@@ -74,7 +74,7 @@ public final class AppSettings extends PrefsBase {
 
 	/** The link state by its Status code; 0 is disconnected. */
 	public final void setConnectionState(int state) {
-		putInt2("ble_state", state);
+		putInt("ble_state", state);
 	}
 
 	public final void setBleState(int state) {
@@ -94,7 +94,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setSyncing(boolean syncing) {
-		putBoolean2("syncing", syncing);
+		putBoolean("syncing", syncing);
 	}
 
 	/** A new link starts with no sync running (one cut off with the last link is over). */
@@ -103,7 +103,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setAppVisible(boolean visible) {
-		putBoolean2("app_visible", visible);
+		putBoolean("app_visible", visible);
 	}
 
 	/** Whether the sync counts the heart-rate stage in its progress. */
@@ -118,7 +118,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setCounter(int counter) {
-		putInt2("iv_counter", counter);
+		putInt("iv_counter", counter);
 	}
 
 	public final int getIvCounter() {
@@ -153,7 +153,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setSteps(int steps) {
-		putInt2("steps", steps);
+		putInt("steps", steps);
 	}
 
 	public final int getDistance() {
@@ -161,7 +161,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setDistance(int distance) {
-		putInt2("distance", distance);
+		putInt("distance", distance);
 	}
 
 	public final int getCalories() {
@@ -169,7 +169,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setCalories(int calories) {
-		putInt2("calories", calories);
+		putInt("calories", calories);
 	}
 
 	public final int getHeartRate() {
@@ -177,7 +177,7 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setHeartRate(int heartRate) {
-		putInt2("heart_rate", heartRate);
+		putInt("heart_rate", heartRate);
 	}
 
 	/** Battery level in percent, -1 before the band reported one. */
@@ -187,7 +187,7 @@ public final class AppSettings extends PrefsBase {
 
 	/** The Huawei band's battery reply (service 1, command 8) is stored through this name. */
 	public final void setSleepTotal(int level) {
-		putInt2("battery", level);
+		putInt("battery", level);
 	}
 
 	// The ID115 band's totals (info 0xA0) are laid out as its day summary (SportDay): steps,
@@ -210,103 +210,103 @@ public final class AppSettings extends PrefsBase {
 	}
 
 	public final void setReadingFirst(int value) {
-		putInt2("reading_first", value);
+		putInt("reading_first", value);
 	}
 
 	public final void setReadingSecond(int value) {
-		putInt2("reading_second", value);
+		putInt("reading_second", value);
 	}
 
 	public final void setReadingThird(int value) {
-		putInt2("reading_third", value);
+		putInt("reading_third", value);
 	}
 
 	public final void setReadingFourth(int value) {
-		putInt2("reading_fourth", value);
+		putInt("reading_fourth", value);
 	}
 
 	public final void setPairFirst(int value) {
-		putInt2("pair_first", value);
+		putInt("pair_first", value);
 	}
 
 	public final void setPairSecond(int value) {
-		putInt2("pair_second", value);
+		putInt("pair_second", value);
 	}
 
 	public final void setBtOpen(boolean value) {
-		putBoolean2("bt_open", value);
+		putBoolean("bt_open", value);
 	}
 
 	public final void setSpeaking(boolean value) {
-		putBoolean2("speaking", value);
+		putBoolean("speaking", value);
 	}
 
 	public final void setNormalMode(boolean value) {
-		putBoolean2("normal_mode", value);
+		putBoolean("normal_mode", value);
 	}
 
 	public final void setLevel(int value) {
-		putInt2("level", value);
+		putInt("level", value);
 	}
 
 	public final void setStatusByte0(byte value) {
-		putInt2("status_byte_0", value);
+		putInt("status_byte_0", value);
 	}
 
 	public final void setStatusByte2(byte value) {
-		putInt2("status_byte_2", value);
+		putInt("status_byte_2", value);
 	}
 
 	public final void setStatusByte3(byte value) {
-		putInt2("status_byte_3", value);
+		putInt("status_byte_3", value);
 	}
 
 	public final void setStatusByte4(byte value) {
-		putInt2("status_byte_4", value);
+		putInt("status_byte_4", value);
 	}
 
 	public final void setStatusByte5(byte value) {
-		putInt2("status_byte_5", value);
+		putInt("status_byte_5", value);
 	}
 
 	public final void setStatusByte6(byte value) {
-		putInt2("status_byte_6", value);
+		putInt("status_byte_6", value);
 	}
 
 	public final void setStatusByte7(byte value) {
-		putInt2("status_byte_7", value);
+		putInt("status_byte_7", value);
 	}
 
 	public final void setStatusByte8(byte value) {
-		putInt2("status_byte_8", value);
+		putInt("status_byte_8", value);
 	}
 
 	public final void setFlagA(boolean value) {
-		putBoolean2("flag_a", value);
+		putBoolean("flag_a", value);
 	}
 
 	public final void setFlagC(boolean value) {
-		putBoolean2("flag_c", value);
+		putBoolean("flag_c", value);
 	}
 
 	public final void setFlagD(boolean value) {
-		putBoolean2("flag_d", value);
+		putBoolean("flag_d", value);
 	}
 
 	public final void setFlagE(boolean value) {
-		putBoolean2("flag_e", value);
+		putBoolean("flag_e", value);
 	}
 
 	public final void setFlagF(boolean value) {
-		putBoolean2("flag_f", value);
+		putBoolean("flag_f", value);
 	}
 
 	public final void setFlagG(boolean value) {
-		putBoolean2("flag_g", value);
+		putBoolean("flag_g", value);
 	}
 
 	public final void setPhoneLocked(boolean value) {
-		putBoolean2("phone_locked", value);
+		putBoolean("phone_locked", value);
 	}
 
 	// ── Settings changed since they were last sent (ids of CommandBuilder) ───
