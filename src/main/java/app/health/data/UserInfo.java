@@ -3,70 +3,71 @@ package app.health.data;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * User details with float weight and height, unlike the int fields of UserProfile.
+ * Row of the Pattern_Ent table: the chosen schedule's unique name, its min time (ScoreMaxCounted),
+ * its busy time (ScoreCorrUser) and its number of parts (ManyPart).
  */
 public final class UserInfo {
-    public int age;
+    public int id;
 
-    public float weightKg;
+    public float scoreCorrUser;
 
-    public float heightCm;
-
-    @NotNull
-    public String smokingStatus = "NO";
+    public float scoreMaxCounted;
 
     @NotNull
-    public String city = "";
-
-    public Integer stepGoal = 0;
-
-    public final int getAge() {
-        return this.age;
-    }
-
-    public final void setAge(final int value) {
-        this.age = value;
-    }
-
-    public final float getWeightKg() {
-        return this.weightKg;
-    }
-
-    public final void setWeightKg(final float value) {
-        this.weightKg = value;
-    }
-
-    public final float getHeightCm() {
-        return this.heightCm;
-    }
-
-    public final void setHeightCm(final float value) {
-        this.heightCm = value;
-    }
+    public String uniqueName = "NO";
 
     @NotNull
-    public final String getSmokingStatus() {
-        return this.smokingStatus;
+    public String description = "";
+
+    public Integer manyPart = 0;
+
+    public final int getId() {
+        return this.id;
     }
 
-    public final void setSmokingStatus(@NotNull final String p0) {
-        this.smokingStatus = p0;
+    public final void setId(final int value) {
+        this.id = value;
+    }
+
+    public final float getScoreCorrUser() {
+        return this.scoreCorrUser;
+    }
+
+    public final void setScoreCorrUser(final float value) {
+        this.scoreCorrUser = value;
+    }
+
+    public final float getScoreMaxCounted() {
+        return this.scoreMaxCounted;
+    }
+
+    public final void setScoreMaxCounted(final float value) {
+        this.scoreMaxCounted = value;
     }
 
     @NotNull
-    public final String getCity() {
-        return this.city;
+    public final String getUniqueName() {
+        return this.uniqueName;
     }
 
-    public final void setCity(@NotNull final String p0) {
-        this.city = p0;
+    public final void setUniqueName(@NotNull final String p0) {
+        this.uniqueName = p0;
     }
 
-    public final Integer getStepGoal() {
-        return this.stepGoal;
+    @NotNull
+    public final String getDescription() {
+        return this.description;
     }
 
-    public final void setStepGoal(final Integer p0) {
-        this.stepGoal = p0;
+    public final void setDescription(@NotNull final String p0) {
+        this.description = p0;
+    }
+
+    public final Integer getManyPart() {
+        return this.manyPart;
+    }
+
+    public final void setManyPart(final Integer p0) {
+        this.manyPart = p0;
     }
 }

@@ -48,29 +48,29 @@ public final class PatternDaoImpl implements ActivityDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, UserInfo value) {
-        // Bind indexes follow the column list in createQuery: 1 is ID from getAge, through 6,
-        // which is ScoreCorrUser from getWeightKg. Reordering either side silently shifts values
-        // into other columns.
-        stmt.bindLong(1, value.getAge());
-        if (value.getSmokingStatus() == null) {
+        // Bind indexes follow the column list in createQuery: 1 is ID from getId, through 6,
+        // which is ScoreCorrUser from getScoreCorrUser. Reordering either side silently shifts
+        // values into other columns.
+        stmt.bindLong(1, value.getId());
+        if (value.getUniqueName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getSmokingStatus());
+          stmt.bindString(2, value.getUniqueName());
         }
-        if (value.getCity() == null) {
+        if (value.getDescription() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getCity());
+          stmt.bindString(3, value.getDescription());
         }
-        // A null step goal is stored as SQL NULL, and getLatest turns that NULL back into null
+        // A null ManyPart is stored as SQL NULL, and getLatest turns that NULL back into null
         // rather than 0.
-        if (value.getStepGoal() == null) {
+        if (value.getManyPart() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindLong(4, value.getStepGoal());
+          stmt.bindLong(4, value.getManyPart());
         }
-        stmt.bindDouble(5, value.getHeightCm());
-        stmt.bindDouble(6, value.getWeightKg());
+        stmt.bindDouble(5, value.getScoreMaxCounted());
+        stmt.bindDouble(6, value.getScoreCorrUser());
       }
     };
     this.__insertionAdapterOfManySleep = new EntityInsertionAdapter<SportGoals>(__db) {
@@ -105,7 +105,7 @@ public final class PatternDaoImpl implements ActivityDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, UserInfo value) {
-        stmt.bindLong(1, value.getAge());
+        stmt.bindLong(1, value.getId());
       }
     };
     new EntityDeletionOrUpdateAdapter<SportGoals>(__db) {
@@ -238,9 +238,9 @@ public final class PatternDaoImpl implements ActivityDao {
       final UserInfo _result;
       if(_cursor.moveToFirst()) {
         _result = new UserInfo();
-        _result.setAge(_cursor.getInt(_cursorIndexOfId));
-        _result.setSmokingStatus(_cursor.getString(_cursorIndexOfUniqueName));
-        _result.setCity(_cursor.getString(_cursorIndexOfDescription));
+        _result.setId(_cursor.getInt(_cursorIndexOfId));
+        _result.setUniqueName(_cursor.getString(_cursorIndexOfUniqueName));
+        _result.setDescription(_cursor.getString(_cursorIndexOfDescription));
         final Integer _tmpManyPart;
         // ManyPart may be NULL, so it is checked with isNull before getInt, which cannot express
         // NULL.
@@ -249,11 +249,11 @@ public final class PatternDaoImpl implements ActivityDao {
         } else {
           _tmpManyPart = _cursor.getInt(_cursorIndexOfManyPart);
         }
-        _result.setStepGoal(_tmpManyPart);
+        _result.setManyPart(_tmpManyPart);
         // These values are bound as double on insert but read here with getFloat, so they come
         // back at float precision.
-        _result.setHeightCm(_cursor.getFloat(_cursorIndexOfScoreMaxCounted));
-        _result.setWeightKg(_cursor.getFloat(_cursorIndexOfScoreCorrUser));
+        _result.setScoreMaxCounted(_cursor.getFloat(_cursorIndexOfScoreMaxCounted));
+        _result.setScoreCorrUser(_cursor.getFloat(_cursorIndexOfScoreCorrUser));
       } else {
         _result = null;
       }

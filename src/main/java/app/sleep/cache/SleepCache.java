@@ -1076,11 +1076,11 @@ public final class SleepCache {
             cycleDao.deleteAll();
         }
         UserInfo cycleEntity = new UserInfo();
-        cycleEntity.setAge(0);
-        cycleEntity.setSmokingStatus(schedule.getUniqueName());
-        cycleEntity.setHeightCm(schedule.getMinTime());
-        cycleEntity.setWeightKg(schedule.getBusyTime());
-        cycleEntity.setStepGoal(schedule.getSamples().length);
+        cycleEntity.setId(0);
+        cycleEntity.setUniqueName(schedule.getUniqueName());
+        cycleEntity.setScoreMaxCounted(schedule.getMinTime());
+        cycleEntity.setScoreCorrUser(schedule.getBusyTime());
+        cycleEntity.setManyPart(schedule.getSamples().length);
         RoomDB roomDB3 = database;
         if (!(roomDB3 == null || (cycleDao = roomDB3.cycleDao()) == null)) {
             cycleDao.insertAll(cycleEntity);
@@ -1342,9 +1342,9 @@ public final class SleepCache {
             cycleEntity = null;
         }
         if (cycleEntity != null) {
-            Cycle cycle = ScheduleRegistry.instance.findSchedule(cycleEntity.getSmokingStatus());
-            cycle.setMinTime(cycleEntity.getHeightCm());
-            cycle.setBusyTime(cycleEntity.getWeightKg());
+            Cycle cycle = ScheduleRegistry.instance.findSchedule(cycleEntity.getUniqueName());
+            cycle.setMinTime(cycleEntity.getScoreMaxCounted());
+            cycle.setBusyTime(cycleEntity.getScoreCorrUser());
             RoomDB roomDB2 = database;
             List<SportGoals> phaseList;
             if (roomDB2 != null && (cycleDao = roomDB2.cycleDao()) != null) {
