@@ -1,91 +1,91 @@
 package app.health.data;
 
 /**
- * Goal and heart-rate settings kept in public fields with plain accessors. Every field starts at 0
- * and no setter checks its range, so a 0 looks the same as a value that was never set.
+ * Row of the ManySleep_Ent table: one part of the chosen schedule, kept in public fields with plain
+ * accessors. Every field starts at 0 and no setter checks its range, so a 0 looks the same as a
+ * value that was never set.
  */
 public final class SportGoals {
-    public int stepGoal;
-    public int distanceGoal;
-    public int calorieGoal;
-    public int durationGoal;
-    public int warmupMins;
+    public int id;
+    public int durationUser;
+    public int startUser;
+    public int typeAlarmBefore;
+    public int startCounted;
     /**
-     * minHeartRate and maxHeartRate are stored independently, and nothing here keeps min at or
-     * below max.
+     * typeAlarmBefore and typeAlarmAfter hold alarm type codes, not times.
      */
-    public int minHeartRate;
-    public int maxHeartRate;
-    public int restingHeartRate;
-    public int coolMins;
+    public int typeAlarmAfter;
+    public int timeAlarmBefore;
+    public int timeAlarmAfter;
+    public int durationCounted;
 
-    public final int getStepGoal() {
-        return stepGoal;
+    public final int getId() {
+        return id;
     }
 
-    public final void setStepGoal(final int value) {
-        stepGoal = value;
+    public final void setId(final int value) {
+        id = value;
     }
 
-    public final int getCoolMins() {
-        return coolMins;
+    public final int getDurationCounted() {
+        return durationCounted;
     }
 
-    public final void setCoolMins(final int value) {
-        coolMins = value;
+    public final void setDurationCounted(final int value) {
+        durationCounted = value;
     }
 
-    public final int getDistanceGoal() {
-        return distanceGoal;
+    public final int getDurationUser() {
+        return durationUser;
     }
 
-    public final void setDistanceGoal(final int value) {
-        distanceGoal = value;
+    public final void setDurationUser(final int value) {
+        durationUser = value;
     }
 
-    public final int getWarmupMins() {
-        return warmupMins;
+    public final int getStartCounted() {
+        return startCounted;
     }
 
-    public final void setWarmupMins(final int value) {
-       warmupMins = value;
+    public final void setStartCounted(final int value) {
+       startCounted = value;
     }
 
-    public final int getCalorieGoal() {
-        return calorieGoal;
+    public final int getStartUser() {
+        return startUser;
     }
 
-    public final void setCalorieGoal(final int value) {
-        calorieGoal = value;
+    public final void setStartUser(final int value) {
+        startUser = value;
     }
 
-    public final int getRestingHeartRate() {
-        return restingHeartRate;
+    public final int getTimeAlarmAfter() {
+        return timeAlarmAfter;
    }
 
-    public final void setRestingHeartRate(final int value) {
-       restingHeartRate = value;
+    public final void setTimeAlarmAfter(final int value) {
+       timeAlarmAfter = value;
    }
 
-    public final int getMaxHeartRate() {
-        return maxHeartRate;
+    public final int getTimeAlarmBefore() {
+        return timeAlarmBefore;
     }
 
-    public final void setMaxHeartRate(final int value) { this.maxHeartRate = value; }
+    public final void setTimeAlarmBefore(final int value) { this.timeAlarmBefore = value; }
 
-    public final int getMinHeartRate() {
-       return minHeartRate;
+    public final int getTypeAlarmAfter() {
+       return typeAlarmAfter;
    }
 
-    public final void setMinHeartRate(final int value) {
-       minHeartRate = value;
+    public final void setTypeAlarmAfter(final int value) {
+       typeAlarmAfter = value;
    }
 
-    public final int getDurationGoal() {
-        return durationGoal;
+    public final int getTypeAlarmBefore() {
+        return typeAlarmBefore;
     }
 
-    public final void setDurationGoal(final int value) {
-        durationGoal = value;
+    public final void setTypeAlarmBefore(final int value) {
+        typeAlarmBefore = value;
     }
 }

@@ -76,7 +76,7 @@ public final class PatternDaoImpl implements ActivityDao {
     this.__insertionAdapterOfManySleep = new EntityInsertionAdapter<SportGoals>(__db) {
       @Override
       public String createQuery() {
-        // With OR REPLACE, a row with an existing ID (taken from getStepGoal) overwrites the
+        // With OR REPLACE, a row with an existing ID (taken from getId) overwrites the
         // stored row instead of failing.
         return "INSERT OR REPLACE INTO `ManySleep_Ent` (`ID`,`StartUser`,`DurationUser`,`TypeAlarmBefore`,`TypeAlarmAfter`,`TimeAlarmBefore`,`TimeAlarmAfter`,`StartCounted`,`DurationCounted`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
@@ -85,15 +85,15 @@ public final class PatternDaoImpl implements ActivityDao {
       public void bind(SupportSQLiteStatement stmt, SportGoals value) {
         // Column n gets the n-th getter, and getAllEntries reads the same columns back into the
         // matching setters. The two lists must change together.
-        stmt.bindLong(1, value.getStepGoal());
-        stmt.bindLong(2, value.getCalorieGoal());
-        stmt.bindLong(3, value.getDistanceGoal());
-        stmt.bindLong(4, value.getDurationGoal());
-        stmt.bindLong(5, value.getMinHeartRate());
-        stmt.bindLong(6, value.getMaxHeartRate());
-        stmt.bindLong(7, value.getRestingHeartRate());
-        stmt.bindLong(8, value.getWarmupMins());
-        stmt.bindLong(9, value.getCoolMins());
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getStartUser());
+        stmt.bindLong(3, value.getDurationUser());
+        stmt.bindLong(4, value.getTypeAlarmBefore());
+        stmt.bindLong(5, value.getTypeAlarmAfter());
+        stmt.bindLong(6, value.getTimeAlarmBefore());
+        stmt.bindLong(7, value.getTimeAlarmAfter());
+        stmt.bindLong(8, value.getStartCounted());
+        stmt.bindLong(9, value.getDurationCounted());
       }
     };
     // Deletion adapters are built but never kept or used
@@ -116,7 +116,7 @@ public final class PatternDaoImpl implements ActivityDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SportGoals value) {
-        stmt.bindLong(1, value.getStepGoal());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -188,15 +188,15 @@ public final class PatternDaoImpl implements ActivityDao {
       while(_cursor.moveToNext()) {
         final SportGoals _item;
         _item = new SportGoals();
-        _item.setStepGoal(_cursor.getInt(_cursorIndexOfId));
-        _item.setCalorieGoal(_cursor.getInt(_cursorIndexOfStartUser));
-        _item.setDistanceGoal(_cursor.getInt(_cursorIndexOfDurationUser));
-        _item.setDurationGoal(_cursor.getInt(_cursorIndexOfTypeAlarmBefore));
-        _item.setMinHeartRate(_cursor.getInt(_cursorIndexOfTypeAlarmAfter));
-        _item.setMaxHeartRate(_cursor.getInt(_cursorIndexOfTimeAlarmBefore));
-        _item.setRestingHeartRate(_cursor.getInt(_cursorIndexOfTimeAlarmAfter));
-        _item.setWarmupMins(_cursor.getInt(_cursorIndexOfStartCounted));
-        _item.setCoolMins(_cursor.getInt(_cursorIndexOfDurationCounted));
+        _item.setId(_cursor.getInt(_cursorIndexOfId));
+        _item.setStartUser(_cursor.getInt(_cursorIndexOfStartUser));
+        _item.setDurationUser(_cursor.getInt(_cursorIndexOfDurationUser));
+        _item.setTypeAlarmBefore(_cursor.getInt(_cursorIndexOfTypeAlarmBefore));
+        _item.setTypeAlarmAfter(_cursor.getInt(_cursorIndexOfTypeAlarmAfter));
+        _item.setTimeAlarmBefore(_cursor.getInt(_cursorIndexOfTimeAlarmBefore));
+        _item.setTimeAlarmAfter(_cursor.getInt(_cursorIndexOfTimeAlarmAfter));
+        _item.setStartCounted(_cursor.getInt(_cursorIndexOfStartCounted));
+        _item.setDurationCounted(_cursor.getInt(_cursorIndexOfDurationCounted));
         _result.add(_item);
       }
       return _result;

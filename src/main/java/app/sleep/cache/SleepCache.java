@@ -1096,17 +1096,17 @@ public final class SleepCache {
         }
         for (int i = 0; i < schedule.getSamples().length; i++) {
             SportGoals phase = phaseList[i];
-            phase.setStepGoal(i);
+            phase.setId(i);
             // Every per-phase array must hold at least getSamples().length entries. A shorter one
             // throws ArrayIndexOutOfBoundsException after the old phases are already deleted.
-            phase.setDurationGoal(schedule.getAlarmTypesBefore()[i].getCode());
-            phase.setMinHeartRate(schedule.getAlarmTypesAfter()[i].getCode());
-            phase.setMaxHeartRate(schedule.getAlarmTimesBefore()[i]);
-            phase.setRestingHeartRate(schedule.getAlarmTimesAfter()[i]);
-            phase.setWarmupMins(schedule.getStartCounted()[i]);
-            phase.setCoolMins(schedule.getDurationCounted()[i]);
-            phase.setCalorieGoal(schedule.getStartCorrUser()[i]);
-            phase.setDistanceGoal(schedule.getDurationCorrUser()[i]);
+            phase.setTypeAlarmBefore(schedule.getAlarmTypesBefore()[i].getCode());
+            phase.setTypeAlarmAfter(schedule.getAlarmTypesAfter()[i].getCode());
+            phase.setTimeAlarmBefore(schedule.getAlarmTimesBefore()[i]);
+            phase.setTimeAlarmAfter(schedule.getAlarmTimesAfter()[i]);
+            phase.setStartCounted(schedule.getStartCounted()[i]);
+            phase.setDurationCounted(schedule.getDurationCounted()[i]);
+            phase.setStartUser(schedule.getStartCorrUser()[i]);
+            phase.setDurationUser(schedule.getDurationCorrUser()[i]);
             phaseList[i] = phase;
             RoomDB roomDB5 = database;
             if (!(roomDB5 == null || (cycleDao = roomDB5.cycleDao()) == null)) {
@@ -1366,7 +1366,7 @@ public final class SleepCache {
                         AlarmType.AlarmModeFactory alarmTypes = AlarmType.FACTORY;
                         Integer typeBefore;
                         if (phase != null) {
-                            typeBefore = phase.getDurationGoal();
+                            typeBefore = phase.getTypeAlarmBefore();
                         } else {
                             typeBefore = null;
                         }
@@ -1374,13 +1374,13 @@ public final class SleepCache {
                         // have already been overwritten.
                         Objects.requireNonNull(typeBefore);
                         alarmTypesBefore[i] = alarmTypes.fromOrdinal(typeBefore);
-                        cycle.getAlarmTypesAfter()[i] = alarmTypes.fromOrdinal(phase.getMinHeartRate());
-                        cycle.getAlarmTimesBefore()[i] = phase.getMaxHeartRate();
-                        cycle.getAlarmTimesAfter()[i] = phase.getRestingHeartRate();
-                        cycle.getStartCounted()[i] = phase.getWarmupMins();
-                        cycle.getDurationCounted()[i] = phase.getCoolMins();
-                        cycle.getStartCorrUser()[i] = phase.getCalorieGoal();
-                        cycle.getDurationCorrUser()[i] = phase.getDistanceGoal();
+                        cycle.getAlarmTypesAfter()[i] = alarmTypes.fromOrdinal(phase.getTypeAlarmAfter());
+                        cycle.getAlarmTimesBefore()[i] = phase.getTimeAlarmBefore();
+                        cycle.getAlarmTimesAfter()[i] = phase.getTimeAlarmAfter();
+                        cycle.getStartCounted()[i] = phase.getStartCounted();
+                        cycle.getDurationCounted()[i] = phase.getDurationCounted();
+                        cycle.getStartCorrUser()[i] = phase.getStartUser();
+                        cycle.getDurationCorrUser()[i] = phase.getDurationUser();
                     }
                 }
                 return cycle;
