@@ -1,19 +1,20 @@
 package app.health.data;
 
 /**
- * activeTime, distance and calory start at -1 with the no-argument constructor, which sets them
- * apart from a real 0. steps and duration start at 0.
+ * Row of the BusyTime_Ent table: one busy slot. beginningTimeBusy, endTimeBusy and dayOfWeek start
+ * at -1 with the no-argument constructor, which sets them apart from a real 0. id and
+ * typOfBusyTime start at 0.
  */
 public final class SportSummary {
-  public int steps;
+  public int id;
 
-  public int activeTime = -1;
+  public int beginningTimeBusy = -1;
 
-  public int distance = -1;
+  public int endTimeBusy = -1;
 
-  public int calory = -1;
+  public int dayOfWeek = -1;
 
-  public int duration;
+  public int typOfBusyTime;
 
   public SportSummary() {
   }
@@ -21,58 +22,59 @@ public final class SportSummary {
   /**
    * SportSummary构造器
    * 
-   * @param totalSteps 总步数
-   * @param totalDistance 总距离
-   * @param totalCalorie 总卡路里
-   * @param duration 时长
+   * @param id 时段编号
+   * @param beginningTimeBusy 开始时间
+   * @param endTimeBusy 结束时间
+   * @param typOfBusyTime 忙碌类型
+   * @param dayOfWeek 星期
    */
-  public SportSummary(int totalSteps, int totalActiveTime, int totalDistance, int duration, int totalCalorie) {
-    // The parameter order differs from the field order: duration comes before totalCalorie.
+  public SportSummary(int id, int beginningTimeBusy, int endTimeBusy, int typOfBusyTime, int dayOfWeek) {
+    // The parameter order differs from the field order: typOfBusyTime comes before dayOfWeek.
     // Swapping the last two ints still compiles but mixes up the values.
-    this.steps = totalSteps;
-    this.activeTime = totalActiveTime;
-    this.distance = totalDistance;
-    this.calory = totalCalorie;
-    this.duration = duration;
+    this.id = id;
+    this.beginningTimeBusy = beginningTimeBusy;
+    this.endTimeBusy = endTimeBusy;
+    this.dayOfWeek = dayOfWeek;
+    this.typOfBusyTime = typOfBusyTime;
   }
 
-  public final int getSteps() {
-    return steps;
+  public final int getId() {
+    return id;
   }
 
-  public final void setSteps(int value) {
-    steps = value;
+  public final void setId(int value) {
+    id = value;
   }
 
-  public final int getActiveTime() {
-    return activeTime;
+  public final int getBeginningTimeBusy() {
+    return beginningTimeBusy;
   }
 
-  public final void setActiveTime(int value) {
-    activeTime = value;
+  public final void setBeginningTimeBusy(int value) {
+    beginningTimeBusy = value;
   }
 
-  public final int getCalory() {
-    return calory;
+  public final int getDayOfWeek() {
+    return dayOfWeek;
   }
 
-  public final void setCalory(int value) {
-    calory = value;
+  public final void setDayOfWeek(int value) {
+    dayOfWeek = value;
   }
 
-  public final int getDistance() {
-    return distance;
+  public final int getEndTimeBusy() {
+    return endTimeBusy;
   }
 
-  public final void setDistance(int value) {
-    distance = value;
+  public final void setEndTimeBusy(int value) {
+    endTimeBusy = value;
   }
 
-  public final int getDuration() {
-    return duration;
+  public final int getTypOfBusyTime() {
+    return typOfBusyTime;
   }
 
-  public final void setDuration(int value) {
-    duration = value;
+  public final void setTypOfBusyTime(int value) {
+    typOfBusyTime = value;
   }
 }

@@ -33,15 +33,15 @@ public final class BusyTimeDaoImpl implements BusyTimeDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SportSummary value) {
-                // Bind positions follow the column list: steps to ID, activeTime to
-                // BeginningTimeBusy, distance to EndTimeBusy, calory to DayOfWeek, duration to
-                // TypOfBusyTime. getAll reads them back in the same mapping, so both must change
-                // together.
-                statement.bindLong(1, value.getSteps());
-                statement.bindLong(2, value.getActiveTime());
-                statement.bindLong(3, value.getDistance());
-                statement.bindLong(4, value.getCalory());
-                statement.bindLong(5, value.getDuration());
+                // Bind positions follow the column list: id to ID, beginningTimeBusy to
+                // BeginningTimeBusy, endTimeBusy to EndTimeBusy, dayOfWeek to DayOfWeek,
+                // typOfBusyTime to TypOfBusyTime. getAll reads them back in the same mapping, so
+                // both must change together.
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getBeginningTimeBusy());
+                statement.bindLong(3, value.getEndTimeBusy());
+                statement.bindLong(4, value.getDayOfWeek());
+                statement.bindLong(5, value.getTypOfBusyTime());
             }
         };
         // The delete-by-ID adapter is built but not kept.
@@ -53,7 +53,7 @@ public final class BusyTimeDaoImpl implements BusyTimeDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, SportSummary value) {
-                statement.bindLong(1, value.getSteps());
+                statement.bindLong(1, value.getId());
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -94,11 +94,11 @@ public final class BusyTimeDaoImpl implements BusyTimeDao {
             while (_cursor.moveToNext()) {
                 SportSummary _item = new SportSummary();
                 // This mirrors the insert binding; each column returns to the field it came from.
-                _item.setSteps(_cursor.getInt(_cursorIndexOfID));
-                _item.setActiveTime(_cursor.getInt(_cursorIndexOfBeginningTimeBusy));
-                _item.setDistance(_cursor.getInt(_cursorIndexOfEndTimeBusy));
-                _item.setCalory(_cursor.getInt(_cursorIndexOfDayOfWeek));
-                _item.setDuration(_cursor.getInt(_cursorIndexOfTypOfBusyTime));
+                _item.setId(_cursor.getInt(_cursorIndexOfID));
+                _item.setBeginningTimeBusy(_cursor.getInt(_cursorIndexOfBeginningTimeBusy));
+                _item.setEndTimeBusy(_cursor.getInt(_cursorIndexOfEndTimeBusy));
+                _item.setDayOfWeek(_cursor.getInt(_cursorIndexOfDayOfWeek));
+                _item.setTypOfBusyTime(_cursor.getInt(_cursorIndexOfTypOfBusyTime));
                 _result.add(_item);
             }
             return _result;

@@ -1316,7 +1316,7 @@ public final class SleepCache {
                         map = new SleepSegmentMap();
                         break;
                     }
-                    SleepSegment segment = new SleepSegment(index, bt.getActiveTime(), bt.getDistance(), BusyType.companion.fromIndex(bt.getDuration()), 0);
+                    SleepSegment segment = new SleepSegment(index, bt.getBeginningTimeBusy(), bt.getEndTimeBusy(), BusyType.companion.fromIndex(bt.getTypOfBusyTime()), 0);
                     map.put(index, segment);
                     index++;
                 }
