@@ -4,96 +4,96 @@ import org.jetbrains.annotations.NotNull;
 
 public final class UserProfile {
   /**
-   * Height and weight are whole numbers, and each unit is given in the field name.
+   * Row of the Device_Ent table; each field is named after the column it is stored in.
    */
-  public int heightCm;
+  public int id;
 
-  public int weightKg;
+  public int position;
 
-  public int targetHeartRate;
-
-  @NotNull
-  public String nickname = "";
+  public int assNumHr;
 
   @NotNull
-  public String avatarUrl = "";
+  public String name = "";
 
   @NotNull
-  public String birthday = "";
+  public String address = "";
 
   @NotNull
-  public String gender = "";
+  public String company = "";
+
+  @NotNull
+  public String uuidHrVal = "";
 
   /**
    * This stays false until it is set.
    */
-  public boolean notificationsEnabled;
+  public boolean assNumIs;
 
-  public final int getHeightCm() {
-    return this.heightCm;
+  public final int getId() {
+    return this.id;
   }
 
-  public final void setHeightCm(final int value) {
-    this.heightCm = value;
+  public final void setId(final int value) {
+    this.id = value;
   }
 
-  public final int getWeightKg() {
-    return this.weightKg;
+  public final int getPosition() {
+    return this.position;
   }
 
-  public final void setWeightKg(final int value) {
-    this.weightKg = value;
+  public final void setPosition(final int value) {
+    this.position = value;
   }
 
-  public final int getTargetHeartRate() {
-    return this.targetHeartRate;
+  public final int getAssNumHr() {
+    return this.assNumHr;
   }
 
-  public final void setTargetHeartRate(final int value) {
-    this.targetHeartRate = value;
-  }
-
-  @NotNull
-  public final String getNickname() {
-    return this.nickname;
-  }
-
-  public final void setNickname(@NotNull final String p0) {
-    this.nickname = p0;
+  public final void setAssNumHr(final int value) {
+    this.assNumHr = value;
   }
 
   @NotNull
-  public final String getAvatarUrl() {
-    return this.avatarUrl;
+  public final String getName() {
+    return this.name;
   }
 
-  public final void setAvatarUrl(@NotNull final String p0) {
-    this.avatarUrl = p0;
-  }
-
-  @NotNull
-  public final String getBirthday() {
-    return this.birthday;
-  }
-
-  public final void setBirthday(@NotNull final String p0) {
-    this.birthday = p0;
+  public final void setName(@NotNull final String p0) {
+    this.name = p0;
   }
 
   @NotNull
-  public final String getGender() {
-    return this.gender;
+  public final String getAddress() {
+    return this.address;
   }
 
-  public final void setGender(@NotNull final String p0) {
-    this.gender = p0;
+  public final void setAddress(@NotNull final String p0) {
+    this.address = p0;
   }
 
-  public final boolean isNotificationsEnabled() {
-    return this.notificationsEnabled;
+  @NotNull
+  public final String getCompany() {
+    return this.company;
   }
 
-  public final void setNotificationsEnabled(final boolean value) {
-    this.notificationsEnabled = value;
+  public final void setCompany(@NotNull final String p0) {
+    this.company = p0;
+  }
+
+  @NotNull
+  public final String getUuidHrVal() {
+    return this.uuidHrVal;
+  }
+
+  public final void setUuidHrVal(@NotNull final String p0) {
+    this.uuidHrVal = p0;
+  }
+
+  public final boolean isAssNumIs() {
+    return this.assNumIs;
+  }
+
+  public final void setAssNumIs(final boolean value) {
+    this.assNumIs = value;
   }
 }

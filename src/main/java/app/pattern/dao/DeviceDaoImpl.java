@@ -25,41 +25,41 @@ public final class DeviceDaoImpl implements DeviceDao {
         new EntityInsertionAdapter<UserProfile>(__db) {
             @Override
             public String createQuery() {
-                // nullif turns a bound 0 into NULL, so a heightCm of 0 stores a NULL ID.
+                // nullif turns a bound 0 into NULL, so an id of 0 stores a NULL ID.
                 return "INSERT OR REPLACE INTO `Device_Ent` (`ID`,`Position`,`Name`,`Address`,`Company`,`AssNum_Is`,`UUID_HR_Val`,`AssNum_HR`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
             public void bind(SupportSQLiteStatement statement, UserProfile value) {
-                // Bind order: heightCm to ID, weightKg to Position, nickname to Name, avatarUrl to
-                // Address, birthday to Company, notificationsEnabled to AssNum_Is, gender to
-                // UUID_HR_Val, targetHeartRate to AssNum_HR. getAllDevices reverses this mapping.
-                statement.bindLong(1, value.getHeightCm());
-                statement.bindLong(2, value.getWeightKg());
+                // Bind order: id to ID, position to Position, name to Name, address to
+                // Address, company to Company, assNumIs to AssNum_Is, uuidHrVal to
+                // UUID_HR_Val, assNumHr to AssNum_HR. getAllDevices reverses this mapping.
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getPosition());
                 // Null strings are bound explicitly as SQL NULL, not as text.
-                if (value.getNickname() == null) {
+                if (value.getName() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.getNickname());
+                    statement.bindString(3, value.getName());
                 }
-                if (value.getAvatarUrl() == null) {
+                if (value.getAddress() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.getAvatarUrl());
+                    statement.bindString(4, value.getAddress());
                 }
-                if (value.getBirthday() == null) {
+                if (value.getCompany() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.getBirthday());
+                    statement.bindString(5, value.getCompany());
                 }
                 // The boolean is stored as 1 or 0.
-                statement.bindLong(6, value.isNotificationsEnabled() ? 1 : 0);
-                if (value.getGender() == null) {
+                statement.bindLong(6, value.isAssNumIs() ? 1 : 0);
+                if (value.getUuidHrVal() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, value.getGender());
+                    statement.bindString(7, value.getUuidHrVal());
                 }
-                statement.bindLong(8, value.getTargetHeartRate());
+                statement.bindLong(8, value.getAssNumHr());
             }
         };
         new EntityDeletionOrUpdateAdapter<UserProfile>(__db) {
@@ -70,7 +70,7 @@ public final class DeviceDaoImpl implements DeviceDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, UserProfile value) {
-                statement.bindLong(1, value.getHeightCm());
+                statement.bindLong(1, value.getId());
             }
         };
         new SharedSQLiteStatement(__db) {
@@ -127,15 +127,15 @@ public final class DeviceDaoImpl implements DeviceDao {
             List<UserProfile> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 UserProfile _item = new UserProfile();
-                _item.setHeightCm(_cursor.getInt(_cursorIndexOfID));
-                _item.setWeightKg(_cursor.getInt(_cursorIndexOfPosition));
-                _item.setNickname(_cursor.getString(_cursorIndexOfName));
-                _item.setAvatarUrl(_cursor.getString(_cursorIndexOfAddress));
-                _item.setBirthday(_cursor.getString(_cursorIndexOfCompany));
+                _item.setId(_cursor.getInt(_cursorIndexOfID));
+                _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+                _item.setName(_cursor.getString(_cursorIndexOfName));
+                _item.setAddress(_cursor.getString(_cursorIndexOfAddress));
+                _item.setCompany(_cursor.getString(_cursorIndexOfCompany));
                 // Any nonzero value in AssNum_Is reads back as true, not just 1.
-                _item.setNotificationsEnabled(_cursor.getInt(_cursorIndexOfAssNumIs) != 0);
-                _item.setGender(_cursor.getString(_cursorIndexOfUUIDHRVal));
-                _item.setTargetHeartRate(_cursor.getInt(_cursorIndexOfAssNumHR));
+                _item.setAssNumIs(_cursor.getInt(_cursorIndexOfAssNumIs) != 0);
+                _item.setUuidHrVal(_cursor.getString(_cursorIndexOfUUIDHRVal));
+                _item.setAssNumHr(_cursor.getInt(_cursorIndexOfAssNumHR));
                 _result.add(_item);
             }
             return _result;
