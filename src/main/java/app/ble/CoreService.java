@@ -14,7 +14,7 @@ import pro.nap.ble.core.TypProtocol;
  * stub must agree on codes and parcel layout.
  */
 public interface CoreService extends IInterface {
-    void connect(String str, TypProtocol typProtocol);
+    void connect(String address, TypProtocol typProtocol);
 
     void disconnect();
 
@@ -24,9 +24,9 @@ public interface CoreService extends IInterface {
 
     void unregisterCallback(BleCallback bleCallback) throws RemoteException;
 
-    boolean write(byte[] bArr) throws RemoteException;
+    boolean write(byte[] data) throws RemoteException;
 
-    boolean writeForce(byte[] bArr) throws RemoteException;
+    boolean writeForce(byte[] data) throws RemoteException;
 
     abstract class CoreServiceStub extends Binder implements CoreService {
         /**

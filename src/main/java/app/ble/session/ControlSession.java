@@ -37,26 +37,26 @@ public final class ControlSession extends BaseDataManager {
         return this.protocol;
     }
 
-    public void onDataReceived(byte[] data, String tag, boolean flag) {
+    public void onDataReceived(byte[] data, String deviceId, boolean notify) {
         Intrinsics.checkNotNullParameter(data, "data");
-        receiveData(data, tag);
+        receiveData(data, deviceId);
     }
 
     public final byte[] getBufferBytes() {
         return this.buffer;
     }
 
-    public final byte getCommandCode(byte[] bArr) {
+    public final byte getCommandCode(byte[] data) {
         // Reads byte 2, so the array needs at least three bytes.
-        return bArr[2];
+        return data[2];
     }
 
     @Override
-    public void clearWriteBuffer(byte[] bArr) {
-        super.clearWriteBuffer(bArr);
+    public void clearWriteBuffer(byte[] data) {
+        super.clearWriteBuffer(data);
         // The session becomes ready again only after a write that matches matchesFirst leaves the
         // buffer.
-        if (BaseCommand.companion.matchesFirst(bArr)) {
+        if (BaseCommand.companion.matchesFirst(data)) {
             setReady(true);
         }
     }
@@ -70,62 +70,62 @@ public final class ControlSession extends BaseDataManager {
         setCharacteristic(null);
     }
 
-    public final void handlePassThrough(byte[] bArr) {
+    public final void handlePassThrough(byte[] data) {
         if (getCallback() != null) {
             BleCallback callback = getCallback();
             if (callback != null) {
-                callback.onOtherDataReceive(bArr);
+                callback.onOtherDataReceive(data);
             }
         }
     }
 
-    public final void handleWareUpdate(byte[] bArr) {
-        byte valueByte = ValueCommand.companion.getInstance().getValueByte(bArr);
+    public final void handleWareUpdate(byte[] data) {
+        byte valueByte = ValueCommand.companion.getInstance().getValueByte(data);
         SessionListener callback = this.listener;
         if (callback != null && callback != null) {
             callback.onWareUpdate(valueByte);
         }
     }
 
-    public final void handleSettings(byte[] bArr) {
+    public final void handleSettings(byte[] data) {
         setReady(true);
         if (getCallback() != null) {
             BleCallback callback = getCallback();
             if (callback != null) {
-                callback.onSettingsSuccess(BaseCommand.companion.getSubType(bArr), DateTimeCommands.INSTANCE.isOkResponse(bArr));
+                callback.onSettingsSuccess(BaseCommand.companion.getSubType(data), DateTimeCommands.INSTANCE.isOkResponse(data));
             }
         }
     }
 
-    public final void handleAck(byte[] bArr) {
-        DataByteCommand.companion.getInstance().getStatusByte(bArr);
+    public final void handleAck(byte[] data) {
+        DataByteCommand.companion.getInstance().getStatusByte(data);
         setReady(true);
     }
 
-    public final void handleOtherData(byte[] bArr) {
+    public final void handleOtherData(byte[] data) {
         if (getCallback() != null) {
             BleCallback callback = getCallback();
             if (callback != null) {
-                callback.onOtherDataReceive(bArr);
+                callback.onOtherDataReceive(data);
             }
         }
     }
 
-    public final void handleGetInfo(byte[] bArr) {
-        CommandDecoder.codec.decode(bArr);
+    public final void handleGetInfo(byte[] data) {
+        CommandDecoder.codec.decode(data);
         setReady(true);
         if (getCallback() != null) {
             BleCallback callback = getCallback();
             if (callback != null) {
-                callback.onGetInfo(BaseCommand.companion.getSubType(bArr));
+                callback.onGetInfo(BaseCommand.companion.getSubType(data));
             }
         }
     }
 
-    public final void handleBindUnbind(byte[] bArr) {
+    public final void handleBindUnbind(byte[] data) {
         // Ready is set before either listener is called. Result 20 goes only to the
         // SessionListener; every other result goes to onBindUnbind.
-        byte mapResult = StatusCommand.companion.getInstance().mapResult(bArr);
+        byte mapResult = StatusCommand.companion.getInstance().mapResult(data);
         setReady(true);
         if (mapResult == 20) {
             SessionListener callback = this.listener;
@@ -140,29 +140,28 @@ public final class ControlSession extends BaseDataManager {
         }
     }
 
-    public final void handleAppControl(byte[] bArr) {
+    public final void handleAppControl(byte[] data) {
         setReady(true);
         StateCommand instance = StateCommand.companion.getInstance();
         if (getCallback() != null) {
             BleCallback callback = getCallback();
             if (callback != null) {
-                callback.onAppControlSuccess(BaseCommand.companion.getSubType(bArr), instance.isOk(bArr));
+                callback.onAppControlSuccess(BaseCommand.companion.getSubType(data), instance.isOk(data));
             }
         }
     }
 
-    public final void handleBleControl(byte[] bArr) {
+    public final void handleBleControl(byte[] data) {
         // Ready is not set here; receiveData sets it before calling this method.
         if (getCallback() != null) {
             BleCallback callback = getCallback();
             if (callback != null) {
-                callback.onBleControlReceive(BaseCommand.companion.getSubType(bArr), getCommandCode(bArr));
+                callback.onBleControlReceive(BaseCommand.companion.getSubType(data), getCommandCode(data));
             }
         }
     }
 
-    public final void receiveData(byte[] bArr, String str) {
-        final byte[] data = bArr;
+    public final void receiveData(byte[] data, String deviceId) {
         post(getScope(), () -> {
             // matchesFirst packets are handled only with command type 7: subtype 2 is passed
             // through and every other subtype goes to handleBleControl. Other matchesFirst packets

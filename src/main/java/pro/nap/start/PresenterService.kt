@@ -55,13 +55,13 @@ class PresenterService : Service() {
 
         override fun unregisterCallback(bleCallback: BleCallback?) = connection.unregisterCallback(bleCallback)
 
-        override fun write(bArr: ByteArray): Boolean {
-            bleProxy.writeData(bArr)
+        override fun write(data: ByteArray): Boolean {
+            bleProxy.writeData(data)
             return bleProxy.getState().isConnected
         }
 
-        override fun writeForce(bArr: ByteArray): Boolean {
-            bleProxy.writeCommand(bArr)
+        override fun writeForce(data: ByteArray): Boolean {
+            bleProxy.writeCommand(data)
             return bleProxy.getState().isConnected
         }
     }
