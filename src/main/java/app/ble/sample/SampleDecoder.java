@@ -46,32 +46,31 @@ public final class SampleDecoder {
     }
 
     /**
-     * Bits 0 to 6 of i each select one field, read in bit order: types 4, 1, 2, 3 and 5 take 2
+     * Bits 0 to 6 of flags each select one field, read in bit order: types 4, 1, 2, 3 and 5 take 2
      * bytes each, and types 6 and 7 take 1 byte each. Returns the offset after the last field
-     * read. Example: i = 0x21 from offset 1 reads type 4 at bytes 1 and 2, then type 6 at byte 3,
+     * read. Example: flags = 0x21 from offset 1 reads type 4 at bytes 1 and 2, then type 6 at byte 3,
      * and returns 4.
      */
-    public static final int decodeFields(byte[] byteArray, int i, int i2, List<Sample> list) {
-        int offset = i2;
-        if ((i & 1) != 0) {
+    public static final int decodeFields(byte[] byteArray, int flags, int offset, List<Sample> list) {
+        if ((flags & 1) != 0) {
             offset = decodeField(offset, 4, 2, byteArray, list);
         }
-        if ((i & 2) != 0) {
+        if ((flags & 2) != 0) {
             offset = decodeField(offset, 1, 2, byteArray, list);
         }
-        if ((i & 4) != 0) {
+        if ((flags & 4) != 0) {
             offset = decodeField(offset, 2, 2, byteArray, list);
         }
-        if ((i & 8) != 0) {
+        if ((flags & 8) != 0) {
             offset = decodeField(offset, 3, 2, byteArray, list);
         }
-        if ((i & 16) != 0) {
+        if ((flags & 16) != 0) {
             offset = decodeField(offset, 5, 2, byteArray, list);
         }
-        if ((i & 32) != 0) {
+        if ((flags & 32) != 0) {
             offset = decodeField(offset, 6, 1, byteArray, list);
         }
-        return (i & 64) != 0 ? decodeField(offset, 7, 1, byteArray, list) : offset;
+        return (flags & 64) != 0 ? decodeField(offset, 7, 1, byteArray, list) : offset;
     }
 
     public static final int decodeField(int offset, int type, int length, byte[] byteArray, List<Sample> list) {
