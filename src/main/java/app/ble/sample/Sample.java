@@ -24,16 +24,16 @@ public final class Sample {
         return this.value;
     }
 
-    public final void setFlag(boolean z) {
+    public final void setFlag(boolean flag) {
 
     }
 
-    public final void setIntensive(int i) {
-        this.intensive = i;
+    public final void setIntensive(int intensive) {
+        this.intensive = intensive;
     }
 
-    public final void setStartTime(long j) {
-        this.startTime = j;
+    public final void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     @Override
@@ -79,10 +79,10 @@ public final class Sample {
     }
 
     /**
-     * SampleDecoder passes the field type as i and the decoded value as i2.
+     * SampleDecoder passes the field type and the decoded value.
      */
-    public Sample(int i, int i2) {
-        this.type = i;
-        this.value = i2;
+    public Sample(int type, int value) {
+        this.type = type;
+        this.value = value;
     }
 }

@@ -24,38 +24,38 @@ public final class StatusPoint {
     /**
      * Leaves endTime as it is; setDurationAndEnd also updates it.
      */
-    public final void setDuration(long j) {
-        duration = j;
+    public final void setDuration(long duration) {
+        this.duration = duration;
     }
 
     /**
-     * Sets endTime to startTime + j, so set startTime first. setStartTime alone does not move
+     * Sets endTime to startTime + duration, so set startTime first. setStartTime alone does not move
      * endTime.
      */
-    public final void setDurationAndEnd(long j) {
-        duration = j;
-        endTime = startTime + j;
+    public final void setDurationAndEnd(long duration) {
+        this.duration = duration;
+        endTime = startTime + duration;
     }
 
-    public final void setFlag(boolean z) {
+    public final void setFlag(boolean flag) {
 
     }
 
-    public final void setStartTime(long j) {
-        startTime = j;
+    public final void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
-    public final void setType(int i) {
-        type = i;
+    public final void setType(int type) {
+        this.type = type;
     }
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("StatusPoint{startTime=");
-        sb.append(new Date((long) 1000 * startTime));
+        sb.append(new Date(1000 * startTime));
         sb.append("endTime=");
-        sb.append(new Date((long) 1000 * endTime));
+        sb.append(new Date(1000 * endTime));
         sb.append(", duration=");
         sb.append(duration);
         sb.append(", type=");
