@@ -6,7 +6,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -75,7 +74,6 @@ public final class AppSettings extends PrefsBase {
 		// Calendar fields 12 and 11 are MINUTE and HOUR_OF_DAY, so this stores minutes since
 		// midnight; 14:30 gives 30 + 14 * 60 = 870.
 		putInt("DEVICE_SYNC_END_TIME_MINS", calendar.get(12) + (calendar.get(11) * 60));
-		StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 		// Fields 1, 2 and 5 are YEAR, zero-based MONTH (hence +1) and DAY_OF_MONTH. The year keeps
 		// its remainder modulo 1000, padded to two digits. The trailing space is part of the
 		// stored text.

@@ -7,7 +7,6 @@ import ble.command.base.BaseCommand;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.StringCompanionObject;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.Arrays;
@@ -273,26 +272,24 @@ public final class CommandDecoder extends BaseCommand {
     // Joins the first six bytes, last one first, as colon-separated hex pairs.
     public final void formatAddress(byte[] value) {
         Reporter reporter = new Reporter();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 
         // %02X on a Byte adds 256 to negative values, so -1 prints FF. For example, bytes 01 02 03
         // 04 05 06 are reported as 06:05:04:03:02:01.
         String format = "%02X";
         String v1 = String.format(format, Arrays.copyOf(
-                new Object[]{(byte) value[5]}, 1));
+                new Object[]{value[5]}, 1));
         String v2 = String.format(format, Arrays.copyOf(
-                new Object[]{(byte) value[4]}, 1));
+                new Object[]{value[4]}, 1));
         String v3 = String.format(format, Arrays.copyOf(
-                new Object[]{(byte) value[3]}, 1));
+                new Object[]{value[3]}, 1));
         String v4 = String.format(format, Arrays.copyOf(
-                new Object[]{(byte) value[2]}, 1));
+                new Object[]{value[2]}, 1));
         String v5 = String.format(format, Arrays.copyOf(
-                new Object[]{(byte) value[1]}, 1));
+                new Object[]{value[1]}, 1));
         String v6 = String.format(format, Arrays.copyOf(
-                new Object[]{(byte) value[0]}, 1));
+                new Object[]{value[0]}, 1));
 
-        String v7 = ":";
-        reporter.report(v1 + v7 + v2 + v7 + v3 + v7 + v4 + v7 + v5 + v7 + v6);
+        reporter.report(v1 + ":" + v2 + ":" + v3 + ":" + v4 + ":" + v5 + ":" + v6);
     }
 
     /**

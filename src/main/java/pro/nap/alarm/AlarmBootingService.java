@@ -13,7 +13,6 @@ import android.text.style.StyleSpan;
 import app.dial.ServiceLogger;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -97,7 +96,6 @@ public final class AlarmBootingService extends Service {
         String text;
         if (shouldActivate) {
             minutes = this.timeSleep;
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE; 
             // Minutes are split into hours and minutes: 450 becomes "07:30". Values of 1440 or
             // more give hours above 23.
             String formatTime = String.format("%02d:%02d", Arrays.copyOf(new Object[]{(minutes) / 60, minutes % 60}, 2));
