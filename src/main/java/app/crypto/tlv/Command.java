@@ -113,9 +113,9 @@ public final class Command implements Decryptor<Command> {
             // The separator comes before every element, so two elements render as "Command(tlvs=
             // ,A ,B)".
             sb.append(" ,");
-            sb.append(((TlvElement) it.next()).toString());
+            sb.append(it.next().toString());
         }
-        return "Command(tlvs=" + ((Object) sb) + ")";
+        return "Command(tlvs=" + sb + ")";
     }
 
     public final byte[] getBytes() {
