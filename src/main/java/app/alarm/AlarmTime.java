@@ -114,10 +114,9 @@ public final class AlarmTime {
         Calendar calendarTimeNow = Calendar.getInstance();
         calendarTimeNow.setTimeInMillis(System.currentTimeMillis());
         Calendar calTimeMidNight = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. This set call leaves MILLISECOND at
-        // its value from getInstance.
-        calTimeMidNight.set(calendarTimeNow.get(1), calendarTimeNow.get(2), calendarTimeNow.get(5), 0, 0, 0);
-        calendarTimeNow.add(12, 1);  // Add one minute to the current time
+        // This set call leaves MILLISECOND at its value from getInstance.
+        calTimeMidNight.set(calendarTimeNow.get(Calendar.YEAR), calendarTimeNow.get(Calendar.MONTH), calendarTimeNow.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        calendarTimeNow.add(Calendar.MINUTE, 1);  // Add one minute to the current time
 
         Calendar nextCalendar = null;
 
@@ -129,8 +128,7 @@ public final class AlarmTime {
             // For each alarm, calculate the calendar event for today and check if it's the next event
             Calendar calendar = this.calendars[i];
             calendar.setTimeInMillis(calTimeMidNight.getTimeInMillis());
-            // Field 12 is MINUTE.
-            this.calendars[i].add(12, this.triggerMinutes[i]);
+            this.calendars[i].add(Calendar.MINUTE, this.triggerMinutes[i]);
             long timeInMillis = this.calendars[i].getTimeInMillis() - calendarTimeNow.getTimeInMillis();
             if (this.alarmActive[i] && this.calendars[i].after(calendarTimeNow) && timeInMillis < shortest) {
                 shortest = timeInMillis;
@@ -153,9 +151,9 @@ public final class AlarmTime {
             int len = this.times.getSamples().length * 2;
 
             for (int idx = 0; idx < len; idx++) {
-                // Field 5 is DAY_OF_MONTH. This adds a day to the calendars the first loop set to
-                // today, so it must run after that loop.
-                this.calendars[idx].add(5, 1);
+                // This adds a day to the calendars the first loop set to today, so it must run
+                // after that loop.
+                this.calendars[idx].add(Calendar.DAY_OF_MONTH, 1);
                 long timeInMillis = this.calendars[idx].getTimeInMillis() - calendarTimeNow.getTimeInMillis();
                 if (this.alarmActive[idx] && this.calendars[idx].after(calendarTimeNow) && timeInMillis < timeUntil) {
                     timeUntil = timeInMillis;
@@ -188,10 +186,9 @@ public final class AlarmTime {
         updateTriggers();
         Calendar nextAlarm = findNextCalendar();
         if (nextAlarm != null) {
-            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. Undoing the offset gives back the sleep
-            // or wake minute: 485 plus 15 gives 500. The sum is not wrapped, so it can go below 0
-            // or above 1439.
-            this.minuteOfDay = (nextAlarm.get(11) * 60) + nextAlarm.get(12);
+            // Undoing the offset gives back the sleep or wake minute: 485 plus 15 gives 500. The
+            // sum is not wrapped, so it can go below 0 or above 1439.
+            this.minuteOfDay = (nextAlarm.get(Calendar.HOUR_OF_DAY) * 60) + nextAlarm.get(Calendar.MINUTE);
             // An even index means a before-sleep trigger.
             this.enabled = this.nextIndex % 2 == 0;
             this.minuteOfDay += this.enabled ? this.beforeMinutes : -this.afterMinutes;

@@ -71,13 +71,11 @@ public final class AppSettings extends PrefsBase {
 
 	public final void saveSyncEndTime(Calendar calendar) {
 		Intrinsics.checkNotNullParameter(calendar, "c");
-		// Calendar fields 12 and 11 are MINUTE and HOUR_OF_DAY, so this stores minutes since
-		// midnight; 14:30 gives 30 + 14 * 60 = 870.
-		putInt("DEVICE_SYNC_END_TIME_MINS", calendar.get(12) + (calendar.get(11) * 60));
-		// Fields 1, 2 and 5 are YEAR, zero-based MONTH (hence +1) and DAY_OF_MONTH. The year keeps
-		// its remainder modulo 1000, padded to two digits. The trailing space is part of the
-		// stored text.
-		String formatted = String.format("%02d/%02d/%02d ", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(1) % 1000), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5))}, 3));
+		// This stores minutes since midnight; 14:30 gives 30 + 14 * 60 = 870.
+		putInt("DEVICE_SYNC_END_TIME_MINS", calendar.get(Calendar.MINUTE) + (calendar.get(Calendar.HOUR_OF_DAY) * 60));
+		// MONTH is zero-based, hence +1. The year keeps its remainder modulo 1000, padded to two
+		// digits. The trailing space is part of the stored text.
+		String formatted = String.format("%02d/%02d/%02d ", Arrays.copyOf(new Object[]{Integer.valueOf(calendar.get(Calendar.YEAR) % 1000), Integer.valueOf(calendar.get(Calendar.MONTH) + 1), Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH))}, 3));
 		Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
 		putString("device_sync_end_time", formatted);
 	}
