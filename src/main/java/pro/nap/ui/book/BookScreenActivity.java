@@ -106,26 +106,26 @@ public final class BookScreenActivity extends AppCompatActivity implements View.
     public final void updateScrollVisibility() {
         if (currentPage.equals(BookType.TextContent)) {
             ScrollView view = (ScrollView)this.findViewCached(R.id.scroll_plain);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             view = (ScrollView)this.findViewCached(R.id.scroll_pattern);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             view = (ScrollView)this.findViewCached(R.id.scroll_tc);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             if (currentPage.equals(BookType.Introduction)) {
                 ScrollView view = (ScrollView)this.findViewCached(R.id.scroll_plain);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view = (ScrollView)this.findViewCached(R.id.scroll_pattern);
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             } else {
                 ScrollView view = (ScrollView)this.findViewCached(R.id.scroll_plain);
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 view = (ScrollView)this.findViewCached(R.id.scroll_pattern);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
 
             ScrollView view = (ScrollView)this.findViewCached(R.id.scroll_tc);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -242,37 +242,37 @@ public final class BookScreenActivity extends AppCompatActivity implements View.
         View actionBar = ActionBarHelper.inflateActionBarView(R.layout.actionbar_book, this);
         titleView = (TextView)actionBar.findViewById(R.id.name);
         titleView.setText(this.getResources().getString(R.string.book));
-        actionBar.findViewById(R.id.close).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        actionBar.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 onBackPressed();
             }
-        }));
+        });
 
-        ((RelativeLayout)findViewCached(R.id.previous_page)).setOnClickListener((View.OnClickListener) this);
-        ((RelativeLayout)findViewCached(R.id.next_page)).setOnClickListener((View.OnClickListener) this);
+        findViewCached(R.id.previous_page).setOnClickListener(this);
+        findViewCached(R.id.next_page).setOnClickListener(this);
         // Setting up listeners for different TextViews.
-        ((TextView)this.findViewCached(R.id.scroll_tc_introduction)).setOnClickListener(this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_siesta)).setOnClickListener(this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_segmented)).setOnClickListener(this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_biphasic)).setOnClickListener(this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_triphasic)).setOnClickListener(this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_dc1)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_dc2)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_dc3)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_ev2)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_ev3)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_ev4)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_uberman)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_dymaxion)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_zibiphasic)).setOnClickListener((View.OnClickListener)this);
-        ((TextView)this.findViewCached(R.id.scroll_tc_monophasic)).setOnClickListener((View.OnClickListener)this);
+        this.findViewCached(R.id.scroll_tc_introduction).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_siesta).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_segmented).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_biphasic).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_triphasic).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_dc1).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_dc2).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_dc3).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_ev2).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_ev3).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_ev4).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_uberman).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_dymaxion).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_zibiphasic).setOnClickListener(this);
+        this.findViewCached(R.id.scroll_tc_monophasic).setOnClickListener(this);
         // Preparing visibility.
         ScrollView view = (ScrollView)this.findViewCached(R.id.scroll_plain);
         // This initial state matches what updateScrollVisibility sets for TextContent.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view = (ScrollView)this.findViewCached(R.id.scroll_pattern);
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         final ScrollView suggest = (ScrollView)this.findViewCached(R.id.scroll_tc);
         suggest.setVisibility(View.VISIBLE);
 
@@ -280,8 +280,8 @@ public final class BookScreenActivity extends AppCompatActivity implements View.
         final RelativeLayout next = (RelativeLayout)findViewCached(R.id.next_page);
 
         // With the starting values, the previous arrow is hidden and the next arrow is shown.
-        previous.setVisibility(previousPage == BookType.NoPrevious ? 4 : 0);
-        next.setVisibility(nextPage == BookType.NoNext ? 4 : 0);
+        previous.setVisibility(previousPage == BookType.NoPrevious ? View.INVISIBLE : View.VISIBLE);
+        next.setVisibility(nextPage == BookType.NoNext ? View.INVISIBLE : View.VISIBLE);
 
         new ShadeDecorator();
         ((FoldableLayoutScreen)findViewCached(R.id.foldable_layout)).setForAnimation(previous, next, nextPage, previousPage, (ScrollView)findViewCached(R.id.scroll_flip_for_folding));
