@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the config page scores the edited cycle against the busy time. */
+/** The config page scores the edited cycle against the busy time. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScorerTest {
 

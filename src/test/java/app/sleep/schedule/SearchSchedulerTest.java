@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the pattern page's search fits every predefined schedule around the busy time. */
+/** The pattern page's search fits every predefined schedule around the busy time. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSchedulerTest {
 

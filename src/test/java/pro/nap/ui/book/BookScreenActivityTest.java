@@ -21,7 +21,7 @@ import app.book.BookType;
 import pro.nap.R;
 
 /**
- * J20: the book opens on its contents, a page is chosen from them, and the fold turns to the next
+ * The book opens on its contents, a page is chosen from them, and the fold turns to the next
  * page.
  */
 @RunWith(RobolectricTestRunner.class)

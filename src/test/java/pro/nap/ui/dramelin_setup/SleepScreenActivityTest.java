@@ -58,8 +58,8 @@ import pro.nap.ui.dramelin_setup.pattern.PanelClockPattern;
 import pro.nap.ui.dramelin_setup.saveloadpattern.InfoSaveActivity;
 
 /**
- * The sleep setup screen as the drawer opens it: busy time (J5), pattern choice (J6) and the
- * help screens of its pages (J4). Native graphics, so text is measured as on a device.
+ * The sleep setup screen as the drawer opens it: busy time, pattern choice and the help
+ * screens of its pages. Native graphics, so text is measured as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import pro.nap.util.view.ruler.BaseRulerView;
 import pro.nap.util.view.ruler.RulerView;
 
 /**
- * J19: the profile screen works out ideal weight (BMI 22), BMR (Mifflin-St Jeor) and the
+ * The profile screen works out ideal weight (BMI 22), BMR (Mifflin-St Jeor) and the
  * calorie and step targets from what the user drags on the rulers, saves them, and shows them
  * again when reopened. Figures worked by hand from the screen's formulas.
  */
