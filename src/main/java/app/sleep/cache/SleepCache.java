@@ -1410,8 +1410,7 @@ public final class SleepCache {
             isNewConfig = true;
         }
         int ringtoneIndex = settings.getModeA();
-        Companion companion2 = companion;
-        Context appContext = Companion.contextOf(companion2);
+        Context appContext = Companion.contextOf(companion);
         Objects.requireNonNull(appContext);
         Context applicationContext = appContext.getApplicationContext();
         RingtoneInfo ringtone = getRingtoneAt(ringtoneIndex, applicationContext);
@@ -1419,7 +1418,7 @@ public final class SleepCache {
         settings.applyIconUri(ringtone.getUri());
         settings.setDeviceName(ringtone.getTitle());
         int secondRingtoneIndex = settings.getMinuteOffset();
-        Context appContext2 = Companion.contextOf(companion2);
+        Context appContext2 = Companion.contextOf(companion);
         Objects.requireNonNull(appContext2);
         Context applicationContext2 = appContext2.getApplicationContext();
         RingtoneInfo secondRingtone = getRingtoneAt(secondRingtoneIndex, applicationContext2);
