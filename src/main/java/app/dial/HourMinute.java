@@ -54,8 +54,7 @@ public final class HourMinute {
             min = DEFAULT_VALUE;
             this.setHours(min);
         } else {
-            int total = minutes;
-            this.setHours(String.valueOf(total / MINUTES_PER_HOUR));
+            this.setHours(String.valueOf(minutes / MINUTES_PER_HOUR));
             min = String.valueOf(minutes % MINUTES_PER_HOUR);
         }
 
