@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class PagedProtocol extends Protocol {
     public static final Companion companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
-    public static final kotlin.Lazy instance$delegate = kotlin.LazyKt.lazy(PagedProtocolLoader.INSTANCE);
+    public static final kotlin.Lazy instanceDelegate = kotlin.LazyKt.lazy(PagedProtocolLoader.INSTANCE);
     public int baseValue;
     public int cycleTime;
     public int day = 10;
@@ -45,7 +45,7 @@ public final class PagedProtocol extends Protocol {
     }
 
     public static final kotlin.Lazy getInstanceDelegate() {
-        return instance$delegate;
+        return instanceDelegate;
     }
 
     public final void reset() {
