@@ -226,7 +226,7 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
             return true
         }
 
-    fun startScan2() {
+    fun startScan() {
         // The flag blocks overlapping scans until the next connection state change or connect
         // timeout clears it.
         if (!isBluetoothReady || scanning) return
@@ -264,7 +264,7 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
                     notifyListener.onBLEConnectTimeOut()
                     disconnect(gatt, false)
                     scanning = false
-                    startScan2()
+                    startScan()
                 }
             }
             val device = bluetoothAdapter.getRemoteDevice(address)
@@ -369,7 +369,7 @@ class BleProxy(mContext: Context, mAppBleNotifyListener: BleConnection) {
                     // A drop keeps the sessions alive and starts a new scan so the device can
                     // reconnect.
                     if (newState == 0) disconnect(gatt, false)
-                    startScan2()
+                    startScan()
                 }
             }
         }
