@@ -101,7 +101,7 @@ class ConfigFragment : Fragment(),
     /**
      * Loads a cycle chosen on the pattern page. Without a view yet, onResume loads it later.
      */
-    fun setCycleBusyTime2(chosen: Cycle) {
+    fun loadChosenCycle(chosen: Cycle) {
         cycle = AppSettings.getCycle()
         cycle.copyFrom(chosen)
         if (view == null) return

@@ -269,7 +269,7 @@ class SleepScreenActivity : AppCompatActivity(), View.OnClickListener,
     override fun onCycleSelected(cycle: Cycle) {
         // Moves to the config page before handing over the chosen cycle.
         pageChangeCallback.onPageSelected(2)
-        configFragment.setCycleBusyTime2(cycle)
+        configFragment.loadChosenCycle(cycle)
     }
 
     override fun onBackPressed() {
