@@ -70,11 +70,11 @@ public class PanelClock0 extends LinearLayout {
         return this.cycle;
     }
 
-    public final int getDEFAULT_MAXIMUM() {
+    public final int getDefaultMaximum() {
         return this.defaultMaximum;
     }
 
-    public final int getDEFAULT_MINIMUM() {
+    public final int getDefaultMinimum() {
         return this.defaultMinimum;
     }
 

@@ -192,7 +192,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         // The label sits at the middle of the span, half a radius from the centre. span/2 is
         // integer division. The midpoint may pass 24*12 on a wrapped span, which only turns the
         // angle a full circle further.
-        double angle = Math.toRadians((((startSpan + (span/2)) - shiftClock) / getDEFAULT_MAXIMUM()) * 360.);
+        double angle = Math.toRadians((((startSpan + (span/2)) - shiftClock) / getDefaultMaximum()) * 360.);
 
         float vectorRadiusLine = radius/2;
 
@@ -282,7 +282,7 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
     public final void drawLabel(int start, Canvas canvas) {
 
         String str = formatTime(start);
-        double angle = Math.toRadians((start - shiftClock) / getDEFAULT_MAXIMUM() * 360.);
+        double angle = Math.toRadians((start - shiftClock) / getDefaultMaximum() * 360.);
 
 
         // Time labels sit a quarter radius outside the circle. Span labels sit inside it, at half
@@ -322,8 +322,8 @@ public abstract class PanelClock2TxtTime extends PanelClock1Alarm
         String str1 = formatTime(start1);
         String str2 = formatTime(start2);
 
-        double angle1 = Math.toRadians((start1 - shiftClock) / getDEFAULT_MAXIMUM() * 360.);
-        double angle2 = Math.toRadians((start2 - shiftClock) / getDEFAULT_MAXIMUM() * 360.);
+        double angle1 = Math.toRadians((start1 - shiftClock) / getDefaultMaximum() * 360.);
+        double angle2 = Math.toRadians((start2 - shiftClock) / getDefaultMaximum() * 360.);
 
         float realRadius = radius + (radius) / 4f;
         float sinA1 = (float) Math.sin(-angle1);

@@ -38,14 +38,14 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
 
     private final void loadIcons(){
         // Only the start value becomes the origin; angleOf compares every angle against it.
-        setOriginAngle(getDEFAULT_MINIMUM(), getDEFAULT_MAXIMUM());
+        setOriginAngle(getDefaultMinimum(), getDefaultMaximum());
 
         // The two halves keep a 2-unit gap at each end and at the midpoint, so they never overlap
         // and a touch in a gap selects no target.
-        minutesStart = getDEFAULT_MINIMUM() + 2;
-        minutesEnd = getDEFAULT_MAXIMUM() / 2 - 2;
-        hoursStart = getDEFAULT_MAXIMUM() / 2 + 2;
-        hoursEnd = getDEFAULT_MAXIMUM() - 2;
+        minutesStart = getDefaultMinimum() + 2;
+        minutesEnd = getDefaultMaximum() / 2 - 2;
+        hoursStart = getDefaultMaximum() / 2 + 2;
+        hoursEnd = getDefaultMaximum() - 2;
 
         ViewConfiguration vc = ViewConfiguration.get(getContext());
         touchSlop = vc.getScaledTouchSlop();
@@ -66,19 +66,19 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
 
         // Degrees are rescaled so one full turn spans DEFAULT_MAXIMUM units; the left point above
         // becomes 216 after the shift, the right point DEFAULT_MAXIMUM / 2 + 216 before wrapping.
-        th = getDEFAULT_MAXIMUM() * Math.toDegrees(th) / 360;
+        th = getDefaultMaximum() * Math.toDegrees(th) / 360;
         th = 216 + th;
 
-        if(th >= getDEFAULT_MAXIMUM())
+        if(th >= getDefaultMaximum())
         {
-            th = th - getDEFAULT_MAXIMUM();
+            th = th - getDefaultMaximum();
         }
 
         // Angles below the origin are lifted by one full turn, so the result is never less than
         // originAngle.
         if(th - originAngle < 0)
         {
-            th += getDEFAULT_MAXIMUM();
+            th += getDefaultMaximum();
         }
 
         // Rounding to two decimals and then casting truncates, so 37.99 gives 37 but 37.996 rounds

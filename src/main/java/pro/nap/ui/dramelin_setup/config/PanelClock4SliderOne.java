@@ -103,7 +103,7 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
      * A step value equal to getShiftClock() gives 0 rad, and shiftClock + max/4 gives π/2.
      */
     public final double positionToAngle(float pos) {
-        return Math.toRadians((pos - getShiftClock()) / getDEFAULT_MAXIMUM() * 360.0);
+        return Math.toRadians((pos - getShiftClock()) / getDefaultMaximum() * 360.0);
     }
 
     //find Thumb position
@@ -203,7 +203,7 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
     //Loads and tints the thumb bitmaps and prepares the touch settings
     private void loadIcons() {
         // Until a slice is selected, the range covers the whole default clock.
-        setRange(getDEFAULT_MINIMUM(), getDEFAULT_MAXIMUM());
+        setRange(getDefaultMinimum(), getDefaultMaximum());
         setFocusable(true);
         setFocusableInTouchMode(true);
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
@@ -259,19 +259,19 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
     public final double touchToAngle(float x, float y) {
         double angleRad = Math.atan2((double) getCirY() - y, (double) getCirX() - x);
         // Degrees become steps shifted by 216. For example, an atan2 of 0 gives 216.
-        double d = (Math.toDegrees(angleRad) * getDEFAULT_MAXIMUM()) / 360 + 216.0;
-        double resultAngle = d >= getDEFAULT_MAXIMUM() ? d - getDEFAULT_MAXIMUM() : d;
+        double d = (Math.toDegrees(angleRad) * getDefaultMaximum()) / 360 + 216.0;
+        double resultAngle = d >= getDefaultMaximum() ? d - getDefaultMaximum() : d;
         // Lifts values below rangeStart by one full clock, so a range shifted past the wrap still
         // compares in order.
-        return resultAngle - rangeStart < 0 ? resultAngle + getDEFAULT_MAXIMUM() : resultAngle;
+        return resultAngle - rangeStart < 0 ? resultAngle + getDefaultMaximum() : resultAngle;
     }
 
     public final double touchToMax(float x, float y) {
         double angleRad = Math.atan2((double) getCirY() - y, (double) getCirX() - x);
-        double d = (Math.toDegrees(angleRad) * getDEFAULT_MAXIMUM()) / 360 + 216.0;
+        double d = (Math.toDegrees(angleRad) * getDefaultMaximum()) / 360 + 216.0;
         double resultAngle = normalizedToValue(normalizedMin);
-        d = d % getDEFAULT_MAXIMUM();
-        d = d < rangeStart ? d + getDEFAULT_MAXIMUM() : d;
+        d = d % getDefaultMaximum();
+        d = d < rangeStart ? d + getDefaultMaximum() : d;
         // A touch between rangeStart and the min thumb keeps the last max, so the max cannot jump
         // behind the min.
         if (resultAngle > d && d > rangeStart) {
@@ -288,10 +288,10 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
 
     public final double touchToMin(float x, float y) {
         double angleRad = Math.atan2((double) getCirY() - y, (double) getCirX() - x);
-        double d = (Math.toDegrees(angleRad) * getDEFAULT_MAXIMUM()) / 360 + 216.0;
+        double d = (Math.toDegrees(angleRad) * getDefaultMaximum()) / 360 + 216.0;
         double resultAngle = normalizedToValue(normalizedMax);
-        double angle = d % getDEFAULT_MAXIMUM();
-        angle = angle < rangeStart ? angle + getDEFAULT_MAXIMUM() : angle;
+        double angle = d % getDefaultMaximum();
+        angle = angle < rangeStart ? angle + getDefaultMaximum() : angle;
         // Only touches strictly between rangeStart and the max thumb are accepted. Any other touch
         // reuses savedMin.
         double value = rangeStart < angle && angle < resultAngle ? Math.min(resultAngle, Math.max(rangeStart, Math.min(angle, resultAngle))) : savedMin;
@@ -365,18 +365,18 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
         }
         //New slice values depending of actual values of all slices
         if (stepPos > normalized) {
-            normalized += getDEFAULT_MAXIMUM();
-            end += getDEFAULT_MAXIMUM();
-            stepLastTmp += getDEFAULT_MAXIMUM();
+            normalized += getDefaultMaximum();
+            end += getDefaultMaximum();
+            stepLastTmp += getDefaultMaximum();
         }
 
         if (normalized > end) {
-            end += getDEFAULT_MAXIMUM();
-            stepLastTmp += getDEFAULT_MAXIMUM();
+            end += getDefaultMaximum();
+            stepLastTmp += getDefaultMaximum();
         }
 
         if (end > stepLastTmp) {
-            stepLastTmp += getDEFAULT_MAXIMUM();
+            stepLastTmp += getDefaultMaximum();
         }
 
         setRange(stepPos, stepLastTmp);
@@ -511,8 +511,8 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
 
     private int checkCorrectValue(int minValue) {
         int result = minValue;
-        if (result > getDEFAULT_MAXIMUM()) {
-            result = minValue % getDEFAULT_MAXIMUM();
+        if (result > getDefaultMaximum()) {
+            result = minValue % getDefaultMaximum();
         }
 
         if (Math.abs(result - lastMinValue) > 0) {
