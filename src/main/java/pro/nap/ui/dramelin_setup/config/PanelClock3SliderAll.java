@@ -380,13 +380,13 @@ public class PanelClock3SliderAll extends PanelClock2TxtTime {
             if(shift >= 0){
                 // Only one wrap is applied, so the shift must not exceed 288 in size; 287 + 12
                 // becomes 11 and 5 - 12 becomes 281. A value of exactly 288 becomes 0.
-                if(min >= 288){
-                    min -= 288;
+                if(min >= getDefaultMaximum()){
+                    min -= getDefaultMaximum();
                 }
             }
             else {
                 if(min < 0){
-                    min += 288;
+                    min += getDefaultMaximum();
                 }
             }
 

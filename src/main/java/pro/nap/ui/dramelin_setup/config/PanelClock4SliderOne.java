@@ -359,7 +359,7 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
             // A lone slice gets 3 steps of room on each side of its current bounds.
             stepPos = normalized - 3;
             if (stepPos < 0)
-                stepPos += 288;
+                stepPos += getDefaultMaximum();
 
             stepLastTmp = end + 3;
         }
@@ -392,7 +392,7 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
         int dif = endStep - startStep;
         // A negative difference means the end wrapped past the clock's end.
         if (dif < 0) {
-            dif = endStep + 288 - startStep;
+            dif = endStep + getDefaultMaximum() - startStep;
         }
         getCycle().getDurationCorrUser()[selectedSlice] = dif;
 
@@ -490,8 +490,8 @@ public final class PanelClock4SliderOne extends PanelClock3SliderAll {
         int maxValue = normalizedToStep(normalizedMax);
 
         // Once the start has been moved past the clock's end, the end is folded back as well.
-        if (minValue > 288) {
-            maxValue = maxValue % 288;
+        if (minValue > getDefaultMaximum()) {
+            maxValue = maxValue % getDefaultMaximum();
         }
 
         // Any change of step marks a step.
