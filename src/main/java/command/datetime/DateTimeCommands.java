@@ -96,15 +96,15 @@ public final class DateTimeCommands extends BaseCommand {
         } else if (companion.isId115()) {
             GregorianCalendar gregorianCalendar = new GregorianCalendar();
             gregorianCalendar.setTimeInMillis(System.currentTimeMillis());
-            int year = gregorianCalendar.get(1);
+            int year = gregorianCalendar.get(Calendar.YEAR);
             // Calendar months are zero-based, so 1 is added.
-            int month = gregorianCalendar.get(2) + 1;
-            int day = gregorianCalendar.get(5);
-            int hour = gregorianCalendar.get(11);
-            int minute = gregorianCalendar.get(12);
-            int second = gregorianCalendar.get(13);
+            int month = gregorianCalendar.get(Calendar.MONTH) + 1;
+            int day = gregorianCalendar.get(Calendar.DAY_OF_MONTH);
+            int hour = gregorianCalendar.get(Calendar.HOUR_OF_DAY);
+            int minute = gregorianCalendar.get(Calendar.MINUTE);
+            int second = gregorianCalendar.get(Calendar.SECOND);
             // Weekday with Monday as 0 and Sunday as 6.
-            int weekday = gregorianCalendar.get(7) - 2;
+            int weekday = gregorianCalendar.get(Calendar.DAY_OF_WEEK) - 2;
             // DAY_OF_WEEK runs from Sunday 1 to Saturday 7, so Sunday gives -1 and is mapped to 6.
             if (weekday < 0) {
                 weekday = 6;

@@ -116,8 +116,8 @@ public class RulerView extends View{
 		textColor = paramTypedArray.getColor(10, 0xFFE25832);
 		showCurrentLine = paramTypedArray.getBoolean(1, true);
 		weight = paramTypedArray.getBoolean(3, false);
-		// Calendar field 1 is YEAR. The default range is the current year back 120 years.
-		int year = Calendar.getInstance().get(1);
+		// The default range is the current year back 120 years.
+		int year = Calendar.getInstance().get(Calendar.YEAR);
 		maxValue = paramTypedArray.getInteger(4, year);
 		minValue = paramTypedArray.getInteger(5, year - 120);
 		valuesPerTick = paramTypedArray.getInteger(7, 10);
