@@ -9,6 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -238,14 +239,14 @@ public final class SelectRingToneScreenActivity extends BaseActivity {
                 // negative id as "nothing checked".
                 radioButton.setId(defaultRing);
                 radioButton.setButtonTintList(colorstateList);
-                radioButton.setLayoutDirection(1);
-                radioButton.setGravity(8388611);
+                radioButton.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                radioButton.setGravity(Gravity.START);
                 RadioGroup.LayoutParams radioparams = new RadioGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                 int radioHorizantalMargins = horizontalMargin;
                 int radioVerticalMargins = verticalMargin;
                 radioparams.setMargins(radioHorizantalMargins, radioVerticalMargins, radioHorizantalMargins, radioVerticalMargins);
-                radioparams.setLayoutDirection(1);
-                ((RadioGroup) this.findViewCached(R.id.radio_group)).addView((View) radioButton, (android.view.ViewGroup.LayoutParams) radioparams);
+                radioparams.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                ((RadioGroup) this.findViewCached(R.id.radio_group)).addView(radioButton, radioparams);
                 View dividerView = new View(this.getApplicationContext());
                 Resources resources = this.getResources();
                 // 1dp in pixels: a density of 2.0 gives 2. The cast truncates, so a density below
