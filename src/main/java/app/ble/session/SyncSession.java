@@ -43,9 +43,9 @@ public final class SyncSession extends BaseDataManager {
         return this.protocol;
     }
 
-    public void onDataReceived(byte[] bArr, String str, boolean z) {
-        Intrinsics.checkNotNullParameter(bArr, "data");
-        receiveData(bArr, str);
+    public void onDataReceived(byte[] data, String deviceId, boolean notify) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        receiveData(data, deviceId);
     }
 
     @Override
@@ -72,10 +72,10 @@ public final class SyncSession extends BaseDataManager {
     }
 
     @Override
-    public void clearWriteBuffer(byte[] bArr) {
-        super.clearWriteBuffer(bArr);
-        byte commandType = BaseCommand.companion.getCmdType(bArr);
-        byte subType = BaseCommand.companion.getSubType(bArr);
+    public void clearWriteBuffer(byte[] data) {
+        super.clearWriteBuffer(data);
+        byte commandType = BaseCommand.companion.getCmdType(data);
+        byte subType = BaseCommand.companion.getSubType(data);
         // The next page is requested only after the write with command type 8 and subtype -18
         // leaves the buffer.
         if (commandType == 8 && subType == -18) {
@@ -86,8 +86,7 @@ public final class SyncSession extends BaseDataManager {
     /**
      * Only the posting is synchronized; the reply itself is handled later inside the posted block.
      */
-    public final synchronized void receiveData(byte[] bArr, String str) {
-        final byte[] data = bArr;
+    public final synchronized void receiveData(byte[] data, String deviceId) {
         post(getScope(), () -> {
             byte commandType = BaseCommand.companion.getCmdType(data);
             byte subType = BaseCommand.companion.getSubType(data);
@@ -109,14 +108,14 @@ public final class SyncSession extends BaseDataManager {
         });
     }
 
-    public final void processSyncData(byte b, byte[] bArr) {
+    public final void processSyncData(byte subType, byte[] data) {
         int i;
         BleCallback callback;
         // A header packet restarts progress from the parser's header state. A non-header packet
         // that arrives while the parser is incomplete makes the last command be sent again.
-        if (this.parser.checkHeader(bArr)) {
+        if (this.parser.checkHeader(data)) {
             this.finishing = false;
-            this.parser.handleHeader(bArr);
+            this.parser.handleHeader(data);
             i = this.parser.scaleValue(this.finishedCount);
             if (getCallback() == null) {
                 return;
@@ -129,7 +128,7 @@ public final class SyncSession extends BaseDataManager {
             writeWhenEnabled(getWriteBuffer());
             return;
         } else {
-            i = this.parser.scaleReceived(bArr, this.finishedCount);
+            i = this.parser.scaleReceived(data, this.finishedCount);
             if (getCallback() == null) {
                 return;
             }
@@ -141,11 +140,11 @@ public final class SyncSession extends BaseDataManager {
         callback.onSyncData(i);
     }
 
-    public final void handleResponse(byte b, byte[] bArr) {
+    public final void handleResponse(byte subType, byte[] data) {
         // Subtype -18 takes the last branch of this method; all other subtypes go through the
         // switch.
-        if (b != -18) {
-            switch (b) {
+        if (subType != -18) {
+            switch (subType) {
                 case 1:
                     this.finishedCount = 0;
                     Job delayJob = getDelayJob();
@@ -155,7 +154,7 @@ public final class SyncSession extends BaseDataManager {
                     this.parser.reset();
                     // Subtype 1 restarts the run: the block count and parser are reset before the
                     // new header is parsed. Paging starts only when sync is enabled.
-                    this.parser.parseHeader(bArr);
+                    this.parser.parseHeader(data);
                     if (AppSettings.BlePreferences.getStatus().isSyncEnabled()) {
                         writeWhenEnabled(TransferSession.companion.getInstance().buildStatusRequest());
                         return;
@@ -186,7 +185,7 @@ public final class SyncSession extends BaseDataManager {
                 case 8:
                     // currentCommand is recorded before the finishing check, so sendNextCommand
                     // requests pages of the same kind as this reply.
-                    this.currentCommand = b;
+                    this.currentCommand = subType;
                     Job delayJob3 = getDelayJob();
                     if (delayJob3 != null) {
                         delayJob3.cancel((CancellationException) null);
@@ -196,19 +195,19 @@ public final class SyncSession extends BaseDataManager {
                     // 6, 7 and 8 lead to startSync, and type 7 also sets gotWare.
                     if (this.finishing) {
                         this.finishing = false;
-                        byte b2 = this.currentCommand;
-                        boolean z = false;
-                        if (b2 != 3) {
-                            if (b2 == 4) {
+                        byte command = this.currentCommand;
+                        boolean startsSync = false;
+                        if (command != 3) {
+                            if (command == 4) {
                                 this.gotOther = true;
                                 writeWhenEnabled(PagedProtocol.companion.getInstance().buildQueryCurrent());
                                 return;
-                            } else if (!(b2 == 5 || b2 == 6)) {
-                                if (b2 != 7) {
-                                    if (b2 == 8) {
-                                        z = true;
+                            } else if (!(command == 5 || command == 6)) {
+                                if (command != 7) {
+                                    if (command == 8) {
+                                        startsSync = true;
                                     }
-                                    if (!z) {
+                                    if (!startsSync) {
                                         return;
                                     }
                                 } else {
@@ -223,7 +222,7 @@ public final class SyncSession extends BaseDataManager {
                         startSync();
                         return;
                     } else if (this.parser.isReady()) {
-                        processSyncData(b, bArr);
+                        processSyncData(subType, data);
                         // The next page is requested only when a page request was sent for this
                         // reply; otherwise it waits for clearWriteBuffer.
                         if (this.hasPendingSend) {
@@ -257,7 +256,7 @@ public final class SyncSession extends BaseDataManager {
             return;
         } else {
             // Otherwise the packet is sent back unchanged and the current progress is reported.
-            writeWhenEnabled(bArr);
+            writeWhenEnabled(data);
             int scaleValue = this.parser.scaleValue(this.finishedCount);
             if (getCallback() != null) {
                 BleCallback callback3 = getCallback();
