@@ -91,44 +91,44 @@ public final class Handshake {
          */
         public final Pair<LinkParams, byte[]> parseHandshakeResponse(Command command) throws Exception {
             Intrinsics.checkNotNullParameter(command, "command");
-            TlvElement findTlv = command.findTlv(2);
-            byte[] value = findTlv != null ? findTlv.getValue() : null;
-            if (value == null) {
-                value = new byte[]{0};
+            TlvElement frameSizeTlv = command.findTlv(2);
+            byte[] frameSizeBytes = frameSizeTlv != null ? frameSizeTlv.getValue() : null;
+            if (frameSizeBytes == null) {
+                frameSizeBytes = new byte[]{0};
             }
-            int decodeInt = CryptoKt.decodeInt(value, false);
-            TlvElement findTlv2 = command.findTlv(3);
-            byte[] value2 = findTlv2 != null ? findTlv2.getValue() : null;
-            if (value2 == null) {
-                value2 = new byte[]{0};
+            int maxFrameSize = CryptoKt.decodeInt(frameSizeBytes, false);
+            TlvElement linkSizeTlv = command.findTlv(3);
+            byte[] linkSizeBytes = linkSizeTlv != null ? linkSizeTlv.getValue() : null;
+            if (linkSizeBytes == null) {
+                linkSizeBytes = new byte[]{0};
             }
-            int decodeInt2 = CryptoKt.decodeInt(value2, false);
-            TlvElement findTlv3 = command.findTlv(4);
-            byte[] value3 = findTlv3 != null ? findTlv3.getValue() : null;
-            if (value3 == null) {
-                value3 = new byte[]{0};
+            int maxLinkSize = CryptoKt.decodeInt(linkSizeBytes, false);
+            TlvElement intervalTlv = command.findTlv(4);
+            byte[] intervalBytes = intervalTlv != null ? intervalTlv.getValue() : null;
+            if (intervalBytes == null) {
+                intervalBytes = new byte[]{0};
             }
             // The constructor order is frame size, link size, interval. So TLV 2 becomes
             // maxFrameSize, TLV 3 maxLinkSize and TLV 4 connectionInterval.
-            LinkParams linkParams = new LinkParams(decodeInt, decodeInt2, CryptoKt.decodeInt(value3, false));
-            TlvElement findTlv4 = command.findTlv(1);
-            byte[] value4 = findTlv4 != null ? findTlv4.getValue() : null;
+            LinkParams linkParams = new LinkParams(maxFrameSize, maxLinkSize, CryptoKt.decodeInt(intervalBytes, false));
+            TlvElement versionTlv = command.findTlv(1);
+            byte[] versionBytes = versionTlv != null ? versionTlv.getValue() : null;
             // Unlike TLVs 2 to 4, a missing TLV 1 falls back to an empty array, not {0}.
-            if (value4 == null) {
-                value4 = new byte[0];
+            if (versionBytes == null) {
+                versionBytes = new byte[0];
             }
-            int protocolVersion = CryptoKt.decodeInt(value4, false);
+            int protocolVersion = CryptoKt.decodeInt(versionBytes, false);
             // TLV 5 holds the authentication scheme version (bytes 0..2) followed by the server nonce (bytes 2..18).
-            TlvElement findTlv5 = command.findTlv(5);
-            byte[] value5 = findTlv5 != null ? findTlv5.getValue() : null;
-            byte[] authBytes = value5 != null ? ArraysKt.copyOfRange(value5, 0, Math.min(2, value5.length)) : null;
+            TlvElement authTlv = command.findTlv(5);
+            byte[] authValue = authTlv != null ? authTlv.getValue() : null;
+            byte[] authBytes = authValue != null ? ArraysKt.copyOfRange(authValue, 0, Math.min(2, authValue.length)) : null;
             if (authBytes == null) {
                 authBytes = new byte[0];
             }
             int authVersion = CryptoKt.decodeInt(authBytes, false);
-            TlvElement findTlv6 = command.findTlv(5);
-            byte[] value6 = findTlv6 != null ? findTlv6.getValue() : null;
-            byte[] serverNonce = value6 != null ? ArraysKt.copyOfRange(value6, Math.min(2, value6.length), Math.min(18, value6.length)) : null;
+            TlvElement nonceTlv = command.findTlv(5);
+            byte[] nonceValue = nonceTlv != null ? nonceTlv.getValue() : null;
+            byte[] serverNonce = nonceValue != null ? ArraysKt.copyOfRange(nonceValue, Math.min(2, nonceValue.length), Math.min(18, nonceValue.length)) : null;
             if (serverNonce == null) {
                 serverNonce = new byte[0];
             }
