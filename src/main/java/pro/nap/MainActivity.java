@@ -73,37 +73,37 @@ public final class MainActivity extends AppCompatActivity {
         DeviceSettings devset = device_settings.openDeviceSettings(applicationContext);
         DeviceConfig setting_ent = SleepCache.companion.getConfigAsync();
         if (setting_ent != null) {
-            devset.setTypeAllAlarmBefore(setting_ent.getUnitType());
-            devset.setTimeAlarmBefore(setting_ent.getIntervalMinutes());
-            devset.setVolumeRingtoneBefore(setting_ent.getMaxValue());
-            devset.setIdRingtoneBefore(setting_ent.getModeA());
-            devset.setTxtRingtoneBefore(setting_ent.getDeviceName());
-            devset.setTypeAllAlarmAfter(setting_ent.getModeB());
-            devset.setTimeAlarmAfter(setting_ent.getThreshold());
-            devset.setVolumeRingtoneAfter(setting_ent.getLimit());
-            devset.setIdRingtoneAfter(setting_ent.getMinuteOffset());
-            devset.setTxtRingtoneAfter(setting_ent.getDeviceAddress());
-            Boolean flag = setting_ent.getFlagA();
+            devset.setTypeAllAlarmBefore(setting_ent.getTypeAllAlarmBefore());
+            devset.setTimeAlarmBefore(setting_ent.getTimeAlarmBefore());
+            devset.setVolumeRingtoneBefore(setting_ent.getVolumeRingtoneBefore());
+            devset.setIdRingtoneBefore(setting_ent.getIdRingtoneBefore());
+            devset.setTxtRingtoneBefore(setting_ent.getTxtRingtoneBefore());
+            devset.setTypeAllAlarmAfter(setting_ent.getTypeAllAlarmAfter());
+            devset.setTimeAlarmAfter(setting_ent.getTimeAlarmAfter());
+            devset.setVolumeRingtoneAfter(setting_ent.getVolumeRingtoneAfter());
+            devset.setIdRingtoneAfter(setting_ent.getIdRingtoneAfter());
+            devset.setTxtRingtoneAfter(setting_ent.getTxtRingtoneAfter());
+            Boolean flag = setting_ent.getVisibleMonitoring();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mVisibleMonitoring");
             devset.setVisibleMonitoring(flag);
-            flag = setting_ent.getFlagB();
+            flag = setting_ent.getAutoMonitoring();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAutoMonitoring");
             devset.setAutoMonitoring(flag);
-            flag = setting_ent.getFlagC();
+            flag = setting_ent.getAutoAwakeInRem();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAutoAwakeInREM");
             devset.setAutoAwakeinrEm(flag);
-            flag = setting_ent.getFlagD();
+            flag = setting_ent.getAllAlarmActivate();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAllAlarmActivateStartScreen");
             devset.setAllAlarmActivate(flag);
-            flag = setting_ent.getFlagE();
+            flag = setting_ent.getRingNeverEndBefore();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mRingNeverEndBefore");
             devset.setRingNeverendBefore(flag);
-            flag = setting_ent.getFlagF();
+            flag = setting_ent.getRingNeverEndAfter();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mRingNeverEndAfter");
             devset.setRingNeverendAfter(flag);
-            devset.setTypAlarm(setting_ent.getHourValue());
-            devset.setTimeSleep(setting_ent.getMinuteValue());
-            devset.setBeforeAfterSleep(setting_ent.isEnabled());
+            devset.setTypAlarm(setting_ent.getTypAlarm());
+            devset.setTimeSleep(setting_ent.getTimeSleep());
+            devset.setBeforeAfterSleep(setting_ent.isBeforeAfterSleep());
         }
 
     }

@@ -31,7 +31,7 @@ class MainActivityTest {
         Robolectric.setupContentProvider(Ringtones::class.java, MediaStore.AUTHORITY)
         // The config an earlier version stored: 25 min before at 60 %, ringtones 1 and 0, alarms off.
         SleepCache.getInstance(app)
-        val stored = DeviceConfig().apply { intervalMinutes = 25; maxValue = 60; modeA = 1; minuteOffset = 0; flagD = false }
+        val stored = DeviceConfig().apply { timeAlarmBefore = 25; volumeRingtoneBefore = 60; idRingtoneBefore = 1; idRingtoneAfter = 0; allAlarmActivate = false }
         RoomDB.getInstance().executor.submit { RoomDB.getInstance().stateDao().saveState(stored) }.get()
 
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -5,106 +5,108 @@ import app.dial.AlarmType;
 
 /**
  * Mutable settings holder. The fields are public and the accessors read and write them directly,
- * so the defaults below are what a new instance reports.
+ * so the defaults below are what a new instance reports. It is the row of the Setting_Ent table;
+ * each stored field is named after its column. txtRingtoneBefore and txtRingtoneAfter are not
+ * stored: they hold the titles of the two ringtones.
  */
 public final class DeviceConfig {
-    public boolean enabled = true;
-    public final boolean isEnabled() { return this.enabled; }
-    public final void setEnabled(boolean v) {  this.enabled = v; }
+    public boolean beforeAfterSleep = true;
+    public final boolean isBeforeAfterSleep() { return this.beforeAfterSleep; }
+    public final void setBeforeAfterSleep(boolean v) {  this.beforeAfterSleep = v; }
 
-    public String deviceName = ""; 
-    public final String getDeviceName() { return this.deviceName; }
-    public final void setDeviceName(String v) {  this.deviceName = v; }
+    public String txtRingtoneBefore = ""; 
+    public final String getTxtRingtoneBefore() { return this.txtRingtoneBefore; }
+    public final void setTxtRingtoneBefore(String v) {  this.txtRingtoneBefore = v; }
 
-    public String deviceAddress = ""; 
-    public final String getDeviceAddress() { return this.deviceAddress; }
-    public final void setDeviceAddress(String v) {  this.deviceAddress = v; }
+    public String txtRingtoneAfter = ""; 
+    public final String getTxtRingtoneAfter() { return this.txtRingtoneAfter; }
+    public final void setTxtRingtoneAfter(String v) {  this.txtRingtoneAfter = v; }
 
-    public int unitType = 1;
+    public int typeAllAlarmBefore = 1;
     /**
      * The stored value stays a plain int. It is mapped through AlarmType.FACTORY.fromOrdinal on
      * every call, so any int can be set here but only codes 0 to 3 read back as a type.
      */
-    public final AlarmType getUnitKind() { return AlarmType.FACTORY.fromOrdinal(this.unitType); }
-    public final int getUnitType() { return unitType; }
-    public final void setUnitType(int v) {  this.unitType = v; }
+    public final AlarmType getTypeAllAlarmBeforeKind() { return AlarmType.FACTORY.fromOrdinal(this.typeAllAlarmBefore); }
+    public final int getTypeAllAlarmBefore() { return typeAllAlarmBefore; }
+    public final void setTypeAllAlarmBefore(int v) {  this.typeAllAlarmBefore = v; }
     
-    public int threshold = 0;
-    public final int getThreshold() { return threshold; }
-    public final void setThreshold(int v) {  this.threshold = v; }
+    public int timeAlarmAfter = 0;
+    public final int getTimeAlarmAfter() { return timeAlarmAfter; }
+    public final void setTimeAlarmAfter(int v) {  this.timeAlarmAfter = v; }
     
-    public int intervalMinutes = 5;
-    public final int getIntervalMinutes() { return this.intervalMinutes; }
-    public final void setIntervalMinutes(int v) {  this.intervalMinutes = v; }
+    public int timeAlarmBefore = 5;
+    public final int getTimeAlarmBefore() { return this.timeAlarmBefore; }
+    public final void setTimeAlarmBefore(int v) {  this.timeAlarmBefore = v; }
     
-    public int maxValue = 100; 
-    public final int getMaxValue() { return this.maxValue; }
-    public final void setMaxValue(int v) {  this.maxValue = v; }
+    public int volumeRingtoneBefore = 100; 
+    public final int getVolumeRingtoneBefore() { return this.volumeRingtoneBefore; }
+    public final void setVolumeRingtoneBefore(int v) {  this.volumeRingtoneBefore = v; }
 
-    public int modeA = 1;
-    public final int getModeA() { return modeA; }
-    public final void setModeA(int v) { modeA = v; }
+    public int idRingtoneBefore = 1;
+    public final int getIdRingtoneBefore() { return idRingtoneBefore; }
+    public final void setIdRingtoneBefore(int v) { idRingtoneBefore = v; }
    
-    public int modeB = 1;
-    public final int getModeB() { return modeB; }
+    public int typeAllAlarmAfter = 1;
+    public final int getTypeAllAlarmAfter() { return typeAllAlarmAfter; }
     /**
-     * Same int-to-AlarmType mapping as getUnitKind, applied to modeB.
+     * Same int-to-AlarmType mapping as getTypeAllAlarmBeforeKind, applied to typeAllAlarmAfter.
      */
-    public final AlarmType getModeBKind() { return AlarmType.FACTORY.fromOrdinal(modeB); }
-    public final void setModeB(int v) { modeB = v; }
+    public final AlarmType getTypeAllAlarmAfterKind() { return AlarmType.FACTORY.fromOrdinal(typeAllAlarmAfter); }
+    public final void setTypeAllAlarmAfter(int v) { typeAllAlarmAfter = v; }
     
-    public int limit = 100;
-    public final int getLimit() { return this.limit; }
-    public final void setLimit(int v) {  this.limit = v; }
+    public int volumeRingtoneAfter = 100;
+    public final int getVolumeRingtoneAfter() { return this.volumeRingtoneAfter; }
+    public final void setVolumeRingtoneAfter(int v) {  this.volumeRingtoneAfter = v; }
 
-    public int hourValue = 0; 
-    public final int getHourValue() { return this.hourValue; }
-    public final void setHourValue(int v) {  this.hourValue = v; }
+    public int typAlarm = 0; 
+    public final int getTypAlarm() { return this.typAlarm; }
+    public final void setTypAlarm(int v) {  this.typAlarm = v; }
     
-    public int minuteValue = 0; 
-    public final int getMinuteValue() { return this.minuteValue; }
-    public final void setMinuteValue(int v) {  this.minuteValue = v; }
+    public int timeSleep = 0; 
+    public final int getTimeSleep() { return this.timeSleep; }
+    public final void setTimeSleep(int v) {  this.timeSleep = v; }
 
-    public int minuteOffset = 0; 
-    public final int getMinuteOffset() { return this.minuteOffset; }
-    public final void setMinuteOffset(int v) {  this.minuteOffset = v; }
+    public int idRingtoneAfter = 0; 
+    public final int getIdRingtoneAfter() { return this.idRingtoneAfter; }
+    public final void setIdRingtoneAfter(int v) {  this.idRingtoneAfter = v; }
 
-    public int baseValue = 0; 
-    public final int getBaseValue() { return this.baseValue; }
-    public final void setBaseValue(int v) {  this.baseValue = v; }
+    public int id = 0; 
+    public final int getId() { return this.id; }
+    public final void setId(int v) {  this.id = v; }
     
     /**
      * The flags are boxed Boolean, so a setter can store null. Unboxing a null flag to boolean
      * throws a NullPointerException.
      */
-    public Boolean flagA = false; 
-    public final Boolean getFlagA() { return this.flagA; }
-    public final void setFlagA(Boolean v) {  this.flagA= v; }
-    public Boolean flagB = false; 
-    public final Boolean getFlagB() { return this.flagB; }
-    public final void setFlagB(Boolean v) {  this.flagB= v; }
-    public Boolean flagC = false; 
-    public final Boolean getFlagC() { return this.flagC; }
-    public final void setFlagC(Boolean v) {  this.flagC= v; }
+    public Boolean visibleMonitoring = false; 
+    public final Boolean getVisibleMonitoring() { return this.visibleMonitoring; }
+    public final void setVisibleMonitoring(Boolean v) {  this.visibleMonitoring= v; }
+    public Boolean autoMonitoring = false; 
+    public final Boolean getAutoMonitoring() { return this.autoMonitoring; }
+    public final void setAutoMonitoring(Boolean v) {  this.autoMonitoring= v; }
+    public Boolean autoAwakeInRem = false; 
+    public final Boolean getAutoAwakeInRem() { return this.autoAwakeInRem; }
+    public final void setAutoAwakeInRem(Boolean v) {  this.autoAwakeInRem= v; }
     /**
-     * Unlike the other flags, flagD starts as true.
+     * Unlike the other flags, allAlarmActivate starts as true.
      */
-    public Boolean flagD = true; 
-    public final Boolean getFlagD() { return this.flagD; }
-    public final void setFlagD(Boolean v) {  this.flagD= v; }
+    public Boolean allAlarmActivate = true; 
+    public final Boolean getAllAlarmActivate() { return this.allAlarmActivate; }
+    public final void setAllAlarmActivate(Boolean v) {  this.allAlarmActivate= v; }
 
-    public final void applyIconUri(Uri iconUri) {
+    public final void applyRingtoneBeforeUri(Uri uri) {
     }
 
-    public final void applyCoverUri(Uri uri) {
+    public final void applyRingtoneAfterUri(Uri uri) {
     }
 
-    public Boolean flagE = false; 
-    public final Boolean getFlagE() { return this.flagE; }
-    public final void setFlagE(Boolean v) {  this.flagE = v; }
-    public Boolean flagF = false; 
-    public final Boolean getFlagF() { return this.flagF; }
-    public final void setFlagF(Boolean v) {  this.flagF = v; }
+    public Boolean ringNeverEndBefore = false; 
+    public final Boolean getRingNeverEndBefore() { return this.ringNeverEndBefore; }
+    public final void setRingNeverEndBefore(Boolean v) {  this.ringNeverEndBefore = v; }
+    public Boolean ringNeverEndAfter = false; 
+    public final Boolean getRingNeverEndAfter() { return this.ringNeverEndAfter; }
+    public final void setRingNeverEndAfter(Boolean v) {  this.ringNeverEndAfter = v; }
 
     public DeviceConfig(){}
 }

@@ -38,25 +38,25 @@ public final class SettingDaoImpl implements StateDao {
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final DeviceConfig entity) {
-        // Binding is by position, not by name. getBaseValue fills ID, getUnitType fills
-        // TypeAll_AlarmBefore, and so on down to isEnabled in BeforeAfterSleep. loadState reads
-        // each column back into the matching setter.
-        statement.bindLong(1, entity.getBaseValue());
-        statement.bindLong(2, entity.getUnitType());
-        statement.bindLong(3, entity.getIntervalMinutes());
-        statement.bindLong(4, entity.getMaxValue());
-        statement.bindLong(5, entity.getModeA());
-        statement.bindLong(6, entity.getModeB());
-        statement.bindLong(7, entity.getThreshold());
-        statement.bindLong(8, entity.getLimit());
-        statement.bindLong(9, entity.getMinuteOffset());
+        // Binding is by position, not by name. getId fills ID, getTypeAllAlarmBefore fills
+        // TypeAll_AlarmBefore, and so on down to isBeforeAfterSleep in BeforeAfterSleep. loadState
+        // reads each column back into the matching setter.
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getTypeAllAlarmBefore());
+        statement.bindLong(3, entity.getTimeAlarmBefore());
+        statement.bindLong(4, entity.getVolumeRingtoneBefore());
+        statement.bindLong(5, entity.getIdRingtoneBefore());
+        statement.bindLong(6, entity.getTypeAllAlarmAfter());
+        statement.bindLong(7, entity.getTimeAlarmAfter());
+        statement.bindLong(8, entity.getVolumeRingtoneAfter());
+        statement.bindLong(9, entity.getIdRingtoneAfter());
         // Nullable Boolean flags are stored as 1 or 0, or as SQL NULL when unset. loadState turns
         // NULL back into null, so "unset" survives a save and load.
         final Integer _tmp;
-        if (entity.getFlagA() == null) {
+        if (entity.getVisibleMonitoring() == null) {
           _tmp = null;
         } else {
-          _tmp = entity.getFlagA() ? 1 : 0;
+          _tmp = entity.getVisibleMonitoring() ? 1 : 0;
         }
         if (_tmp == null) {
           statement.bindNull(10);
@@ -64,10 +64,10 @@ public final class SettingDaoImpl implements StateDao {
           statement.bindLong(10, _tmp);
         }
         final Integer _tmp_1;
-        if (entity.getFlagB() == null) {
+        if (entity.getAutoMonitoring() == null) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = entity.getFlagB() ? 1 : 0;
+          _tmp_1 = entity.getAutoMonitoring() ? 1 : 0;
         }
         if (_tmp_1 == null) {
           statement.bindNull(11);
@@ -75,10 +75,10 @@ public final class SettingDaoImpl implements StateDao {
           statement.bindLong(11, _tmp_1);
         }
         final Integer _tmp_2;
-        if (entity.getFlagC() == null) {
+        if (entity.getAutoAwakeInRem() == null) {
           _tmp_2 = null;
         } else {
-          _tmp_2 = entity.getFlagC() ? 1 : 0;
+          _tmp_2 = entity.getAutoAwakeInRem() ? 1 : 0;
         }
         if (_tmp_2 == null) {
           statement.bindNull(12);
@@ -86,10 +86,10 @@ public final class SettingDaoImpl implements StateDao {
           statement.bindLong(12, _tmp_2);
         }
         final Integer _tmp_3;
-        if (entity.getFlagD() == null) {
+        if (entity.getAllAlarmActivate() == null) {
           _tmp_3 = null;
         } else {
-          _tmp_3 = entity.getFlagD() ? 1 : 0;
+          _tmp_3 = entity.getAllAlarmActivate() ? 1 : 0;
         }
         if (_tmp_3 == null) {
           statement.bindNull(13);
@@ -97,10 +97,10 @@ public final class SettingDaoImpl implements StateDao {
           statement.bindLong(13, _tmp_3);
         }
         final Integer _tmp_4;
-        if (entity.getFlagE() == null) {
+        if (entity.getRingNeverEndBefore() == null) {
           _tmp_4 = null;
         } else {
-          _tmp_4 = entity.getFlagE() ? 1 : 0;
+          _tmp_4 = entity.getRingNeverEndBefore() ? 1 : 0;
         }
         if (_tmp_4 == null) {
           statement.bindNull(14);
@@ -108,21 +108,21 @@ public final class SettingDaoImpl implements StateDao {
           statement.bindLong(14, _tmp_4);
         }
         final Integer _tmp_5;
-        if (entity.getFlagF() == null) {
+        if (entity.getRingNeverEndAfter() == null) {
           _tmp_5 = null;
         } else {
-          _tmp_5 = entity.getFlagF() ? 1 : 0;
+          _tmp_5 = entity.getRingNeverEndAfter() ? 1 : 0;
         }
         if (_tmp_5 == null) {
           statement.bindNull(15);
         } else {
           statement.bindLong(15, _tmp_5);
         }
-        statement.bindLong(16, entity.getHourValue());
-        statement.bindLong(17, entity.getMinuteValue());
-        // isEnabled returns a primitive, so BeforeAfterSleep is always written as 0 or 1, never
-        // NULL.
-        final int _tmp_6 = entity.isEnabled() ? 1 : 0;
+        statement.bindLong(16, entity.getTypAlarm());
+        statement.bindLong(17, entity.getTimeSleep());
+        // isBeforeAfterSleep returns a primitive, so BeforeAfterSleep is always written as 0 or 1,
+        // never NULL.
+        final int _tmp_6 = entity.isBeforeAfterSleep() ? 1 : 0;
         statement.bindLong(18, _tmp_6);
       }
     };
@@ -136,7 +136,7 @@ public final class SettingDaoImpl implements StateDao {
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final DeviceConfig entity) {
-        statement.bindLong(1, entity.getBaseValue());
+        statement.bindLong(1, entity.getId());
       }
     };
   }
@@ -160,7 +160,7 @@ public final class SettingDaoImpl implements StateDao {
 
   /**
    * Reads only the row whose ID is 0 and returns null when there is none. A DeviceConfig saved
-   * with any other base value is never found here.
+   * with any other id is never found here.
    */
   @Override
   public DeviceConfig loadState() {
@@ -198,31 +198,31 @@ public final class SettingDaoImpl implements StateDao {
         _result = new DeviceConfig();
         final int _tmpID;
         _tmpID = _cursor.getInt(_cursorIndexOfID);
-        _result.setBaseValue(_tmpID);
+        _result.setId(_tmpID);
         final int _tmpTypeAll_AlarmBefore;
         _tmpTypeAll_AlarmBefore = _cursor.getInt(_cursorIndexOfTypeAllAlarmBefore);
-        _result.setUnitType(_tmpTypeAll_AlarmBefore);
+        _result.setTypeAllAlarmBefore(_tmpTypeAll_AlarmBefore);
         final int _tmpTime_AlarmBefore;
         _tmpTime_AlarmBefore = _cursor.getInt(_cursorIndexOfTimeAlarmBefore);
-        _result.setIntervalMinutes(_tmpTime_AlarmBefore);
+        _result.setTimeAlarmBefore(_tmpTime_AlarmBefore);
         final int _tmpVolumeRingtoneBefore;
         _tmpVolumeRingtoneBefore = _cursor.getInt(_cursorIndexOfVolumeRingtoneBefore);
-        _result.setMaxValue(_tmpVolumeRingtoneBefore);
+        _result.setVolumeRingtoneBefore(_tmpVolumeRingtoneBefore);
         final int _tmpIdRingtoneBefore;
         _tmpIdRingtoneBefore = _cursor.getInt(_cursorIndexOfIdRingtoneBefore);
-        _result.setModeA(_tmpIdRingtoneBefore);
+        _result.setIdRingtoneBefore(_tmpIdRingtoneBefore);
         final int _tmpTypeAll_AlarmAfter;
         _tmpTypeAll_AlarmAfter = _cursor.getInt(_cursorIndexOfTypeAllAlarmAfter);
-        _result.setModeB(_tmpTypeAll_AlarmAfter);
+        _result.setTypeAllAlarmAfter(_tmpTypeAll_AlarmAfter);
         final int _tmpTime_AlarmAfter;
         _tmpTime_AlarmAfter = _cursor.getInt(_cursorIndexOfTimeAlarmAfter);
-        _result.setThreshold(_tmpTime_AlarmAfter);
+        _result.setTimeAlarmAfter(_tmpTime_AlarmAfter);
         final int _tmpVolumeRingtoneAfter;
         _tmpVolumeRingtoneAfter = _cursor.getInt(_cursorIndexOfVolumeRingtoneAfter);
-        _result.setLimit(_tmpVolumeRingtoneAfter);
+        _result.setVolumeRingtoneAfter(_tmpVolumeRingtoneAfter);
         final int _tmpIdRingtoneAfter;
         _tmpIdRingtoneAfter = _cursor.getInt(_cursorIndexOfIdRingtoneAfter);
-        _result.setMinuteOffset(_tmpIdRingtoneAfter);
+        _result.setIdRingtoneAfter(_tmpIdRingtoneAfter);
         final Integer _tmpVisibleMonitoring;
         // Flags are checked for NULL before getInt so that null is preserved. Any nonzero value
         // counts as true, e.g. a stored 2 loads as true.
@@ -237,7 +237,7 @@ public final class SettingDaoImpl implements StateDao {
         } else {
           _tmp = _tmpVisibleMonitoring != 0;
         }
-        _result.setFlagA(_tmp);
+        _result.setVisibleMonitoring(_tmp);
         final Integer _tmpAutoMonitoring;
         if (_cursor.isNull(_cursorIndexOfAutoMonitoring)) {
           _tmpAutoMonitoring = null;
@@ -250,7 +250,7 @@ public final class SettingDaoImpl implements StateDao {
         } else {
           _tmp_1 = _tmpAutoMonitoring != 0;
         }
-        _result.setFlagB(_tmp_1);
+        _result.setAutoMonitoring(_tmp_1);
         final Integer _tmpAutoAwakeInREM;
         if (_cursor.isNull(_cursorIndexOfAutoAwakeInREM)) {
           _tmpAutoAwakeInREM = null;
@@ -263,7 +263,7 @@ public final class SettingDaoImpl implements StateDao {
         } else {
           _tmp_2 = _tmpAutoAwakeInREM != 0;
         }
-        _result.setFlagC(_tmp_2);
+        _result.setAutoAwakeInRem(_tmp_2);
         final Integer _tmpAllAlarmActivate;
         if (_cursor.isNull(_cursorIndexOfAllAlarmActivate)) {
           _tmpAllAlarmActivate = null;
@@ -276,7 +276,7 @@ public final class SettingDaoImpl implements StateDao {
         } else {
           _tmp_3 = _tmpAllAlarmActivate != 0;
         }
-        _result.setFlagD(_tmp_3);
+        _result.setAllAlarmActivate(_tmp_3);
         final Integer _tmpRingNeverEndBefore;
         if (_cursor.isNull(_cursorIndexOfRingNeverEndBefore)) {
           _tmpRingNeverEndBefore = null;
@@ -289,7 +289,7 @@ public final class SettingDaoImpl implements StateDao {
         } else {
           _tmp_4 = _tmpRingNeverEndBefore != 0;
         }
-        _result.setFlagE(_tmp_4);
+        _result.setRingNeverEndBefore(_tmp_4);
         final Integer _tmpRingNeverEndAfter;
         if (_cursor.isNull(_cursorIndexOfRingNeverEndAfter)) {
           _tmpRingNeverEndAfter = null;
@@ -302,17 +302,17 @@ public final class SettingDaoImpl implements StateDao {
         } else {
           _tmp_5 = _tmpRingNeverEndAfter != 0;
         }
-        _result.setFlagF(_tmp_5);
+        _result.setRingNeverEndAfter(_tmp_5);
         final int _tmpTypAlarm;
         _tmpTypAlarm = _cursor.getInt(_cursorIndexOfTypAlarm);
-        _result.setHourValue(_tmpTypAlarm);
+        _result.setTypAlarm(_tmpTypAlarm);
         final int _tmpTimeSleep;
         _tmpTimeSleep = _cursor.getInt(_cursorIndexOfTimeSleep);
-        _result.setMinuteValue(_tmpTimeSleep);
+        _result.setTimeSleep(_tmpTimeSleep);
         final int _tmpBeforeAfterSleep;
         _tmpBeforeAfterSleep = _cursor.getInt(_cursorIndexOfBeforeAfterSleep);
-        // Any nonzero value means enabled.
-        _result.setEnabled(_tmpBeforeAfterSleep != 0);
+        // Any nonzero value reads back as true.
+        _result.setBeforeAfterSleep(_tmpBeforeAfterSleep != 0);
       } else {
         _result = null;
       }

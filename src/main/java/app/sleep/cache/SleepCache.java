@@ -1409,22 +1409,22 @@ public final class SleepCache {
             settings = new DeviceConfig();
             isNewConfig = true;
         }
-        int ringtoneIndex = settings.getModeA();
+        int ringtoneIndex = settings.getIdRingtoneBefore();
         Context appContext = Companion.contextOf(companion);
         Objects.requireNonNull(appContext);
         Context applicationContext = appContext.getApplicationContext();
         RingtoneInfo ringtone = getRingtoneAt(ringtoneIndex, applicationContext);
         Objects.requireNonNull(ringtone);
-        settings.applyIconUri(ringtone.getUri());
-        settings.setDeviceName(ringtone.getTitle());
-        int secondRingtoneIndex = settings.getMinuteOffset();
+        settings.applyRingtoneBeforeUri(ringtone.getUri());
+        settings.setTxtRingtoneBefore(ringtone.getTitle());
+        int secondRingtoneIndex = settings.getIdRingtoneAfter();
         Context appContext2 = Companion.contextOf(companion);
         Objects.requireNonNull(appContext2);
         Context applicationContext2 = appContext2.getApplicationContext();
         RingtoneInfo secondRingtone = getRingtoneAt(secondRingtoneIndex, applicationContext2);
         Objects.requireNonNull(secondRingtone);
-        settings.applyCoverUri(secondRingtone.getUri());
-        settings.setDeviceAddress(secondRingtone.getTitle());
+        settings.applyRingtoneAfterUri(secondRingtone.getUri());
+        settings.setTxtRingtoneAfter(secondRingtone.getTitle());
         // Only a newly created default is written back. An existing row is returned with the
         // resolved ringtone fields but is not re-saved.
         if (isNewConfig) {

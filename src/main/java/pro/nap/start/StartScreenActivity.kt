@@ -498,27 +498,27 @@ class StartScreenActivity : BaseActivity(),
 
         // With no stored config, DeviceSettings keeps its current values.
         settingEnt?.run {
-            settings.typeAllAlarmBefore = unitType
-            settings.timeAlarmBefore    = intervalMinutes
-            settings.volumeRingtoneBefore = maxValue
-            settings.idRingtoneBefore     = modeA
-            settings.txtRingtoneBefore    = deviceName
-            settings.typeAllAlarmAfter = modeB
-            settings.timeAlarmAfter    = threshold
-            settings.volumeRingtoneAfter  = limit
-            settings.idRingtoneAfter      = minuteOffset
-            settings.txtRingtoneAfter     = deviceAddress
-            settings.isVisibleMonitoring = flagA
-            settings.isAutoMonitoring    = flagB
-            settings.isAutoAwakeinrEm    = flagC
+            settings.typeAllAlarmBefore = typeAllAlarmBefore
+            settings.timeAlarmBefore    = timeAlarmBefore
+            settings.volumeRingtoneBefore = volumeRingtoneBefore
+            settings.idRingtoneBefore     = idRingtoneBefore
+            settings.txtRingtoneBefore    = txtRingtoneBefore
+            settings.typeAllAlarmAfter = typeAllAlarmAfter
+            settings.timeAlarmAfter    = timeAlarmAfter
+            settings.volumeRingtoneAfter  = volumeRingtoneAfter
+            settings.idRingtoneAfter      = idRingtoneAfter
+            settings.txtRingtoneAfter     = txtRingtoneAfter
+            settings.isVisibleMonitoring = visibleMonitoring
+            settings.isAutoMonitoring    = autoMonitoring
+            settings.isAutoAwakeinrEm    = autoAwakeInRem
 
-            settings.isAllAlarmActivate = flagD
-            settings.isRingNeverendBefore = flagE
-            settings.isRingNeverendAfter  = flagF
-            settings.typAlarm  = hourValue
-            settings.timeSleep = minuteValue
+            settings.isAllAlarmActivate = allAlarmActivate
+            settings.isRingNeverendBefore = ringNeverEndBefore
+            settings.isRingNeverendAfter  = ringNeverEndAfter
+            settings.typAlarm  = typAlarm
+            settings.timeSleep = timeSleep
 
-            settings.isBeforeAfterSleep= isEnabled
+            settings.isBeforeAfterSleep= isBeforeAfterSleep
         }
     }
 

@@ -125,8 +125,8 @@ public final class SaveListAdapter extends RecyclerView.Adapter<SaveListAdapter.
       if (data != null) {
         // Without a config, both alarm types are passed as null.
         data.setAlarmTypes(
-            config != null ? config.getUnitKind() : null,
-            config != null ? config.getModeBKind() : null
+            config != null ? config.getTypeAllAlarmBeforeKind() : null,
+            config != null ? config.getTypeAllAlarmAfterKind() : null
         );
       }
       if (data != null) {
