@@ -167,7 +167,7 @@ public final class HistoryProtocol extends Protocol {
                     sleepItem.setDateFromMillis(time);
                     Timestamp date = sleepItem.getDate();
                     Intrinsics.checkNotNull(date);
-                    summaries.add(new SleepItemTmp(date.getTime(), sleepItem.getSleepStatus(), sleepItem.getSleepMinutes(), sleepItem.getSleepQuality()));
+                    summaries.add(new SleepItemTmp(date.getTime(), sleepItem.getSleepStatus(), sleepItem.getSleepMinutes(), sleepItem.getSleepBeginningEnd()));
                 }
                 SleepCache.Companion companion = SleepCache.companion;
                 List<SleepItemTmp> stored = companion.getStatsAsync();

@@ -4,12 +4,12 @@ import app.sleep.cache.TimeConverter;
 import java.sql.Timestamp;
 
 /**
- * One sleep interval: its start date, status, length in minutes and a quality value.
+ * One sleep interval: its start date, status, length in minutes and beginning/end mark.
  */
 public final class SleepItem {
     public Timestamp date;
     public int sleepMinutes;
-    public int sleepQuality;
+    public int sleepBeginningEnd;
     public int sleepStatus;
 
     public SleepItem() {
@@ -17,7 +17,7 @@ public final class SleepItem {
     }
 
     /**
-     * Leaves date at epoch 0 and sleepQuality at 0.
+     * Leaves date at epoch 0 and sleepBeginningEnd at 0.
      */
     public SleepItem(int sleepStatus, int sleepMinutes) {
         this.date = TimeConverter.fromEpochMillis(0L);
@@ -25,15 +25,15 @@ public final class SleepItem {
         this.sleepMinutes = sleepMinutes;
     }
 
-    public SleepItem(long time, int sleepStatus, int sleepMinutes, int sleepQuality) {
+    public SleepItem(long time, int sleepStatus, int sleepMinutes, int sleepBeginningEnd) {
         this.date = TimeConverter.fromEpochMillis(time);
         this.sleepStatus = sleepStatus;
         this.sleepMinutes = sleepMinutes;
-        this.sleepQuality = sleepQuality;
+        this.sleepBeginningEnd = sleepBeginningEnd;
     }
 
-    public int getSleepQuality() {
-        return this.sleepQuality;
+    public int getSleepBeginningEnd() {
+        return this.sleepBeginningEnd;
     }
 
     public Timestamp getDate() {
@@ -48,8 +48,8 @@ public final class SleepItem {
         return this.sleepStatus;
     }
 
-    public void setSleepQuality(int sleepQuality) {
-        this.sleepQuality = sleepQuality;
+    public void setSleepBeginningEnd(int sleepBeginningEnd) {
+        this.sleepBeginningEnd = sleepBeginningEnd;
     }
 
     /**
@@ -74,7 +74,7 @@ public final class SleepItem {
 
     @Override
     public String toString() {
-        // sleepQuality is not included in this output.
+        // sleepBeginningEnd is not included in this output.
         return "SleepDataItem{ date=" + this.date + ", sleepStatus=" + this.sleepStatus + ", sleepMinutes=" + this.sleepMinutes + '}';
     }
 }

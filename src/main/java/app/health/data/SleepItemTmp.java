@@ -9,7 +9,7 @@ import java.sql.Timestamp;
 public final class SleepItemTmp {
     public Timestamp date;
     public int sleepMinutes;
-    public int sleepQuality;
+    public int sleepBeginningEnd;
     public int sleepStatus;
 
     public SleepItemTmp() {
@@ -18,17 +18,17 @@ public final class SleepItemTmp {
 
     /**
      * Parameter order matches SleepItem's four-argument constructor: time, status, minutes,
-     * quality.
+     * beginning/end mark.
      */
-    public SleepItemTmp(long time, int sleepStatus, int sleepMinutes, int sleepQuality) {
+    public SleepItemTmp(long time, int sleepStatus, int sleepMinutes, int sleepBeginningEnd) {
         this.date = TimeConverter.fromEpochMillis(time);
         this.sleepStatus = sleepStatus;
         this.sleepMinutes = sleepMinutes;
-        this.sleepQuality = sleepQuality;
+        this.sleepBeginningEnd = sleepBeginningEnd;
     }
 
-    public int getSleepQuality() {
-        return this.sleepQuality;
+    public int getSleepBeginningEnd() {
+        return this.sleepBeginningEnd;
     }
 
     public Timestamp getDate() {
@@ -43,8 +43,8 @@ public final class SleepItemTmp {
         return this.sleepStatus;
     }
 
-    public void setSleepQuality(int sleepQuality) {
-        this.sleepQuality = sleepQuality;
+    public void setSleepBeginningEnd(int sleepBeginningEnd) {
+        this.sleepBeginningEnd = sleepBeginningEnd;
     }
 
     public void setDate(Timestamp date) {
@@ -61,7 +61,7 @@ public final class SleepItemTmp {
 
     @Override
     public String toString() {
-        // sleepQuality is not included in this output.
+        // sleepBeginningEnd is not included in this output.
         return "SleepDataItemTmp { date=" + this.date + ", sleepStatus=" + this.sleepStatus + ", sleepMinutes=" + this.sleepMinutes + '}';
     }
 }

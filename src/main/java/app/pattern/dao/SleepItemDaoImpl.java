@@ -49,9 +49,9 @@ public final class SleepItemDaoImpl implements SleepItemDao {
         }
         statement.bindLong(2, entity.getSleepMinutes());
         statement.bindLong(3, entity.getSleepStatus());
-        // getSleepQuality is written to the SLEEP_beginning_end column, and getAllItems reads it
-        // back into setSleepQuality.
-        statement.bindLong(4, entity.getSleepQuality());
+        // getSleepBeginningEnd is written to the SLEEP_beginning_end column, and getAllItems reads
+        // it back into setSleepBeginningEnd.
+        statement.bindLong(4, entity.getSleepBeginningEnd());
       }
     };
     // Date-range delete statement is built but never kept or used
@@ -78,7 +78,7 @@ public final class SleepItemDaoImpl implements SleepItemDao {
       final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
       final int _cursorIndexOfSleepMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_MINUTES");
       final int _cursorIndexOfSleepStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_STATUS");
-      final int _cursorIndexOfSleepQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_beginning_end");
+      final int _cursorIndexOfSleepBeginningEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_beginning_end");
       // The list is presized to the cursor's row count to avoid regrowth.
       final List<SleepItem> _result = new ArrayList<SleepItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -98,9 +98,9 @@ public final class SleepItemDaoImpl implements SleepItemDao {
         final int _tmpSleepStatus;
         _tmpSleepStatus = _cursor.getInt(_cursorIndexOfSleepStatus);
         _item.setSleepStatus(_tmpSleepStatus);
-        final int _tmpSleepQuality;
-        _tmpSleepQuality = _cursor.getInt(_cursorIndexOfSleepQuality);
-        _item.setSleepQuality(_tmpSleepQuality);
+        final int _tmpSleepBeginningEnd;
+        _tmpSleepBeginningEnd = _cursor.getInt(_cursorIndexOfSleepBeginningEnd);
+        _item.setSleepBeginningEnd(_tmpSleepBeginningEnd);
         _result.add(_item);
       }
       return _result;

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Implementation for SLEEP_DATA_ITEM_TMP. Dates go through TimeConverter as epoch millis, and
- * getSleepQuality maps to SLEEP_beginning_end.
+ * getSleepBeginningEnd maps to SLEEP_beginning_end.
  */
 @SuppressWarnings("all")
 public final class TmpSleepItemDaoImpl implements TmpSleepItemDao {
@@ -53,7 +53,7 @@ public final class TmpSleepItemDaoImpl implements TmpSleepItemDao {
         }
         statement.bindLong(2, entity.getSleepMinutes());
         statement.bindLong(3, entity.getSleepStatus());
-        statement.bindLong(4, entity.getSleepQuality());
+        statement.bindLong(4, entity.getSleepBeginningEnd());
       }
     };
     this.__preparedStmtOfClearTmpItems = new SharedSQLiteStatement(__db) {
@@ -76,7 +76,7 @@ public final class TmpSleepItemDaoImpl implements TmpSleepItemDao {
       final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "DATE");
       final int _cursorIndexOfSleepMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_MINUTES");
       final int _cursorIndexOfSleepStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_STATUS");
-      final int _cursorIndexOfSleepQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_beginning_end");
+      final int _cursorIndexOfSleepBeginningEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "SLEEP_beginning_end");
       final List<SleepItemTmp> _result = new ArrayList<SleepItemTmp>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final SleepItemTmp _item;
@@ -94,9 +94,9 @@ public final class TmpSleepItemDaoImpl implements TmpSleepItemDao {
         final int _tmpSleepStatus;
         _tmpSleepStatus = _cursor.getInt(_cursorIndexOfSleepStatus);
         _item.setSleepStatus(_tmpSleepStatus);
-        final int _tmpSleepQuality;
-        _tmpSleepQuality = _cursor.getInt(_cursorIndexOfSleepQuality);
-        _item.setSleepQuality(_tmpSleepQuality);
+        final int _tmpSleepBeginningEnd;
+        _tmpSleepBeginningEnd = _cursor.getInt(_cursorIndexOfSleepBeginningEnd);
+        _item.setSleepBeginningEnd(_tmpSleepBeginningEnd);
         _result.add(_item);
       }
       return _result;

@@ -318,22 +318,22 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
             val timestampMillisVal = value.date ?: Timestamp(0)
             timeInt = (timestampMillisVal.time).toLong()
             val xTimeMillis = timeInt.toFloat()
-            val quality = value.sleepMinutes
-            // the stage is stored in sleepStatus and the begin/end mark in sleepQuality
-            val sleepQuality = value.sleepStatus
-            val yPrecent = sleepLevelToY(sleepQuality)
-            var statusInt = value.sleepQuality
+            val sleepMinutes = value.sleepMinutes
+            // the stage is stored in sleepStatus and the begin/end mark in sleepBeginningEnd
+            val sleepStatus = value.sleepStatus
+            val yPrecent = sleepLevelToY(sleepStatus)
+            var sleepBeginningEnd = value.sleepBeginningEnd
             // Items without a time, or whose level maps to 0, are skipped entirely, including the
             // bar totals.
             if (xTimeMillis == 0f || yPrecent == 0F) {
                 continue
             }
 
-            if (SleepPhase.BEGINNING.matches(statusInt)) statusBegin = true
+            if (SleepPhase.BEGINNING.matches(sleepBeginningEnd)) statusBegin = true
             if (statusBegin) {
                 // An item of 2 minutes or less marks a short phase. The edge widths are divided,
                 // and they are multiplied back once the phase ends.
-                if (quality <= 2) {
+                if (sleepMinutes <= 2) {
                     msBetwen = msBetwen / SHORT_GAP_DIVIDER
                     msShort = msShort / SHORT_OFFSET_DIVIDER
                     hasShortPhase = true
@@ -342,7 +342,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                 // A BEGINNING item opens a band. The bottom list rises to +0.05, then +0.2 above
                 // the level; the top list falls to -0.05, then -0.2 below it. Each then runs
                 // msBetwen to the right.
-                if (SleepPhase.BEGINNING.matches(statusInt)) {
+                if (SleepPhase.BEGINNING.matches(sleepBeginningEnd)) {
                     // draw for first item add border
                     if (showEdges) {
                         entriesBellow.add(Entry(xTimeMillis, yPrecent + 0.05f))
@@ -555,7 +555,7 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
                         }
 
                         // to long
-                        if (hasShortPhase && quality > 2) {
+                        if (hasShortPhase && sleepMinutes > 2) {
                             // A short phase ends at the first level change to an item longer than
                             // 2 minutes. The widths are restored so later bands use full size.
                             msBetwen = (msBetwen * SHORT_GAP_DIVIDER).toFloat()
@@ -575,14 +575,14 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
                     // An END item closes the window's band and pushes the three lists as one
                     // segment.
-                    if (SleepPhase.END.matches(statusInt)) {
+                    if (SleepPhase.END.matches(sleepBeginningEnd)) {
                         if (hasShortPhase) {
                             msBetwen = (msBetwen * SHORT_GAP_DIVIDER).toFloat()
                             msShort = (msShort * SHORT_OFFSET_DIVIDER).toFloat()
                             hasShortPhase = false
                         }
                         // The band end is this item's x plus its sleepMinutes.
-                        val endTime = (xTimeMillis + quality * MINUTE_MILLIS)
+                        val endTime = (xTimeMillis + sleepMinutes * MINUTE_MILLIS)
 
                         if (showEdges) {
                             // line brake
@@ -628,36 +628,36 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
 
                 // This check runs after drawing, so the END item itself is still drawn and
                 // counted.
-                if (SleepPhase.END.matches(statusInt)) statusBegin = false
+                if (SleepPhase.END.matches(sleepBeginningEnd)) statusBegin = false
 
                 //  graphics row finished
 
                 if (!isDayChanged(timeInt)) {
                     // The item that triggers a period change is not added to the finished period.
                     // reset starts the next period with it.
-                    one.add(yPrecent, quality)
+                    one.add(yPrecent, sleepMinutes)
                 } else {
                     dayBars.add(BarEntry(dayTimeMap.size.toFloat(), one.toArray()))
                     dayTimeMap[dayTimeMap.size.toFloat()] = xShortTimeMillis
-                    one.reset(yPrecent, quality)
+                    one.reset(yPrecent, sleepMinutes)
                 }
 
                 if (!isMonthChanged(timeInt))
                 {
-                    two.add(yPrecent, quality)
+                    two.add(yPrecent, sleepMinutes)
                 } else {
                     monthBars.add(BarEntry(monthTimeMap.size.toFloat(), two.toArray()))
                     monthTimeMap[monthTimeMap.size.toFloat()] = xShortTimeMillis
-                    two.reset(yPrecent, quality)
+                    two.reset(yPrecent, sleepMinutes)
                 }
 
                 if (!isNewWeek(timeInt))
                 {
-                    week.add(yPrecent, quality)
+                    week.add(yPrecent, sleepMinutes)
                 } else {
                     weekBars.add(BarEntry(weekTimeMap.size.toFloat(), week.toArray()))
                     weekTimeMap[weekTimeMap.size.toFloat()] = xShortTimeMillis
-                    week.reset(yPrecent, quality)
+                    week.reset(yPrecent, sleepMinutes)
                 }
 
                 // find local point in day
@@ -700,15 +700,15 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         var twoCount = 0
         var oneCount = 0
 
-        fun add(value: Float, quality: Int) {
+        fun add(value: Float, minutes: Int) {
             if (value == 1F) {
-                oneCount += quality;
+                oneCount += minutes;
             } else if (value == 2F) {
-                twoCount += quality;
+                twoCount += minutes;
             } else if (value == 3F) {
-                threeCount += quality;
+                threeCount += minutes;
             } else if (value == 4F) {
-                fourCount += quality;
+                fourCount += minutes;
             }
         }
 
@@ -735,15 +735,15 @@ class SleepScreenCharActivity : BaseChartActivity(), OnChartValueSelectedListene
         /**
          * Starts a new period that already contains the current item.
          */
-        fun reset(value: Float, quality: Int) {
+        fun reset(value: Float, minutes: Int) {
             clear()
-            add(value, quality)
+            add(value, minutes)
         }
     }
 
 
     /**
-     * Maps the stored quality to the chart level. Level 1 becomes row 4 (awake), 2 becomes row 2
+     * Maps the stored status to the chart level. Level 1 becomes row 4 (awake), 2 becomes row 2
      * (light), 3 becomes row 1 (deep), 4 becomes row 3 (REM), and anything else is drawn as awake.
      * It never returns 0.
      */

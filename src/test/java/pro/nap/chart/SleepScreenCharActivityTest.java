@@ -24,7 +24,7 @@ import pro.nap.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepScreenCharActivityTest extends ChartScreenTest {
-    // stages (sleepStatus) and the session marks (sleepQuality), as the band stores them
+    // stages (sleepStatus) and the session marks (sleepBeginningEnd), as the band stores them
     private static final int AWAKE = 1, LIGHT = 2, DEEP = 3, REM = 4;
     private static final int BEGIN = 1, IN = 2, END = 3;
 

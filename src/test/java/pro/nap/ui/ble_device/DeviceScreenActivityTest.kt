@@ -224,7 +224,7 @@ class DeviceScreenActivityTest {
         assertEquals(listOf(listOf(boundary * 1000, 500L, 15L, 200L), listOf((boundary + 900) * 1000, 100L, 3L, 50L)), sport)
         val heartRate = cache.heartRatesAsync.map { listOf(it.date.time, it.rate.toLong()) }
         assertEquals(listOf(listOf(boundary * 1000, 72L), listOf((boundary + 900) * 1000, 80L)), heartRate)
-        val sleep = cache.sleepItemsAsync.map { listOf(it.date.time / 1000, it.sleepStatus.toLong(), it.sleepMinutes.toLong(), it.sleepQuality.toLong()) }
+        val sleep = cache.sleepItemsAsync.map { listOf(it.date.time / 1000, it.sleepStatus.toLong(), it.sleepMinutes.toLong(), it.sleepBeginningEnd.toLong()) }
         assertEquals(listOf(
             listOf(start + 1200, 3L, 20L, 1L),
             listOf(start + 2400, 2L, 20L, 2L),
