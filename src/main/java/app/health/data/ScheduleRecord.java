@@ -20,13 +20,13 @@ public final class ScheduleRecord {
      * Defaults to "NO". loadCycle overwrites it with the cycle's unique name, and buildCycle
      * passes it back to findSchedule as a schedule name.
      */
-    public String status = "NO";
-    public final String getStatus() { return this.status; }
-    public final void setStatus(String v) { this.status = v; }
+    public String namePattern = "NO";
+    public final String getNamePattern() { return this.namePattern; }
+    public final void setNamePattern(String v) { this.namePattern = v; }
 
-    public String label = "";
-    public final String getLabel() { return this.label; }
-    public final void setLabel(String v) { this.label = v; }
+    public String addingDesc = "";
+    public final String getAddingDesc() { return this.addingDesc; }
+    public final void setAddingDesc(String v) { this.addingDesc = v; }
 
     public long timestamp;
     public final long getTimestamp() { return this.timestamp; }
@@ -99,7 +99,7 @@ public final class ScheduleRecord {
     /**
      * Receives getPercent() in loadCycle. buildCycle never reads it back.
      */
-    public int cycleStart;
+    public int scoreCorrUserSave;
     public int cycle6Start;
     public final int getCycle6Start() { return this.cycle6Start; }
     public final void setCycle6Start(int v) { this.cycle6Start = v; }
@@ -107,7 +107,7 @@ public final class ScheduleRecord {
     public final int getCycle6End() { return this.cycle6End; }
     public final void setCycle6End(int v) { this.cycle6End = v; }
 
-    public int cycleMode;
+    public int allDuration;
     public int cycleCount;
 
     /**
@@ -115,12 +115,12 @@ public final class ScheduleRecord {
      * fields.
      */
     public final void loadCycle(Cycle cycle) {
-        this.status = cycle.getUniqueName();
+        this.namePattern = cycle.getUniqueName();
         // The sample count sets how many indices are read from getStartCorrUser() and
         // getDurationCorrUser(). Both arrays must be at least this long.
         this.cycleCount = cycle.getSamples().length;
-        this.cycleMode = cycle.getRounds();
-        this.cycleStart = cycle.getPercent();
+        this.allDuration = cycle.getRounds();
+        this.scoreCorrUserSave = cycle.getPercent();
         // Only indices 0 to 6 are stored. Each cycleNEnd field receives the getDurationCorrUser()
         // value, not an end position.
         for (int i=0, n = this.cycleCount; i<n; i++) {
@@ -155,15 +155,15 @@ public final class ScheduleRecord {
         }
     }
 
-    public final float getScale() { return this.scale; }
-    public final void setScale(float v) { this.scale = v; }
+    public final float getMyRatingStars() { return this.myRatingStars; }
+    public final void setMyRatingStars(float v) { this.myRatingStars = v; }
 
-    public final int getCycleMode() { return this.cycleMode; }
-    public final void setCycleMode(int v) { this.cycleMode = v; }
+    public final int getAllDuration() { return this.allDuration; }
+    public final void setAllDuration(int v) { this.allDuration = v; }
     public final int getCycleCount() { return this.cycleCount; }
     public final void setCycleCount(int v) { cycleCount = v; }
-    public final int getCycleStart() { return this.cycleStart; }
-    public final void setCycleStart(int v) { this.cycleStart = v; }
+    public final int getScoreCorrUserSave() { return this.scoreCorrUserSave; }
+    public final void setScoreCorrUserSave(int v) { this.scoreCorrUserSave = v; }
 
     /**
      * Looks up the named schedule and writes the rounds and the stored pairs into it. cycleCount
@@ -172,8 +172,8 @@ public final class ScheduleRecord {
      */
     public final Cycle buildCycle() {
         // The object returned by the registry is modified in place and returned.
-        Cycle cycle = ScheduleRegistry.instance.findSchedule(this.status);
-        cycle.setRounds(this.cycleMode);
+        Cycle cycle = ScheduleRegistry.instance.findSchedule(this.namePattern);
+        cycle.setRounds(this.allDuration);
         List<IntPair> tr = new ArrayList<>();
         tr.add(new IntPair(cycle0Start, cycle0End));
         tr.add(new IntPair(cycle1Start, cycle1End));
@@ -189,7 +189,7 @@ public final class ScheduleRecord {
         return cycle;
     }
 
-    public float scale;
+    public float myRatingStars;
 
     public int slot0Start; public final int getSlot0Start() { return this.slot0Start; } 
     public final void setSlot0Start(int v) { this.slot0Start = v; } 

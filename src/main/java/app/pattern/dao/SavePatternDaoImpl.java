@@ -43,24 +43,24 @@ public final class SavePatternDaoImpl implements SavePatternDao {
       public void bind(SupportSQLiteStatement stmt, ScheduleRecord value) {
         // Indexes 1 to 42 follow the column list one to one. Only NamePattern and AddingDesc may
         // be NULL; every other column always receives a number.
-        if (value.getStatus() == null) {
+        if (value.getNamePattern() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getStatus());
+          stmt.bindString(1, value.getNamePattern());
         }
         // TimeOfSave is the only column deleteSavePattern matches on. Every stored row sharing
         // this timestamp is removed by a single delete.
         stmt.bindLong(2, value.getTimestamp());
         // The value is bound as double but read back with getFloat, so it round-trips at float
         // precision only.
-        stmt.bindDouble(3, value.getScale());
-        if (value.getLabel() == null) {
+        stmt.bindDouble(3, value.getMyRatingStars());
+        if (value.getAddingDesc() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getLabel());
+          stmt.bindString(4, value.getAddingDesc());
         }
-        stmt.bindLong(5, value.getCycleMode());
-        stmt.bindLong(6, value.getCycleStart());
+        stmt.bindLong(5, value.getAllDuration());
+        stmt.bindLong(6, value.getScoreCorrUserSave());
         stmt.bindLong(7, value.getCycleCount());
         // Pair k (1 to 7) is bound at indexes 6+2k and 7+2k. For example, k=1 gives 8 and 9
         // (getCycle0Start/End), and k=7 gives 20 and 21 (getCycle6Start/End).
@@ -188,12 +188,12 @@ public final class SavePatternDaoImpl implements SavePatternDao {
       while(_cursor.moveToNext()) {
         final ScheduleRecord _item;
         _item = new ScheduleRecord();
-        _item.setStatus(_cursor.getString(_cursorIndexOfName));
+        _item.setNamePattern(_cursor.getString(_cursorIndexOfName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimeOfSave));
-        _item.setScale(_cursor.getFloat(_cursorIndexOfMyRatingStars));
-        _item.setLabel(_cursor.getString(_cursorIndexOfAddingDesc));
-        _item.setCycleMode(_cursor.getInt(_cursorIndexOfAllDuration));
-        _item.setCycleStart(_cursor.getInt(_cursorIndexOfScoreCorrUserSave));
+        _item.setMyRatingStars(_cursor.getFloat(_cursorIndexOfMyRatingStars));
+        _item.setAddingDesc(_cursor.getString(_cursorIndexOfAddingDesc));
+        _item.setAllDuration(_cursor.getInt(_cursorIndexOfAllDuration));
+        _item.setScoreCorrUserSave(_cursor.getInt(_cursorIndexOfScoreCorrUserSave));
         _item.setCycleCount(_cursor.getInt(_cursorIndexOfManyPartSleep));
         // Read-back mirrors the bind order: StartUser_k and DurationUser_k fill Cycle(k-1)Start
         // and Cycle(k-1)End.

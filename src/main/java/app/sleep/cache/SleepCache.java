@@ -1125,7 +1125,7 @@ public final class SleepCache {
 
     /**
      * Stores nothing unless both arguments are non-null. The record is stamped with the wall-clock
-     * time at save and with scale 0.
+     * time at save and with a rating of 0.
      */
     public final void saveSleepRecord(Cycle schedule, SleepSegmentMap busyTime) {
         SavePatternDao patternDao;
@@ -1133,9 +1133,9 @@ public final class SleepCache {
             ScheduleRecord record = new ScheduleRecord();
             record.loadCycle(schedule);
             record.loadBusyTime(busyTime);
-            record.setScale(0.0f);
+            record.setMyRatingStars(0.0f);
             record.setTimestamp(System.currentTimeMillis());
-            record.setCycleStart(schedule.getPercent());
+            record.setScoreCorrUserSave(schedule.getPercent());
             RoomDB roomDB = database;
             if (roomDB != null && (patternDao = roomDB.savePatternDao()) != null) {
                 patternDao.insertSavePattern(record);

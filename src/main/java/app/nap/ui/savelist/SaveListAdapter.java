@@ -99,8 +99,8 @@ public final class SaveListAdapter extends RecyclerView.Adapter<SaveListAdapter.
     public void onValueChanged(float value) {
       final ScheduleRecord entry = button.getParameterPattern();
       if (entry != null) {
-        // The scale is set on the record before the record goes to updateRecordAsync.
-        entry.setScale(value);
+        // The rating is set on the record before the record goes to updateRecordAsync.
+        entry.setMyRatingStars(value);
       }
       SleepCache.Companion.updateRecordAsync(entry);
     }

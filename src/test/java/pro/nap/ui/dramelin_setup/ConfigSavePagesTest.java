@@ -310,7 +310,7 @@ public class ConfigSavePagesTest {
         }
         assertEquals(null, savedRow("Siesta"));
         assertEquals(1, SleepCache.companion.getRecordsAsync().size());
-        assertEquals(4f, SleepCache.companion.getRecordsAsync().get(0).getScale(), 0f);
+        assertEquals(4f, SleepCache.companion.getRecordsAsync().get(0).getMyRatingStars(), 0f);
 
         // Back on the screen later, the Save page shows Biphasic, its total and its clock.
         open(3);

@@ -43,17 +43,17 @@ public final class ButtonViewSave extends FrameLayout {
     }
 
     /**
-     * Keeps the record for later lookup, then fills every field of the button from it. The scale
+     * Keeps the record for later lookup, then fills every field of the button from it. The rating
      * is shown both as a rating bar and as text.
      */
     public final void bind(ScheduleRecord saveEnt) {
         this.parameterPattern = saveEnt;
-        viewButton.setTitleCycle(saveEnt.getStatus());
-        viewButton.setRatingBar(saveEnt.getScale());
-        viewButton.setRatingTxt(String.valueOf(saveEnt.getScale()));
+        viewButton.setTitleCycle(saveEnt.getNamePattern());
+        viewButton.setRatingBar(saveEnt.getMyRatingStars());
+        viewButton.setRatingTxt(String.valueOf(saveEnt.getMyRatingStars()));
         viewButton.setTextTime(saveEnt.getTimestamp());
-        viewButton.setQualityCycle(saveEnt.getCycleStart());
-        saveEnt.getScale();
+        viewButton.setQualityCycle(saveEnt.getScoreCorrUserSave());
+        saveEnt.getMyRatingStars();
         // The cycle and busy-time map built here are the ones the button's clock face draws.
         Cycle cycle = saveEnt.buildCycle();
         SleepSegmentMap busyTime = saveEnt.buildBusyTime();
