@@ -163,9 +163,8 @@ public final class MainActivity extends AppCompatActivity {
             AppSettings.companion.getInstance().setFirstRewriteApp(false);
         }
         Intent intent = new Intent(this, StartScreenActivity.class);
-        // 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so StartScreenActivity
-        // begins a fresh task and this activity is dropped from it.
-        intent.addFlags(0x10008000);
+        // StartScreenActivity begins a fresh task and this activity is dropped from it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(intent);
     }
 
