@@ -70,11 +70,11 @@ public final class DeviceSettings extends PrefsBase {
 	/**
 	 * The key is spelled "auto_awakeinrEm" exactly. Any reader must use the same string.
 	 */
-	public final boolean isAutoAwakeinrEm() {
+	public final boolean isAutoAwakeInRem() {
 		return getBoolean("auto_awakeinrEm", false);
 	}
 
-	public final void setAutoAwakeinrEm(boolean value) {
+	public final void setAutoAwakeInRem(boolean value) {
 		putBoolean("auto_awakeinrEm", value);
 	}
 

@@ -91,7 +91,7 @@ public final class MainActivity extends AppCompatActivity {
             devset.setAutoMonitoring(flag);
             flag = setting_ent.getAutoAwakeInRem();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAutoAwakeInREM");
-            devset.setAutoAwakeinrEm(flag);
+            devset.setAutoAwakeInRem(flag);
             flag = setting_ent.getAllAlarmActivate();
             Intrinsics.checkNotNullExpressionValue(flag, "settingEnt.mAllAlarmActivateStartScreen");
             devset.setAllAlarmActivate(flag);

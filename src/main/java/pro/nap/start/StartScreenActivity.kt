@@ -510,7 +510,7 @@ class StartScreenActivity : BaseActivity(),
             settings.txtRingtoneAfter     = txtRingtoneAfter
             settings.isVisibleMonitoring = visibleMonitoring
             settings.isAutoMonitoring    = autoMonitoring
-            settings.isAutoAwakeinrEm    = autoAwakeInRem
+            settings.isAutoAwakeInRem    = autoAwakeInRem
 
             settings.isAllAlarmActivate = allAlarmActivate
             settings.isRingNeverendBefore = ringNeverEndBefore
