@@ -192,15 +192,7 @@ public class ConfigSavePagesTest {
 
     @Test
     public void configEditsOutliveAHelpScreenAndAreDroppedOnLeaving() {
-        SleepScreenActivity.Companion.setStartPage(2);
-        org.robolectric.android.controller.ActivityController<SleepScreenActivity> screen =
-                Robolectric.buildActivity(SleepScreenActivity.class).setup();
-        activity = screen.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.button_advance_config).performClick();
-        activity.findViewById(R.id.button_advance_config).performClick();
-        drawPage();
-        dragAlongRim(activity.findViewById(R.id.shield_config), 200, 160);
+        org.robolectric.android.controller.ActivityController<SleepScreenActivity> screen = editTheConfigPage();
         // A help screen stops the activity without finishing it.
         screen.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,9 +203,8 @@ public class ConfigSavePagesTest {
         assertArrayEquals(new int[]{24, 168}, AppSettings.getCycle().getStartCorrUser());
     }
 
-    @Test
-    public void activationNoticeClosesWhenTheScreenIsRotatedBeforeItTimesOut() {
-        SleepSettings.getInstance().setActivateAlarm(true);
+    /** Opens the config page, advances it twice and drags along the shield's rim. */
+    private org.robolectric.android.controller.ActivityController<SleepScreenActivity> editTheConfigPage() {
         SleepScreenActivity.Companion.setStartPage(2);
         org.robolectric.android.controller.ActivityController<SleepScreenActivity> screen =
                 Robolectric.buildActivity(SleepScreenActivity.class).setup();
@@ -223,6 +214,13 @@ public class ConfigSavePagesTest {
         activity.findViewById(R.id.button_advance_config).performClick();
         drawPage();
         dragAlongRim(activity.findViewById(R.id.shield_config), 200, 160);
+        return screen;
+    }
+
+    @Test
+    public void activationNoticeClosesWhenTheScreenIsRotatedBeforeItTimesOut() {
+        SleepSettings.getInstance().setActivateAlarm(true);
+        org.robolectric.android.controller.ActivityController<SleepScreenActivity> screen = editTheConfigPage();
         activity.findViewById(R.id.acept_config_tab).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
