@@ -43,7 +43,7 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
    * This is the settings screen fragment.
    */
 
-  public final Context context;
+  public Context context;
   public final DeviceSettings settings;
   public final int iconTint;
   public final Paint tintPaint;
@@ -68,6 +68,20 @@ public final class PhoneSettingFragment extends Fragment implements View.OnClick
   public PhoneSettingFragment(Context context, DeviceSettings settings) {
     this.context = context;
     this.settings = settings;
+  }
+
+  /**
+   * The fragment manager builds a fragment it restores (after a rotation) with this constructor;
+   * onAttach then gives it the application context, as the settings screen does.
+   */
+  public PhoneSettingFragment() {
+    this(null, DeviceSettings.companion.getInstance());
+  }
+
+  @Override
+  public void onAttach(Context host) {
+    super.onAttach(host);
+    context = host.getApplicationContext();
   }
 
   public static final DeviceSettings getSettings(PhoneSettingFragment fragment) {

@@ -2,6 +2,7 @@ package app.nap.ui.setting;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +26,23 @@ import pro.nap.R;
  */
 @SuppressLint("ValidFragment")
 public final class SmsNotifFragment extends Fragment {
-  public final AppCompatActivity activity;
+  public AppCompatActivity activity;
   public final DeviceSettings settings;
 
   public SmsNotifFragment(AppCompatActivity activity, DeviceSettings settings) {
     this.activity = activity;
     this.settings = settings;
+  }
+
+  /** For a fragment the fragment manager restores; onAttach gives it the screen it is on. */
+  public SmsNotifFragment() {
+    this(null, DeviceSettings.companion.getInstance());
+  }
+
+  @Override
+  public void onAttach(Context host) {
+    super.onAttach(host);
+    activity = (AppCompatActivity) host;
   }
 
   @Override

@@ -224,6 +224,22 @@ public class SettingScreenTest {
     }
 
     @Test
+    public void bothTabsStillWorkAfterTheScreenIsTurned() {
+        ActivityController<SettingScreenActivity> controller = open();
+        ((ViewPager2) controller.get().findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        idle();
+        controller.recreate();
+        idle();
+        SettingScreenActivity turned = controller.get();
+        turned.findViewById(R.id.switch_notif_call).performClick();
+        assertEquals(5673, shadowOf(turned).getLastRequestedPermission().requestCode);
+        ((ViewPager2) turned.findViewById(R.id.viewPager)).setCurrentItem(0, false);
+        idle();
+        turned.findViewById(R.id.checkBox_MonitoAuto).performClick();
+        assertTrue(DeviceSettings.getInstance().isAutoMonitoring());
+    }
+
+    @Test
     public void pickerListsPreviewsAndSavesTheToneThePhoneTabThenShows() {
         Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
         List<ShadowMediaPlayer> players = new ArrayList<>();
