@@ -20,9 +20,8 @@ class InfoDevicesActivity : InfoGeneralActivity() {
         setContentView(R.layout.busytime_info)
         val cancel =
             findViewById<RelativeLayout>(R.id.cancel_info)
-        // The cancel area consumes taps without acting, so this screen is left only by the back
-        // action.
-        cancel.setOnClickListener(NoOpClickListener)
+        // Cancel goes through onBackPressed, so it closes the screen the same way back does.
+        cancel.setOnClickListener { onBackPressed() }
     }
 
     override fun onResume() {

@@ -232,10 +232,12 @@ class DeviceScreenActivityTest {
     }
 
     @Test
-    fun theTitleOpensTheDeviceHelp() {
+    fun theTitleOpensTheDeviceHelpWhichItsCancelCloses() {
         open().get().findViewById<View>(R.id.name).performClick()
         val help = Robolectric.buildActivity(InfoDevicesActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals(Html.fromHtml(help.getString(R.string.info_busytime_help_1), 0).toString(),
             help.findViewById<TextView>(R.id.busytime_help_txt_1).text.toString())
+        help.findViewById<View>(R.id.cancel_info).performClick()
+        assertTrue(help.isFinishing)
     }
 }
