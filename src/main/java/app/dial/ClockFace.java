@@ -454,13 +454,15 @@ public class ClockFace
         this.top = padTopBottom;
         this.bottom = padTopBottom + (this.radius * 2);
         // The face is flush with the right edge of the padded width. outerRect, paints and label
-        // geometry keep their previous values.
+        // geometry follow it, as in layout.
         this.left = width - 2*this.radius;
         this.right = width;
         this.centerX = this.left + this.radius;
         this.centerY = padTopBottom + this.radius;
         this.faceScale = this.radius/10f;
         this.faceRect = new RectF(this.left, this.top, this.right, this.bottom);
+        this.outerRect = new RectF(this.left - this.faceScale, this.top-this.faceScale, this.right + this.faceScale, this.bottom +this.faceScale);
+        this.initPaints();
     }
 
 
