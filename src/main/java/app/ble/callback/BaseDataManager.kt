@@ -154,10 +154,9 @@ abstract class BaseDataManager {
                         ready = false
                     }
                 }
+            // Runs timeoutAction 5 ms later. When not enabled, nothing is sent.
+            postDelay(delayScope, 5, timeoutAction)
             }
-        // Runs timeoutAction 5 ms later. When not enabled, the previously stored action runs
-        // again, which carries the retry count on.
-        postDelay(delayScope, 5, timeoutAction)
 
     }
 
