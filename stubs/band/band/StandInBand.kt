@@ -25,6 +25,7 @@ import android.os.SystemClock
 import app.ble.protocol.CharacteristicResolver
 import app.ble.protocol.CommandProtocol
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Shadows.shadowOf
 import pro.nap.ble.core.TypProtocol
 
@@ -46,8 +47,8 @@ class StandInBand(
     /** False makes the band ignore connection attempts (out of reach). */
     var acceptConnections = true
 
-    /** Every frame the app wrote, in order. */
-    val written: MutableList<ByteArray> = mutableListOf()
+    /** Every frame the app wrote, in order (added on the writer's thread while a test reads it). */
+    val written: MutableList<ByteArray> = CopyOnWriteArrayList()
 
     /** The app's current link to the band, once it connected. */
     var gatt: BluetoothGatt? = null
